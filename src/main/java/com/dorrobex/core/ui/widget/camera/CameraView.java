@@ -1,0 +1,122 @@
+package com.dorrobex.core.ui.widget.camera;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+
+import com.dorrobex.referer.AppContext;
+import com.dorrobex.core.activity.ActivityResultListener;
+import com.dorrobex.core.ui.widget.camera.controller.CameraController;
+import com.dorrobex.ui.container.ContainerLayout;
+
+public class CameraView extends ContainerLayout implements ActivityResultListener {
+
+	// indexed by flash setting: 0 auto, 1 off, 2 on
+	private static final int[] flashModes = {3, 0, 1};
+
+	private CameraController controller;
+	private Handler handler;
+
+	private CameraState callback;
+
+	public CameraView(AppContext c) {
+		super(c);
+		initCamera();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// start the camera shortly after the view is attached
+		postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// The controller may have been released before the delay ran out.
+				if(controller != null)
+					controller.start();
+			}
+		}, 16L);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The camera is stopped before the base class detaches.
+		if(controller != null) {
+			controller.stop();
+		}
+		super.onDetachedFromWindow();
+	}
+
+	/**
+	 * Releases the camera: it stops the controller, ends the handler's looper and drops both
+	 * references; CameraComponent.destroy calls it.
+	 */
+	public void getState() {
+		if(controller != null)
+			controller.stop();
+		if(handler != null) {
+			// quitSafely needs API 18; it still runs messages already due, where quit drops them
+			// all.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+				handler.getLooper().quitSafely();
+			} else {
+				handler.getLooper().quit();
+			}
+			handler = null;
+		}
+		controller  = null;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, Intent data) {
+		switch (requestCode) {
+			case 1:
+				if(controller != null) controller.start();
+				break;
+			case 2:
+				if(controller != null) controller.stop();
+		}
+	}
+
+	public void setCameraState(int state) {
+	}
+
+	// 2 selects the front camera
+	public void setCameraMode(int deviceModeValue) {
+		if(controller == null) return;
+		// Any value but 2, including the 3 sent for "back", selects mode 0.
+		controller.setMode(deviceModeValue == 2 ? 1 : 0);
+	}
+
+	public void setFlashMode(int flashModeValue) {
+		if(controller == null) return;
+		// Must be 0 to 2, or the lookup throws ArrayIndexOutOfBoundsException.
+		controller.setFlash(flashModes[flashModeValue]);
+	}
+
+	public void setState(CameraState state) {
+		this.callback = state;
+	}
+
+	public CameraState getState3() {
+		return callback;
+	}
+
+	public void takePhoto(int quality) {
+		if(controller == null) return;
+		controller.takePhoto();
+	}
+
+	public void startRecord() { }
+	public void stopRecord() { }
+
+	private void initCamera() {
+	}
+
+	@Override
+	public String toString() {
+		return "[camera]";
+	}
+
+
+}

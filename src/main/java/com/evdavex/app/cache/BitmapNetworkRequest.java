@@ -1,0 +1,112 @@
+package com.evdavex.app.cache;
+
+import android.graphics.Bitmap;
+
+import com.evdavex.app.net.HttpResponseException;
+import com.evdavex.app.net.Listeners;
+import com.evdavex.app.net.NetworkResponse;
+import com.evdavex.app.net.Request2;
+import com.evdavex.app.net.RequestBase;
+import com.evdavex.app.net.TraceLog;
+import com.evdavex.app.net.error.AuthFailureException;
+import com.evdavex.app.net.error.ResponseParseException;
+import com.evdavex.app.net.http.RequestHeaders;
+import com.evdavex.app.net.toolbox.HeaderParser;
+
+import java.util.Map;
+
+class BitmapNetworkRequest extends Request2 {
+	private RequestHeaders headers;
+	private final Listeners.ResponseListener<CachedImage> successListener;
+
+	private final ImageRequest2 request;
+	/**
+	 * The lock is static, so one decode runs at a time across all image requests, which limits
+	 * peak memory from parallel decodes.
+	 */
+	private static final Object lock = new Object();
+
+	BitmapNetworkRequest(String url, Listeners.ResponseListener<CachedImage> successListener, ImageRequest2 requestOptions,
+                         Listeners.ErrorListener errorListener) {
+		super(0, url, errorListener);
+		setRetryPolicy(new
+				RequestBase(10000, 2, 2.0F));
+		this.successListener = successListener;
+		this.request = requestOptions;
+		headers = RequestHeaders.create();
+	}
+
+	@Override
+	public Request2.Priority getPriority() {
+		return Request2.Priority.LOW;
+	}
+
+	@Override
+	public void deliverError(HttpResponseException error) {
+		super.deliverError(error);
+		TraceLog.log("deliverError", error);
+	}
+
+	@Override
+	public String getCacheKey() {
+		// This must match ImageLoader2.keyFor, since both call CacheUtils.buildKey on the same
+		// options.
+		return CacheUtils.buildKey(request);
+	}
+
+	@Override
+	protected Listeners<CachedImage> parseNetworkResponse(NetworkResponse response) {
+		TraceLog.log("parseNetworkResponse", response);
+		synchronized (lock) {
+			try {
+				return decodeResponse(response);
+			} catch (OutOfMemoryError e) {
+				TraceLog.error("Caught OOM for %d byte image, url=%s", response.data.length,
+						getUrl());
+				return Listeners.error(new ResponseParseException(e));
+			}
+		}
+	}
+	
+	private Listeners<CachedImage> decodeResponse(NetworkResponse response) {
+		String mineType = HeaderParser.parseContentType(response.headers);
+		final byte[] data = response.data;
+		// GIFs are recognised by content type or by their data and kept as raw bytes; everything
+		// else is decoded into a bitmap.
+		if (ImageUtils.isGifPath(mineType) || ImageUtils.isGif(data))
+			return parseRaw(response);
+		
+		// The decoder gets a copy, so changes it makes do not reach this request's options or
+		// cache key.
+		Bitmap bitmap = BitmapUtils.decodeScaled(data, request.copy());
+		// A failed decode (null bitmap) is reported as a ResponseParseException, not as a success.
+		if (bitmap != null) {
+			return Listeners.success(CachedImage.fromBitmap(bitmap), HeaderParser.parseCacheHeaders(response));
+		} else 
+			return Listeners.error(new ResponseParseException(response));
+	}
+	
+
+	private Listeners<CachedImage> parseRaw(NetworkResponse response) {
+		if (response.data != null) {
+			return Listeners.success(CachedImage.fromBytes(response.data), HeaderParser.parseCacheHeaders(response));
+		} else {
+			return Listeners.error(new ResponseParseException(response));
+		}
+	}
+
+	protected void deliverResult(CachedImage response) {
+		successListener.onResponse(response);
+	}
+
+	@Override
+	protected void deliverResponse(Object response) {
+		// This cast relies on parseNetworkResponse producing only CachedImage results.
+		deliverResult((CachedImage) response);
+	}
+	
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureException {
+		return headers;
+	}
+}

@@ -1,0 +1,74 @@
+package com.evdavex.app.cache;
+
+import android.content.Context;
+
+import com.evdavex.util.IoUtils;
+
+import java.io.File;
+
+/**
+ * Shared constants and utilities used across the cache subsystem.
+ *
+ */
+class CacheUtils {
+
+	/**
+	 * Resolves the image cache directory path within the application's cache folder.
+	 *
+	 * @param context the Android context used to locate the cache directory
+	 * @return the absolute path of the image cache directory, ending with a separator
+	 */
+	static final String getImageDir(Context context) {
+		return new StringBuilder(String.valueOf(IoUtils.getCacheDirPath(context)))
+				.append("image")
+				.append(File.separator)
+				.toString();
+	}
+
+	/**
+	 * Resolves the general cache directory path for the application.
+	 *
+	 * @param context the Android context used to locate the cache directory
+	 * @return the absolute path of the application's cache directory
+	 */
+	static final String getCacheDir(Context context) {
+		return IoUtils.getCacheDirPath(context);
+	}
+
+	/**
+	 * Builds a deterministic cache key from an {@link ImageRequest2}.
+	 *
+	 * <p>The key format is: {@code [width,height,cacheEnabled]url}
+	 * where width and height are zero-padded to 4 digits.</p>
+	 *
+	 * @param request the image request to derive the key from
+	 * @return the built cache key string
+	 */
+	static String buildKey(ImageRequest2 request) {
+		StringBuilder key = new StringBuilder(request.url.length() + 12);
+		key.append("[")
+			.append(zeroPad(request.width))
+			.append(",")
+			.append(zeroPad(request.height))
+			.append(",")
+			.append(request.cacheEnabled ? 1 : 0)
+			.append("]")
+			.append(request.url);
+		return key.toString();
+	}
+
+	/**
+	 * Zero-pads an integer to 4 digits.
+	 *
+	 * @param value the integer to pad
+	 * @return the zero-padded string representation
+	 */
+	private static String zeroPad(int value) {
+		String str = String.valueOf(value);
+		int len = str.length();
+		for (int i = 4; i > len; i--) {
+			str = new StringBuilder("0").append(str).toString();
+		}
+		return str;
+	}
+}

@@ -1,0 +1,15 @@
+package com.evdavex.app.config;
+
+import com.uzmap.pkg.device.DeviceUtil;
+
+/**
+ * Application-wide constants.
+ */
+public class Constants {
+
+	/** Mode value selected by SDK level; both branches yield 0. */
+	public static int mode = DeviceUtil.sdkInt < 16 ? 0 : 0;
+
+	/** Window flag value for hardware acceleration (0x01000000). */
+	public static int flagValue = 16777216;
+}

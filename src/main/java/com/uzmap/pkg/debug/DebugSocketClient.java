@@ -1,0 +1,158 @@
+package com.uzmap.pkg.debug;
+
+import java.net.URI;
+
+import com.evdavex.common.socket.client.SocketClient;
+import com.evdavex.common.socket.client.SocketConnection;
+import com.evdavex.common.socket.frame.Frame;
+import com.evdavex.common.socket.frame.MutableFrame;
+import com.evdavex.common.socket.handshake.HandshakeRequest;
+import com.evdavex.common.socket.handshake.OpenHandshake;
+import com.evdavex.common.socket.protocol.DefaultProtocol;
+import com.evdavex.common.socket.protocol.Protocol;
+
+/** 调试客户端
+ *
+ */
+public class DebugSocketClient extends SocketClient {
+
+    private Listener listener;
+
+    /**
+     * Uses the no-argument HandshakeBuilder, so the cookie sent is "cusloader=false; appid=null".
+     */
+    public DebugSocketClient(URI serverURI) {
+        super(serverURI, new HandshakeBuilder());
+    }
+
+    /**
+     * Every callback checks for null. Events that arrive before a listener is set are only logged.
+     */
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onOpen(OpenHandshake handshakedata) {
+        
+        DebugUtils.logDebug(" @@@@@@@@@@@@@ DebugSocketClient ------ onOpen");
+        if (listener != null) {
+            listener.onOpen();
+        }
+    }
+
+
+    @Override
+    public void onMessage(String message) {
+        DebugUtils.logDebug(" @@@@@@@@@@@@@ DebugSocketClient ------ onMessage: "
+                + message);
+        notifyMessage(message);
+    }
+
+
+    @Override
+    public void onError(Exception ex) {
+        DebugUtils.logDebug(" @@@@@@@@@@@@@ DebugSocketClient ------ onError\n"
+                + ex);
+        if (listener != null) {
+            listener.onError(ex);
+        }
+    }
+
+
+    @Override
+    public void onClose(int code, String reason, boolean remote) {
+        DebugUtils.logDebug(" @@@@@@@@@@@@@ DebugSocketClient onClose");
+        if (listener != null) {
+            listener.onClose(code, reason, remote);
+        }
+    }
+
+    /** Sends the received frame back with its final flag set. */
+    @Override
+    public void onPing(SocketConnection conn, Frame framedata) {
+        // Assumes the library delivers ping frames as MutableFrame. Any other Frame type throws
+        // ClassCastException here.
+        MutableFrame f = (MutableFrame) framedata;
+        f.setFinal(true);
+        sendFrame(framedata);
+    }
+
+    private void notifyMessage(String message) {
+        if (listener != null) {
+            listener.onMessage(message);
+        }
+    }
+
+
+    @Override
+    public String toString() {
+        // Falls back to the default Object form when no URI is set.
+        return getUri() != null ? getUri().toString() : super.toString();
+    }
+
+
+    public static interface Listener {
+
+        void onOpen();
+
+        void onClose(int code, String reason, boolean remote);
+
+        void onError(Exception ex);
+
+        void onMessage(String message);
+    }
+
+
+    /**
+     * Protocol that adds a Cookie header carrying the loader flag and app id to the opening
+     * handshake.
+     */
+    static class HandshakeBuilder extends DefaultProtocol {
+
+        private boolean loaderFlag;
+        private String appId;
+        public HandshakeBuilder() {
+        }
+
+        public HandshakeBuilder(boolean loaderFlag, String appId) {
+            this.loaderFlag = loaderFlag;
+            this.appId = appId;
+        }
+
+        @Override
+        public HandshakeRequest prepareRequest(HandshakeRequest request) {
+            // Runs the default preparation first, then adds the Cookie header to that request.
+            super.prepareRequest(request);
+            request.put("Cookie", buildCookie());
+            return request;
+        }
+
+        /**
+         * With loaderFlag true and appId "A1", the result is "cusloader=true; appid=A1". A null
+         * appId is appended as the text "null".
+         */
+        private String buildCookie() {
+            StringBuffer cookie = new StringBuffer();
+            cookie.append("cusloader");
+            cookie.append("=");
+            cookie.append(loaderFlag);
+            cookie.append("; ");
+            cookie.append("appid");
+            cookie.append("=");
+            cookie.append(appId);
+            return cookie.toString();
+        }
+
+
+        public HandshakeBuilder copy() {
+            return new HandshakeBuilder(loaderFlag, appId);
+        }
+
+        @Override
+        public Protocol duplicate() {
+            return copy();
+        }
+
+    }
+}

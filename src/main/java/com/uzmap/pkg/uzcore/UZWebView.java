@@ -1,0 +1,3 @@
+package com.uzmap.pkg.uzcore;
+
+public interface UZWebView extends UzWebView {}

@@ -1,0 +1,118 @@
+package com.uzmap.pkg.uzcore;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.uzmap.pkg.openapi.WebViewProvider;
+import com.uzmap.pkg.uzcore.control.PageView;
+import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
+
+public interface WebViewController extends ViewHost {
+
+    public void loadUrl2( String url, boolean preferHttpHeaders );
+
+    public void setLoadingVisible( boolean visible );
+
+    public void setBounceEnabled( boolean enabled );
+
+    public void setCallback( EventContext cb );
+
+    public void setWindowName( String id );
+
+    public boolean callJs( String name, Object data );
+
+    public void setBackgroundColor( String color );
+
+    public void setBitmap( String id, Bitmap bitmap, boolean preferId );
+
+    public void setFocusable( String id, boolean topmostOnly );
+
+    public void setStatusBarStyle( int style );
+
+    public void setCookie( String url );
+
+    public void attachView( View view, boolean replace );
+
+    public Object invokeModule(String appId, String method, UZModuleContext mContext );
+
+    public void setRequestedOrientation( int style );
+
+    public void onPause();
+
+    public void onResume();
+
+    public String resolvePath( String path );
+
+    public int getLayoutHeight();
+
+    public int getScreenWidth();
+
+    public void setLoadingEnabled( boolean enabled );
+
+    public boolean isLoaded();
+
+    public boolean isDestroyed();
+
+    public boolean hasPermission( int loadProgress );
+
+    public int getLoadProgress();
+
+    public int getStatusBarHeight();
+
+    public boolean isVisible();
+
+    public boolean isFullscreen();
+
+    public boolean isScrollable();
+
+    public String getUrl2();
+
+    @Override
+    public String getName();
+
+    public void setName( String name );
+
+    public ScriptWindow getWindow();
+
+    public void setWindow( ScriptWindow win );
+
+    public ScriptWindow getRootWindow();
+
+    public void setHeader( HeaderConfig hConfig, boolean immediately );
+
+    public PageView getContainer();
+
+    public void setContainer( PageView pView );
+
+    public void onStart();
+
+    public void onStop();
+
+    public boolean setSwipeEnabled( boolean enabled );
+
+    public boolean setAnimated( boolean value );
+
+    public boolean canScrollTo( int x, int y );
+
+    public boolean dispatchTouch( int action, int source );
+
+    public void reload2();
+
+    public boolean canScrollVertically( int direction );
+
+    public int getScrollY();
+
+    public void scrollTo( int x, int y );
+
+    public boolean isReady();
+
+    public int getHeight();
+
+    public int getContentHeight();
+
+    public WebViewProvider getWebViewProvider();
+
+}

@@ -1,0 +1,106 @@
+package com.uzmap.pkg.uzcore.config;
+
+import android.graphics.drawable.Drawable;
+
+import com.evdavex.util.StringUtils;
+import com.uzmap.pkg.device.DeviceUtil;
+import com.uzmap.pkg.drawable.DrawableLoader;
+import com.uzmap.pkg.uzcore.UrlResolver;
+
+/**
+ * Caches the icon and fallback drawables once they are non-null. The default drawable is reloaded
+ * on every call.
+ */
+final class DrawableSource {
+
+	private String iconUrl;
+
+	private String fallbackUrl;
+
+	private String defaultUrl;
+
+	private String highlightUrl;
+
+	final void setHighlightUrl(String url) {
+		this.highlightUrl = url;
+	}
+
+	final void setIconUrl(String url) {
+		this.iconUrl = url;
+	}
+
+	final void setFallbackUrl(String url) {
+		this.fallbackUrl = url;
+	}
+
+	final void setDefaultUrl(String url) {
+		this.defaultUrl = url;
+	}
+
+	private Drawable icon;
+
+	private Drawable fallback;
+
+	final Drawable getDrawable() {
+		// A null result is not cached, so loading is retried on the next call.
+		if (icon != null) {
+			return icon;
+		}
+		icon = loadDrawable(iconUrl, true);
+		if (icon == null) {
+			// A loader default replaces a failed icon load only when DeviceUtil.isMeizu is at
+			// least 24.
+			if (DeviceUtil.isMeizu >= 24) {
+				icon = DrawableLoader.getDefaultDrawable(true);
+			}
+		}
+		return icon;
+	}
+
+	final Drawable getFallbackDrawable() {
+		if (fallback != null) {
+			return fallback;
+		}
+		fallback = resolveDrawable(fallbackUrl);
+		return fallback;
+	}
+
+	final Drawable getDefaultDrawable() {
+		return resolveDrawable(defaultUrl);
+	}
+
+	private Drawable resolveDrawable(String url) {
+		// An empty URL gives null unless DeviceUtil.isMeizu is at least 24.
+		if (StringUtils.isEmpty(url)) {
+			if (DeviceUtil.isMeizu >= 24) {
+				return DrawableLoader.getDefaultDrawable(false);
+			} else {
+				return null;
+			}
+		} else {
+			Drawable d = loadDrawable(url, false);
+			if (d == null) {
+				if (DeviceUtil.isMeizu >= 24) {
+					return DrawableLoader.getDefaultDrawable(false);
+				}
+			}
+			return d;
+		}
+	}
+
+	private Drawable loadDrawable(String icon, boolean isStateList) {
+		if (!StringUtils.isEmpty(icon)) {
+			if (StringUtils.isResourcePath(icon)) {
+				return DrawableLoader.loadResourceDrawable(icon, isStateList);
+			} else {
+				// Non-resource paths are resolved with highlightUrl as the base.
+				String path = UrlResolver.resolve(highlightUrl, icon);
+				return DrawableLoader.loadDrawable(path, false);
+			}
+		} else {
+			// An empty URL returns the loader default whatever DeviceUtil.isMeizu is.
+			return DrawableLoader.getDefaultDrawable(isStateList);
+		}
+	}
+
+}
