@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.evdavex.util.IoUtils;
-import com.evdavex.app.util.StringUtils;
+import com.evdavex.util.StringUtils;
 import com.evdavex.log.DebugLog;
 
 import java.io.Closeable;

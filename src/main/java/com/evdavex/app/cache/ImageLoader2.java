@@ -9,7 +9,7 @@ import com.evdavex.app.net.HttpResponseException;
 import com.evdavex.app.net.Listeners;
 import com.evdavex.app.net.Request2;
 import com.evdavex.app.net.RequestQueue;
-import com.evdavex.app.net.StringUtils;
+import com.evdavex.util.StringUtils;
 import com.evdavex.app.net.http.HttpConnector;
 import com.evdavex.app.net.toolbox.NetworkStack;
 import com.evdavex.app.net.toolbox.RequestQueueFactory;

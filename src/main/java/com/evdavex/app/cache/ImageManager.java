@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.evdavex.AppContext;
 import com.evdavex.app.net.HttpResponseException;
 import com.evdavex.util.ImageUtil;
-import com.evdavex.app.util.StringUtils;
+import com.evdavex.util.StringUtils;
 
 public class ImageManager {
 	private Context context;

@@ -14,7 +14,7 @@ import com.evdavex.util.IoUtils;
 import com.evdavex.util.LruCache;
 import com.evdavex.app.util.MimeUtils;
 import com.evdavex.util.ObjectKeys;
-import com.evdavex.app.util.StringUtils;
+import com.evdavex.util.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

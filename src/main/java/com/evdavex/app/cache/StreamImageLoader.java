@@ -3,7 +3,7 @@ package com.evdavex.app.cache;
 import android.graphics.Bitmap;
 
 import com.evdavex.util.IoUtils;
-import com.evdavex.app.util.StringUtils;
+import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.debug.LogUtils;
 
 import java.io.Closeable;

@@ -1,6 +1,6 @@
 package com.evdavex.net.auth;
 
-import com.evdavex.core.net.StringUtils;
+import com.evdavex.util.StringUtils;
 
 public class DownloadTask {
 	

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.evdavex.core.net.TraceLog;
 
-import com.evdavex.core.util.StringUtils;
+import com.evdavex.util.StringUtils;
 
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;

@@ -1,7 +1,6 @@
 package com.uzmap.pkg.device;
 
-import com.evdavex.app.common.TextUtil;
-import com.evdavex.app.text.StringUtils;
+import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.uzkit.UZUtility;
 
 import java.io.InputStream;
@@ -37,7 +36,7 @@ public final class KeyStoreHelper {
 			// The stream and password are used only when both path and password are non-empty.
 			// Otherwise load(null, null) creates an empty keystore, which is still cached and
 			// returned.
-			if (!TextUtil.isEmpty((CharSequence) filePath) && !TextUtil.isEmpty((CharSequence) password)) {
+			if (!StringUtils.isEmpty((CharSequence) filePath) && !StringUtils.isEmpty((CharSequence) password)) {
 				is = UZUtility.guessInputStream(filePath);
 				password_ = password.toCharArray();
 			}

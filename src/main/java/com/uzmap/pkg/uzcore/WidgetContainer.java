@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evdavex.util.ImageUtil;
-import com.evdavex.common.util.TextUtil;
+import com.evdavex.util.StringUtils;
 import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.widget2.LayoutUtils;
 import com.uzmap.pkg.util.UiThread;
@@ -205,7 +205,7 @@ public final class WidgetContainer extends WidgetLayout {
         }
 
         PageHost targetWidget;
-        if (TextUtil.isEmpty(id)) {
+        if (StringUtils.isEmpty(id)) {
             targetWidget = basePageHost;
         } else {
             targetWidget = findWidget(id);
@@ -755,8 +755,8 @@ public final class WidgetContainer extends WidgetLayout {
             String url = existingPage.getUrl();
             // The page reloads only when forced or when a non-empty URL differs from the page's
             // current one.
-            if (param.forceReload || !TextUtil.isEmpty(baseUrl) && !baseUrl.equals(url)) {
-                if (!TextUtil.isEmpty(baseUrl)) {
+            if (param.forceReload || !StringUtils.isEmpty(baseUrl) && !baseUrl.equals(url)) {
+                if (!StringUtils.isEmpty(baseUrl)) {
                     url = baseUrl;
                 }
                 existingPage.setParams(new ModuleParamBase[]{param});
@@ -776,7 +776,7 @@ public final class WidgetContainer extends WidgetLayout {
 
     PageHost findWidget(String name) {
         // An empty name never matches, so it yields null without a lookup.
-        return TextUtil.isEmpty(name) ? null : widgetList.findWindow(name);
+        return StringUtils.isEmpty(name) ? null : widgetList.findWindow(name);
     }
 
     private void addWidgetView(PageHost basePageHost, boolean silent) {

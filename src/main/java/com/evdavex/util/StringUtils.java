@@ -1,0 +1,83 @@
+package com.evdavex.util;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * String helpers shared by every package of the runtime.
+ */
+public final class StringUtils {
+
+    private static final String LETTERS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    private static final Random random = new Random();
+    private static final Map<String, Integer> ids = new HashMap<>();
+
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return isEmpty(text);
+    }
+
+    public static boolean isEmptyArray(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static String defaultString(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** The text without surrounding white space; null gives "". */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /** True for a plain decimal number such as "12" or "1.5". */
+    public static boolean isNumeric(String text) {
+        return !isEmpty(text) && text.matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)");
+    }
+
+    /** The dot-separated numbers of a version such as "1.2.3"; a part that is no number gives 0. */
+    public static int[] splitToInts(String text) {
+        String[] parts = text.split("\\.");
+        int[] values = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            try {
+                values[i] = Integer.parseInt(parts[i].trim());
+            } catch (NumberFormatException e) {
+                values[i] = 0;
+            }
+        }
+        return values;
+    }
+
+    /** A random string of the given number of ASCII letters. */
+    public static String generateString(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(LETTERS.charAt(random.nextInt(LETTERS.length())));
+        }
+        return sb.toString();
+    }
+
+    /** A process-wide id for a name: the same name always gives the same id, each name its own. */
+    public static int idOf(String name) {
+        synchronized (ids) {
+            Integer id = ids.get(name);
+            if (id == null) {
+                id = ids.size() + 1;
+                ids.put(name, id);
+            }
+            return id;
+        }
+    }
+}
