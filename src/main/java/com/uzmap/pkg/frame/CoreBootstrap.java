@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evdavex.AppContext;
 import com.evdavex.web.FontResolver;
-import com.uzmap.pkg.uzapp.AppEnv;
+import com.uzmap.pkg.uzapp.AppState;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 
 final class CoreBootstrap {
@@ -12,10 +12,10 @@ final class CoreBootstrap {
     static void initCore(Context context) {
         FontResolver resolver = new FontResolver(context);
         // In dev mode the resolver gets no source.
-        if (!AppEnv.isDevMode()) {
-            resolver.setSource(AppEnv.getSource());
+        if (!AppState.isDevMode()) {
+            resolver.setEnabled(AppState.isCipherEnabled());
         }
-        AppContext.with(context).setFontResolver(resolver);
+        AppContext.init(context).setCallback(resolver);
         // Debug is switched on here, never off; dev mode or the ScreenInfo debug flag is enough.
         if (shouldEnableDebug()) {
             setDebugEnabled(true);
@@ -31,7 +31,7 @@ final class CoreBootstrap {
     }
 
     static boolean isAppFlagSet() {
-        return AppEnv.isDevMode();
+        return AppState.isDevMode();
     }
 
     static boolean isCoreFlagSet() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.ConsoleMessage;
 
 import com.uzmap.pkg.uzcore.AnimationPair;
-import com.uzmap.pkg.uzcore.AppEnvironment;
+import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.ViewBounds;
 import com.uzmap.pkg.uzcore.WebEventDispatcher;
@@ -44,7 +44,7 @@ final class ViewClient implements WebEventDispatcher.WebEventListener {
 	
 	public ViewClient(View view) {
 		contentView = view;
-		visualWinRect = new ViewBounds(AppEnvironment.density);
+		visualWinRect = new ViewBounds(ScreenInfo.density);
 	}
 	
 	public void setApiClient(APIListener core) {
@@ -319,7 +319,7 @@ final class ViewClient implements WebEventDispatcher.WebEventListener {
 		if (!dip) {
 			visualWinRect.setScale(0);
 		} else {
-			visualWinRect.setScale(AppEnvironment.density);
+			visualWinRect.setScale(ScreenInfo.density);
 		}
 		visualWinRect.setFromView(contentView);
 		return visualWinRect;

@@ -11,11 +11,10 @@ import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.device.DeviceUtil;
 import com.uzmap.pkg.util.UiThread;
 import com.uzmap.pkg.openapi.WebViewProvider;
-import com.uzmap.pkg.uzapp.AppRuntime;
 import com.uzmap.pkg.uzcore.annotation.InstanceMethod;
 import com.uzmap.pkg.uzcore.bar.DraggableDebugView;
-import com.uzmap.pkg.uzcore.bar.FrameManager;
-import com.uzmap.pkg.uzcore.config.PageState;
+import com.uzmap.pkg.uzcore.bar.RootLayout;
+import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ActivityResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
@@ -69,7 +68,7 @@ public class ActivityCoreManager {
      */
     private String pendingUrl;
 
-    private FrameManager contentView;
+    private RootLayout contentView;
 
     /**
      * Set by onFirstPageFinish2 and never reset in this class, so auth urls requested after that
@@ -138,18 +137,18 @@ public class ActivityCoreManager {
     /**
      * Only the first call has effect; later configs are ignored while the delegate exists.
      */
-    public void initPageDelegate(PageState config) {
+    public void initPageDelegate(WidgetInfo config) {
         if (coreDelegate == null) {
             coreDelegate = new WidgetManager(this);
             coreDelegate.initRootWidget(config);
         }
     }
 
-    public void setContentView(FrameManager frame) {
+    public void setContentView(RootLayout frame) {
         this.contentView = frame;
     }
 
-    public FrameManager getContentView() {
+    public RootLayout getContentView() {
         return contentView;
     }
 
@@ -158,7 +157,7 @@ public class ActivityCoreManager {
     }
 
     public boolean hasOptionEnabled() {
-        PageState config = getPageState();
+        WidgetInfo config = getPageState();
         return config.enabled;
     }
 
@@ -167,11 +166,11 @@ public class ActivityCoreManager {
     }
 
     public boolean isAppForeground() {
-        return AppRuntime.isForeground();
+        return ActivityTracker.getInstance().isInForeground();
     }
 
     public boolean isStarting() {
-        return AppEnvironment.getInstance().isLaunching();
+        return ScreenInfo.getInstance().isLaunching();
     }
 
     public Activity getActivity() {
@@ -193,7 +192,7 @@ public class ActivityCoreManager {
     /**
      * Root config of the delegate once it exists; before that, the config loaded by SuperWebview.
      */
-    public PageState getPageState() {
+    public WidgetInfo getPageState() {
         if (coreDelegate != null) {
             return coreDelegate.getConfig();
         } else {
@@ -205,7 +204,7 @@ public class ActivityCoreManager {
      * Config of the delegate's current page rather than its root; same fallback as getPageState
      * before the delegate exists.
      */
-    public PageState getActiveState() {
+    public WidgetInfo getActiveState() {
         if (coreDelegate != null) {
             return coreDelegate.getCurrentConfig();
         } else {
@@ -221,7 +220,7 @@ public class ActivityCoreManager {
         coreDelegate.reloadCurrent();
 
         // 按当前运行状态切换状态栏模式
-        if (DeviceUtil.isMeizu >= 19) {
+        if (DeviceUtil.sdkInt >= 19) {
             if (hasOptionEnabled() || isAppRunning()) {
                 StatusBarUtil.applyImmersive(activity, true);
             } else {
@@ -373,7 +372,7 @@ public class ActivityCoreManager {
         UiThread.post(new Runnable() {
             @Override
             public void run() {
-                setPageState(PageState.create(url, "wifidebug"));
+                setPageState(WidgetInfo.create(url, "wifidebug"));
             }
         });
     }
@@ -398,7 +397,7 @@ public class ActivityCoreManager {
             return;
         }
 
-        PageState config = coreDelegate.getConfig();
+        WidgetInfo config = coreDelegate.getConfig();
         // A null object yields an empty url.
         String url = "";
         if (object != null) {
@@ -433,7 +432,7 @@ public class ActivityCoreManager {
         return coreDelegate.isFlagSet(feature);
     }
 
-    public void setPageState(PageState config) {
+    public void setPageState(WidgetInfo config) {
         if (coreDelegate == null) {
             return;
         }
@@ -537,7 +536,7 @@ public class ActivityCoreManager {
             return false;
         }
 
-        final PageState config = getPageState();
+        final WidgetInfo config = getPageState();
         if (config.allowsUrl(url)) {
             return true;
         }
@@ -614,7 +613,7 @@ public class ActivityCoreManager {
         // Debug text is sent only while running; it prefers the active config, falls back to the
         // root config, and uses the literal "YOUR_APP_ID" when both are null.
         if (isAppRunning()) {
-            PageState config = getActiveState();
+            WidgetInfo config = getActiveState();
             if (config == null) {
                 config = getPageState();
             }

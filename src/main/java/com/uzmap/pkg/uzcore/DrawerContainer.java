@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.uzcore.bar.BarView;
-import com.uzmap.pkg.uzcore.config.PageSettings;
+import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
@@ -72,7 +72,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 		this.setName(panelItem.name);
 		setMode(2);
 
-		PageSettings config = this.page.getConfig();
+		WidgetInfo config = this.page.getConfig();
 
 		PageView contentView = new PageView(context, this.page);
 		contentView.setHost((PageHost) this);

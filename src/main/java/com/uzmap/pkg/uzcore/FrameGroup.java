@@ -25,7 +25,7 @@ public class FrameGroup extends PagerView {
         this.context = context;
         this.pageConfig = config;
         // In debug mode this view always uses a software layer.
-        if (AppEnvironment.debugMode) {
+        if (ScreenInfo.debugMode) {
             CompatUtil.setLayerType(this, View.LAYER_TYPE_SOFTWARE);
         }
     }

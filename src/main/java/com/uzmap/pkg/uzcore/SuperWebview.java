@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.evdavex.AppContext;
-import com.evdavex.ErrorMessages;
+import com.evdavex.UpdateStrings;
+import com.evdavex.core.AppConfig;
 import com.evdavex.core.AppEngine;
 import com.evdavex.core.CoreBootstrap;
-import com.evdavex.UpdateStrings;
 import com.evdavex.auth.AuthPendingSource;
 import com.evdavex.update.task.PushMessage;
 import com.evdavex.update.task.UpdateListener;
@@ -22,7 +22,7 @@ import com.uzmap.pkg.openapi.APIEventCenter;
 import com.uzmap.pkg.uzapp.AppState;
 import com.uzmap.pkg.uzapp.ProcessUid;
 import com.uzmap.pkg.uzcore.config.ConfigLoader;
-import com.uzmap.pkg.uzcore.config.PageConfig;
+import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.config.ParseCallback;
 import com.uzmap.pkg.uzcore.external.CodecHelper;
 import com.uzmap.pkg.uzcore.security.KeyXmlStore;
@@ -30,7 +30,7 @@ import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.storage.PreferenceStore;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ApplicationDelegate;
-import com.uzmap.pkg.uzcore.uzmodule.ModuleInfo;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
 import com.uzmap.pkg.uzcore.webview.ErrorPageBuilder;
 
 import java.util.List;
@@ -46,10 +46,10 @@ public class SuperWebview {
 
 	private AppEngine webEngine;
 	private List<ApplicationDelegate> delegates;
-	private ModuleInfo loadedModule;
+	private ModuleRegistry loadedModule;
 	private UZPlatformBridge platformBridge;
-	private PageConfig currentConfig;
-	private PageConfig firstConfig;
+	private WidgetInfo currentConfig;
+	private WidgetInfo firstConfig;
 	private KeyXmlStore pageCache;
 
 	private SuperWebview(Context context) {
@@ -100,7 +100,7 @@ public class SuperWebview {
 		// appContext.
 		this.initComponents();
 
-		PageConfig config = this.loadConfig();
+		WidgetInfo config = this.loadConfig();
 		config.bind(context);
 
 		// Called after loadConfig so delegates can get the current AppInfo. After a load failure
@@ -177,18 +177,18 @@ public class SuperWebview {
 		return this.platformBridge.getVersion();
 	}
 
-	public final ModuleInfo getModule() {
+	public final ModuleRegistry getModule() {
 		if (this.loadedModule == null) {
 			this.initModule();
 		}
 		return this.loadedModule;
 	}
 
-	public PageConfig getLoadedConfig() {
+	public WidgetInfo getLoadedConfig() {
 		return this.firstConfig;
 	}
 
-	public PageConfig getCurrentConfig() {
+	public WidgetInfo getCurrentConfig() {
 		return this.currentConfig;
 	}
 
@@ -210,11 +210,11 @@ public class SuperWebview {
 		if ("sdk".equals(AppState.getBuildType())) {
 			return true;
 		}
-		return ModuleInfo.isEmbedded();
+		return ModuleRegistry.isEmbedded();
 	}
 	
 	public boolean isDevMode(){
-		return ModuleInfo.isDevMode();
+		return ModuleRegistry.isDevMode();
 	}
 
 	public boolean isDevelopmentBuild() {
@@ -225,7 +225,7 @@ public class SuperWebview {
 	}
 
 	public boolean isReleaseMode(){
-		return ModuleInfo.isRelease();
+		return ModuleRegistry.isRelease();
 	}
 	
 	/**
@@ -411,16 +411,16 @@ public class SuperWebview {
 		}
 	}
 
-	private PageConfig loadConfig() {
+	private WidgetInfo loadConfig() {
 		boolean localLaunch = AppState.isLocalLaunch();
-		PageConfig config = ConfigLoader.load(localLaunch);
+		WidgetInfo config = ConfigLoader.load(localLaunch);
 
 		// On load failure an error config holding a data: URL page is returned, but firstConfig
 		// and currentConfig stay unset. getCurrentConfig then returns null and parseData reparses
 		// on every call.
 		if (config == null) {
-			String errorHtml = ErrorPageBuilder.wrapInHtml(ErrorMessages.defaultErrorMessage);
-			return PageConfig.createError("data:" + errorHtml);
+			String errorHtml = ErrorPageBuilder.wrapInHtml(UpdateStrings.configMissingMessage);
+			return WidgetInfo.createError("data:" + errorHtml);
 		}
 
 		this.firstConfig = config;
@@ -430,7 +430,7 @@ public class SuperWebview {
 			// In loader mode the first config only supplies a project name. The project's own
 			// config is loaded under that name. If it is missing, the first config object itself
 			// carries the project-missing page, so firstConfig also gets that content.
-			PageConfig pageConfig = ConfigLoader.load(config.name, false);
+			WidgetInfo pageConfig = ConfigLoader.load(config.name, false);
 			if (pageConfig != null) {
 				pageConfig.name = config.name;
 			} else {
@@ -447,7 +447,7 @@ public class SuperWebview {
 		// An installed widget's config replaces the loaded one but keeps its name
 		if (config != null && WidgetInstaller.isInstalled()) {
 			String projectName = config.name;
-			PageConfig fallback = ConfigLoader.loadFallback(localLaunch);
+			WidgetInfo fallback = ConfigLoader.loadFallback(localLaunch);
 
 			// The fallback replaces the config only if it loads. localLaunch is set on both so
 			// firstConfig records it too.
@@ -479,7 +479,7 @@ public class SuperWebview {
 
 	// ==================== 内部类 ====================
 
-	private class UpdateStringsProvider extends UpdateStrings {
+	private class UpdateStringsProvider extends AppConfig {
 
 		// A stored value, when present, takes precedence over the built-in one
 		private String readStoredOverride() {
@@ -573,12 +573,12 @@ public class SuperWebview {
 
 		private void parse() {
 			boolean hasConfig = false;
-			PageConfig config = null;
+			WidgetInfo config = null;
 			String error = null;
 
 			// This runs off the main thread and replaces firstConfig and currentConfig as a side
 			// effect.
-			PageConfig pageConfig = SuperWebview.this.loadConfig();
+			WidgetInfo pageConfig = SuperWebview.this.loadConfig();
 
 			// Error priority: a loader project that failed by name, then an invalid data file,
 			// then the default message.
@@ -586,17 +586,17 @@ public class SuperWebview {
 				hasConfig = true;
 				config = pageConfig;
 			} else if (SuperWebview.this.firstConfig != null && AppState.isLoaderMode()) {
-				error = ErrorMessages.projectErrorMessage(SuperWebview.this.firstConfig.name);
+				error = UpdateStrings.missingProjectIdMessage(SuperWebview.this.firstConfig.name);
 			} else if (!useDataFile) {
-				error = ErrorMessages.invalidDataMessage;
+				error = UpdateStrings.appBrokenMessage;
 			} else {
-				error = ErrorMessages.defaultErrorMessage;
+				error = UpdateStrings.configMissingMessage;
 			}
 
 			// The locals above are reassigned, so final copies are needed for capture by the
 			// anonymous Runnable.
 			final boolean hasConfigCopy = hasConfig;
-			final PageConfig configCopy = config;
+			final WidgetInfo configCopy = config;
 			final String errorCopy = error;
 
 			if (this.callback != null) {

@@ -13,9 +13,9 @@ import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.widget2.LayoutUtils;
 import com.uzmap.pkg.util.UiThread;
 import com.uzmap.pkg.uzcore.bar.RootLayout;
-import com.uzmap.pkg.uzcore.bar.WidgetLayout;
+import com.uzmap.pkg.uzcore.bar.PositionLayout;
 import com.uzmap.pkg.uzcore.bar.request.TransitionCallbackHelper;
-import com.uzmap.pkg.uzcore.config.WidgetConfig;
+import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.EmbeddedView;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
@@ -35,10 +35,10 @@ import java.util.List;
  * Holds the page stack of one widget config; currentWidget is the page on screen, and it is
  * non-null once addRootWidget has run.
  */
-public final class WidgetContainer extends WidgetLayout {
+public final class WidgetContainer extends PositionLayout {
     private ActivityCoreManager window;
     private Activity activity;
-    private WidgetConfig config;
+    private WidgetInfo config;
     private WindowRegistry widgetList;
     private PageHost currentWidget;
     private boolean suspended;
@@ -58,7 +58,7 @@ public final class WidgetContainer extends WidgetLayout {
         }
     };
 
-    public WidgetContainer(Context context, WidgetConfig config) {
+    public WidgetContainer(Context context, WidgetInfo config) {
         super(context);
         this.config = config;
         this.activity = (Activity) context;
@@ -160,7 +160,7 @@ public final class WidgetContainer extends WidgetLayout {
         if (tryLoadExisting(basePageHost, controller, param)) {
             return;
         }
-        WidgetConfig config = getConfig();
+        WidgetInfo config = getConfig();
         PageView widget = !param.isTabFrame ? new PageView(activity, this) : new NavTabFrame(activity, this);
         widget.setType(!param.isTabFrame ? 0 : 3);
         widget.setAnimationName(param.animationName);
@@ -289,7 +289,7 @@ public final class WidgetContainer extends WidgetLayout {
         widget.setLayoutParams(lp);
         widget.setModuleContext(param);
         widget.applyVisibility(View.INVISIBLE);
-        WidgetConfig config = getConfig();
+        WidgetInfo config = getConfig();
         widget.setTopOffset(param.resolveTop(config.topOffset));
         widget.setBottomOffset(param.resolveBottom(config.bottomOffset));
         widget.setTransitionId(basePageHost.getTransitionId());
@@ -503,7 +503,7 @@ public final class WidgetContainer extends WidgetLayout {
         return currentWidget.hasFeature(flag);
     }
 
-    WidgetConfig getConfig() {
+    WidgetInfo getConfig() {
         return this.config;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.widget2.LayoutUtils;
 import com.uzmap.pkg.uzcore.bar.RootLayout;
-import com.uzmap.pkg.uzcore.config.WidgetConfig;
+import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.security.CipherUtil;
 import com.uzmap.pkg.uzcore.external.AnimationPresets;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class WidgetManager {
     private ActivityCoreManager window;
     private WidgetContainer currentWidget;
-    private WidgetConfig config;
+    private WidgetInfo config;
     private PageStack widgetPool;
 
     public WidgetManager(ActivityCoreManager window) {
@@ -31,7 +31,7 @@ public class WidgetManager {
         this.widgetPool = new PageStack();
     }
 
-    protected void initRootWidget(WidgetConfig config) {
+    protected void initRootWidget(WidgetInfo config) {
         CipherUtil.resolveRequestUrl(config);
         this.config = config;
         WidgetContainer widget = new WidgetContainer(window.getActivity(), config);
@@ -47,7 +47,7 @@ public class WidgetManager {
         widgetPool.push(widget);
     }
 
-    protected void loadWidget(WidgetConfig config) {
+    protected void loadWidget(WidgetInfo config) {
         // A config whose name is already in the pool is ignored.
         if (isWidgetRegistered(config)) {
             return;
@@ -95,16 +95,16 @@ public class WidgetManager {
         }
     }
 
-    private boolean isWidgetRegistered(WidgetConfig config) {
+    private boolean isWidgetRegistered(WidgetInfo config) {
         String key = config.name;
         return (widgetPool.getPage(key)) != null;
     }
 
-    protected WidgetConfig getConfig() {
+    protected WidgetInfo getConfig() {
         return config;
     }
 
-    public WidgetConfig getCurrentConfig() {
+    public WidgetInfo getCurrentConfig() {
         return currentWidget != null ? currentWidget.getConfig() : null;
     }
 
@@ -305,7 +305,7 @@ public class WidgetManager {
             widgetPool.remove(to);
             currentWidget.pauseCurrent();
             detachView(to);
-            WidgetConfig widgetConfig = to.getConfig();
+            WidgetInfo widgetConfig = to.getConfig();
             WidgetContext widgetContext = widgetConfig.widgetContext;
             if (widgetContext != null) {
                 JSONObject data = new JSONObject();

@@ -6,10 +6,10 @@ import com.evdavex.util.Base64Util;
 import com.evdavex.core.util.StringCodec;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.frame.PageUrls;
-import com.uzmap.pkg.uzapp.AppConfig;
+import com.uzmap.pkg.uzapp.AppState;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.external.CodecHelper;
-import com.uzmap.pkg.uzcore.model.PageRequest;
+import com.uzmap.pkg.uzcore.config.WidgetInfo;
 
 /**
  * 提供了字符串编码、解密等功能
@@ -139,7 +139,7 @@ public class CipherUtil {
         return fudgedPath;
     }
 
-    public static void resolveRequestUrl(PageRequest request) {
+    public static void resolveRequestUrl(WidgetInfo request) {
         if (request == null || request.getUrl() == null) {
             return;
         }
@@ -234,7 +234,7 @@ public class CipherUtil {
             return cachedKey;
         }
 
-        String key = AppConfig.getCipherKey();
+        String key = AppState.getCipherKey();
         if (10 == key.length()) {
             cachedKey = key;
             return cachedKey;
@@ -266,7 +266,7 @@ public class CipherUtil {
     }
 
     public static boolean isEnvironmentReady(Context context) {
-        if (!AppConfig.isCipherEnabled()) {
+        if (!AppState.isCipherEnabled()) {
             return false;
         }
         boolean allowed = BuildCheck.isEnabled(context);

@@ -1,7 +1,7 @@
 package com.uzmap.pkg.uzcore.security;
 
 import com.uzmap.pkg.device.DeviceUtil;
-import com.uzmap.pkg.uzapp.AppConfig;
+import com.uzmap.pkg.uzapp.AppState;
 import com.uzmap.pkg.uzcore.storage.FileSystem2;
 
 public class FileUrls {
@@ -18,11 +18,11 @@ public class FileUrls {
     }
 
     public static final String toFileUrl(String url) {
-        if (!AppConfig.isCipherEnabled() || !url.startsWith(CONTENTS_PREFIX)) {
+        if (!AppState.isCipherEnabled() || !url.startsWith(CONTENTS_PREFIX)) {
             return url;
         }
         
-        if (DeviceUtil.sdkVersion > 10) {
+        if (DeviceUtil.sdkInt > 10) {
             FileSystem2 fs = FileSystem2.getInstance();
             int index = fs.indexOfStorage(url);
             if (index > 0) {

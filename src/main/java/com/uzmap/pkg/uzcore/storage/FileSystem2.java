@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evdavex.storage.StorageStatus;
 import com.evdavex.util.StringUtils;
-import com.evdavex.core.AppConfig;
+import com.uzmap.pkg.uzapp.AppState;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 
@@ -47,7 +47,7 @@ public class FileSystem2 {
      * becomes null. Each call replaces the shared instance.
      */
     public static final void init(Context context) {
-        String appid = AppConfig.getStoragePath();
+        String appid = AppState.getStoragePath();
         if (!StringUtils.isEmpty(appid)) {
             if (!appid.endsWith(File.separator)) {
                 appid += File.separator;

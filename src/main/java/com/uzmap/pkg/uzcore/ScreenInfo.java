@@ -15,9 +15,9 @@ import com.evdavex.app.util.SystemServices;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.device.DeviceUtil;
 import com.uzmap.pkg.device.StatusBarHelper2;
-import com.evdavex.core.AppConfig;
+import com.uzmap.pkg.uzapp.AppState;
 
-public class AppEnvironment {
+public class ScreenInfo {
 
     public static boolean sdkEnabled = false;
 
@@ -37,6 +37,24 @@ public class AppEnvironment {
 
     public int barHeight;
 
+    /** Same values as screenWidth and screenHeight. */
+    public int width;
+
+    public int height;
+
+    /** Pull distance past which a pull-to-refresh header refreshes, in pixels. */
+    public int refreshDistance;
+
+    public int refreshThreshold;
+
+    public static float pixelRatio = density;
+
+    /** Cipher of local files through the data file codec rather than the built-in key. */
+    public static boolean useFileCipher = false;
+
+    /** Loader (IDE debug) build: layers are drawn in software and the debug overlay shows. */
+    public static boolean debugMode = false;
+
     private static int deviceMode = -1;
 
     private DisplayMetrics metrics;
@@ -48,27 +66,31 @@ public class AppEnvironment {
     /**
      * Set from AppConfig and may be switched on in initAppInfo; nothing here turns it off.
      */
-    public static boolean tvMode = AppConfig.isTvMode();
+    public static boolean tvMode = AppState.isTvMode();
 
-    private AppEnvironment(Context me) {
-        init(me);
+    private ScreenInfo(Context me) {
+        initMetrics(me);
     }
 
-    private static AppEnvironment instance;
+    private static ScreenInfo instance;
 
     /**
      * Lazy singleton: the first context builds it, and later contexts are ignored. The no-argument
      * getInstance returns null until this has run.
      */
-    public static AppEnvironment getInstance(Context me) {
+    public static ScreenInfo getInstance(Context me) {
         if (instance == null) {
-            instance = new AppEnvironment(me);
+            instance = new ScreenInfo(me);
         }
         return instance;
     }
 
-    public static AppEnvironment getInstance() {
+    public static ScreenInfo getInstance() {
         return instance;
+    }
+
+    public static void init(Context context) {
+        getInstance(context);
     }
 
     public static void setDeviceMode(int value) {
@@ -130,7 +152,7 @@ public class AppEnvironment {
         return getAppInfo().getMetaData(key);
     }
 
-    private void init(Context context) {
+    private void initMetrics(Context context) {
         final WindowManager wm = SystemServices.getWindowManager(context);
         metrics = new DisplayMetrics();
         // getRealMetrics, on API 17 and later, gives the full display size including system bars.
@@ -144,6 +166,12 @@ public class AppEnvironment {
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
         density = metrics.density;
+        pixelRatio = density;
+        width = screenWidth;
+        height = screenHeight;
+        refreshDistance = (int) (60 * density);
+        refreshThreshold = refreshDistance;
+        debugMode = AppState.isLoaderMode();
         densityDpi = metrics.densityDpi;
 
         ViewConfiguration vc = ViewConfiguration.get(context);
@@ -159,7 +187,7 @@ public class AppEnvironment {
 
     private void initAppInfo(Context cxt) {
         appInfo = AppInfoFactory.getInstance(cxt).create();
-        if (DeviceUtil.sdkVersion >= 13
+        if (DeviceUtil.sdkInt >= 13
                 && "tv".equals(UZCoreUtil.getUiMode())) {
             tvMode = true;
         }
@@ -171,7 +199,7 @@ public class AppEnvironment {
      */
     private void parseUzVersion() {
         try {
-            if ("sdk".equals(AppConfig.getBuildType())) {
+            if ("sdk".equals(AppState.getBuildType())) {
                 sdkEnabled = true;
                 return;
             }
@@ -209,5 +237,79 @@ public class AppEnvironment {
 
     public boolean isDebuggable() {
         return appInfo.isDebuggable();
+    }
+
+    public boolean isDebugEnabled() {
+        return isDebuggable();
+    }
+
+    public boolean isLaunching() {
+        return debugMode;
+    }
+
+    public boolean isLoaded() {
+        return appInfo != null && !isPackageNameEmpty();
+    }
+
+    /** A screen whose shorter side is at least 600 dp. */
+    public boolean isTablet() {
+        return Math.min(screenWidth, screenHeight) / density >= 600;
+    }
+
+    public String getRootPath() {
+        return getDataDir();
+    }
+
+    public String getVersion() {
+        return getVersionName();
+    }
+
+    public static boolean isLandscape() {
+        return instance != null && instance.screenWidth > instance.screenHeight;
+    }
+
+    /** Bitmaps are cropped to fill the width only in portrait. */
+    public static boolean isFitWidth() {
+        return !isLandscape();
+    }
+
+    public static int toDp(int px) {
+        return pxToDp(px);
+    }
+
+    public static int toDip(int px) {
+        return pxToDp(px);
+    }
+
+    public static int pixToDip(int px) {
+        return pxToDp(px);
+    }
+
+    public static int toInt(int px) {
+        return pxToDp(px);
+    }
+
+    public static int toDesignPixels(int px) {
+        return pxToDp(px);
+    }
+
+    public static int toPx(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int toPixels(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dipToPix(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int toScreenPixels(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int scale(int dp) {
+        return dpToPx(dp);
     }
 }
