@@ -18,7 +18,7 @@ import com.uzmap.pkg.device.DeviceUtil;
 import com.uzmap.pkg.util.HeaderMap;
 import com.uzmap.pkg.util.UiThread;
 import com.uzmap.pkg.openapi.WebViewProvider;
-import com.uzmap.pkg.uzcore.ColorParser;
+import com.uzmap.pkg.uzcore.ViewMarker;
 import com.uzmap.pkg.uzcore.EventNames;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.WebViewController;
@@ -142,7 +142,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public WebViewProvider getWebViewProvider() {
+	public WebViewProvider getViewProvider() {
 		if (webViewProvider == null) {
 			webViewProvider = new WebViewProvider(this);
 		}
@@ -692,7 +692,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void setColor(ColorParser parser, String color) {
+	public void setColor(ViewMarker parser, String color) {
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class WebViewWrapper extends WebFrameView {
 
 	public final void loadUrl3(String url) {
 		// The resolved url is stored, but the engine starts with the url as given.
-		setCurrentUrl(UrlResolver.resolve(url));
+		setCurrentUrl(UrlResolver.resolveUrl(url, null));
 		webView.start(url);
 	}
 
@@ -64,7 +64,7 @@ public class WebViewWrapper extends WebFrameView {
 
 	final public void setContainer(CacheAdapter callbacks) {
 		if (webView != null) {
-			webView.setCallback(callbacks);
+			webView.handleEvent(callbacks);
 		}
 	}
 

@@ -94,7 +94,7 @@ public final class SuperWebview extends FrameLayout {
 				extra = ScriptWindow.parse(startUrl.substring(index + 1));
 			}
 
-			String path = UrlResolver.resolvePath(startUrl);
+			String path = UrlResolver.resolveUrl(startUrl, null);
 			// Only a path ending in config.xml loads a widget config. Other URLs go through
 			// ifNeededTransUrl and WidgetInfo.fromUrl.
 			if (path.endsWith("config.xml")) {

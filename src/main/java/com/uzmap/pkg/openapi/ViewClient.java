@@ -98,7 +98,7 @@ final class ViewClient implements WebEventDispatcher.WebEventListener {
 	
 	@Override
 	public void deliverHtml5Event(WebViewController view, String type, Object obj) {
-		WebViewProvider web = view.getWebViewProvider();
+		WebViewProvider web = view.getViewProvider();
 		// The controller's context must be an Activity, or this cast throws.
 		List<Html5EventListener> listeners = APIEventCenter.get().getEventListeners((Activity) view.getContext());
 		for (Html5EventListener l : listeners) {
@@ -160,7 +160,7 @@ final class ViewClient implements WebEventDispatcher.WebEventListener {
 		if (null == apiListener) {
 			return false;
 		}
-		return apiListener.onReceivedError(view.getWebViewProvider(), errorCode, description, failingUrl);
+		return apiListener.onReceivedError(view.getViewProvider(), errorCode, description, failingUrl);
 	}
 	
 	@Override

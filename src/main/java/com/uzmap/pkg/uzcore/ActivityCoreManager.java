@@ -570,21 +570,21 @@ public class ActivityCoreManager {
     @InstanceMethod
     public final void onProgressChanged(WebViewController webview, int newProgress) {
         if (listener != null) {
-            listener.deliverProgressChanged(webview.getWebViewProvider(), newProgress);
+            listener.deliverProgressChanged(webview.getViewProvider(), newProgress);
         }
     }
 
     @InstanceMethod
     public final void onPageStarted(WebViewController webview, String url, Bitmap favicon) {
         if (listener != null) {
-            listener.deliverPageStarted(webview.getWebViewProvider(), url, favicon);
+            listener.deliverPageStarted(webview.getViewProvider(), url, favicon);
         }
     }
 
     @InstanceMethod
     public final void onPageFinished(WebViewController webview, String url) {
         if (listener != null) {
-            listener.deliverPageFinished(webview.getWebViewProvider(), url);
+            listener.deliverPageFinished(webview.getViewProvider(), url);
         }
     }
 
@@ -599,7 +599,7 @@ public class ActivityCoreManager {
     @InstanceMethod
     public final boolean shouldOverrideUrlLoading(WebViewController webView, String url) {
         if (listener != null) {
-            return listener.requestShouldOverrideUrlLoading(webView.getWebViewProvider(), url);
+            return listener.requestShouldOverrideUrlLoading(webView.getViewProvider(), url);
         }
         return false;
     }
@@ -627,7 +627,7 @@ public class ActivityCoreManager {
     @InstanceMethod
     public final boolean shouldAllowNative(WebViewController webview, UZModuleContext context) {
         if (listener != null) {
-            return listener.requestNativeAccess(webview.getWebViewProvider(), context);
+            return listener.requestNativeAccess(webview.getViewProvider(), context);
         }
         return false;
     }
@@ -635,7 +635,7 @@ public class ActivityCoreManager {
     @InstanceMethod
     public final void onReceivedTitle(WebViewController webView, String title) {
         if (listener != null) {
-            listener.onReceivedPageTitle(webView.getWebViewProvider(), title);
+            listener.onReceivedPageTitle(webView.getViewProvider(), title);
         }
     }
 

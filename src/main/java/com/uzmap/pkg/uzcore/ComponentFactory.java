@@ -3,8 +3,8 @@ package com.uzmap.pkg.uzcore;
 import android.content.Context;
 
 import com.uzmap.pkg.frame.WebViewWrapper;
-import com.uzmap.pkg.uzcore.control.BaseWebViewFrame;
-import com.uzmap.pkg.uzcore.control.PageState;
+import com.uzmap.pkg.uzcore.control.PageView;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.webview.FrameWebView;
 
 public class ComponentFactory {
@@ -12,7 +12,7 @@ public class ComponentFactory {
 	/**
 	 * A wrapped page also sets the config's mode to 0. The URL is set only after the page exists.
 	 */
-	public static WebViewController createPage(Context context, PageState config,
+	public static WebViewController createPage(Context context, WebViewCallback config,
 			int engineType, String url, boolean wrapped) {
 		WebViewController page;
 		if (wrapped) {
@@ -21,7 +21,7 @@ public class ComponentFactory {
 		} else {
 			page = new FrameWebView(engineType, context, config);
 		}
-		page.setUrl(url);
+		page.setFrameUrl(url);
 		return page;
 	}
 
@@ -29,8 +29,8 @@ public class ComponentFactory {
 	 * Only "api-swipe" selects the swipe frame, and any other value, including null, uses
 	 * WebViewFrame. The child is linked back to its frame after loadUrl.
 	 */
-	public static BaseWebViewFrame createGestureHandler(Context context, WebViewController child, String pageType) {
-		BaseWebViewFrame fr;
+	public static PageView createGestureHandler(Context context, WebViewController child, String pageType) {
+		PageView fr;
 		if ("api-swipe".equals(pageType)) {
 			fr = new SwipeWebViewFrame(context);
 		} else {

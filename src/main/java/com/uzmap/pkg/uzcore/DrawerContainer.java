@@ -79,8 +79,8 @@ public class DrawerContainer extends LockableDrawerLayout implements
 		DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT,
 				DrawerLayout.LayoutParams.MATCH_PARENT);
 		contentView.setLayoutParams(params);
-		if (panelItem != null && panelItem.hasCustomDrawable()) {
-			contentView.setDrawable(panelItem.resolveDrawable(config));
+		if (panelItem != null && panelItem.hasBackground()) {
+			contentView.setDrawable(panelItem.resolveBackground(config));
 		} else {
 			contentView.setDrawable(config.getBackground());
 		}
@@ -98,8 +98,8 @@ public class DrawerContainer extends LockableDrawerLayout implements
 					DrawerLayout.LayoutParams.MATCH_PARENT);
 			leftLayoutParams.gravity = Gravity.LEFT;
 			leftView.setLayoutParams(leftLayoutParams);
-			if (leftParams != null && leftParams.hasCustomDrawable()) {
-				leftView.setDrawable(leftParams.resolveDrawable(config));
+			if (leftParams != null && leftParams.hasBackground()) {
+				leftView.setDrawable(leftParams.resolveBackground(config));
 			} else {
 				leftView.setDrawable(config.getBackground());
 			}
@@ -118,8 +118,8 @@ public class DrawerContainer extends LockableDrawerLayout implements
 					DrawerLayout.LayoutParams.MATCH_PARENT);
 			rightLayoutParams.gravity = Gravity.RIGHT;
 			rightView.setLayoutParams(rightLayoutParams);
-			if (rightParams != null && rightParams.hasCustomDrawable()) {
-				rightView.setDrawable(rightParams.resolveDrawable(config));
+			if (rightParams != null && rightParams.hasBackground()) {
+				rightView.setDrawable(rightParams.resolveBackground(config));
 			} else {
 				rightView.setDrawable(config.getBackground());
 			}

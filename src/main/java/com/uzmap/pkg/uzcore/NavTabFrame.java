@@ -40,7 +40,7 @@ import java.util.List;
  * expanded child is pushed clear of the visible bars through its margins. The offset added to each
  * child is recorded in marginRecords under the child's hashCode, so it can be taken back later.
  */
-public class NavTabFrame extends BaseWindow {
+public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 
 	private NavigationBarView navBar;
 	private TabBarView tabBar;

@@ -98,6 +98,10 @@ public final class ParsedUri{
 		return PathUtil.isContent(getRawString());
 	}
 
+	public boolean isAppUri(){
+		return uri != null && "app".equals(uri.getScheme());
+	}
+
 	public boolean isDataUri(){
 		return PathUtil.isData(getRawString());
 	}
@@ -107,7 +111,7 @@ public final class ParsedUri{
 		if(StringUtils.isEmpty((CharSequence)src)){
 			return false;
 		}
-		return FileSystem2.getInstance().isStoredFile(src);
+		return FileSystem2.getInstance().isStoragePath(src);
 	}
 
 	public static boolean isJavascript(String src){

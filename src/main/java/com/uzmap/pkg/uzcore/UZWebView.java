@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.uzmap.pkg.util.HeaderMap;
-import com.uzmap.pkg.uzcore.control.FrameInfo;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
+import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
+import com.uzmap.pkg.uzcore.webview.FocusBounds;
 import com.uzmap.pkg.uzcore.common.WebContext;
 
 import java.util.Map;
@@ -87,6 +89,48 @@ public interface UZWebView extends WebContext {
 
     public void detachView(View view);
 
-    public FrameInfo getFrameInfo();
+    public void attachView(View view);
+
+    public View asView();
+
+    public View findViewByName(String name);
+
+    public String getName();
+
+    public String getFrameUrl();
+
+    public void setFrameUrl(String url);
+
+    public String getPageTitle();
+
+    public WebViewCallback getWindowHolder();
+
+    public void handleEvent(EventContext event);
+
+    public boolean isLoading();
+
+    public void loadPage(String url, HeaderMap headers);
+
+    public void loadContent(String baseUrl, String data);
+
+    public boolean postDelayedSafe(Runnable runnable, long delay);
+
+    public void removeJsInterface(String name);
+
+    public void disableLayerIfNeeded();
+
+    public boolean sendKeyCode(int keyCode);
+
+    public int toPixels(int dp);
+
+    public boolean requestFocus();
+
+    public FocusBounds getLayoutInfo();
+
+    public void setLayoutInfo(FocusBounds bounds);
+
+    public void onFrameResume();
+
+    public void onFramePause();
 
 }

@@ -19,11 +19,11 @@ public final class UrlResolver {
     }
 
     public static final boolean isAssetUrl(String url) {
-        return ParsedUri.isAssetUrl(url);
+        return ParsedUri.parse(url).isAssetUri();
     }
 
     public static final boolean isWidgetUrl(String url) {
-        return ParsedUri.isWidgetUrl(url);
+        return ParsedUri.parse(url).isWidgetUri();
     }
 
     public static final String normalizePath(String path) {
@@ -50,7 +50,7 @@ public final class UrlResolver {
         final FileSystem2 fs = FileSystem2.getInstance();
         // A blank path gives null. An absolute path returns the converted URL, scheme included,
         // while a relative one returns the bare path.
-        if (uri.isAbsoluteFile()) {
+        if (uri.isFileUri()) {
             String filePath = uri.getPath();
             if (filePath == null || filePath.trim().length() == 0) {
                 return null;
@@ -60,42 +60,42 @@ public final class UrlResolver {
                 return path;
             }
             ret = filePath;
-        } else if (uri.isWidgetScheme()) {
+        } else if (uri.isWidgetUri()) {
             // Without widget info, a widget URL resolves to null.
             if (info != null) {
                 String realPath = uri.getSpecificPart();
                 ret = new StringBuilder(String.valueOf(info.widgetPath)).append(realPath)
                         .toString();
             }
-        } else if (uri.isAppScheme()) {
+        } else if (uri.isAppUri()) {
             String realPath = uri.getSpecificPart();
             // Missing widget info falls back to an empty widget id.
             String widgetId = info != null ? info.id : "";
             ret = new StringBuilder(String.valueOf(fs.getAppPath(widgetId))).append(realPath)
                     .toString();
-        } else if (uri.isBoxScheme()) {
+        } else if (uri.isBoxUri()) {
             String realPath = uri.getSpecificPart();
             String boxDir = fs.getBoxDir();
             ret = new StringBuilder(String.valueOf(boxDir)).append(realPath).toString();
-        } else if (uri.isCacheScheme()) {
+        } else if (uri.isCacheUri()) {
             String realPath = uri.getSpecificPart();
             String widgetId = info != null ? info.id : "";
             ret = new StringBuilder(String.valueOf(fs.getCachePath(widgetId))).append(realPath)
                     .toString();
-        } else if (uri.isAssetScheme()) {
+        } else if (uri.isAssetUri()) {
             String realPath = uri.getSpecificPart();
             // Asset paths map onto the WebView asset URL prefix.
             ret = new StringBuilder("file:///android_asset/").append(realPath)
                     .toString();
-        } else if (uri.isDataCacheScheme()) {
+        } else if (uri.isDataUri()) {
             String realPath = uri.getSpecificPart();
             String dataDir = fs.getDataCacheDir();
             ret = new StringBuilder(String.valueOf(dataDir)).append(realPath).toString();
-        } else if (uri.isRootScheme()) {
+        } else if (uri.isFsUri()) {
             String realPath = uri.getSpecificPart();
             String rootDir = fs.getRootDir();
             ret = new StringBuilder(String.valueOf(rootDir)).append(realPath).toString();
-        } else if (uri.isContentScheme()) {
+        } else if (uri.isContentUri()) {
             ret = ContentUtils.getDataPath(uri.getUri());
         } else {
             // Anything not already under storage is taken as relative to the app path.

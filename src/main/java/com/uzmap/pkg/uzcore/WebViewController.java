@@ -10,7 +10,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 
-public interface WebViewController extends ViewHost {
+public interface WebViewController extends UZWebView {
 
     public void loadUrl2( String url, boolean preferHttpHeaders );
 
@@ -18,7 +18,7 @@ public interface WebViewController extends ViewHost {
 
     public void setBounceEnabled( boolean enabled );
 
-    public void setCallback( EventContext cb );
+    public void handleEvent( EventContext cb );
 
     public void setWindowName( String id );
 
@@ -75,7 +75,7 @@ public interface WebViewController extends ViewHost {
 
     public void setName( String name );
 
-    public ScriptWindow getWindow();
+    public ScriptWindow getScriptWindow();
 
     public void setWindow( ScriptWindow win );
 
@@ -113,6 +113,6 @@ public interface WebViewController extends ViewHost {
 
     public int getContentHeight();
 
-    public WebViewProvider getWebViewProvider();
+    public WebViewProvider getViewProvider();
 
 }

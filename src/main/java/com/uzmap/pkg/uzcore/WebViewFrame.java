@@ -45,7 +45,7 @@ public class WebViewFrame extends PullRefreshView {
     }
 
     @Override
-    public void setWebView( WebViewController webview, String type ) {
+    public void loadUrl( WebViewController webview, String type ) {
         this.webView = webview;
         FrameLayout.LayoutParams params = LayoutUtils.createFrameMatchParams();
         ( (View) this.webView ).setLayoutParams( params );
@@ -83,7 +83,7 @@ public class WebViewFrame extends PullRefreshView {
     @Override
     public void evaluateScript( String script, String cb ) {
         if ( webView != null ) {
-            webView.evaluateScript( script, cb );
+            webView.evaluateScript( script, null );
         }
     }
 
@@ -99,17 +99,27 @@ public class WebViewFrame extends PullRefreshView {
     }
 
     @Override
+    public void setScrollable( boolean enabled ) {
+        if ( webView != null ) {
+            ( (View) webView ).setVerticalScrollBarEnabled( enabled );
+        }
+    }
+
+    @Override
+    public boolean canGoBack() {
+        return webView != null && webView.canGoBack();
+    }
+
+    @Override
     public WebViewController getWebView() {
         return webView;
     }
 
-    @Override
     public boolean isReady() {
         return ( webView != null ) && webView.isReady();
     }
 
     // the argument is ignored; loading is always enabled
-    @Override
     public void setLoadingEnabled( boolean enabled ) {
         if ( webView != null ) {
             webView.setLoadingEnabled( true );

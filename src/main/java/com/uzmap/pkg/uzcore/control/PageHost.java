@@ -6,130 +6,112 @@ import android.view.animation.Animation;
 import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.uzcore.Refreshable;
 import com.uzmap.pkg.uzcore.TransitionState;
-import com.uzmap.pkg.uzcore.WebViewController;
-import com.uzmap.pkg.uzcore.bar.SwipeGestureDetector;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
-import com.uzmap.pkg.uzcore.uzmodule.options.ModuleLayoutParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
-import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 
 import java.util.List;
 
 /**
- * Contract between the core and a page container. It covers lifecycle, events, child lookup, web
- * view binding, animation and per-index item state.
+ * Contract between a widget container and one of its windows. It covers lifecycle, events,
+ * child lookup, showing and hiding with a transition, and the page history.
  */
 public interface PageHost {
 
-    void onAttach();
+    String getName();
 
-    void onDetach();
+    boolean hasName();
 
-    void onDestroy();
+    String getUrl();
 
-    void sendEvent(String name, Object data, boolean once);
+    void setParams(ModuleParamBase... params);
 
-    void selectIndex(int index);
+    void setScriptWindow(ScriptWindow window);
 
-    void updateState(boolean force, String reason);
+    /** The window a frame or pane belongs to, or null for a window itself. */
+    PageHost getParentPage();
 
-    void applyIncrementPackage(boolean plugin, IncrementPackage target);
+    PageHost findPage(String name);
 
-    void handleIntent(Intent intent);
+    boolean isRootPage();
 
-    void release();
+    boolean isTransparent();
+
+    boolean canShow();
+
+    /** Milliseconds to wait before the window is switched to. */
+    int getDelay();
+
+    long getLoadTime();
+
+    void onShown();
+
+    void show();
+
+    void hide();
 
     void reset();
+
+    void cleanup();
 
     void pause();
 
     void resume();
 
-    void stop();
+    void destroy();
 
-    void dispatchEvent(EventContext context);
+    void applyVisibility(int visibility);
 
-    void setWidgetLayout(ModuleLayoutParams layout);
+    void setBackgroundColor(String color);
 
-    void setPageName(String name);
+    boolean hasFlag(int flag);
 
-    void setSlideContext(SlideContext context);
+    void dispatchFlag(int feature, boolean on);
 
-    void addParams(ModuleParamBase... params);
+    boolean hasFeature(int feature);
 
-    PageHost getParentHost();
-
-    PageHost findChild(String name);
-
-    boolean handleEvent(EventContext context);
-
-    boolean isListening(String e);
-
-    boolean bindTo(String type, WebViewController webView);
-
-    boolean unbindFrom(String type, WebViewController webView);
-
-    void setTransitionState(TransitionState window);
+    void setCompletionCallback(Refreshable callback);
 
     TransitionState getTransitionState();
+
+    void setTransition(TransitionState state);
+
+    int getTransitionId();
+
+    void setTransitionId(int id);
+
+    void setAnimationName(String name);
+
+    void setAnimationInfo(String info);
 
     void setAnimation(Animation animation);
 
     void startAnimation(Animation animation);
 
-    void refresh();
-
-    int getPageIndex();
-
-    boolean hasFlag(int flag);
-
-    boolean isSwipeBackEnabled();
-
-    List<ViewNode> getChildNodes();
-
-    void setRefreshable(Refreshable refreshable);
-
-    String getCurrentUrl();
-
-    void startActivityForUrl(String url, Intent intent, String data);
-
-    boolean attachTo(String type, WebViewController webView);
-
-    boolean detachFrom(String type, WebViewController webView);
-
-    void onEnterForeground();
-
-    void setBackgroundAlpha(int alpha);
-
-    void setPullEnabled(boolean enabled);
-
-    boolean isVisibleNow();
-
-    boolean isTransparent();
-
-    void setInteractive(boolean enabled);
-
-    boolean isLocked();
-
-    void setScriptWindow(ScriptWindow window);
-
     void bringToFront();
 
-    void setTabParams(ModuleTabParams params);
+    boolean navigateBack(String winName, String frameName);
 
-    SwipeGestureDetector getGestureDetector();
+    boolean canNavigateBack(String winName, String frameName);
 
-    String getTagName();
+    boolean handleEvent(EventContext context);
 
-    String getLabelText();
+    void receiveMessage(EventParams params);
 
-    void addItem(Object item);
+    void receiveEvent(SlideContext params);
 
-    boolean isEnabledAt(int i);
+    void onData(Object data);
 
-    boolean isLoadedAt(int i);
+    void dispatchAction(String action, Intent data, String winName);
 
-    void setVisibleAt(int i, boolean b);
+    void dispatchResult(boolean granted, String winName);
+
+    void dispatchIntent(Intent intent);
+
+    void dispatchData(boolean serviceStopped, IncrementPackage data);
+
+    /** The frames of this window, for the window tree. */
+    List<ViewNode> describe();
 }

@@ -1,9 +1,11 @@
 package com.uzmap.pkg.uzcore.control;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.uzmap.pkg.uzcore.WebViewController;
-import com.uzmap.pkg.uzcore.page.WebViewInfo;
+import com.uzmap.pkg.uzcore.page.PageInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 
 /**
@@ -24,7 +26,24 @@ public interface WebViewCallback extends PageHost {
 
     void onPageEvent(String type, int sCode, int eCode, String data, String extra);
 
-    WebViewInfo getWebViewInfo();
+    PageInfo getPageInfo();
+
+    /** Height of the window's content area, in dp. */
+    int getLayoutHeight();
+
+    int getScreenWidth();
+
+    /** True when the window handled the event name itself. */
+    boolean handleUrl(String name);
+
+    void addView(View view, ViewGroup.LayoutParams params, String name, boolean append, boolean fixed);
+
+    void attachView(View view);
+
+    View findView(String name);
+
+    /** 0 when the window hosts a wrapped page. */
+    void setMode(int mode);
 
     int getWidth();
 

@@ -8,7 +8,7 @@ import com.uzmap.pkg.uzcore.common.JsonArrayBundle;
 import com.uzmap.pkg.uzcore.common.JsonBundle;
 import com.uzmap.pkg.uzcore.common.JsonContext;
 import com.uzmap.pkg.uzcore.common.WebContext;
-import com.uzmap.pkg.uzcore.engine.WidgetEngine;
+import com.uzmap.pkg.uzcore.page.PageInfo;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.script.CallbackScript;
 import com.uzmap.pkg.uzcore.ParsedUri;
@@ -275,7 +275,7 @@ public class UZModuleContext implements ModuleArgument {
 		String reference = null;
 		
 		if (jsBridge != null) {
-			reference = jsBridge.getUrl3();
+			reference = jsBridge.getPageUrl();
 		} else {
 			reference = baseUrl;
 		}
@@ -283,7 +283,7 @@ public class UZModuleContext implements ModuleArgument {
 			return url;
 		}
 		
-		return UrlResolver.resolve(reference, url);
+		return UrlResolver.resolveValue(reference, url);
 		
 	}
 	
@@ -294,7 +294,7 @@ public class UZModuleContext implements ModuleArgument {
 	public String makeRealPath(String path) {
 		UZWidgetInfo widgetInfo = null;
 		if (useAble()) {
-			WidgetEngine engine = jsBridge.getEngine();
+			PageInfo engine = jsBridge.getPageInfo();
 			if (engine != null) {
 				widgetInfo = engine.getWidgetInfo();
 			}
@@ -310,13 +310,13 @@ public class UZModuleContext implements ModuleArgument {
 		if (ParsedUri.checkStoredLocally(path)) {
 			return path;
 		}
-		if (!ParsedUri.isWidgetPath(path)) {
+		if (!ParsedUri.parse(path).isWidgetUri()) {
 			return makeAbsUrl(path);
 		}
 		if (widgetInfo == null) {
 			return path;
 		}
-		return UrlResolver.resolve(path, widgetInfo);
+		return UrlResolver.resolveUrl(path, widgetInfo);
 	}
 	
 	public static int pixToDip(int pix) {

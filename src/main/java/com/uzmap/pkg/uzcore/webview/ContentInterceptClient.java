@@ -67,7 +67,7 @@ public class ContentInterceptClient extends BaseWebClient {
 
 	protected WebResourceResponse buildResponseForPath(String url, String path) {
 		if (url.startsWith("contents:")) {
-			String realPath = UrlResolver.resolvePath(url, (UZWidgetInfo) null);
+			String realPath = UrlResolver.resolveUrl(url, (UZWidgetInfo) null);
 			String mimeType = TextCodec.getMimeType(path);
 			byte[] data = ByteCacheLoader.loadBytes(realPath, false, true);
 			int length = data != null ? data.length : 0;

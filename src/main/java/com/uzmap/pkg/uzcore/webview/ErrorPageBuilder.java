@@ -88,7 +88,7 @@ public class ErrorPageBuilder {
 		if (StringUtils.isEmpty(sourceId)) {
 			shortFile = "JsRuntime";
 		} else {
-			String http = UrlResolver.resolve(sourceId);
+			String http = UrlResolver.resolveUrl(sourceId, null);
 			shortFile = URLUtil
 					.guessFileName(http, null, BaseWebView.defaultMimeType);
 			// A name starting with "download" is treated as guessFileName's fallback rather than a

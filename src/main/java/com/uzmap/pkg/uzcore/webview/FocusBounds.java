@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.uzmap.pkg.uzcore.ViewHost;
+import com.uzmap.pkg.uzcore.UZWebView;
 
 public class FocusBounds {
 	public String key;
@@ -25,11 +25,11 @@ public class FocusBounds {
 	}
 
 	/**
-	 * Moves D-pad focus between ViewHost views. Returns null when last is null. A ViewHost found
+	 * Moves D-pad focus between UZWebView views. Returns null when last is null. A UZWebView found
 	 * by the platform search from current wins. Otherwise focus returns to last, or, when current
 	 * is last, a search starts from last's stored bounds.
 	 */
-	public static ViewHost findNextFocus(ViewHost current, ViewHost last,
+	public static UZWebView findNextFocus(UZWebView current, UZWebView last,
 			ViewGroup root, int key) {
 		if (last == null) {
 			return null;
@@ -64,11 +64,11 @@ public class FocusBounds {
 			break;
 		}
 		View next = root.focusSearch((View) current, dir);
-		if (next != null && next instanceof ViewHost) {
-			((ViewHost) next).requestFocus();
-			return (ViewHost) next;
+		if (next != null && next instanceof UZWebView) {
+			((UZWebView) next).requestFocus();
+			return (UZWebView) next;
 		}
-		ViewHost found = null;
+		UZWebView found = null;
 		// When current differs from last, focus goes back to last only if lower is true; otherwise
 		// the result is null.
 		if (last != current) {
@@ -83,9 +83,9 @@ public class FocusBounds {
 				Rect tr = new Rect(fb.left, fb.top, fb.right, fb.bottom);
 				next = FocusFinder.getInstance().findNextFocusFromRect(root,
 						tr, dir);
-				if (next != null && next instanceof ViewHost) {
-					((ViewHost) next).requestFocus();
-					found = (ViewHost) next;
+				if (next != null && next instanceof UZWebView) {
+					((UZWebView) next).requestFocus();
+					found = (UZWebView) next;
 				}
 			}
 		}

@@ -14,13 +14,13 @@ import com.uzmap.pkg.device.DeviceUtil;
 import com.uzmap.pkg.util.HeaderMap;
 import com.uzmap.pkg.util.UiThread;
 import com.uzmap.pkg.openapi.WebViewProvider;
-import com.uzmap.pkg.uzcore.ColorParser;
+import com.uzmap.pkg.uzcore.ViewMarker;
 import com.uzmap.pkg.uzcore.EventNames;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.control.EventDispatcher;
 import com.uzmap.pkg.uzcore.control.PageView;
-import com.uzmap.pkg.uzcore.control.WindowHolder;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.page.PageInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleManager;
@@ -40,7 +40,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	 * for any nonzero mode, isVisible for 1 and isFullscreen for 3. The context must be an
 	 * Activity.
 	 */
-	public FrameWebView(int mode, Context context, WindowHolder holder) {
+	public FrameWebView(int mode, Context context, WebViewCallback holder) {
 		super(context, mode == 0);
 		this.windowHolder = holder;
 		this.mode = mode;
@@ -101,7 +101,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	private WebViewProvider webViewProvider;
 
 	@Override
-	public WebViewProvider getWebViewProvider() {
+	public WebViewProvider getViewProvider() {
 		if (webViewProvider == null) {
 			webViewProvider = new WebViewProvider(this);
 		}
@@ -213,14 +213,14 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		if (copyBackForwardList().getSize() > 0) {
 			moduleManager.clearState();
 		}
-		windowHolder.onPageStarted(this, url, content, fromCallback);
+		windowHolder.onPageChanged(this, url, content, fromCallback);
 		dispatchPageEvent(0, 0, null, url);
 	}
 
 	@Override
 	public void setFocusable(String url, boolean failing) {// page finished
 		setLoading(true);
-		windowHolder.onPageFinished(this, url, failing);
+		windowHolder.onPageStateChanged(this, url, failing);
 		dispatchPageEvent(2, 100, null, url);
 		// A clear requested by loadPage runs once the next page has finished.
 		if (clearHistoryPending) {
@@ -231,7 +231,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 
 	@Override
 	public void setStatusBarStyle(int progress) {
-		windowHolder.onProgressChanged(this, progress);
+		windowHolder.onPageProgress(this, progress);
 		dispatchPageEvent(1, progress, null, null);
 		// Reaching 100 also runs the page-finished path.
 		if (100 == progress) {// page loaded (100%)
@@ -247,7 +247,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		if (windowHolder == null) {
 			return;
 		}
-		windowHolder.onTitleReceived(this, title);
+		windowHolder.onPageUrlChanged(this, title);
 		dispatchPageEvent(3, -1, title, null);
 	}
 
@@ -317,7 +317,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		windowHolder.onPageEvent(this.url, type, progress, title, url);
 	}
 
-	private WindowHolder windowHolder;
+	private WebViewCallback windowHolder;
 
 	private int mode;
 
@@ -332,7 +332,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	private ScriptWindow moduleState;
 
 	@Override
-	public WindowHolder getWindowHolder() {
+	public WebViewCallback getWindowHolder() {
 		return windowHolder;
 	}
 
@@ -374,16 +374,21 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
+	public String getName() {
+		return url;
+	}
+
+	@Override
 	public void setName(String title) {
 		this.pageTitle = title;
 	}
 
 	@Override
-	public ScriptWindow getWindow() {
+	public ScriptWindow getScriptWindow() {
 		if (isReleased()) {
 			return null;
 		}
-		return windowHolder.getScriptWindow();
+		return windowHolder.getModule();
 	}
 
 	@Override
@@ -432,7 +437,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	public void setHeader(HeaderConfig config, boolean add) {
 		PageView listener = getContainer();
 		if (listener != null) {
-			listener.setHeader(config, add);
+			listener.applyRefreshInfo(config, add);
 		}
 	}
 
@@ -440,7 +445,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	public void onStart() {
 		PageView listener = getContainer();
 		if (listener != null) {
-			listener.onStart();
+			listener.setHidden(false);
 		}
 	}
 
@@ -448,7 +453,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	public void onStop() {
 		PageView listener = getContainer();
 		if (listener != null) {
-			listener.onStop();
+			listener.setHidden(true);
 		}
 	}
 
@@ -510,7 +515,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		if (windowHolder.handleEvent(ec)) {
 			return;
 		}
-		touchHandler.dispatchContext(ec);
+		touchHandler.registerListener(ec);
 
 		if (EventNames.isViewAppear(ec.eventName)) {
 			// Forwarded only after callJs once found no handler for that event, and only at stack
@@ -554,7 +559,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public void addViewWithParams(View view, ViewGroup.LayoutParams params,
+	public void attachView(View view, ViewGroup.LayoutParams params,
 			String s, boolean append, boolean flag) {
 		if (isReleased()) {
 			return;
@@ -696,7 +701,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public void addJsInterface(ColorParser obj, String name) {
+	public void addJsInterface(ViewMarker obj, String name) {
 		addJavascriptInterface(obj, name);
 	}
 

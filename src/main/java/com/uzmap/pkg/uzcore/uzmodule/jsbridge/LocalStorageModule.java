@@ -5,13 +5,13 @@ import android.webkit.JavascriptInterface;
 
 import com.evdavex.audio.media.SoundHelper;
 import com.evdavex.util.StringUtils;
-import com.uzmap.pkg.uzcore.ColorParser;
+import com.uzmap.pkg.uzcore.ViewMarker;
 import com.uzmap.pkg.uzcore.storage.LocalStorage;
 
 /**
  * Process-wide singleton exposed to JS. The storage and sound helpers are fetched on first use.
  */
-public class LocalStorageModule implements ColorParser {
+public class LocalStorageModule implements ViewMarker {
 
 	private static LocalStorageModule instance;
 	private Context appContext;

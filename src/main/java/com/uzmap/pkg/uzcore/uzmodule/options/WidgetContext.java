@@ -63,6 +63,6 @@ public class WidgetContext extends AnimationContext {
             return;
         }
 
-        path = UrlResolver.resolve(path, wgt);
+        path = UrlResolver.resolveUrl(path, wgt);
     }
 }

@@ -3,8 +3,8 @@ package com.uzmap.pkg.uzcore.common;
 import android.content.Context;
 import android.webkit.ValueCallback;
 
-import com.uzmap.pkg.uzcore.ColorParser;
-import com.uzmap.pkg.uzcore.config.WindowConfig;
+import com.uzmap.pkg.uzcore.ViewMarker;
+import com.uzmap.pkg.uzcore.page.PageInfo;
 
 /**
  * WebView container.
@@ -13,11 +13,11 @@ import com.uzmap.pkg.uzcore.config.WindowConfig;
 public interface WebContext {
 	boolean isReady();
 	
-	WindowConfig getEngine();
+	PageInfo getPageInfo();
 
 	String getPageUrl();
 
-	void loadWindow(ColorParser colorParser, String script);
+	void addJsInterface(ViewMarker object, String name);
 
 	Context getContext();
 	

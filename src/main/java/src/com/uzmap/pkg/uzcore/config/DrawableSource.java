@@ -51,7 +51,7 @@ final class DrawableSource {
 			// A loader default replaces a failed icon load only when DeviceUtil.sdkInt is at
 			// least 24.
 			if (DeviceUtil.sdkInt >= 24) {
-				icon = DrawableLoader.getDefaultDrawable(true);
+				icon = DrawableLoader.getEmptyDrawable(true);
 			}
 		}
 		return icon;
@@ -73,7 +73,7 @@ final class DrawableSource {
 		// An empty URL gives null unless DeviceUtil.sdkInt is at least 24.
 		if (StringUtils.isEmpty(url)) {
 			if (DeviceUtil.sdkInt >= 24) {
-				return DrawableLoader.getDefaultDrawable(false);
+				return DrawableLoader.getEmptyDrawable(false);
 			} else {
 				return null;
 			}
@@ -81,7 +81,7 @@ final class DrawableSource {
 			Drawable d = loadDrawable(url, false);
 			if (d == null) {
 				if (DeviceUtil.sdkInt >= 24) {
-					return DrawableLoader.getDefaultDrawable(false);
+					return DrawableLoader.getEmptyDrawable(false);
 				}
 			}
 			return d;
@@ -90,16 +90,16 @@ final class DrawableSource {
 
 	private Drawable loadDrawable(String icon, boolean isStateList) {
 		if (!StringUtils.isEmpty(icon)) {
-			if (StringUtils.isResourcePath(icon)) {
+			if (StringUtils.isResourceName(icon)) {
 				return DrawableLoader.loadResourceDrawable(icon, isStateList);
 			} else {
 				// Non-resource paths are resolved with highlightUrl as the base.
-				String path = UrlResolver.resolve(highlightUrl, icon);
+				String path = UrlResolver.resolveValue(highlightUrl, icon);
 				return DrawableLoader.loadDrawable(path, false);
 			}
 		} else {
 			// An empty URL returns the loader default whatever DeviceUtil.sdkInt is.
-			return DrawableLoader.getDefaultDrawable(isStateList);
+			return DrawableLoader.getEmptyDrawable(isStateList);
 		}
 	}
 

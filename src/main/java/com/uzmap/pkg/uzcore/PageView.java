@@ -1,0 +1,474 @@
+package com.uzmap.pkg.uzcore;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.evdavex.update.model.IncrementPackage;
+import com.evdavex.util.ImageUtil;
+import com.evdavex.util.StringUtils;
+import com.uzmap.pkg.uzcore.bar.BaseBarLayout;
+import com.uzmap.pkg.uzcore.config.WidgetInfo;
+import com.uzmap.pkg.uzcore.control.PageHost;
+import com.uzmap.pkg.uzcore.control.ViewNode;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
+import com.uzmap.pkg.uzcore.page.PageInfo;
+import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
+import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
+import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+
+import java.util.List;
+
+/**
+ * A window of a widget: one web page, in a frame that can pull to refresh, between the top and
+ * bottom offsets of the widget. The widget container opens, switches and closes windows; the
+ * page reports its loading here and it is passed on to the activity's core.
+ */
+public class PageView extends BaseBarLayout implements WebViewCallback {
+
+    protected final WidgetContainer container;
+    private final FrameManager frames = new FrameManager();
+    private String name;
+    private int type;
+    private int mode;
+    private int flags;
+    private int features;
+    private ModuleParamBase[] params;
+    private UZModuleContext moduleContext;
+    private ScriptWindow scriptWindow;
+    private PageHost host;
+    private int topOffset;
+    private int bottomOffset;
+    private boolean startEnabled = true;
+    private boolean endEnabled = true;
+    private String animationName;
+    private String animationInfo;
+    private TransitionState transition;
+    private int transitionId;
+    private Refreshable completionCallback;
+    private long loadTime;
+    private WebViewController webView;
+    private com.uzmap.pkg.uzcore.control.PageView frame;
+
+    public PageView(Context context, WidgetContainer container) {
+        super(context);
+        this.container = container;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+        setTagName(name);
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean hasName() {
+        return !StringUtils.isEmpty(name);
+    }
+
+    /** 0 a plain window, 3 one with navigation and tab bars. */
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setModuleContext(UZModuleContext context) {
+        this.moduleContext = context;
+    }
+
+    public UZModuleContext getModuleContext() {
+        return moduleContext;
+    }
+
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
+    }
+
+    public void setBottomOffset(int bottomOffset) {
+        this.bottomOffset = bottomOffset;
+    }
+
+    @Override
+    public void setScriptWindow(ScriptWindow window) {
+        this.scriptWindow = window;
+        if (webView != null) {
+            webView.setWindow(window);
+        }
+    }
+
+    /** The drawer or layout this window is a pane of. */
+    public void setHost(PageHost host) {
+        this.host = host;
+    }
+
+    public void setDrawable(Drawable drawable) {
+        ImageUtil.setBackgroundCompat(this, drawable);
+    }
+
+    public void setStartEnabled(boolean enabled) {
+        this.startEnabled = enabled;
+    }
+
+    public void setEndEnabled(boolean enabled) {
+        this.endEnabled = enabled;
+    }
+
+    public void addFlag(int flag) {
+        flags |= flag;
+    }
+
+    public WebViewController getWebView() {
+        return webView;
+    }
+
+    /**
+     * The first params are the page's: its web view is made on the first call, and the url is
+     * loaded (a data: url is shown as the html it holds).
+     */
+    @Override
+    public void setParams(ModuleParamBase... params) {
+        this.params = params;
+        ModuleParamBase param = params.length > 0 ? params[0] : null;
+        if (param == null) {
+            return;
+        }
+        if (webView == null) {
+            Context context = getContext();
+            webView = ComponentFactory.createPage(context, this, 0, name, false);
+            frame = ComponentFactory.createGestureHandler(context, webView, null);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            lp.topMargin = topOffset;
+            lp.bottomMargin = bottomOffset;
+            addView(frame, new LayoutParams(lp));
+            webView.prepare();
+            webView.setWindow(scriptWindow);
+        }
+        loadTime = System.currentTimeMillis();
+        String url = param.url;
+        if (url != null && url.startsWith("data:")) {
+            webView.loadContent(null, url.substring("data:".length()));
+        } else {
+            webView.loadPage(url, null);
+        }
+    }
+
+    @Override
+    public String getUrl() {
+        return params != null && params.length > 0 && params[0] != null ? params[0].url : null;
+    }
+
+    @Override
+    public PageHost getParentPage() {
+        return host;
+    }
+
+    @Override
+    public PageHost findPage(String name) {
+        return name != null && name.equals(this.name) ? this : null;
+    }
+
+    @Override
+    public boolean isRootPage() {
+        return "root".equals(name);
+    }
+
+    @Override
+    public boolean isTransparent() {
+        return params != null && params[0] != null && "transparent".equals(params[0].background);
+    }
+
+    @Override
+    public boolean canShow() {
+        return webView != null;
+    }
+
+    @Override
+    public int getDelay() {
+        return params != null && params[0] != null ? params[0].delay : 0;
+    }
+
+    @Override
+    public long getLoadTime() {
+        return loadTime;
+    }
+
+    @Override
+    public void onShown() {
+        requestFocus();
+    }
+
+    @Override
+    public void show() {
+        setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hide() {
+        setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void reset() {
+        flags = 0;
+    }
+
+    @Override
+    public void cleanup() {
+        UZCoreUtil.hideSoftKeyboard(getContext(), this);
+    }
+
+    @Override
+    public void pause() {
+        if (webView != null) {
+            webView.onPause();
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        frames.destroyAll();
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+    }
+
+    @Override
+    public void applyVisibility(int visibility) {
+        setVisibility(visibility);
+    }
+
+    @Override
+    public void setBackgroundColor(String color) {
+        if (!StringUtils.isEmpty(color)) {
+            setBackgroundColor(UZCoreUtil.parseCssColor(color));
+        }
+    }
+
+    @Override
+    public boolean hasFlag(int flag) {
+        return (flags & flag) != 0;
+    }
+
+    @Override
+    public void dispatchFlag(int feature, boolean on) {
+        features = on ? features | feature : features & ~feature;
+    }
+
+    @Override
+    public boolean hasFeature(int feature) {
+        return (features & feature) != 0;
+    }
+
+    @Override
+    public void setCompletionCallback(Refreshable callback) {
+        this.completionCallback = callback;
+    }
+
+    /** The transition that brought this window in has ended. */
+    @Override
+    protected void onAnimationFinished() {
+        Refreshable callback = completionCallback;
+        completionCallback = null;
+        if (callback != null) {
+            callback.refresh();
+        }
+    }
+
+    @Override
+    public TransitionState getTransitionState() {
+        return transition;
+    }
+
+    @Override
+    public void setTransition(TransitionState state) {
+        this.transition = state;
+    }
+
+    @Override
+    public int getTransitionId() {
+        return transitionId;
+    }
+
+    @Override
+    public void setTransitionId(int id) {
+        this.transitionId = id;
+    }
+
+    @Override
+    public void setAnimationName(String name) {
+        this.animationName = name;
+    }
+
+    @Override
+    public void setAnimationInfo(String info) {
+        this.animationInfo = info;
+    }
+
+    @Override
+    public boolean navigateBack(String winName, String frameName) {
+        if (canNavigateBack(winName, frameName)) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean canNavigateBack(String winName, String frameName) {
+        return webView != null && webView.canGoBack();
+    }
+
+    @Override
+    public boolean handleEvent(EventContext context) {
+        if (webView != null) {
+            webView.handleEvent(context);
+        }
+        return false;
+    }
+
+    @Override
+    public void receiveMessage(EventParams params) {
+        if (webView != null) {
+            webView.callJs(params.eventName, params.payload);
+        }
+    }
+
+    @Override
+    public void receiveEvent(SlideContext params) {
+        frames.broadcastEvent(params.name, params.asJSONObject());
+    }
+
+    @Override
+    public void onData(Object data) {
+        if (webView != null) {
+            webView.callJs("appintent", data);
+        }
+    }
+
+    @Override
+    public void dispatchAction(String action, Intent data, String winName) {
+    }
+
+    @Override
+    public void dispatchResult(boolean granted, String winName) {
+    }
+
+    @Override
+    public void dispatchIntent(Intent intent) {
+    }
+
+    @Override
+    public void dispatchData(boolean serviceStopped, IncrementPackage data) {
+    }
+
+    @Override
+    public List<ViewNode> describe() {
+        return frames.buildViewNodes(name);
+    }
+
+    // ---- what the page's web view reports ----
+
+    @Override
+    public ScriptWindow getModule() {
+        return scriptWindow;
+    }
+
+    @Override
+    public void onPageChanged(WebViewController view, String url, Bitmap favicon, boolean sync) {
+        container.sendBitmapCallback(view, url, favicon);
+    }
+
+    @Override
+    public void onPageStateChanged(WebViewController view, String url, boolean failing) {
+        container.sendEvent(view, url);
+    }
+
+    @Override
+    public void onPageProgress(WebViewController view, int percent) {
+        container.sendIntCallback(view, percent);
+    }
+
+    @Override
+    public void onPageUrlChanged(WebViewController view, String title) {
+        container.sendStringCallback(view, title);
+    }
+
+    @Override
+    public void onPageEvent(String type, int sCode, int eCode, String data, String extra) {
+    }
+
+    @Override
+    public PageInfo getPageInfo() {
+        WidgetInfo config = container.getConfig();
+        return new PageInfo(config.enabled, new UZWidgetInfo(config.appId, config.getBaseUrl()));
+    }
+
+    @Override
+    public int getLayoutHeight() {
+        return ScreenInfo.toDp(getHeight() - topOffset - bottomOffset);
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return ScreenInfo.toDp(getWidth());
+    }
+
+    @Override
+    public boolean handleUrl(String name) {
+        return false;
+    }
+
+    @Override
+    public void addView(View view, ViewGroup.LayoutParams params, String name, boolean append, boolean fixed) {
+        view.setTag(name);
+        addView(view, params);
+    }
+
+    @Override
+    public void attachView(View view) {
+        addView(view);
+    }
+
+    @Override
+    public View findView(String name) {
+        return findViewWithTag(name);
+    }
+
+    @Override
+    public String toString() {
+        return "window[" + name + "]";
+    }
+}
