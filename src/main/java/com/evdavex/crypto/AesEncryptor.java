@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.evdavex.util.Base64Util;
+import android.util.Base64;
 
 public class AesEncryptor {
 
@@ -39,14 +39,14 @@ public class AesEncryptor {
     }
 
     private static String decodeConstant(String value) {
-        return new String(Base64Util.decode(value, 2));
+        return new String(Base64.decode(value, 2));
     }
 
     private static String toBase64(byte[] bytes) {
         if (bytes == null) {
             return "";
         }
-        return Base64Util.encode(bytes, 2);
+        return Base64.encodeToString(bytes, 2);
     }
 
 }

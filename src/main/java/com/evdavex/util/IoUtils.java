@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 
 import com.evdavex.AppContext;
-import com.evdavex.app.util.CacheUtil;
 import com.evdavex.log.DebugLog;
 
 import java.io.Closeable;
@@ -299,7 +298,7 @@ public class IoUtils {
         }
         try {
             final String assetPath = toAssetPath(input);
-            final String cachePath = CacheUtil.getCacheDir(context) + assetPath;
+            final String cachePath = getCacheDirPath(context) + assetPath;
             final File file = new File(cachePath);
             if (!file.exists()) {
                 file.getParentFile().mkdirs();

@@ -11,7 +11,7 @@ import com.dorrobex.css.CssBlock;
 import com.dorrobex.css.StyleSheet;
 import com.dorrobex.ui.style.css.StyleSheetParser;
 import com.evdavex.core.json.JsonParseException;
-import com.evdavex.util.LruCache;
+import android.util.LruCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;

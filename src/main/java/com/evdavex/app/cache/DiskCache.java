@@ -1,7 +1,7 @@
 package com.evdavex.app.cache;
 
 import com.evdavex.util.IoUtils;
-import com.evdavex.util.LruCache;
+import android.util.LruCache;
 import com.evdavex.util.StringUtils;
 
 import java.io.File;

@@ -8,11 +8,10 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
-import com.evdavex.app.core.PathUtils;
-import com.evdavex.util.Base64Util;
+import android.util.Base64;
 import com.evdavex.util.IoUtils;
-import com.evdavex.util.LruCache;
-import com.evdavex.app.util.MimeUtils;
+import android.util.LruCache;
+import com.evdavex.util.MimeUtils;
 import com.evdavex.util.ObjectKeys;
 import com.evdavex.util.StringUtils;
 
@@ -120,7 +119,7 @@ public class ImageUtils {
 
 	public static final byte[] decodeBase64(String s) {
 		try {
-			return Base64Util.decode(s, 2);
+			return Base64.decode(s, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -153,7 +152,7 @@ public class ImageUtils {
 
 	public static final String encodeBase64(byte[] pixels) {
 		try {
-			return Base64Util.encode(pixels, 2);
+			return Base64.encodeToString(pixels, 2);
 		} catch (Exception e) {
 			return null;
 		}
@@ -240,7 +239,7 @@ public class ImageUtils {
 		if (p != null && !p.exists()) {
 			p.mkdirs();
 		}
-		String ext = PathUtils.extensionOf(toName);
+		String ext = MimeUtils.extensionOf(toName);
 		boolean jpg = false;
 		if (!StringUtils.isEmpty((CharSequence) ext)) {
 			if ("jpg".equals(ext) || "jpeg".equals(ext)) {

@@ -3,7 +3,7 @@ package com.evdavex.app.cache;
 import android.content.Context;
 
 import com.evdavex.app.net.RequestCache;
-import com.evdavex.util.LruCache;
+import android.util.LruCache;
 
 public class MemoryImageCache implements ImageLoader2.ImageCacheStore {
 	static MemoryImageCache sInstance;

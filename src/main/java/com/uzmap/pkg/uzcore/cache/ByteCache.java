@@ -1,7 +1,7 @@
 package com.uzmap.pkg.uzcore.cache;
 
 import com.evdavex.util.IoUtils;
-import com.evdavex.util.LruCache;
+import android.util.LruCache;
 
 /**
  * LRU cache of byte arrays keyed by the hex hash code of a URL. Its limit is counted in sizeOf

@@ -1,7 +1,7 @@
 package com.uzmap.pkg.uzcore.cache;
 
 import com.evdavex.util.IoUtils;
-import com.evdavex.util.LruCache;
+import android.util.LruCache;
 import com.uzmap.pkg.device.DeviceUtil;
 import com.uzmap.pkg.uzcore.security.CipherUtil;
 

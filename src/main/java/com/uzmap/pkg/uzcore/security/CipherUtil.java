@@ -2,7 +2,7 @@ package com.uzmap.pkg.uzcore.security;
 
 import android.content.Context;
 
-import com.evdavex.util.Base64Util;
+import android.util.Base64;
 import com.evdavex.core.util.StringCodec;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.frame.PageUrls;
@@ -72,7 +72,7 @@ public class CipherUtil {
         if (StringUtils.isEmpty(base64)) {
             return null;
         }
-        return Base64Util.decode(base64, 0);
+        return Base64.decode(base64, 0);
     }
 
     public static String decodeToText(String base64) {
