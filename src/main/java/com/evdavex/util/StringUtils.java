@@ -41,6 +41,27 @@ public final class StringUtils {
         return text == null ? "" : text.trim();
     }
 
+    /**
+     * The URL with each character that may not stand in a URL (space, non-ASCII, quotes, braces…)
+     * percent-encoded as UTF-8; "%" escapes and reserved characters stay as they are.
+     */
+    public static String resolveUrl(String url) {
+        if (isEmpty(url)) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url.length());
+        for (byte b : url.trim().getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+                sb.append((char) c);
+            } else {
+                sb.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+            }
+        }
+        return sb.toString();
+    }
+
     /** True for a plain decimal number such as "12" or "1.5". */
     public static boolean isNumeric(String text) {
         return !isEmpty(text) && text.matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)");

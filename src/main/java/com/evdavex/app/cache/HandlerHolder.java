@@ -2,7 +2,7 @@ package com.evdavex.app.cache;
 
 import android.os.Handler;
 
-import com.evdavex.app.core.RequestQueue;
+import com.evdavex.app.net.RequestQueue;
 
 /**
  * Supplies the Handler and RequestQueue an implementer works with.

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.evdavex.core.net.TraceLog;
+import com.evdavex.app.net.TraceLog;
 
 import com.evdavex.util.StringUtils;
 

@@ -1,8 +1,8 @@
 package com.evdavex.net.auth;
 
-import com.evdavex.core.net.RequestBase;
-import com.evdavex.core.net.HttpResponseException;
-import com.evdavex.core.net.TraceLog;
+import com.evdavex.app.net.RequestBase;
+import com.evdavex.app.net.HttpResponseException;
+import com.evdavex.app.net.TraceLog;
 
 /**
  * 301 and 302 responses are only traced instead of going through
