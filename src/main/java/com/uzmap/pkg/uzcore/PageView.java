@@ -433,7 +433,13 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     @Override
     public PageInfo getPageInfo() {
         WidgetInfo config = container.getConfig();
-        return new PageInfo(config.enabled, new UZWidgetInfo(config.appId, config.getBaseUrl()));
+        UZWidgetInfo widget = new UZWidgetInfo();
+        widget.id = config.appId;
+        widget.name = config.name;
+        widget.version = config.version;
+        widget.widgetPath = config.getBaseUrl();
+        widget.debug = config.enabled;
+        return new PageInfo(config.enabled, widget);
     }
 
     @Override

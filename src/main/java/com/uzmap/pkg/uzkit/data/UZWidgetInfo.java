@@ -1,16 +1,14 @@
 package com.uzmap.pkg.uzkit.data;
 
 /**
- * A widget as pages and modules see it: its id and the directory its files are in, as a url
- * ending in "/" (widget:// paths resolve against it).
+ * An app package ("widget"): its id, name, version, the directory it is installed in and whether
+ * it runs in debug mode.
  */
 public class UZWidgetInfo {
 
     public String id;
+    public String name;
+    public String version;
     public String widgetPath;
-
-    public UZWidgetInfo(String id, String widgetPath) {
-        this.id = id;
-        this.widgetPath = widgetPath;
-    }
+    public boolean debug;
 }
