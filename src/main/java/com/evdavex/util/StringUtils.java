@@ -101,4 +101,32 @@ public final class StringUtils {
             return id;
         }
     }
+
+    /** A colour as "#rgb", "#rrggbb", "#aarrggbb" or a colour name; 0 when it is none of these. */
+    public static int parseColor(String color) {
+        if (isEmpty(color)) {
+            return 0;
+        }
+        String c = color.trim();
+        if (c.length() == 4 && c.charAt(0) == '#') {
+            c = "#" + c.charAt(1) + c.charAt(1) + c.charAt(2) + c.charAt(2) + c.charAt(3) + c.charAt(3);
+        }
+        try {
+            return android.graphics.Color.parseColor(c);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    /** A reference to a drawable of the app, written "@drawable/name". */
+    public static boolean isResourceName(String path) {
+        return path != null && path.startsWith("@drawable/");
+    }
+
+    /** The id of the drawable a reference names; 0 when the app has none of that name. */
+    public static int getResourceId(String path) {
+        android.content.Context context = com.evdavex.AppContext.getContext();
+        String name = path.substring(path.indexOf('/') + 1);
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
 }

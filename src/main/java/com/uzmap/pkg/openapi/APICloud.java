@@ -3,7 +3,7 @@ package com.uzmap.pkg.openapi;
 import android.app.Application;
 import android.content.Context;
 
-import com.uzmap.pkg.uzcore.CoreManager;
+import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 
 /**
@@ -12,7 +12,7 @@ import com.uzmap.pkg.uzcore.UZCoreUtil;
  */
 public class APICloud {
 
-	private CoreManager coreManager;
+	private SuperWebview coreManager;
 
 	private static APICloud instance;
 
@@ -27,7 +27,7 @@ public class APICloud {
 		if (appContext == null) {
 			appContext = context;
 		}
-		coreManager = CoreManager.init(appContext);
+		coreManager = SuperWebview.init(appContext);
 	}
 
 	public static APICloud initialize(Context context) {
@@ -51,7 +51,7 @@ public class APICloud {
 	public final void onCreate(Context context) {
 		appContext = (Application) context.getApplicationContext();
 		boolean isMain = UZCoreUtil.isMainProcess(context);
-		coreManager.onCreate(appContext, isMain);
+		coreManager.startApp(appContext, isMain);
 	}
 
 	public void onResume() {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
-import com.uzmap.pkg.uzcore.CoreManager;
+import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.UZPlatformBridge;
 import com.uzmap.pkg.uzsocket.api.UPnsListener;
@@ -137,7 +137,7 @@ public final class APIEventCenter {
 		this.pushListeners.add(listener);
 
 		// 添加监听时即执行注册接口
-		UZPlatformBridge gateway = CoreManager.getInstance()
+		UZPlatformBridge gateway = SuperWebview.getInstance()
 				.getPlatformBridge();
 		if (gateway != null) {
 			gateway.registerPush();

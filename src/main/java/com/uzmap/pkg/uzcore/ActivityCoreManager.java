@@ -7,8 +7,10 @@ import android.util.Log;
 import android.webkit.ConsoleMessage;
 
 import com.evdavex.update.model.IncrementPackage;
+import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.device.DeviceUtil;
+import com.uzmap.pkg.device.StatusBarHelper2;
 import com.uzmap.pkg.util.UiThread;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.uzcore.annotation.InstanceMethod;
@@ -22,8 +24,7 @@ import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzcore.webview.TouchBlockingLayout;
 import com.uzmap.pkg.uzcore.cache.CompressedByteCache;
-import com.uzmap.pkg.uzcore.webview.web.AccessChecker;
-import com.uzmap.pkg.uzcore.webview.web.StatusBarUtil;
+import com.uzmap.pkg.uzcore.web.AccessChecker;
 
 import java.util.Hashtable;
 
@@ -222,9 +223,9 @@ public class ActivityCoreManager {
         // 按当前运行状态切换状态栏模式
         if (DeviceUtil.sdkInt >= 19) {
             if (hasOptionEnabled() || isAppRunning()) {
-                StatusBarUtil.applyImmersive(activity, true);
+                StatusBarHelper2.setStatusBarTranslucent(activity, true);
             } else {
-                StatusBarUtil.applyImmersive(activity, false);
+                StatusBarHelper2.setStatusBarTranslucent(activity, false);
             }
         }
     }
@@ -270,7 +271,7 @@ public class ActivityCoreManager {
 
         coreDelegate.resumeCurrent();
         if (isAppRunning()) {
-            DraggableDebugView.getInstance(activity).supportsElevation();
+            DraggableDebugView.getInstance(activity).stopDebug();
         }
     }
 
@@ -281,7 +282,7 @@ public class ActivityCoreManager {
 
         coreDelegate.pauseCurrent();
         if (isAppRunning()) {
-            DraggableDebugView.getInstance(activity).resumeDebug();
+            DraggableDebugView.getInstance(activity).startDebug();
         }
     }
 
@@ -303,7 +304,7 @@ public class ActivityCoreManager {
         if (coreDelegate == null) {
             return;
         }
-        coreDelegate.dispatchNewIntent(intent);
+        coreDelegate.dispatchIntent(intent);
     }
 
     public final void dispatchResult(boolean isPaused, IncrementPackage info) {
@@ -369,7 +370,7 @@ public class ActivityCoreManager {
             sendModuleCall(null, true);
         }
         // The page state change is posted to the UI thread, so it runs after this method returns.
-        UiThread.post(new Runnable() {
+        UiThread.post2(new Runnable() {
             @Override
             public void run() {
                 setPageState(WidgetInfo.create(url, "wifidebug"));
@@ -411,7 +412,7 @@ public class ActivityCoreManager {
 
         // A non-empty url hands the raw object to dispatchData and opens no widget; only an empty
         // url opens the "cloud_start_ad" widget.
-        if (!UrlResolver.isEmptyUrl(params.url)) {
+        if (!StringUtils.isEmpty(params.url)) {
             coreDelegate.dispatchData(object);
             return;
         }
@@ -482,7 +483,7 @@ public class ActivityCoreManager {
         // Decided on each connect attempt. While running, a delegate that is not ready triggers a
         // null module call and returns true; when not running, an available option returns true,
         // otherwise a null module call is sent and false returned.
-        draggable.setConnectInterceptor(new DraggableDebugView.ConnectInterceptor() {
+        draggable.setCondition(new DraggableDebugView.ConnectInterceptor() {
 
             @Override
             public boolean intercept() {
@@ -532,7 +533,7 @@ public class ActivityCoreManager {
     public final boolean isUrlAllowed(String url) {
         // An empty url is always rejected; the page config's own allow rule is tried first, and
         // AccessChecker only when that rule says no.
-        if (UrlResolver.isEmptyUrl(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
 
@@ -655,6 +656,16 @@ public class ActivityCoreManager {
             listener.onFirstPageFinish();
         }
 
+        if (isAppRunning()) {
+            showOverlay(new DraggableDebugView.DebugOption(0), true);
+        }
+    }
+
+    /**
+     * The root widget is on screen again after a widget opened over it closed; the debug overlay
+     * comes back as after the first page.
+     */
+    final void onReturnToRoot() {
         if (isAppRunning()) {
             showOverlay(new DraggableDebugView.DebugOption(0), true);
         }

@@ -138,7 +138,7 @@ final class FrameManager {
 
     final void broadcastEvent(String name, Object data) {
         for (PageView pageView : pageViews.values()) {
-            pageView.getWebView().sendEvent(name, data);
+            pageView.getWebView().callJs(name, data);
         }
         for (PagerView pager : pagers.values()) {
             pager.broadcastEvent(name, data);

@@ -58,7 +58,7 @@ public class PageStack {
 
 	public void dispatchEvent(EventContext e) {
 		for (WidgetContainer page : pages) {
-			page.addEvent(e);
+			page.dispatchModuleEvent(e);
 		}
 	}
 

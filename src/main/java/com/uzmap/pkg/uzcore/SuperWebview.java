@@ -8,7 +8,6 @@ import com.evdavex.AppContext;
 import com.evdavex.UpdateStrings;
 import com.evdavex.core.AppConfig;
 import com.evdavex.core.AppEngine;
-import com.evdavex.core.CoreBootstrap;
 import com.evdavex.auth.AuthPendingSource;
 import com.evdavex.update.task.PushMessage;
 import com.evdavex.update.task.UpdateListener;
@@ -79,7 +78,7 @@ public class SuperWebview {
 	 * Runs once per process. Later calls are ignored even if they pass a different context or
 	 * multiMode.
 	 */
-	public void start3(Context context, boolean multiMode) {
+	public void startApp(Context context, boolean multiMode) {
 		if (this.started) {
 			return;
 		}
@@ -140,7 +139,7 @@ public class SuperWebview {
 	}
 
 	public final void setAuthSource(AuthPendingSource source) {
-		this.webEngine.setAuthSource(source);
+		this.webEngine.addMonitorListener(source);
 	}
 
 	public final void startup() {
@@ -394,7 +393,6 @@ public class SuperWebview {
 	// ==================== 私有方法 ====================
 
 	private void initComponents() {
-		CoreBootstrap.init(this.appContext);
 		ScreenInfo.init(this.appContext);
 		FileSystem2.init(this.appContext);
 		WidgetInstaller.init(this.appContext);

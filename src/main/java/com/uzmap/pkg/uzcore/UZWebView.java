@@ -125,6 +125,8 @@ public interface UZWebView extends WebContext {
 
     public boolean requestFocus();
 
+    public boolean isFocused();
+
     public FocusBounds getLayoutInfo();
 
     public void setLayoutInfo(FocusBounds bounds);

@@ -32,6 +32,11 @@ final class ViewRegistry {
         return views.containsKey(viewName);
     }
 
+    final boolean isShown(String viewName) {
+        PageView pv = views.get(viewName);
+        return pv != null && pv.isShown();
+    }
+
     /**
      * Every view is destroyed before the map is emptied.
      */

@@ -16,7 +16,6 @@ import com.uzmap.pkg.uzcore.bar.RootLayout;
 import com.uzmap.pkg.uzcore.bar.PositionLayout;
 import com.uzmap.pkg.uzcore.bar.request.TransitionCallbackHelper;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
-import com.uzmap.pkg.uzcore.control.EmbeddedView;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
 import com.uzmap.pkg.uzcore.external.AnimationPresets;
@@ -153,7 +152,7 @@ public final class WidgetContainer extends PositionLayout {
      * switchWidget release it, and so do addWidgetView on silent adds and release().
      */
     void openWidget(PageHost basePageHost, WebViewController controller, ModuleParamBase param) {
-        View inputView = controller != null ? controller.getInputView() : null;
+        View inputView = controller != null ? controller.asView() : null;
         UZCoreUtil.hideSoftKeyboard(activity, inputView);
         ActivityCoreManager.enableFlag();
         // A page registered under the same name is reused instead of creating a second one.
@@ -190,7 +189,7 @@ public final class WidgetContainer extends PositionLayout {
     }
 
     List<ViewNode> getWindows() {
-        return widgetList.getWindows();
+        return widgetList.describeWindows();
     }
 
     /**
@@ -234,8 +233,7 @@ public final class WidgetContainer extends PositionLayout {
                     // With no stored state, the hidden-state preset is used.
                     transitionState = TransitionState.hiddenState();
                 }
-                targetWidget.setTransition(transitionState.resolve(
-                        param != null ? param.animationName : null));
+                targetWidget.setTransition(transitionState.mergeWith(param != null ? param.animation : null));
                 switchWidget(targetWidget, 1, param);
             }
         }
@@ -253,8 +251,7 @@ public final class WidgetContainer extends PositionLayout {
             if (transitionState == null) {
                 transitionState = TransitionState.hiddenState();
             }
-            basePageHost.setTransition(transitionState.resolve(
-                    param != null ? param.animationName : null));
+            basePageHost.setTransition(transitionState.mergeWith(param != null ? param.animation : null));
             switchWidget(basePageHost, 2, param);
         }
     }
@@ -267,8 +264,7 @@ public final class WidgetContainer extends PositionLayout {
             if (transitionState == null) {
                 transitionState = TransitionState.hiddenState();
             }
-            basePageHost.setTransition(transitionState.resolve(
-                    param != null ? param.animationName : null));
+            basePageHost.setTransition(transitionState.mergeWith(param != null ? param.animation : null));
             switchWidget(basePageHost, 3, param);
         }
     }
@@ -353,18 +349,18 @@ public final class WidgetContainer extends PositionLayout {
      * Does nothing when the activity has no content view yet. The node is registered under its
      * URL.
      */
-    void attachView(PageHost basePageHost, EmbeddedView node, SlideContext param) {
+    void attachView(PageHost basePageHost, com.uzmap.pkg.uzcore.control.PageView node, SlideContext param) {
         RootLayout root = window.getContentView();
         if (root == null) {
             return;
         }
-        node.setLayoutParams(param.rect.toLayoutParams());
+        node.setLayoutParams(param.rect.toFrameParams());
         root.addView(node);
-        this.widgetRegistry.register(node.getUrl(), node);
+        this.widgetRegistry.addView(node.getUrl(), node);
     }
 
     boolean hasView(SlideContext param) {
-        return this.widgetRegistry.contains(param.widgetName);
+        return this.widgetRegistry.containsView(param.widgetName);
     }
 
     boolean isViewShown(SlideContext param) {
@@ -810,7 +806,7 @@ public final class WidgetContainer extends PositionLayout {
 
     public final void release() {
         widgetList.destroyAll();
-        widgetRegistry.clear();
+        widgetRegistry.clearAll();
         ActivityCoreManager.disableFlag();
     }
 

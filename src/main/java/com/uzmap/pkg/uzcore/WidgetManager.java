@@ -149,7 +149,7 @@ public class WidgetManager {
     }
 
     private void navigateWithAnimation(WidgetContainer widget, WidgetContext result, boolean animated) {
-        TransitionState settings = widget.getSettings().resolve(result != null ? result.animationName : null);
+        TransitionState settings = widget.getSettings().mergeWith(result != null ? result.animation : null);
         AnimationPair animPair = AnimationPresets.createFromSpec(settings);
         WidgetContainer prevFrame = widgetPool.getPrevious(widget);
         // Only a detached previous container is brought back. With none, or one already attached,

@@ -18,7 +18,7 @@ import com.evdavex.content.sensor.ShakeDetector;
 import com.evdavex.content.sensor.ShakeListener;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.EventNames;
-import com.uzmap.pkg.uzcore.GestureHelper;
+import com.uzmap.pkg.uzcore.SwipeGestureDetector;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
 
@@ -40,7 +40,7 @@ public class EventDispatcher {
      */
     private static float screenDensity = ScreenInfo.density;
 
-    private GestureHelper gestureHelper;
+    private SwipeGestureDetector gestureHelper;
 
     private ShakeListener shakeListener;
 
@@ -131,7 +131,7 @@ public class EventDispatcher {
     public final boolean dispatchTouch(MotionEvent ev) {
         // Always returns false, so the touch is never consumed here.
         if (gestureHelper != null) {
-            gestureHelper.onTouch(ev);
+            gestureHelper.onTouchEvent(ev);
         }
         return false;
     }
@@ -393,7 +393,7 @@ public class EventDispatcher {
                     public void onBatteryChanged(boolean low, BatteryState state) {
                         JsonBuilder builder = new JsonBuilder();
                         builder.put("level", state.level);
-                        builder.put("isPlugged", state.plugged);
+                        builder.put("isPlugged", state.charging);
                         if (!low) {
                             notifyEvent("batterystatus", builder);
                         } else {
@@ -447,7 +447,7 @@ public class EventDispatcher {
 
         // The device's scaled touch slop serves as the largest movement still treated as a tap.
         int maxTapSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        gestureHelper = new GestureHelper(maxTapSlop, screenDensity) {
+        gestureHelper = new SwipeGestureDetector(maxTapSlop, screenDensity) {
 
             @Override
             public void onTap() {

@@ -291,7 +291,7 @@ public abstract class PageView extends FrameLayout implements RefreshController 
         this.window = w;
     }
 
-    public final TransitionState getWindow() {
+    public final TransitionState getTransition() {
         return this.window;
     }
 

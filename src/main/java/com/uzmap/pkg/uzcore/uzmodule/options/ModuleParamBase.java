@@ -9,7 +9,6 @@ import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.common.WebContext;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleArgument;
-import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import org.json.JSONObject;
@@ -18,7 +17,7 @@ import org.json.JSONObject;
  * The parameters a window, frame, pane or widget is opened with (openWin, openFrame,
  * openWidget...): its name and url, background, animation and reload behaviour.
  */
-public class ModuleParamBase extends UZModuleContext {
+public class ModuleParamBase extends AnimationContext {
 
     public static final int TYPE_NONE = 0;
 
@@ -60,7 +59,7 @@ public class ModuleParamBase extends UZModuleContext {
     }
 
     public ModuleParamBase(ModuleArgument argument, WebContext context, boolean opened) {
-        super(argument, context);
+        super(argument, context, opened);
         if (empty()) {
             return;
         }

@@ -24,7 +24,6 @@ public class WidgetContext extends AnimationContext {
         parseParams();
     }
 
-    @Override
     protected void parseParams() {
         if (empty()) {
             return;
