@@ -123,10 +123,13 @@ public final class StringUtils {
         return path != null && path.startsWith("@drawable/");
     }
 
-    /** The id of the drawable a reference names; 0 when the app has none of that name. */
+    /** The id of the drawable a reference names (from the app's R); 0 when it has none of that name. */
     public static int getResourceId(String path) {
-        android.content.Context context = com.evdavex.AppContext.getContext();
         String name = path.substring(path.indexOf('/') + 1);
-        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        try {
+            return Class.forName("com.uzmap.pkg.R$drawable").getField(name).getInt(null);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }
