@@ -17,6 +17,7 @@ import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
@@ -146,9 +147,9 @@ public class DrawerContainer extends LockableDrawerLayout implements
 
 		});
 
-		setSlideToOpen(panelItem.slideToOpen);
-		setSlideToClose(panelItem.slideToClose);
-		setTapToClose(panelItem.tapToClose);
+		super.setStartEnabled(panelItem.slideToOpen);
+		super.setEndEnabled(panelItem.slideToClose);
+		setDragEnabled(panelItem.tapToClose);
 	}
 
 	// 0: left drawer, 1: right drawer
@@ -223,7 +224,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	private void notifyFinished() {
 		if (listener != null) {
 			listener.refresh();
-			setListener(null);
+			setCompletionCallback(null);
 		}
 	}
 	
@@ -239,12 +240,12 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public void setListener(Refreshable l) {
+	public void setCompletionCallback(Refreshable l) {
 		listener = l;
 	}
 
 	@Override
-	public boolean isFlagSet(int flag) {
+	public boolean hasFlag(int flag) {
 		if ((flags & flag) != 0) {
 			return true;
 		}
@@ -345,7 +346,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public void handleEvent(EventContext e) {
+	public boolean handleEvent(EventContext e) {
 		contentView.handleEvent(e);
 		if (leftDrawer != null) {
 			leftDrawer.handleEvent(e);
@@ -353,6 +354,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 		if (rightDrawer != null) {
 			rightDrawer.handleEvent(e);
 		}
+		return false;
 	}
 
 	@Override
@@ -361,7 +363,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public void bindSlide(SlideContext slideBinder) {
+	public void receiveEvent(SlideContext slideBinder) {
 
 	}
 
@@ -412,12 +414,12 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public void setWindow(TransitionState window) {
+	public void setTransition(TransitionState window) {
 		this.window = window;
 	}
 
 	@Override
-	public TransitionState getWindow() {
+	public TransitionState getTransitionState() {
 		return window;
 	}
 
@@ -437,17 +439,17 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public void setHostVisibility(int visibility) {
+	public void applyVisibility(int visibility) {
 		super.setVisibility(visibility);
 	}
 
 	@Override
-	public void setFrameFlag(int flag) {
+	public void setTransitionId(int flag) {
 		this.frameFlag = flag;
 	}
 
 	@Override
-	public int getFrameFlag() {
+	public int getTransitionId() {
 		return frameFlag;
 	}
 
@@ -522,11 +524,11 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public void bindScript(ScriptWindow sv) {
+	public void setScriptWindow(ScriptWindow sv) {
 	}
 
 	@Override
-	public PageHost getHost() {
+	public PageHost getParentPage() {
 		return null;
 	}
 
@@ -652,4 +654,98 @@ public class DrawerContainer extends LockableDrawerLayout implements
 		return null;
 	}
 
+
+	@Override
+	public boolean hasName() {
+		return name != null && name.length() > 0;
+	}
+
+	@Override
+	public boolean isRootPage() {
+		return false;
+	}
+
+	@Override
+	public boolean isTransparent() {
+		return contentView.isTransparent();
+	}
+
+	@Override
+	public boolean canShow() {
+		return contentView.canShow();
+	}
+
+	@Override
+	public int getDelay() {
+		return contentView.getDelay();
+	}
+
+	@Override
+	public long getLoadTime() {
+		return contentView.getLoadTime();
+	}
+
+	@Override
+	public void onShown() {
+		contentView.onShown();
+	}
+
+	@Override
+	public void hide() {
+		setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void reset() {
+		clearFlags();
+	}
+
+	@Override
+	public void cleanup() {
+		closeDrawers();
+		contentView.cleanup();
+	}
+
+	@Override
+	public void setBackgroundColor(String color) {
+		contentView.setBackgroundColor(color);
+	}
+
+	@Override
+	public boolean hasFeature(int feature) {
+		return contentView.hasFeature(feature);
+	}
+
+	@Override
+	public void setAnimationName(String name) {
+		contentView.setAnimationName(name);
+	}
+
+	@Override
+	public void setAnimationInfo(String info) {
+		contentView.setAnimationInfo(info);
+	}
+
+	@Override
+	public boolean navigateBack(String winName, String frameName) {
+		return contentView.navigateBack(winName, frameName);
+	}
+
+	@Override
+	public boolean canNavigateBack(String winName, String frameName) {
+		return isEitherDrawerOpen() || contentView.canNavigateBack(winName, frameName);
+	}
+
+	@Override
+	public void receiveMessage(EventParams params) {
+		contentView.receiveMessage(params);
+	}
+
+	public void setTopOffset(int offset) {
+		((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin = offset;
+	}
+
+	public void setBottomOffset(int offset) {
+		((ViewGroup.MarginLayoutParams) getLayoutParams()).bottomMargin = offset;
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 import com.evdavex.update.model.IncrementPackage;
 import com.evdavex.util.ImageUtil;
 import com.evdavex.util.StringUtils;
+import com.uzmap.pkg.uzcore.bar.BarView;
 import com.uzmap.pkg.uzcore.bar.BaseBarLayout;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.PageHost;
@@ -21,7 +23,9 @@ import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
+import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
@@ -397,6 +401,139 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     @Override
     public List<ViewNode> describe() {
         return frames.buildViewNodes(name);
+    }
+
+    @Override
+    public boolean isMode(int mode) {
+        return this.mode == mode;
+    }
+
+    @Override
+    public void clearFlags() {
+        flags = 0;
+    }
+
+    @Override
+    public void onStart() {
+        if (webView != null) {
+            webView.onStart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (webView != null) {
+            webView.onStop();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        resume();
+    }
+
+    @Override
+    public void onPause() {
+        pause();
+    }
+
+    @Override
+    public boolean isBlocking() {
+        return false;
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return loadTime > 0;
+    }
+
+    @Override
+    public boolean isWindowPending() {
+        return false;
+    }
+
+    @Override
+    public boolean isContentReady() {
+        return webView != null;
+    }
+
+    @Override
+    public void finishProgress() {
+        if (frame != null) {
+            frame.finishProgress();
+        }
+    }
+
+    @Override
+    public boolean handleKeyDown(int keyCode) {
+        return keyCode == KeyEvent.KEYCODE_BACK && navigateBack(null, null);
+    }
+
+    @Override
+    public String getLoadUrl() {
+        return getUrl();
+    }
+
+    /** Loads a url of this window's widget in its page. */
+    @Override
+    public void resolvePath(String url) {
+        if (webView != null) {
+            webView.loadPage(webView.resolvePath(url), null);
+        }
+    }
+
+    @Override
+    public void bindFrame(ModuleFrameParams params) {
+    }
+
+    @Override
+    public void bindTab(ModuleTabParams params) {
+    }
+
+    @Override
+    public BarView getCurrentView() {
+        return null;
+    }
+
+    @Override
+    public boolean hasEvent(EventContext context) {
+        return false;
+    }
+
+    @Override
+    public boolean isTagged(String tag) {
+        return tag != null && tag.equals(getTagName());
+    }
+
+    @Override
+    public boolean handleAction(String event, WebViewController controller) {
+        return false;
+    }
+
+    @Override
+    public boolean handleClick(String event, WebViewController controller) {
+        return false;
+    }
+
+    @Override
+    public boolean handleSubmit(String event, WebViewController controller) {
+        return false;
+    }
+
+    @Override
+    public boolean handleLongPress(String event, WebViewController controller) {
+        return false;
+    }
+
+    @Override
+    public void broadcastEvent(String name, Object data, boolean toParent) {
+        if (webView != null) {
+            webView.callJs(name, data);
+        }
+        frames.broadcastEvent(name, data);
+        if (toParent && host != null) {
+            host.broadcastEvent(name, data, false);
+        }
     }
 
     // ---- what the page's web view reports ----

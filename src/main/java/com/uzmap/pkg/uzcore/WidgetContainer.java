@@ -14,7 +14,6 @@ import com.uzmap.pkg.widget2.LayoutUtils;
 import com.uzmap.pkg.util.UiThread;
 import com.uzmap.pkg.uzcore.bar.RootLayout;
 import com.uzmap.pkg.uzcore.bar.PositionLayout;
-import com.uzmap.pkg.uzcore.bar.request.TransitionCallbackHelper;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
@@ -533,12 +532,12 @@ public final class WidgetContainer extends PositionLayout {
         return currentWidget != null && currentWidget.canShow();
     }
 
-    void dispatchRequest(TransitionCallbackHelper param) {
+    void dispatchRequest(WidgetContext param) {
         // Silent requests go through even while the container is suspended.
         if (!param.silent && isSuspended()) {
             return;
         }
-        window.dispatchRequest(param, false);
+        window.sendModuleCall(param, false);
     }
 
     void dispatchMessage(EventParams paramObject) {

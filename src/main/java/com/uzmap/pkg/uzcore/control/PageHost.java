@@ -6,10 +6,14 @@ import android.view.animation.Animation;
 import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.uzcore.Refreshable;
 import com.uzmap.pkg.uzcore.TransitionState;
+import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.bar.BarView;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
+import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 
 import java.util.List;
@@ -114,4 +118,62 @@ public interface PageHost {
 
     /** The frames of this window, for the window tree. */
     List<ViewNode> describe();
+
+    /** 0 a window, 1 opened over another, 2 a drawer layout. */
+    boolean isMode(int mode);
+
+    void clearFlags();
+
+    /** Shown to the user (a drawer fully opened) or no longer shown. */
+    void onStart();
+
+    void onStop();
+
+    /** The activity resumed or paused. */
+    void onResume();
+
+    void onPause();
+
+    boolean isBlocking();
+
+    boolean isLoaded();
+
+    boolean isWindowPending();
+
+    boolean isContentReady();
+
+    void finishProgress();
+
+    /** Swipe from the start or end edge (drawer panes). */
+    void setStartEnabled(boolean enabled);
+
+    void setEndEnabled(boolean enabled);
+
+    /** True when the window used the key (back closes a drawer or goes back in history). */
+    boolean handleKeyDown(int keyCode);
+
+    String getLoadUrl();
+
+    void resolvePath(String url);
+
+    void bindFrame(ModuleFrameParams params);
+
+    void bindTab(ModuleTabParams params);
+
+    BarView getCurrentView();
+
+    boolean hasEvent(EventContext context);
+
+    boolean isTagged(String tag);
+
+    boolean handleAction(String event, WebViewController controller);
+
+    boolean handleClick(String event, WebViewController controller);
+
+    boolean handleSubmit(String event, WebViewController controller);
+
+    boolean handleLongPress(String event, WebViewController controller);
+
+    /** Sends the event to the pages of this window (and of its parent when toParent). */
+    void broadcastEvent(String name, Object data, boolean toParent);
 }

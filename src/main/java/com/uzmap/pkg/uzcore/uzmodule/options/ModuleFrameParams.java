@@ -1,0 +1,13 @@
+package com.uzmap.pkg.uzcore.uzmodule.options;
+
+import com.uzmap.pkg.uzcore.common.WebContext;
+
+/**
+ * The parameters a frame inside a window is opened with (openFrame).
+ */
+public class ModuleFrameParams extends ModuleParamBase {
+
+    public ModuleFrameParams(String json, WebContext context) {
+        super(parse(json), context, false);
+    }
+}
