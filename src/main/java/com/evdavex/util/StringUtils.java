@@ -132,4 +132,10 @@ public final class StringUtils {
             return 0;
         }
     }
+
+    /** Turns one string into another; null or "" drops it. */
+    public interface Filter {
+
+        String apply(String text);
+    }
 }

@@ -10,6 +10,9 @@ public class Constants {
 	/** Mode value selected by SDK level; both branches yield 0. */
 	public static int mode = DeviceUtil.sdkInt < 16 ? 0 : 0;
 
+	/** The id that stands for "no drawable of the app". */
+	public static final int DEFAULT_ID = 0;
+
 	/** Window flag value for hardware acceleration (0x01000000). */
 	public static int flagValue = 16777216;
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdavex.UpdateStrings;
-import com.evdavex.core.graphics.BitmapImageDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import com.uzmap.pkg.drawable.BitmapLoader;
 import com.uzmap.pkg.drawable.ResourceDrawables;
 import com.uzmap.pkg.widget2.LayoutUtils;
@@ -281,9 +281,9 @@ public class DefaultRefreshHeader extends RefreshHeader {
          */
         private void setArrowImage(String path) {
             Bitmap bitmap = BitmapLoader.loadBitmap(path);
-            BitmapImageDrawable drawable = null;
+            BitmapDrawable drawable = null;
             if (bitmap != null)
-                drawable = new BitmapImageDrawable(getResources(), bitmap);
+                drawable = new BitmapDrawable(getResources(), bitmap);
             setArrowDrawable(drawable);
         }
 

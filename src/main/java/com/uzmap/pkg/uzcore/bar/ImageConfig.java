@@ -50,7 +50,7 @@ public class ImageConfig {
             int defaultMode, int defaultColor, int defaultImageRes) {
         if (!StringUtils.isEmpty((CharSequence) path)) {
             if (StringUtils.isResourceName(path)) {
-                if (!DrawableLoader.isEmptyId(defaultRes)) {
+                if (!DrawableLoader.isDefaultId(defaultRes)) {
                     return DrawableUtils.createTintedDrawable(resolveId(path, defaultImageRes),
                             defaultRes, defaultMode, defaultColor);
                 } else {
@@ -60,7 +60,7 @@ public class ImageConfig {
                 return DrawableUtils.loadDrawable(resolvePath(path));
             }
         } else {
-            return DrawableLoader.fromResourceId(defaultImageRes);
+            return DrawableLoader.fromId(defaultImageRes);
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
-import com.evdavex.core.graphics.BitmapImageDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 public class StateConfig extends ImageConfig {
@@ -45,9 +45,9 @@ public class StateConfig extends ImageConfig {
                 .loadBitmap(normalImage);
 
         if (bitmap != null) {
-            return new BitmapImageDrawable(res, bitmap);
+            return new BitmapDrawable(res, bitmap);
         } else {
-            return new BitmapImageDrawable(res, null);
+            return new BitmapDrawable(res, null);
         }
 
     }

@@ -9,7 +9,7 @@ import com.uzmap.pkg.uzcore.external.IdGenerator;
 class ViewUtil {
 
     static final int seedId = com.uzmap.pkg.drawable.DrawableLoader
-            .getEmptyId();
+            .getDefaultId();
     static final int baseId = seedId;
 
     /**
