@@ -185,7 +185,7 @@ public abstract class PagerView extends LockablePager {
         }
 
         for (PageView pageView : pages) {
-            String pageName = pageView.getWebView().getWindowName();
+            String pageName = pageView.getWebView().getName();
             if (name.equals(pageName)) {
                 return pageView;
             }
@@ -222,7 +222,7 @@ public abstract class PagerView extends LockablePager {
         List<String> loadedPages = new ArrayList<String>();
         for (PageView pageView : pages) {
             if (pageView.isHidden()) {
-                loadedPages.add(pageView.getWebView().getWindowName());
+                loadedPages.add(pageView.getWebView().getName());
             }
         }
         return loadedPages;
@@ -243,13 +243,13 @@ public abstract class PagerView extends LockablePager {
 
     public void pauseAll() {
         for (PageView pageView : pages) {
-            pageView.getWebView().pausePage();
+            pageView.getWebView().onPause();
         }
     }
 
     public void resumeAll() {
         for (PageView pageView : pages) {
-            pageView.getWebView().resumePage();
+            pageView.getWebView().onResume();
         }
     }
 

@@ -8,6 +8,9 @@ import org.json.JSONObject;
  */
 public final class CallbackScript {
 
+    /** The page's global that holds the callbacks. */
+    public static final String CALLBACK_OBJECT = "_api$cb_";
+
     private CallbackScript() {
     }
 
@@ -26,10 +29,10 @@ public final class CallbackScript {
     }
 
     public static String interruptScript(int cbId) {
-        return JsBridgeBuilder.getCallbackObjectName() + ".gc(" + cbId + ");";
+        return CALLBACK_OBJECT + ".gc(" + cbId + ");";
     }
 
     private static String call(int cbId, String ret, String err, boolean del) {
-        return JsBridgeBuilder.getCallbackObjectName() + ".on(" + cbId + "," + ret + "," + err + "," + del + ");";
+        return CALLBACK_OBJECT + ".on(" + cbId + "," + ret + "," + err + "," + del + ");";
     }
 }

@@ -30,7 +30,7 @@ public class JsBridgeBuilder {
     }
 
     public static String getCallbackObjectName() {
-        return "_api$cb_";
+        return CallbackScript.CALLBACK_OBJECT;
     }
 
     public static String getCustomScript() {

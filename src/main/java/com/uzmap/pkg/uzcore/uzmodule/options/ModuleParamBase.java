@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.drawable.DrawableLoader;
+import com.uzmap.pkg.util.HeaderMap;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.common.WebContext;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
@@ -47,6 +48,8 @@ public class ModuleParamBase extends AnimationContext {
     public long loadTime;
     public int delay;
     public int topOffset;
+    /** Request headers the page is loaded with. */
+    public HeaderMap headers;
     public int bottomOffset;
 
     private String sourceWindow;
@@ -79,6 +82,14 @@ public class ModuleParamBase extends AnimationContext {
         bounces = optBoolean("bounces", true);
         fullScreen = optBoolean("fullScreen", false);
         delay = optInt("delay", 0);
+        JSONObject heads = optJSONObject("headers");
+        if (heads != null) {
+            headers = new HeaderMap();
+            for (java.util.Iterator<String> keys = heads.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                headers.putHeader(key, heads.optString(key));
+            }
+        }
     }
 
     /** A built-in widget opened by the core: its name doubles as the window name. */
