@@ -3,7 +3,7 @@ package com.evdavex.auth;
 import com.evdavex.core.DeviceAndAppInfo;
 import com.evdavex.core.LogUtil;
 import com.evdavex.update.model.UpdateParser;
-import com.uzmap.pkg.uzcore.storage.f;
+import com.uzmap.pkg.uzcore.storage.PreferenceStore;
 import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
 import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
 import com.uzmap.pkg.uzkit.request.HttpParams;
@@ -46,7 +46,7 @@ public class AuthVerifier {
 		para.setMethod(1);
 		para.setEscape(false);
 		// A token saved under "ac_token" from an earlier reply is sent back as accessToken.
-		String token = f.a().b("ac_token", null);
+		String token = PreferenceStore.getInstance().getString("ac_token", null);
 		if (token != null) {
 			para.setRqValue("accessToken", token);
 		}
@@ -101,7 +101,7 @@ public class AuthVerifier {
 		}
 		String accessToken = data.optString("accessToken", null);
 		if (!LogUtil.isEmpty(accessToken)) {
-			f.a().a("ac_token", accessToken);
+			PreferenceStore.getInstance().putString("ac_token", accessToken);
 		}
 		// Any other authStatus passes only when a page URL is given, and that URL goes out as
 		// extra.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.evdavex.util.NetworkUtils;
+import com.evdavex.device.NetworkType;
 import com.evdavex.util.StringUtils;
-import com.uzmap.pkg.uzcore.y;
+import com.uzmap.pkg.uzcore.ScreenInfo;
 
 import java.io.Closeable;
 import java.io.File;
@@ -88,7 +88,7 @@ public final class WidgetInstaller {
     }
 
     public static boolean installIfNeeded(ExtractCallback callback) {
-        if (!NetworkUtils.isConnected(getContext())) {
+        if (!NetworkType.isConnected()) {
             return false;
         }
         return ensureInstalled(callback);
@@ -124,9 +124,9 @@ public final class WidgetInstaller {
                 getContext().getSharedPreferences("inc_package", Context.MODE_PRIVATE);
         // -- version check
         String codeStored = pref.getString("version_name", "0.0.0");
-        String codeApi = y.a().g();
+        String codeApi = ScreenInfo.getInstance().getVersionName();
         int originCodeStored = pref.getInt("version_code", 0);
-        int originCodeApi = y.a().h();
+        int originCodeApi = ScreenInfo.getInstance().getVersionCode();
         boolean versionNameChanged = false;
         // With nothing saved, the default "0.0.0" differs from the current name, so a first run
         // counts as changed.
@@ -284,7 +284,7 @@ public final class WidgetInstaller {
      * Records the current name and code with sub version 0, marking the base copy as installed.
      */
     static void saveCurrentVersion() {
-        saveVersion(y.a().g(), y.a().h(), 0);
+        saveVersion(ScreenInfo.getInstance().getVersionName(), ScreenInfo.getInstance().getVersionCode(), 0);
     }
 
     static void saveSubVersion(int sub) {

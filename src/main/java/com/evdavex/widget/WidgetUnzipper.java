@@ -1,7 +1,8 @@
 package com.evdavex.widget;
 
 import com.evdavex.util.IoUtils;
-import com.uzmap.pkg.uzcore.security.b;
+import com.uzmap.pkg.uzapp.AppState;
+import com.uzmap.pkg.uzcore.security.CipherUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +105,7 @@ final class WidgetUnzipper {
         FileOutputStream fos = new FileOutputStream(ef);
         byte[] bytes = IoUtils.streamToBytes(is);
         if (bytes != null) {
-            bytes = b.a(bytes);
+            bytes = CipherUtil.cryptBytes(bytes);
             fos.write(bytes);
         }
         WidgetInstaller.syncQuietly(fos);
@@ -123,10 +124,10 @@ final class WidgetUnzipper {
     }
 
     private static boolean isEncryptedEntry(String zname) {
-        if (!com.uzmap.pkg.uzapp.a.m()) {
+        if (!AppState.isCipherEnabled()) {
             return false;
         }
-        boolean pass = b.e(b.d(zname));
+        boolean pass = CipherUtil.isEncodedString(CipherUtil.decodeString(zname));
         if (!pass) {
             // When the first check fails, names containing config.xml or key.xml are still treated
             // as encrypted.

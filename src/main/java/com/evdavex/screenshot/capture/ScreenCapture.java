@@ -29,7 +29,7 @@ public class ScreenCapture {
      */
     public static final void capture(Activity a, WebViewController controller, String vid, String type,
                                      UZModuleContext moduleContext, String savePath) {
-        View view = controller.getView(vid);
+        View view = controller.findViewByName(vid);
         // An unknown view id is reported to the caller as an error naming the id.
         if (view == null) {
             JsonBuilder json = new JsonBuilder();

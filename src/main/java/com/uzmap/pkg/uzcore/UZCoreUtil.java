@@ -5,13 +5,12 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.evdavex.AppContext;
 import com.evdavex.device.DeviceId;
+import com.evdavex.device.NetworkType;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.device.DateUtil;
 
@@ -179,10 +178,7 @@ public final class UZCoreUtil {
     }
 
     public static boolean networkEnable() {
-        Context context = AppContext.getContext();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected();
+        return NetworkType.isConnected();
     }
 
     public static String random() {
