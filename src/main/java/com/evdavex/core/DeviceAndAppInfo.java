@@ -1,5 +1,7 @@
 package com.evdavex.core;
 
+import com.evdavex.util.StringUtils;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -230,11 +232,11 @@ public final class DeviceAndAppInfo {
             // With an empty key, one of two fixed meta-data names is used: the first if it is
             // present, otherwise the second.
             if (LogUtil.isEmpty(key)) {
-                String base64 = LogUtil.decode("VERfQ0hBTk5FTF9JRA==");
+                String base64 = StringUtils.decode("VERfQ0hBTk5FTF9JRA==");
                 if (metaData.containsKey(base64)) {
                     key = base64;
                 } else {
-                    key = LogUtil.decode("QVBJQ0xPVURfQ0hBTk5FTA==");
+                    key = StringUtils.decode("QVBJQ0xPVURfQ0hBTk5FTA==");
                 }
             }
 

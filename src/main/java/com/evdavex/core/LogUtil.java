@@ -5,8 +5,7 @@ import android.util.Log;
 import com.evdavex.util.StringUtils;
 
 /**
- * Logging of the engine (tag "acw") and its small text checks. Names the engine keeps encoded stay
- * as written: this project has no decoder for them.
+ * Logging of the engine (tag "acw").
  */
 public final class LogUtil {
 
@@ -25,9 +24,5 @@ public final class LogUtil {
 
     public static boolean isEmpty(String text) {
         return StringUtils.isEmpty(text);
-    }
-
-    public static String decode(String encoded) {
-        return encoded;
     }
 }

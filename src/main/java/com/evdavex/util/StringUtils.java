@@ -138,4 +138,9 @@ public final class StringUtils {
 
         String apply(String text);
     }
+
+    /** Text the code keeps encoded is handed on as written: this project has no decoder for it. */
+    public static String decode(String encoded) {
+        return encoded;
+    }
 }
