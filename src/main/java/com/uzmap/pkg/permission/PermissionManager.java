@@ -176,11 +176,11 @@ public class PermissionManager {
 		if (hasPermissions(request.getHelper().getContext(), request.getPermissions()))  {
 			notifyAllGranted(request.getHelper().getHost(), request.getRequestCode(), request.getPermissions());
 		} else {
-			request.getHelper().requestPermissions(request.getRationale(),
+			request.getHelper().requestWithRationale(request.getRationale(),
 					request.getPositiveText(),
 					request.getNegativeText(),
 					request.getRequestCode(),
-					request.getTitle(),
+					request.isShowSettings(),
 					request.getPermissions());
 		}
 	}
