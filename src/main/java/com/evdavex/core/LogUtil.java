@@ -22,7 +22,7 @@ public final class LogUtil {
         Log.e(TAG, msg);
     }
 
-    public static boolean isEmpty(String text) {
+    public static boolean isEmpty(CharSequence text) {
         return StringUtils.isEmpty(text);
     }
 }

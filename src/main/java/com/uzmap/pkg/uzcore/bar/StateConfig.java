@@ -47,7 +47,7 @@ public class StateConfig extends ImageConfig {
         if (bitmap != null) {
             return new BitmapDrawable(res, bitmap);
         } else {
-            return new BitmapDrawable(res, null);
+            return new BitmapDrawable(res, (Bitmap) null);
         }
 
     }
