@@ -62,6 +62,8 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
             config = WidgetInfo.createError("data:" + ErrorPageBuilder.wrapInHtml(error));
         }
         coreManager.initPageDelegate(config);
+        // Shows the root widget's first page and sets the status bar for it.
+        coreManager.applyStatusBar();
         core.startup();
     }
 

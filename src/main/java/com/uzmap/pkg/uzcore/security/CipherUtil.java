@@ -234,8 +234,10 @@ public class CipherUtil {
             return cachedKey;
         }
 
+        // A key of 10 characters or fewer (none, in a build without ciphered content) is used as
+        // given.
         String key = AppState.getCipherKey();
-        if (10 == key.length()) {
+        if (key.length() <= 10) {
             cachedKey = key;
             return cachedKey;
         }
