@@ -73,7 +73,7 @@ public class UpdateManager {
             public void confirmUpdate(AuthNotice notice) {
                 // With no listener set, the update is accepted without asking.
                 if (listener == null) {
-                    notice.setAccepted(true);
+                    notice.confirm(true);
                 } else {
                     listener.confirmUpdate(notice);
                 }
@@ -261,7 +261,7 @@ public class UpdateManager {
 
             @Override
             public void confirmUpdate(AuthNotice notice) {
-                notice.setAccepted(true);
+                notice.confirm(true);
             }
 
         };

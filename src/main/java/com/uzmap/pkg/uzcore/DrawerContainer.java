@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evdavex.update.model.IncrementPackage;
-import com.uzmap.pkg.uzcore.bar.BarView;
+import com.uzmap.pkg.uzcore.bar.ActionView;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
@@ -586,7 +586,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public BarView getCurrentView() {
+	public ActionView getCurrentView() {
 		return null;
 	}
 

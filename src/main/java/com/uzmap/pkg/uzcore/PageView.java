@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.evdavex.update.model.IncrementPackage;
 import com.evdavex.util.ImageUtil;
 import com.evdavex.util.StringUtils;
-import com.uzmap.pkg.uzcore.bar.BarView;
+import com.uzmap.pkg.uzcore.bar.ActionView;
 import com.uzmap.pkg.uzcore.bar.BaseBarLayout;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.PageHost;
@@ -491,7 +491,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     }
 
     @Override
-    public BarView getCurrentView() {
+    public ActionView getCurrentView() {
         return null;
     }
 

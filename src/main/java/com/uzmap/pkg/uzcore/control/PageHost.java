@@ -7,7 +7,7 @@ import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.uzcore.Refreshable;
 import com.uzmap.pkg.uzcore.TransitionState;
 import com.uzmap.pkg.uzcore.WebViewController;
-import com.uzmap.pkg.uzcore.bar.BarView;
+import com.uzmap.pkg.uzcore.bar.ActionView;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
@@ -160,7 +160,7 @@ public interface PageHost {
 
     void bindTab(ModuleTabParams params);
 
-    BarView getCurrentView();
+    ActionView getCurrentView();
 
     boolean hasEvent(EventContext context);
 
