@@ -185,11 +185,11 @@ public class ServiceManager {
 	}
 	
 	private void drop() {
+		handler.cancelAll();
 		if (!connected) {
 			return;
 		}
 		connected = false;
-		handler.cancelAll();
 		service.setAlive(false);
 		writer.execute(new Runnable() {
 			@Override
