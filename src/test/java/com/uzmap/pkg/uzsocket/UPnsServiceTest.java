@@ -87,6 +87,16 @@ public class UPnsServiceTest {
 	}
 
 	@Test
+	public void pushSwitchedOffClosesTheConnectionAndOnOpensIt() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		UPnsService.startWithValue(app, false, null);
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		UPnsService.startWithValue(app, true, null);
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+		until(() -> server.getHellos().size() == 2);
+	}
+
+	@Test
 	public void aNoticeShowsANotificationThatOpensTheApp() throws Exception {
 		server.send("{\"id\":21,\"t\":1,\"j\":1,\"c\":{\"t\":2,\"h\":\"Sale\",\"m\":\"Half price today\"}}");
 		until(() -> server.getAcks().size() == 1);
