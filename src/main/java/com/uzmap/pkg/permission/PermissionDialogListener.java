@@ -75,7 +75,7 @@ public class PermissionDialogListener implements DialogInterface.OnClickListener
 
     private void notifyDenied() {
         if (callback != null) {
-            callback.onDenied(request.requestCode, PermissionUtils.asList(request.permissions));
+            callback.onPermissionDenied(request.requestCode, PermissionUtils.asList(request.permissions));
         }
     }
 }

@@ -176,11 +176,11 @@ public class PermissionManager {
 		if (hasPermissions(request.getHelper().getContext(), request.getPermissions()))  {
 			notifyAllGranted(request.getHelper().getHost(), request.getRequestCode(), request.getPermissions());
 		} else {
-			request.getHelper().requestPermissions(request.getRationale(),
+			request.getHelper().requestWithRationale(request.getRationale(),
 					request.getPositiveText(),
 					request.getNegativeText(),
 					request.getRequestCode(),
-					request.getTitle(),
+					request.isShowSettings(),
 					request.getPermissions());
 		}
 	}
@@ -200,14 +200,14 @@ public class PermissionManager {
             List<String> reqeustDenied = filterPermissions(activity
                     , report.getDeniedNames());
             if (PermissionManager.getInstance().store.hasDenied(reqeustDenied)) {
-                report.setAllGranted(true);
+                report.setAllGranted(false);
                 callback.setResult(report);
                 SettingsIntents.openAppSettings(activity, 16061);
             } else {
             	// First denials are recorded, so the next denial of the same permission leads to
             	// the settings screen.
             	PermissionManager.getInstance().store.addDenied(reqeustDenied);
-            	
+            	report.setAllGranted(report.getDeniedNames().isEmpty());
                 callback.onPermissionsResult(requestCode, report);
                 //reset to null setCallback.
                 PermissionManager.getInstance().setCallback(null);
@@ -230,10 +230,10 @@ public class PermissionManager {
 				if (obj instanceof PermissionCallback2) {
 					PermissionCallback2 perm2 = (PermissionCallback2) obj;
 					if (!grants.isEmpty()) {
-						perm2.onPermissionsGranted(requestCode, grants);
+						perm2.onPermissionGranted(requestCode, grants);
 					}
 					if (!denies.isEmpty()) {
-						perm2.onPermissionsDenied(requestCode, denies);
+						perm2.onPermissionDenied(requestCode, denies);
 					}
 				}
 			}
@@ -267,7 +267,7 @@ public class PermissionManager {
                 }
             }
             if (hasAllGranted) {
-                report.setAllGranted(false);
+                report.setAllGranted(true);
             }
             callback.onPermissionsResult(report.count, report);
             // The callback is cleared after delivery, so a second result has nothing to report to.

@@ -88,8 +88,8 @@ class PermissionHelperMarshmallow extends PermissionHelper<Activity> {
 			denyCallback = (PermissionListener) context;
 		}
 
-		PermissionRequest2 request = new PermissionRequest2(applySettings, cancel,
-				message, requestCode, canceledOnTouchOutside, permissions);
+		PermissionRequest2 request = new PermissionRequest2(null, message,
+				applySettings, requestCode, canceledOnTouchOutside, permissions);
 		PermissionDialogListener dialogListener = new PermissionDialogListener(
 				context, request, resultCallback, denyCallback);
 
