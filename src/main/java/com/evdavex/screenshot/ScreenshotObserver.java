@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import com.evdavex.AppContext;
+import com.evdavex.content.ContentUtils;
 
 /**
  * Watches the external images table and reports each new path containing "screenshots/".
@@ -93,7 +93,7 @@ class ScreenshotObserver extends ContentObserver {
     }
 
     private String toPath(Uri uri) {
-        return AppContext.getDataPath(uri);
+        return ContentUtils.getDataPath(uri);
     }
 
     private boolean isScreenshotPath(String path) {

@@ -28,7 +28,7 @@ public class PrefsStore {
     private SharedPreferences.Editor editor;
 
     private PrefsStore(Context context) {
-        int mode = CompatUtil.MODE;
+        int mode = CompatUtil.defaultLayerType;
         shared = context.getSharedPreferences(UZ_STORAGE_NODE_KEY, mode);
         editor = shared.edit();
     }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.PixelCopy;
 import android.view.View;
+import android.webkit.ValueCallback;
 
 import com.evdavex.app.cache.ImageUtils;
 import com.uzmap.pkg.debug.DebugLogger;
@@ -27,8 +28,8 @@ public class ScreenCapture {
     /**
      * 截取指定视图，保存为文件或返回 base64 数据
      */
-    public static final void capture(Activity a, WebViewController controller, String vid, String type,
-                                     UZModuleContext moduleContext, String savePath) {
+    public static final void capture(Activity a, WebViewController controller, String vid, final String type,
+                                     final UZModuleContext moduleContext, final String savePath) {
         View view = controller.getView(vid);
         // An unknown view id is reported to the caller as an error naming the id.
         if (view == null) {
@@ -38,22 +39,30 @@ public class ScreenCapture {
             return;
         }
 
-        Bitmap bitmap = renderView(a, view);
-        // With no module context, nobody receives the result, so the bitmap is freed at once.
-        if (moduleContext != null) {
-            savePicture(bitmap, type, moduleContext, savePath);
-        } else if (bitmap != null) {
-            bitmap.recycle();
-        }
+        renderView(a, view, new ValueCallback<Bitmap>() {
+            @Override
+            public void onReceiveValue(Bitmap bitmap) {
+                // With no module context, nobody receives the result, so the bitmap is freed at once.
+                if (moduleContext != null) {
+                    savePicture(bitmap, type, moduleContext, savePath);
+                } else if (bitmap != null) {
+                    bitmap.recycle();
+                }
+            }
+        });
     }
 
-    public static Bitmap renderView(final Activity a, final View view) {
+    /**
+     * Hands the rendered bitmap to done once it is complete: at once when drawn, or when PixelCopy
+     * has finished (null if the copy failed).
+     */
+    public static void renderView(final Activity a, final View view, final ValueCallback<Bitmap> done) {
         // The capture uses the view's current size. A zero width or height makes createBitmap
         // throw. RGB_565 uses 2 bytes per pixel and has no alpha, so 1080x1920 needs about 4 MB.
         int w = view.getWidth();
         int h = view.getHeight();
 
-        Bitmap bitmap;
+        final Bitmap bitmap;
         // PixelCopy reads from the window surface, so bounds are the view's rectangle in window
         // coordinates. For example, a 300x200 view at (0,100) copies Rect(0,100,300,300).
         if (Build.VERSION.SDK_INT >= 26) {
@@ -65,8 +74,11 @@ public class ScreenCapture {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
             PixelCopy.OnPixelCopyFinishedListener copyFinishListener = new PixelCopy.OnPixelCopyFinishedListener() {
                 public void onPixelCopyFinished(int copyResult) {
-                    if (copyResult == 0) {
-                        view.toString();
+                    if (copyResult == PixelCopy.SUCCESS) {
+                        done.onReceiveValue(bitmap);
+                    } else {
+                        bitmap.recycle();
+                        done.onReceiveValue(null);
                     }
                 }
             };
@@ -79,9 +91,8 @@ public class ScreenCapture {
             // the view come out white.
             canvas.drawColor(Color.WHITE);
             view.draw(canvas);
+            done.onReceiveValue(bitmap);
         }
-
-        return bitmap;
     }
 
     private static void savePicture(final Bitmap bitmap, final String type,

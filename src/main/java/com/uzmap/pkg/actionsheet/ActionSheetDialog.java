@@ -61,7 +61,7 @@ public abstract class ActionSheetDialog extends Dialog implements DialogInterfac
 
 		// Dims the window to 40% only on API 14 and above. updateConfig later replaces this with
 		// the alpha of the theme's layerColor.
-		if (DeviceUtil.sdkVersion >= 14) {
+		if (DeviceUtil.sdkInt >= 14) {
 			win.setDimAmount(0.4f);
 		}
 

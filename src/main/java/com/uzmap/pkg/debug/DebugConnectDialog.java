@@ -61,7 +61,7 @@ public class DebugConnectDialog extends Dialog {
 		window.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
 		// setDimAmount is only called on API 14 and later; clearing FLAG_DIM_BEHIND applies on
 		// every level.
-		if (DeviceUtil.SDK_INT >= 14) {
+		if (DeviceUtil.sdkInt >= 14) {
 			window.setDimAmount(0f);
 		}
 		window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -49,7 +49,7 @@ public class ErrorDialog extends Dialog {
 		Window window = getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 		window.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
-		if (DeviceUtil.SDK_INT >= 14) {
+		if (DeviceUtil.sdkInt >= 14) {
 			window.setDimAmount(0f);
 		}
 		window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

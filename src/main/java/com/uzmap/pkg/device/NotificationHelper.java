@@ -287,7 +287,7 @@ public class NotificationHelper {
 	}
 
 	private int getRingerMode() {
-		return SoundHelper.getRingerMode2(context);
+		return SoundHelper.getRingerMode(context);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import com.evdavex.app.util.SystemServices;
 import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
-import com.uzmap.pkg.uzcore.uzmodule.options.ModuleCallback;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 /**
  * Holds at most one listener per sensor type (codes 0 to 6). Each listener owns the callback it
@@ -31,7 +31,7 @@ public class SensorModule {
 
 	private StepCounterListener stepCounterListener;
 
-	public boolean startSensor(int type, int sensitivity, ModuleCallback callback) {
+	public boolean startSensor(int type, int sensitivity, UZModuleContext callback) {
 		// A negative sensitivity falls back to SENSOR_DELAY_GAME. Any other value goes straight to
 		// registerListener as a delay constant or a period in microseconds.
 		if (sensitivity < 0) {
@@ -179,7 +179,7 @@ public class SensorModule {
 	 * Unknown types do nothing.
 	 */
 	public void stopSensor(int type) {
-		ModuleCallback callback = null;
+		UZModuleContext callback = null;
 
 		switch (type) {
 			case 0:
@@ -279,13 +279,13 @@ public class SensorModule {
 	}
 
 	private class AccelerometerListener implements SensorEventListener {
-		private ModuleCallback callback;
+		private UZModuleContext callback;
 
-		public AccelerometerListener(ModuleCallback callback) {
+		public AccelerometerListener(UZModuleContext callback) {
 			this.callback = callback;
 		}
 
-		public ModuleCallback getCallback() {
+		public UZModuleContext getCallback() {
 			return callback;
 		}
 
@@ -312,13 +312,13 @@ public class SensorModule {
 	}
 
 	private class MagneticListener implements SensorEventListener {
-		private ModuleCallback callback;
+		private UZModuleContext callback;
 
-		public MagneticListener(ModuleCallback callback) {
+		public MagneticListener(UZModuleContext callback) {
 			this.callback = callback;
 		}
 
-		public ModuleCallback getCallback() {
+		public UZModuleContext getCallback() {
 			return callback;
 		}
 
@@ -343,13 +343,13 @@ public class SensorModule {
 	}
 
 	private class GyroscopeListener implements SensorEventListener {
-		private ModuleCallback callback;
+		private UZModuleContext callback;
 
-		public GyroscopeListener(ModuleCallback callback) {
+		public GyroscopeListener(UZModuleContext callback) {
 			this.callback = callback;
 		}
 
-		public ModuleCallback getCallback() {
+		public UZModuleContext getCallback() {
 			return callback;
 		}
 
@@ -374,13 +374,13 @@ public class SensorModule {
 	}
 
 	private class OrientationListener implements SensorEventListener {
-		private ModuleCallback callback;
+		private UZModuleContext callback;
 
-		public OrientationListener(ModuleCallback callback) {
+		public OrientationListener(UZModuleContext callback) {
 			this.callback = callback;
 		}
 
-		public ModuleCallback getCallback() {
+		public UZModuleContext getCallback() {
 			return callback;
 		}
 
@@ -434,13 +434,13 @@ public class SensorModule {
 	}
 
 	private class ProximityListener implements SensorEventListener {
-		private ModuleCallback callback;
+		private UZModuleContext callback;
 
-		public ProximityListener(ModuleCallback callback) {
+		public ProximityListener(UZModuleContext callback) {
 			this.callback = callback;
 		}
 
-		public ModuleCallback getCallback() {
+		public UZModuleContext getCallback() {
 			return callback;
 		}
 
@@ -468,14 +468,14 @@ public class SensorModule {
 	class StepCounterListener implements SensorEventListener {
 
 		private float stepValue;
-		private ModuleCallback callback;
+		private UZModuleContext callback;
 		float stepCount;
 
-		public StepCounterListener(ModuleCallback callback) {
+		public StepCounterListener(UZModuleContext callback) {
 			this.callback = callback;
 		}
 
-		public ModuleCallback getCallback() {
+		public UZModuleContext getCallback() {
 			return callback;
 		}
 
@@ -500,8 +500,8 @@ public class SensorModule {
 
 			JsonBuilder jsobj = new JsonBuilder();
 			jsobj.put("x", event.values[0]);
-			jsobj.put("y", event.values[1]);
-			jsobj.put("z", event.values[2]);
+			jsobj.put("y", 0);
+			jsobj.put("z", 0);
 			jsobj.put("proximity", false);
 			jsobj.put("status", true);
 			callback.success(jsobj.toJsonObject(), false);
@@ -509,13 +509,13 @@ public class SensorModule {
 	}
 
 	private class PressureListener implements SensorEventListener {
-		private ModuleCallback callback;
+		private UZModuleContext callback;
 
-		public PressureListener(ModuleCallback callback) {
+		public PressureListener(UZModuleContext callback) {
 			this.callback = callback;
 		}
 
-		public ModuleCallback getCallback() {
+		public UZModuleContext getCallback() {
 			return callback;
 		}
 
@@ -527,8 +527,8 @@ public class SensorModule {
 		public void onSensorChanged(SensorEvent event) {
 			JsonBuilder jsobj = new JsonBuilder();
 			jsobj.put("x", event.values[0]);
-			jsobj.put("y", event.values[1]);
-			jsobj.put("z", event.values[2]);
+			jsobj.put("y", 0);
+			jsobj.put("z", 0);
 			jsobj.put("proximity", false);
 			jsobj.put("status", true);
 			callback.success(jsobj.toJsonObject(), false);

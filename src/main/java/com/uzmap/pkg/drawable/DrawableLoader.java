@@ -55,7 +55,7 @@ public final class DrawableLoader {
 				}
 				((UrlResolver) ret).setGravity(Gravity.TOP);
 			} else {
-				if (DeviceUtil.sdkVersion >= 24) {
+				if (DeviceUtil.sdkInt >= 24) {
 					ret = getEmptyDrawable(false);
 				}
 			}

@@ -221,7 +221,7 @@ public class ActivityCoreManager {
         coreDelegate.reloadCurrent();
 
         // 按当前运行状态切换状态栏模式
-        if (DeviceUtil.isMeizu >= 19) {
+        if (DeviceUtil.sdkInt >= 19) {
             if (hasOptionEnabled() || isAppRunning()) {
                 StatusBarUtil.applyImmersive(activity, true);
             } else {

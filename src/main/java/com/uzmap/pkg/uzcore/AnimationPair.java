@@ -32,12 +32,12 @@ public class AnimationPair{
 		enterAnimation.setFillEnabled(true);
 		enterAnimation.setFillAfter(true);
 		// setBackgroundColor is only called on API 14 and above.
-		if(DeviceUtil.sdkVersion >= 14){
+		if(DeviceUtil.sdkInt >= 14){
 			enterAnimation.setBackgroundColor(Constants.mode);
 		}
 		enterAnimation.setDetachWallpaper(false);
 		enterAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		if(DeviceUtil.sdkVersion >= 14){
+		if(DeviceUtil.sdkInt >= 14){
 			exitAnimation.setBackgroundColor(Constants.mode);
 		}
 		exitAnimation.setDetachWallpaper(false);

@@ -159,7 +159,7 @@ public class AppEnvironment {
 
     private void initAppInfo(Context cxt) {
         appInfo = AppInfoFactory.getInstance(cxt).create();
-        if (DeviceUtil.sdkVersion >= 13
+        if (DeviceUtil.sdkInt >= 13
                 && "tv".equals(UZCoreUtil.getUiMode())) {
             tvMode = true;
         }

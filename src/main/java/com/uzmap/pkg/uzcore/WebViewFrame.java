@@ -32,7 +32,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     protected boolean canRefreshUp() {
-        if ( DeviceUtil.isMeizu < 14 ) {
+        if ( DeviceUtil.sdkInt < 14 ) {
             //sdk14 canScrollVertically(1)
             boolean isDown
                     = (int) ( webView.getContentHeight() * contentScale ) == webView.getScrollY() + webView.getHeight();
@@ -118,7 +118,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     public int getLayerType() {
-        if ( DeviceUtil.isMeizu > 17&&webView!=null) {
+        if ( DeviceUtil.sdkInt > 17&&webView!=null) {
             return ( (View) this.webView ).getLayerType();
         }
         return super.getLayerType();
@@ -126,7 +126,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     public void setLayerType( int layerType, Paint paint ) {
-        if ( DeviceUtil.isMeizu > 17 &&webView!=null) {
+        if ( DeviceUtil.sdkInt > 17 &&webView!=null) {
             ( (View) this.webView ).setLayerType( layerType, paint );
             return;
         }

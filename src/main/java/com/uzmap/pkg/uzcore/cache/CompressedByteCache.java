@@ -69,13 +69,13 @@ public class CompressedByteCache extends LruCache<String, ByteEntry> {
     }
 
     /**
-     * Three outcomes. When DeviceUtil.isMeizu <= 10 it returns an empty array and nothing is read
+     * Three outcomes. When DeviceUtil.sdkInt <= 10 it returns an empty array and nothing is read
      * or cached. When the read gives null or zero bytes it returns null and nothing is cached.
      * Otherwise it stores the crypted bytes and returns them, and later fetch calls return that
      * crypted form.
      */
     public final byte[] loadCompressed(final String url) {
-        if (DeviceUtil.isMeizu <= 10) {
+        if (DeviceUtil.sdkInt <= 10) {
             return new byte[0];
         }
         byte[] bytes = loadRaw(url);

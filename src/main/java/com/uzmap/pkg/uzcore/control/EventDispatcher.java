@@ -393,7 +393,7 @@ public class EventDispatcher {
                     public void onBatteryChanged(boolean low, BatteryState state) {
                         JsonBuilder builder = new JsonBuilder();
                         builder.put("level", state.level);
-                        builder.put("isPlugged", state.plugged);
+                        builder.put("isPlugged", state.charging);
                         if (!low) {
                             notifyEvent("batterystatus", builder);
                         } else {

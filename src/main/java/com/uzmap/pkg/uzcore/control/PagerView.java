@@ -125,7 +125,7 @@ public abstract class PagerView extends LockablePager {
 
         // Delay passed on to onPageSwitched: 350 ms when swiping is enabled, otherwise 70 ms on
         // SDK 16 or older and 50 ms after that. A page loaded lazily raises it to 300 ms.
-        long userDelayMills = isScrollEnabled() ? 350 : (DeviceUtil.sdkVersion <= 16 ? 70 : 50);
+        long userDelayMills = isScrollEnabled() ? 350 : (DeviceUtil.sdkInt <= 16 ? 70 : 50);
 
         // without offscreen preloading a page is loaded when it is first selected
         if (!eagerLoad) {

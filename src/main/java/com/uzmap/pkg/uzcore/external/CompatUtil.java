@@ -14,7 +14,7 @@ public class CompatUtil {
     /**
      * Chosen once at class load from the SDK version.
      */
-    public static int defaultLayerType = DeviceUtil.sdkVersion < 11 ? 0 : 4;
+    public static int defaultLayerType = DeviceUtil.sdkInt < 11 ? 0 : 4;
 
     /**
      * Only hides the keyboard through StatusBarHelper2.

@@ -22,7 +22,7 @@ public class FileUrls {
             return url;
         }
         
-        if (DeviceUtil.sdkVersion > 10) {
+        if (DeviceUtil.sdkInt > 10) {
             FileSystem2 fs = FileSystem2.getInstance();
             int index = fs.indexOfStorage(url);
             if (index > 0) {

@@ -596,7 +596,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	@Override
 	public void disableLayerIfNeeded() {
 		// Layer types exist only from API 11.
-		if (DeviceUtil.sdkVersion < 11) {
+		if (DeviceUtil.sdkInt < 11) {
 			return;
 		}
 		if (isScrollable() && getLayerType() != View.LAYER_TYPE_NONE) {
