@@ -6,11 +6,13 @@ import android.content.SharedPreferences;
 import com.evdavex.AppContext;
 
 /**
- * Small app-wide values kept in the "UzAppStorage" preferences: the last notification id, the app
- * version seen on the last run, and the debug host set for a release build (WebShare).
+ * The core's own settings, kept in a private preferences file: the last notification id, the
+ * last app version seen, and the host a release build is pointed at for debugging.
  */
 public final class PreferenceStore {
 
+    private static final String FILE = "uz_preference";
+    /** Written by WebShare.setPublishHost. */
     private static final String KEY_PUBLISH_HOST = "publish_host";
 
     private static PreferenceStore instance;
@@ -18,7 +20,7 @@ public final class PreferenceStore {
     private final SharedPreferences prefs;
 
     private PreferenceStore(Context context) {
-        prefs = context.getSharedPreferences("UzAppStorage", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferenceStore getInstance() {
@@ -28,32 +30,28 @@ public final class PreferenceStore {
         return instance;
     }
 
-    public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
-    }
-
-    public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
-    }
-
-    public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
+    public String getString(String key, String def) {
+        return prefs.getString(key, def);
     }
 
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    /**
-     * The stored debug host, which replaces the server URLs; null when none is set.
-     */
-    public String readOverride() {
-        return prefs.getString(KEY_PUBLISH_HOST, null);
+    public int getInt(String key, int def) {
+        return prefs.getInt(key, def);
     }
 
-    /**
-     * True while a debug host is set for the release build.
-     */
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    /** The stored server host that replaces the built-in server urls, or null. */
+    public String readOverride() {
+        return getString(KEY_PUBLISH_HOST, null);
+    }
+
+    /** True while a release build is pointed at a stored host. */
     public boolean isEnabled() {
         return readOverride() != null;
     }
