@@ -101,4 +101,9 @@ public final class StringUtils {
             return id;
         }
     }
+
+    /** Maps a string to another; a null or "" result drops it (JsonBuilder.toStringArray). */
+    public interface Filter {
+        String apply(String s);
+    }
 }

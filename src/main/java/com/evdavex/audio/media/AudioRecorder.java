@@ -35,9 +35,9 @@ public class AudioRecorder {
 	}
 
 	public void start(String outputPath, AudioFormat format) {
-		// WAV is recorded as raw PCM and converted when recording stops.
+		// WAV is recorded as raw PCM beside it (x.pcm) and converted to x.wav when recording stops.
 		if (AudioFormat.PCM == format || AudioFormat.WAV == format) {
-			startPcm(outputPath);
+			startPcm(AudioFormat.WAV == format ? outputPath.replaceFirst("\\.wav$", ".pcm") : outputPath);
 			return;
 		}
 		

@@ -401,7 +401,8 @@ public class NotificationHelper {
 		intent.putExtra("api_arguments", data.toString());
 		return PendingIntent.getActivity(
 				context, notifyId, intent,
-				persistent ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_ONE_SHOT);
+				(persistent ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_ONE_SHOT)
+						| PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
