@@ -79,6 +79,24 @@ public class PermissionManagerTest {
     }
 
     @Test
+    public void notificationRequestOpensNotificationSettingsWithoutSystemDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).setNotificationsEnabled(false);
+        PermissionManager.requestPermissions(4, new String[]{"OP_POST_NOTIFICATION"}, new Recorder(activity, "notification"));
+        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+
+        // Once the user switched notifications on, asking again answers at once.
+        shadowOf(nm).setNotificationsEnabled(true);
+        Recorder again = new Recorder(activity, "notification");
+        PermissionManager.requestPermissions(4, new String[]{"OP_POST_NOTIFICATION"}, again);
+        assertEquals("[{\"name\":\"notification\",\"granted\":true}]", again.reports.get(0).toJson(null).toString());
+    }
+
+    @Test
     public void secondDenialGoesToSettingsAndReturnReportsTheGrant() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String[] perms = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
