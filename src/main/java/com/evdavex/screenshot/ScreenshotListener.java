@@ -1,8 +1,9 @@
 package com.evdavex.screenshot;
 
 /**
- * Told the file path of each new screenshot the user takes.
+ * Hears of a screenshot the user took: the url of its image.
  */
 public interface ScreenshotListener {
+
     void onScreenshot(String path);
 }

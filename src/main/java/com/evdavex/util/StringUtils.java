@@ -16,6 +16,11 @@ public final class StringUtils {
     private StringUtils() {
     }
 
+    /** Maps a string to another; a null or "" result drops it (JsonBuilder.toStringArray). */
+    public interface Filter {
+        String apply(String s);
+    }
+
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
@@ -100,10 +105,5 @@ public final class StringUtils {
             }
             return id;
         }
-    }
-
-    /** Maps a string to another; a null or "" result drops it (JsonBuilder.toStringArray). */
-    public interface Filter {
-        String apply(String s);
     }
 }

@@ -1,9 +1,10 @@
 package com.evdavex.content.sensor;
 
 /**
- * One battery reading from BatteryMonitor: the raw level and whether it is charging (or full).
+ * The battery as a broadcast reported it: its raw level and whether it is charging.
  */
 public class BatteryState {
+
     public int level;
     public boolean charging;
 }

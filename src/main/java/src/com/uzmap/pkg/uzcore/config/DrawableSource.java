@@ -48,9 +48,9 @@ final class DrawableSource {
 		}
 		icon = loadDrawable(iconUrl, true);
 		if (icon == null) {
-			// A loader default replaces a failed icon load only when DeviceUtil.sdkInt is at
+			// A loader default replaces a failed icon load only when DeviceUtil.isMeizu is at
 			// least 24.
-			if (DeviceUtil.sdkInt >= 24) {
+			if (DeviceUtil.isMeizu >= 24) {
 				icon = DrawableLoader.getDefaultDrawable(true);
 			}
 		}
@@ -70,9 +70,9 @@ final class DrawableSource {
 	}
 
 	private Drawable resolveDrawable(String url) {
-		// An empty URL gives null unless DeviceUtil.sdkInt is at least 24.
+		// An empty URL gives null unless DeviceUtil.isMeizu is at least 24.
 		if (StringUtils.isEmpty(url)) {
-			if (DeviceUtil.sdkInt >= 24) {
+			if (DeviceUtil.isMeizu >= 24) {
 				return DrawableLoader.getDefaultDrawable(false);
 			} else {
 				return null;
@@ -80,7 +80,7 @@ final class DrawableSource {
 		} else {
 			Drawable d = loadDrawable(url, false);
 			if (d == null) {
-				if (DeviceUtil.sdkInt >= 24) {
+				if (DeviceUtil.isMeizu >= 24) {
 					return DrawableLoader.getDefaultDrawable(false);
 				}
 			}
@@ -98,7 +98,7 @@ final class DrawableSource {
 				return DrawableLoader.loadDrawable(path, false);
 			}
 		} else {
-			// An empty URL returns the loader default whatever DeviceUtil.sdkInt is.
+			// An empty URL returns the loader default whatever DeviceUtil.isMeizu is.
 			return DrawableLoader.getDefaultDrawable(isStateList);
 		}
 	}
