@@ -16,9 +16,9 @@ public final class StringUtils {
     private StringUtils() {
     }
 
-    /** Maps a string to another; a null or "" result drops it (JsonBuilder.toStringArray). */
+    /** Maps a string to another; null or "" drops it. */
     public interface Filter {
-        String apply(String s);
+        String apply(String text);
     }
 
     public static boolean isEmpty(CharSequence text) {
