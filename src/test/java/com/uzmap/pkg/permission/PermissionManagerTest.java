@@ -79,15 +79,15 @@ public class PermissionManagerTest {
     }
 
     @Test
-    public void notificationRequestOpensNotificationSettingsWithoutSystemDialog() {
+    public void notificationRequestOpensAppSettingsWithoutSystemDialog() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
         PermissionManager.requestPermissions(4, new String[]{"OP_POST_NOTIFICATION"}, new Recorder(activity, "notification"));
         assertEquals(null, shadowOf(activity).getLastRequestedPermission());
         Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
-        assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(app.getPackageName(), settings.getData().getSchemeSpecificPart());
 
         // Once the user switched notifications on, asking again answers at once.
         shadowOf(nm).setNotificationsEnabled(true);
