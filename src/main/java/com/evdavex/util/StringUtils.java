@@ -16,11 +16,6 @@ public final class StringUtils {
     private StringUtils() {
     }
 
-    /** Maps a string to another; null or "" drops it. */
-    public interface Filter {
-        String apply(String text);
-    }
-
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
@@ -105,5 +100,42 @@ public final class StringUtils {
             }
             return id;
         }
+    }
+
+    /** A colour as "#rgb", "#rrggbb", "#aarrggbb" or a colour name; 0 when it is none of these. */
+    public static int parseColor(String color) {
+        if (isEmpty(color)) {
+            return 0;
+        }
+        String c = color.trim();
+        if (c.length() == 4 && c.charAt(0) == '#') {
+            c = "#" + c.charAt(1) + c.charAt(1) + c.charAt(2) + c.charAt(2) + c.charAt(3) + c.charAt(3);
+        }
+        try {
+            return android.graphics.Color.parseColor(c);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    /** A reference to a drawable of the app, written "@drawable/name". */
+    public static boolean isResourceName(String path) {
+        return path != null && path.startsWith("@drawable/");
+    }
+
+    /** The id of the drawable a reference names (from the app's R); 0 when it has none of that name. */
+    public static int getResourceId(String path) {
+        String name = path.substring(path.indexOf('/') + 1);
+        try {
+            return Class.forName("com.uzmap.pkg.R$drawable").getField(name).getInt(null);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Turns one string into another; null or "" drops it. */
+    public interface Filter {
+
+        String apply(String text);
     }
 }

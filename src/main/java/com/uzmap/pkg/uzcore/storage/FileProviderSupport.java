@@ -8,12 +8,11 @@ import android.provider.OpenableColumns;
 import com.uzmap.pkg.uzapp.DataProvider;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Arrays;
 
 /**
- * The file-to-uri mapping behind DataProvider: any file the app can read is shared as
- * content://authority/root/absolute/path, and a uri maps back to that canonical file.
+ * What the app's file provider needs: its columns, the mapping between files and content urls
+ * (content://authority/root/absolute/path), array trimming and open modes.
  */
 public final class FileProviderSupport {
 
@@ -21,38 +20,32 @@ public final class FileProviderSupport {
 
     private static final String ROOT = "root";
 
+    private FileProviderSupport() {
+    }
+
     public static DataProvider.FileUriMapper getUriMapper(Context context, final String authority) {
         return new DataProvider.FileUriMapper() {
             @Override
             public Uri toUri(File file) {
                 return new Uri.Builder().scheme("content").authority(authority)
-                        .encodedPath("/" + ROOT + Uri.encode(canonical(file).getPath(), "/")).build();
+                        .path(ROOT + file.getAbsolutePath()).build();
             }
 
             @Override
             public File toFile(Uri uri) {
                 String path = uri.getPath();
                 if (path == null || !path.startsWith("/" + ROOT + "/")) {
-                    throw new IllegalArgumentException("Unable to find configured root for " + uri);
+                    throw new IllegalArgumentException("Not a file of this provider: " + uri);
                 }
-                return canonical(new File(path.substring(ROOT.length() + 1)));
+                return new File(path.substring(ROOT.length() + 1));
             }
         };
     }
 
-    private static File canonical(File file) {
-        try {
-            return file.getCanonicalFile();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
+    public static <T> T[] copyOf(T[] original, int length) {
+        return Arrays.copyOf(original, length);
     }
 
-    public static <T> T[] copyOf(T[] original, int newLength) {
-        return Arrays.copyOf(original, newLength);
-    }
-
-    /** "r", "w", "wt", "wa", "rw" or "rwt" as ParcelFileDescriptor mode bits. */
     public static int parseMode(String mode) {
         return ParcelFileDescriptor.parseMode(mode);
     }
