@@ -41,6 +41,27 @@ public final class StringUtils {
         return text == null ? "" : text.trim();
     }
 
+    /**
+     * The URL with each character that may not stand in a URL (space, non-ASCII, quotes, braces…)
+     * percent-encoded as UTF-8; "%" escapes and reserved characters stay as they are.
+     */
+    public static String resolveUrl(String url) {
+        if (isEmpty(url)) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url.length());
+        for (byte b : url.trim().getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+                sb.append((char) c);
+            } else {
+                sb.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+            }
+        }
+        return sb.toString();
+    }
+
     /** True for a plain decimal number such as "12" or "1.5". */
     public static boolean isNumeric(String text) {
         return !isEmpty(text) && text.matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)");
@@ -79,5 +100,42 @@ public final class StringUtils {
             }
             return id;
         }
+    }
+
+    /** A colour as "#rgb", "#rrggbb", "#aarrggbb" or a colour name; 0 when it is none of these. */
+    public static int parseColor(String color) {
+        if (isEmpty(color)) {
+            return 0;
+        }
+        String c = color.trim();
+        if (c.length() == 4 && c.charAt(0) == '#') {
+            c = "#" + c.charAt(1) + c.charAt(1) + c.charAt(2) + c.charAt(2) + c.charAt(3) + c.charAt(3);
+        }
+        try {
+            return android.graphics.Color.parseColor(c);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    /** A reference to a drawable of the app, written "@drawable/name". */
+    public static boolean isResourceName(String path) {
+        return path != null && path.startsWith("@drawable/");
+    }
+
+    /** The id of the drawable a reference names (from the app's R); 0 when it has none of that name. */
+    public static int getResourceId(String path) {
+        String name = path.substring(path.indexOf('/') + 1);
+        try {
+            return Class.forName("com.uzmap.pkg.R$drawable").getField(name).getInt(null);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Turns one string into another; null or "" drops it. */
+    public interface Filter {
+
+        String apply(String text);
     }
 }
