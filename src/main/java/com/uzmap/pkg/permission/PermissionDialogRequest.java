@@ -5,79 +5,78 @@ import android.app.Activity;
 import com.uzmap.pkg.permission2.PermissionHelper;
 
 /**
- * A permission request that may first explain itself in a dialog: the rationale, the button
- * texts, and whether the dialog is shown in any case.
+ * A request that may show the rationale dialog first: the helper for the host Activity plus the
+ * dialog data. With showSettings the positive button leads to the app settings, otherwise it asks
+ * again.
  */
 public final class PermissionDialogRequest {
 
-    private final Activity activity;
-    private final int requestCode;
-    private final String[] permissions;
-    private final String rationale;
-    private final boolean showSettings;
+	private final PermissionHelper<? extends Activity> helper;
 
-    private PermissionDialogRequest(Builder b) {
-        this.activity = b.activity;
-        this.requestCode = b.requestCode;
-        this.permissions = b.permissions;
-        this.rationale = b.rationale != null ? b.rationale : PermissionMessages.getRationaleMessage();
-        this.showSettings = b.showSettings;
-    }
+	private final PermissionRequest2 request;
 
-    public PermissionHelper<? extends Activity> getHelper() {
-        return PermissionHelper.create(activity);
-    }
+	private PermissionDialogRequest(PermissionHelper<? extends Activity> helper, PermissionRequest2 request) {
+		this.helper = helper;
+		this.request = request;
+	}
 
-    public String[] getPermissions() {
-        return permissions;
-    }
+	public PermissionHelper<? extends Activity> getHelper() {
+		return helper;
+	}
 
-    public int getRequestCode() {
-        return requestCode;
-    }
+	public String[] getPermissions() {
+		return request.permissions;
+	}
 
-    public String getRationale() {
-        return rationale;
-    }
+	public int getRequestCode() {
+		return request.requestCode;
+	}
 
-    public String getPositiveText() {
-        return PermissionMessages.getAllowText();
-    }
+	public String getRationale() {
+		return request.rationale;
+	}
 
-    public String getNegativeText() {
-        return PermissionMessages.getCancelText();
-    }
+	public String getPositiveText() {
+		return request.settingsHint;
+	}
 
-    /** The dialog is shown even when the system would not ask for a rationale. */
-    public boolean isShowSettings() {
-        return showSettings;
-    }
+	public String getNegativeText() {
+		return PermissionMessages.getCancelText();
+	}
 
-    public static final class Builder {
-        private final Activity activity;
-        private final int requestCode;
-        private final String[] permissions;
-        private String rationale;
-        private boolean showSettings;
+	public boolean isShowSettings() {
+		return request.showSettings;
+	}
 
-        public Builder(Activity activity, int requestCode, String[] permissions) {
-            this.activity = activity;
-            this.requestCode = requestCode;
-            this.permissions = permissions;
-        }
+	public static final class Builder {
+		private final Activity host;
+		private final int requestCode;
+		private final String[] permissions;
+		private String rationale;
+		private boolean showSettings;
 
-        public Builder setRationale(String rationale) {
-            this.rationale = rationale;
-            return this;
-        }
+		public Builder(Activity host, int requestCode, String... permissions) {
+			this.host = host;
+			this.requestCode = requestCode;
+			this.permissions = permissions;
+		}
 
-        public Builder setShowSettings(boolean showSettings) {
-            this.showSettings = showSettings;
-            return this;
-        }
+		public Builder setRationale(String rationale) {
+			this.rationale = rationale;
+			return this;
+		}
 
-        public PermissionDialogRequest build() {
-            return new PermissionDialogRequest(this);
-        }
-    }
+		public Builder setShowSettings(boolean showSettings) {
+			this.showSettings = showSettings;
+			return this;
+		}
+
+		public PermissionDialogRequest build() {
+			String message = rationale != null ? rationale : PermissionMessages.getRationaleMessage();
+			String positive = showSettings ? PermissionMessages.getSettingsText() : PermissionMessages.getAllowText();
+			PermissionRequest2 data = new PermissionRequest2(PermissionMessages.getApplyText(), message,
+					positive, requestCode, showSettings, permissions);
+			return new PermissionDialogRequest(PermissionHelper.create(host), data);
+		}
+	}
 }
