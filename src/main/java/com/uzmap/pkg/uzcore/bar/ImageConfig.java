@@ -65,7 +65,8 @@ public class ImageConfig {
     }
 
     public int resolveId(String name, int defaultId) {
-        return ViewMarker.resolveId(name, defaultId);
+        int id = StringUtils.getResourceId(name);
+        return id != 0 ? id : defaultId;
     }
 
     /**

@@ -18,7 +18,7 @@ import com.evdavex.util.StringUtils;
 import com.evdavex.web.FontCache;
 import com.uzmap.pkg.widget2.LayoutUtils;
 import com.uzmap.pkg.uzcore.external.AnimationPresets;
-import com.uzmap.pkg.uzcore.json.JSONBundle;
+import com.uzmap.pkg.uzcore.common.JsonBundle;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleArgument;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class NavigationBarView extends ActionLinearLayout {
             setProperty(background, shadow);
         }
         if (!args.isNull("hideBackButton") || !args.isNull("leftButtons")) {
-            JSONBundle leftButtonsTag = args.optJSONBundle("leftButtons");
+            JsonBundle leftButtonsTag = args.optJSONBundle("leftButtons");
             // A null list means "leftButtons" was not given. updateLeftButtons then only refreshes
             // the back button. A given but empty list clears the buttons.
             List<StateConfig> l = leftButtonsTag != null ? new ArrayList<>() : null;
@@ -177,7 +177,7 @@ public class NavigationBarView extends ActionLinearLayout {
 
                     StateConfig stateConfig = new StateConfig(config.getModuleContext());
                     stateConfig.text = t.optString("text");
-                    stateConfig.color = WindowFrame.parseColor(t.optString("color"), config.color);
+                    stateConfig.normalColor = WindowFrame.parseColor(t.optString("color"), config.color);
                     stateConfig.fontSize = t.optInt("fontSize", 17);
                     stateConfig.fontFamily = t.optString("fontFamily", null);
                     stateConfig.fontWeight = WindowFrame.parseFontWeight(t.optString("fontWeight"));
@@ -193,7 +193,7 @@ public class NavigationBarView extends ActionLinearLayout {
             updateLeftButtons(this.config);
         }
         if (!args.isNull("rightButtons")) {
-            JSONBundle rightButtonsTag = args.optJSONBundle("rightButtons");
+            JsonBundle rightButtonsTag = args.optJSONBundle("rightButtons");
             // This list is never null, so a present but empty or unreadable "rightButtons" clears
             // the right side.
             List<StateConfig> l = new ArrayList<>();
@@ -203,7 +203,7 @@ public class NavigationBarView extends ActionLinearLayout {
 
                     StateConfig stateConfig = new StateConfig(config.getModuleContext());
                     stateConfig.text = t.optString("text");
-                    stateConfig.color = WindowFrame.parseColor(t.optString("color"), config.color);
+                    stateConfig.normalColor = WindowFrame.parseColor(t.optString("color"), config.color);
                     stateConfig.fontSize = t.optInt("fontSize", 17);
                     stateConfig.fontFamily = t.optString("fontFamily", null);
                     stateConfig.fontWeight = WindowFrame.parseFontWeight(t.optString("fontWeight"));
@@ -393,7 +393,7 @@ public class NavigationBarView extends ActionLinearLayout {
             fontFamily = navBar.fontFamily;
         }
         button.setFontFamily(fontFamily);
-        button.setColor(item.color);
+        button.setColor(item.normalColor);
         button.setText(item.text);
         button.setGravity(Gravity.CENTER);
         button.setIconPadding(toScreenPixels(30));

@@ -37,7 +37,7 @@ public class RoundTextView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.RED);
-        int pad = PermissionCallback.toScreenPixels(2);
+        int pad = ActionLinearLayout.toScreenPixels(2);
         setPadding(pad, 0, pad, 0);
     }
 
@@ -112,7 +112,7 @@ public class RoundTextView extends TextView {
             setRadius(radius);
         }
         if (!args.isNull("color")) {
-            setTextColor(ViewMarker.parseColor(args.optString("color"), Color.BLACK));
+            setTextColor(WindowFrame.parseColor(args.optString("color"), Color.BLACK));
         }
         if (!args.isNull("background")) {
             String bg = args.optString("background", null);
@@ -120,7 +120,7 @@ public class RoundTextView extends TextView {
             // value is loaded as a drawable through config, and only when it differs from the last
             // one.
             if (StringUtils.isNullOrEmpty(bg)) {
-                setBackgroundColor(ViewMarker.parseColor(bg, Color.RED));
+                setBackgroundColor(WindowFrame.parseColor(bg, Color.RED));
             } else {
                 if (!bg.equals(background)) {
                     background = bg;

@@ -19,6 +19,16 @@ public class StateConfig extends ImageConfig {
 
     public int stateCount = 4;
 
+    public int fontSize;
+
+    public String fontFamily;
+
+    /** 1 bold, 0 normal (Typeface styles). */
+    public int fontWeight;
+
+    /** The bar height, in dp. */
+    public int height;
+
     public StateConfig(UZModuleContext uzContext) {
         super(uzContext);
     }

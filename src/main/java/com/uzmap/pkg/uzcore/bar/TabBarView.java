@@ -51,7 +51,7 @@ public class TabBarView extends ActionLinearLayout {
 		}
 		
 		//init selection
-		selectTab(c.defaultIndex);
+		selectTab(c.index);
 	}
 	
 	public final void setClickListener(OnTabSelectedListener l) {
@@ -92,14 +92,14 @@ public class TabBarView extends ActionLinearLayout {
 	public final void setTextColors(String color, String selectedColor) {
 		// An empty value keeps the stored color. Black is the default passed to parseColor.
 		if (!StringUtils.isEmpty((CharSequence) color)) {
-			config.textColor = ColorUtil.parseColor(color, Color.BLACK);
+			config.color = WindowFrame.parseColor(color, Color.BLACK);
 		}
 		
 		if (!StringUtils.isEmpty((CharSequence) selectedColor)) {
-			config.selectedTextColor = ColorUtil.parseColor(selectedColor, Color.BLACK);
+			config.selectedColor = WindowFrame.parseColor(selectedColor, Color.BLACK);
 		}
 		
-		itemsView.setTextColors(config.textColor, config.selectedTextColor);
+		itemsView.setTextColors(config.color, config.selectedColor);
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public class TabBarView extends ActionLinearLayout {
 		}
 		
 		if (!StringUtils.isEmpty((CharSequence) shadow)) {
-			config.shadowColor = ColorUtil.parseColor(shadow, -2236963);
+			config.shadowColor = WindowFrame.parseColor(shadow, -2236963);
 		}
 		
 		setBarBackground(config.createBackground());
@@ -206,10 +206,10 @@ public class TabBarView extends ActionLinearLayout {
 	}
 	
 	public final String getItemText(int index) {
-		return config.tabs.get(index).text;
+		return config.items.get(index).text;
 	}
 	
-	private void addItemView(TabItemConfig ic, int index) {
+	private void addItemView(StateConfig ic, int index) {
 		TabItemView itemView = TabItemView.create(getContext(), ic);
 		itemView.index = index;
 		// The id doubles as the index that onClick hands to selectTab.

@@ -1,7 +1,8 @@
 package com.uzmap.pkg.uzcore.bar;
 
 import com.uzmap.pkg.uzcore.UZWebView;
-import com.uzmap.pkg.uzcore.json.JSONBundle;
+import com.uzmap.pkg.uzcore.common.JsonBundle;
+import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleArgument;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
@@ -69,7 +70,7 @@ public class WindowFrame extends ModuleParamBase {
 
         // Each item copies height, font, colors and textOffset (as defaultIndex) from the bar.
         // Every bar-level field must therefore be parsed above this loop.
-        JSONBundle list = object.optJSONBundle("list");
+        JsonBundle list = object.optJSONBundle("list");
         if (list != null) {
             List<StateConfig> items = new ArrayList<StateConfig>();
             for (int i = 0; i < list.length(); i++) {
@@ -86,13 +87,13 @@ public class WindowFrame extends ModuleParamBase {
                 stateConfig.pressedImage = makeRealPath(item.optString("selectedIconPath"));//SelectedIcon
                 // The scale defaults to 4 for every item built here and in the navigation bar.
                 stateConfig.stateCount = item.optInt("scale", 4);//Scale
-                stateConfig.color = tabBar.color;
-                stateConfig.selectedColor = tabBar.selectedColor;
+                stateConfig.normalColor = tabBar.color;
+                stateConfig.pressedColor = tabBar.selectedColor;
                 items.add(stateConfig);
             }
             tabBar.items = items;
         }
-        JSONBundle frames = object.optJSONBundle("frames");
+        JsonBundle frames = object.optJSONBundle("frames");
         // An absent or empty "frames" leaves tabBar.frames null. Each frame shares this window's
         // JS bridge.
         if (frames != null && frames.length() > 0) {
@@ -146,7 +147,7 @@ public class WindowFrame extends ModuleParamBase {
             navigationBar.backButton = bbc;
         }
 
-        JSONBundle leftButtons = object.optJSONBundle("leftButtons");
+        JsonBundle leftButtons = object.optJSONBundle("leftButtons");
         if (leftButtons != null && leftButtons.length() > 0) {
             List<StateConfig> items = new ArrayList<StateConfig>();
             for (int i = 0; i < leftButtons.length(); ++i) {
@@ -159,7 +160,7 @@ public class WindowFrame extends ModuleParamBase {
                 stateConfig.fontWeight = parseFontWeight(item.optString("fontWeight"));
                 // A button color falls back to the bar color, so navigationBar.color must be
                 // parsed before the buttons.
-                stateConfig.color = parseColor(item.optString("color"), navigationBar.color);
+                stateConfig.normalColor = parseColor(item.optString("color"), navigationBar.color);
                 stateConfig.normalImage = makeRealPath(item.optString("iconPath"));//Icon
                 stateConfig.stateCount = item.optInt("scale", 4);//Scale
                 items.add(stateConfig);
@@ -167,7 +168,7 @@ public class WindowFrame extends ModuleParamBase {
             navigationBar.leftButtons = items;
         }
 
-        JSONBundle rightButtons = object.optJSONBundle("rightButtons");
+        JsonBundle rightButtons = object.optJSONBundle("rightButtons");
         if (rightButtons != null && rightButtons.length() > 0) {
             List<StateConfig> items = new ArrayList<StateConfig>();
             for (int i = 0; i < rightButtons.length(); ++i) {
@@ -178,7 +179,7 @@ public class WindowFrame extends ModuleParamBase {
                 stateConfig.fontSize = item.optInt("fontSize", 17);
                 stateConfig.fontFamily = item.optString("fontFamily", null);
                 stateConfig.fontWeight = parseFontWeight(item.optString("fontWeight"));
-                stateConfig.color = parseColor(item.optString("color"), navigationBar.color);
+                stateConfig.normalColor = parseColor(item.optString("color"), navigationBar.color);
                 stateConfig.normalImage = makeRealPath(item.optString("iconPath"));//Icon
                 stateConfig.stateCount = item.optInt("scale", 4);//Scale
                 items.add(stateConfig);
