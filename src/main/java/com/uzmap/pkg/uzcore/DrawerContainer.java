@@ -581,7 +581,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public void bindTab(ModuleTabParams tab) {
+	public void applyBarParams(ModuleTabParams tab) {
 
 	}
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.evdavex.util.ImageUtil;
 import com.uzmap.pkg.widget2.LayoutUtils;
-import com.uzmap.pkg.uzcore.config.PageState;
-import com.uzmap.pkg.uzcore.control.FrameConfig;
+import com.uzmap.pkg.uzcore.config.AppConfig;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.control.PageView;
 import com.uzmap.pkg.uzcore.control.PagerView;
 import com.uzmap.pkg.uzcore.external.CompatUtil;
@@ -18,9 +18,9 @@ import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 
 public class FrameGroup extends PagerView {
     private Context context;
-    private FrameConfig pageConfig;
+    private WebViewCallback pageConfig;
 
-    public FrameGroup(Context context, FrameConfig config) {
+    public FrameGroup(Context context, WebViewCallback config) {
         super(context);
         this.context = context;
         this.pageConfig = config;
@@ -37,22 +37,22 @@ public class FrameGroup extends PagerView {
     @Override
     public PageView createPage(SlideContext pageContext) {
         // Group defaults fill each property the slide context leaves unset.
-        PageState config = pageConfig.getDefaults();
+        AppConfig config = pageConfig.getAppConfig();
         boolean isTransparent;
         if (pageContext != null) {
-            isTransparent = pageContext.booleanOrDefault(config.transparent);
+            isTransparent = pageContext.booleanOrDefault(config.hardwareAccelerated);
         } else {
-            isTransparent = config.transparent;
+            isTransparent = config.hardwareAccelerated;
         }
         WebViewController content = ComponentFactory.createPage(context, pageConfig, 3,
                 pageContext.name, isTransparent);
         content.resolvePath(pageContext.path);
-        content.setHorizontalScrollBarEnabled(pageContext.hasHorizontalScroll(config.horizontalScrollEnabled));
-        content.setVerticalScrollBarEnabled(pageContext.hasVerticalScroll(config.verticalScrollEnabled));
+        content.setHorizontalScrollBarEnabled(pageContext.hasHorizontalScroll(config.hScrollBarEnabled));
+        content.setVerticalScrollBarEnabled(pageContext.hasVerticalScroll(config.vScrollBarEnabled));
         content.setOverScrollMode(pageContext.overScrollMode);
         content.setRequestedOrientation(pageContext.orientation);
 
-        String name = pageContext.stringOrDefault(config.defaultPageName);
+        String name = pageContext.stringOrDefault(config.pageType);
         PageView page = ComponentFactory.createGestureHandler(getContext(), content, name);
         page.setLayoutParams(LayoutUtils.createRelativeParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -71,7 +71,7 @@ public class FrameGroup extends PagerView {
             ImageUtil.setBackgroundCompat(page, background);
         }
 
-        content.prepareView();
+        content.prepare();
         content.setLoadingVisible(pageContext.loadingVisible);
         content.setBounceEnabled(pageContext.bounceEnabled);
 
@@ -92,7 +92,7 @@ public class FrameGroup extends PagerView {
 
                 final PageView page = getPage(newIndex);
                 final WebViewController content = page.getWebView();
-                String name = content.getPageName();
+                String name = content.getName();
                 JsonBuilder json = buildPageEvent(name, newIndex);
                 // Reported before the silent check, so every switch reports its page name and
                 // index.
@@ -101,13 +101,13 @@ public class FrameGroup extends PagerView {
                 if (canSwitchSilently())
                     return;
 
-                UZCoreUtil.hideSoftKeyboard(context, content.getInputView());
+                UZCoreUtil.hideSoftKeyboard(context, content.asView());
                 final int offsetY = content.getScrollY();
                 // Scrolling one pixel down and back leaves the net offset unchanged.
                 content.scrollTo(0, offsetY + 1);
                 content.scrollTo(0, offsetY);
 
-                if (!isLayoutStable()) {
+                if (isLayoutRequested()) {
                     requestLayout();
                 }
             }

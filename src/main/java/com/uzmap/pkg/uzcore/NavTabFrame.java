@@ -12,7 +12,8 @@ import com.uzmap.pkg.device.StatusBarHelper;
 import com.uzmap.pkg.widget2.LayoutUtils;
 import com.uzmap.pkg.widget2.LockablePager;
 import com.uzmap.pkg.uzcore.bar.ActionLinearLayout;
-import com.uzmap.pkg.uzcore.bar.BarCallbacks;
+import com.uzmap.pkg.uzcore.bar.ClickListener;
+import com.uzmap.pkg.uzcore.bar.SelectionListener;
 import com.uzmap.pkg.uzcore.bar.BaseBarLayout.BarLayoutParams;
 import com.uzmap.pkg.uzcore.bar.ClickFilter;
 import com.uzmap.pkg.uzcore.bar.MarginHelper;
@@ -59,7 +60,7 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 	 */
 	private Boolean navHidden;
 
-	public NavTabFrame(Context ctx, WindowEntry historyEntry) {
+	public NavTabFrame(Context ctx, WidgetContainer historyEntry) {
 		super(ctx, historyEntry);
 	}
 
@@ -80,16 +81,16 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 			// navBar.getLayoutParams().height.
 			applyImmerse(frameContext.fullScreen);
 
-			navBar.setOnItemClickListener(new BarCallbacks.OnItemClickListener() {
+			navBar.setClickListener(new ClickListener() {
 				@Override
-				public void onItemClick(int which, Object extra) {
+				public void onAction(int which, Object extra) {
 					onNavEvent(which, extra);
 				}
 			});
 
-			navBar.setOnItemViewClickListener(new BarCallbacks.OnItemViewClickListener() {
+			navBar.setSelectionListener(new SelectionListener() {
 				@Override
-				public void onItemViewClick(int which, View target) {
+				public void onSelect(int which, View target) {
 					onNavViewClick(which, target);
 				}
 			});
@@ -241,7 +242,7 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 	@Override
 	public NavBarState getNavBarState() {
 		NavBarState rect = new NavBarState();
-		rect.hidden = navBar.isHidden();
+		rect.hidden = navBar.isAutoDismiss();
 		rect.style = navBar.getBarStyle();
 		return rect;
 	}
@@ -260,12 +261,12 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 	}
 
 	@Override
-	public boolean handleNamedEvent(String event) {
+	public boolean handleUrl(String event) {
 		if (hasListener(event)) {
 			fireNamedEvent(event);
 			return true;
 		}
-		return super.handleNamedEvent(event);
+		return super.handleUrl(event);
 	}
 
 	@Override
@@ -314,9 +315,9 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 	public int getContentHeight() {
 		return ActivityCoreManager.getInstanceSafe((Activity) getContext())
 				.getVisualHeight(true)
-				- ScreenInfo.toDip(navBar == null || navBar.isHidden() ? 0 : navBar
+				- ScreenInfo.toDip(navBar == null || navBar.isAutoDismiss() ? 0 : navBar
 						.getBarHeight())
-				- ScreenInfo.toDip(tabBar == null || tabBar.isHidden() ? 0 : tabBar
+				- ScreenInfo.toDip(tabBar == null || tabBar.isAutoDismiss() ? 0 : tabBar
 						.getPreferredHeight());
 	}
 
@@ -396,12 +397,12 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 			return;
 		}
 		MarginHelper extra = new MarginHelper();
-		if (navBar != null && !navBar.isHidden()) {
+		if (navBar != null && !navBar.isAutoDismiss()) {
 			int navHeight = navBar.getBarHeight();
 			bp.topMargin += navHeight;
 			extra.addTopOffset(navHeight);
 		}
-		if (tabBar != null && !tabBar.isHidden()) {
+		if (tabBar != null && !tabBar.isAutoDismiss()) {
 			int tabHeight = tabBar.getPreferredHeight();
 			bp.bottomMargin += tabHeight;
 			extra.addBottomOffset(tabHeight);
@@ -431,12 +432,12 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 				BarLayoutParams bp = (BarLayoutParams) params;
 				if (bp.isExpanded()) {
 					extra.applyMargins(bp);
-					if (navBar != null && !navBar.isHidden()) {
+					if (navBar != null && !navBar.isAutoDismiss()) {
 						int navHeight = navBar.getBarHeight();
 						bp.topMargin += navHeight;
 						extra.addTopOffset(navHeight);
 					}
-					if (tabBar != null && !tabBar.isHidden()) {
+					if (tabBar != null && !tabBar.isAutoDismiss()) {
 						int tabHeight = tabBar.getPreferredHeight();
 						bp.bottomMargin += tabHeight;
 						extra.addBottomOffset(tabHeight);
@@ -497,7 +498,7 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 
 	/////////// bars data/////////////////////
 	private void onNavEvent(int which, Object extra) {
-		if (which == NavigationBarView.BACK_BUTTON) {
+		if (which == NavigationBarView.firstViewId) {
 			// The back button closes the window unless a script listens for "navbackbtn", in which
 			// case only the event fires.
 			if (!hasListener("navbackbtn")) {
@@ -506,7 +507,7 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 				fireEventWithParams("navbackbtn", null);
 			}
 		}
-		else if (which == NavigationBarView.TITLE) {
+		else if (which == NavigationBarView.actionViewId) {
 			if (hasListener("navtitle")) {
 				fireEventWithParams("navtitle", null);
 			}
@@ -536,7 +537,7 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 		// The name "tab_frames" must match the frame group opened in addTabFrames.
 		PageModel m = new PageModel(null);
 		m.name = "tab_frames";
-		m.index = index;
+		m.selectedIndex = index;
 		m.animated = frameContext.getTabBar().animated;
 		setFrameGroupIndex(null, m);
 		if (navBar != null) {
@@ -578,32 +579,32 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 		if (tabBar == null) {
 			return;
 		}
-		tabBar.applyBarStyle((ModuleArgument) param);
+		tabBar.applyStyle((ModuleArgument) param);
 	}
 
 	private void animateNavBar(boolean hidden, boolean animated) {
 		// Unchanged state is a no-op. Margins are adjusted before setHidden flips the bar. The
 		// caller must ensure navBar is non-null.
-		if (hidden == navBar.isHidden()) {
+		if (hidden == navBar.isAutoDismiss()) {
 			return;
 		}
 		adjustBarMargins(0, hidden);
-		navBar.setHidden(hidden, animated);
+		navBar.applyAutoDismiss(hidden, animated);
 	}
 
 	private void animateTabBar(boolean hidden, boolean animated) {
-		if (hidden == tabBar.isHidden()) {
+		if (hidden == tabBar.isAutoDismiss()) {
 			return;
 		}
 		adjustBarMargins(1, hidden);
-		tabBar.setHidden(hidden, animated);
+		tabBar.applyAutoDismiss(hidden, animated);
 	}
 
 	private void updateTabItem(ModuleTabParams param) {
 		if (param.isNull("index")) {
 			return;
 		}
-		tabBar.applyItemStyle(param);
+		tabBar.setItemOptions(param);
 	}
 
 	private void updateNavBar(ModuleTabParams param) {
@@ -623,7 +624,7 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 		PageModel m = new PageModel(null);
 		m.frames = frameList;
 		m.name = "tab_frames";
-		m.index = conf.index;
+		m.selectedIndex = conf.index;
 		m.scrollEnabled = conf.scrollEnabled;
 		m.animated = conf.animated;
 		m.preload = conf.preload;
@@ -671,7 +672,7 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 	}
 
 	private void dispatchEvent(EventContext ctx) {
-		eventHandler.dispatch(ctx);
+		eventHandler.registerListener(ctx);
 	}
 
 	private void fireNamedEvent(String event) {
@@ -687,7 +688,7 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 	}
 
 	private void onNavViewClick(int which, View target) {
-		if (which == NavigationBarView.TITLE) {
+		if (which == NavigationBarView.actionViewId) {
 			PageView current = getPageView();
 			// Title taps are ignored while the current page can go back. Otherwise they go to the
 			// double-click filter.

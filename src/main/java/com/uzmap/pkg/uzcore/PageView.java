@@ -7,13 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.evdavex.update.model.IncrementPackage;
 import com.evdavex.util.ImageUtil;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.uzcore.bar.ActionView;
 import com.uzmap.pkg.uzcore.bar.BaseBarLayout;
+import com.uzmap.pkg.uzcore.bar.NavBarState;
+import com.uzmap.pkg.uzcore.control.PagerView;
+import com.uzmap.pkg.uzcore.config.AppConfig;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
@@ -26,6 +28,7 @@ import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
@@ -96,8 +99,13 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         this.mode = mode;
     }
 
+    /** The params the window was opened with; a window with bars builds them here. */
     public void setModuleContext(UZModuleContext context) {
         this.moduleContext = context;
+        initialize(context);
+    }
+
+    public void initialize(UZModuleContext params) {
     }
 
     public UZModuleContext getModuleContext() {
@@ -160,11 +168,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
             Context context = getContext();
             webView = ComponentFactory.createPage(context, this, 0, name, false);
             frame = ComponentFactory.createGestureHandler(context, webView, null);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
-            lp.topMargin = topOffset;
-            lp.bottomMargin = bottomOffset;
-            addView(frame, new LayoutParams(lp));
+            attachContentView(frame);
             webView.prepare();
             webView.setWindow(scriptWindow);
         }
@@ -174,6 +178,79 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
             webView.loadContent(null, url.substring("data:".length()));
         } else {
             webView.loadPage(url, null);
+        }
+    }
+
+    /** Adds the page's frame between the window's top and bottom offsets. */
+    protected boolean attachContentView(View contentView) {
+        LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.topMargin = topOffset;
+        lp.bottomMargin = bottomOffset;
+        addView(contentView, lp);
+        return true;
+    }
+
+    /** A window with a navigation bar hides it in full screen. */
+    public void applyImmerse(boolean hidden) {
+    }
+
+    /** Closes this window (with the animation the params give). */
+    public void closeWindow(ModuleParamBase... params) {
+        container.navigateTo(this, params != null && params.length > 0 ? params[0] : null);
+    }
+
+    public NavBarState getNavBarState() {
+        return null;
+    }
+
+    /** A key the user pressed, for the page's key listeners. */
+    public void onKeyEvent(int keyCode, boolean longClick) {
+        if (webView != null) {
+            webView.hasPermission(keyCode);
+        }
+    }
+
+    public String getWindowTitle() {
+        return params != null && params[0] != null ? params[0].title : null;
+    }
+
+    public int getWindowType() {
+        return type;
+    }
+
+    /** No page is loaded in it. */
+    public boolean isBlank() {
+        return webView == null;
+    }
+
+    /** Height left to the page, in dp. */
+    public int getContentHeight() {
+        return getLayoutHeight();
+    }
+
+    public com.uzmap.pkg.uzcore.control.PageView getPageView() {
+        return frame;
+    }
+
+    /** Opens a group of frames in this window, one shown at a time. */
+    public void openFrameGroup(WebViewController from, PageModel model) {
+        FrameGroup group = new FrameGroup(getContext(), this);
+        group.setPageName(model.name);
+        ViewGroup.LayoutParams lp = model.layout != null ? model.layout.toRelativeParams(getWidth(), getHeight())
+                : new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (model.pageListener != null) {
+            group.addOnPageChangeListener(model.pageListener);
+        }
+        addView(group, lp);
+        frames.addPager(model.name, group);
+        group.addPage(model);
+    }
+
+    /** Shows the frame at the model's index in the group of the model's name. */
+    public void setFrameGroupIndex(WebViewController from, PageModel model) {
+        PagerView group = frames.findPager(model.name, null);
+        if (group != null) {
+            group.selectPage(model.selectedIndex, null, model.animated, false);
         }
     }
 
@@ -487,7 +564,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     }
 
     @Override
-    public void bindTab(ModuleTabParams params) {
+    public void applyBarParams(ModuleTabParams params) {
     }
 
     @Override
@@ -577,6 +654,11 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         widget.widgetPath = config.getBaseUrl();
         widget.debug = config.enabled;
         return new PageInfo(config.enabled, widget);
+    }
+
+    @Override
+    public AppConfig getAppConfig() {
+        return container.getConfig().getAppConfig();
     }
 
     @Override

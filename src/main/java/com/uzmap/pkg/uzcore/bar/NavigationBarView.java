@@ -241,6 +241,11 @@ public class NavigationBarView extends ActionLinearLayout {
         return toScreenPixels(h);
     }
 
+    /** The bar's background, as its config gives it. */
+    public String getBarStyle() {
+        return config.background;
+    }
+
     public int getBarHeight() {
         int h = config.height > 0 ? config.height : 45;
         return h;

@@ -57,6 +57,7 @@ public class WidgetInfo {
     private final DrawableSource drawables = new DrawableSource();
     private TransitionState transition;
     private ModuleParamBase params;
+    private AppConfig appConfig;
 
     public WidgetInfo() {
     }
@@ -153,6 +154,14 @@ public class WidgetInfo {
 
     public OriginWhitelist getOriginWhitelist() {
         return whitelist;
+    }
+
+    /** The defaults its pages get, from its preferences. */
+    public AppConfig getAppConfig() {
+        if (appConfig == null) {
+            appConfig = new AppConfig(this);
+        }
+        return appConfig;
     }
 
     public AppInfo getAppInfo() {

@@ -158,7 +158,7 @@ public interface PageHost {
 
     void bindFrame(ModuleFrameParams params);
 
-    void bindTab(ModuleTabParams params);
+    void applyBarParams(ModuleTabParams params);
 
     ActionView getCurrentView();
 

@@ -134,6 +134,11 @@ public abstract class PageView extends FrameLayout implements RefreshController 
         progressBar.setProgress(progress * 10000 / 100);
     }
 
+    /** Whether the frame bounces when scrolled past its edges. */
+    public void setBounces(boolean bounces) {
+        setOverScrollMode(bounces ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
+    }
+
     public final void clearState() {
     }
 

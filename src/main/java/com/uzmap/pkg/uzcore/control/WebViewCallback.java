@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.config.AppConfig;
 import com.uzmap.pkg.uzcore.page.PageInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 
@@ -27,6 +28,9 @@ public interface WebViewCallback extends PageHost {
     void onPageEvent(String type, int sCode, int eCode, String data, String extra);
 
     PageInfo getPageInfo();
+
+    /** The defaults the window's pages get. */
+    AppConfig getAppConfig();
 
     /** Height of the window's content area, in dp. */
     int getLayoutHeight();

@@ -2,12 +2,14 @@ package com.uzmap.pkg.uzcore.uzmodule.options;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.drawable.DrawableLoader;
 import com.uzmap.pkg.util.HeaderMap;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.common.WebContext;
+import com.uzmap.pkg.uzcore.config.AppConfig;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleArgument;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
@@ -50,6 +52,14 @@ public class ModuleParamBase extends AnimationContext {
     public int topOffset;
     /** Request headers the page is loaded with. */
     public HeaderMap headers;
+    /** A frame's page url as given. */
+    public String path;
+    public int overScrollMode = View.OVER_SCROLL_IF_CONTENT_SCROLLS;
+    public int orientation;
+    /** Load progress shown at first, in percent. */
+    public int progress;
+    public boolean loadingVisible = true;
+    public boolean bounceEnabled;
     public int bottomOffset;
 
     private String sourceWindow;
@@ -82,6 +92,12 @@ public class ModuleParamBase extends AnimationContext {
         bounces = optBoolean("bounces", true);
         fullScreen = optBoolean("fullScreen", false);
         delay = optInt("delay", 0);
+        path = url;
+        bounceEnabled = bounces;
+        loadingVisible = optBoolean("showProgress", true);
+        if (!bounces) {
+            overScrollMode = View.OVER_SCROLL_NEVER;
+        }
         JSONObject heads = optJSONObject("headers");
         if (heads != null) {
             headers = new HeaderMap();
@@ -147,6 +163,29 @@ public class ModuleParamBase extends AnimationContext {
             return new ColorDrawable(UZCoreUtil.parseCssColor(bg));
         }
         return DrawableLoader.loadDrawable(makeRealPath(bg), false);
+    }
+
+    /** The frame's own hardwareAccelerated setting, or the default. */
+    public boolean booleanOrDefault(boolean def) {
+        return optBoolean("hardwareAccelerated", def);
+    }
+
+    public boolean hasHorizontalScroll(boolean def) {
+        return optBoolean("hScrollBarEnabled", def);
+    }
+
+    public boolean hasVerticalScroll(boolean def) {
+        return optBoolean("vScrollBarEnabled", def);
+    }
+
+    /** The frame's own page type, or the default. */
+    public String stringOrDefault(String def) {
+        return optString("pageType", def);
+    }
+
+    /** The frame's background, or the widget's default frame background. */
+    public Drawable createBackground(AppConfig config) {
+        return hasBackground() ? resolveBackground(null) : config.getDefaultBackground();
     }
 
     /** The top offset of the window: its own when set, else the config's. */

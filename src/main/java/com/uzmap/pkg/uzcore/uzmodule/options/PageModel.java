@@ -3,6 +3,8 @@ package com.uzmap.pkg.uzcore.uzmodule.options;
 import com.uzmap.pkg.uzcore.common.WebContext;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleArgument;
 import com.uzmap.pkg.uzcore.common.JsonBundle;
+import com.uzmap.pkg.uzcore.WidgetLayout;
+import com.uzmap.pkg.widget2.LockablePager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,16 @@ public class PageModel extends ModuleParamBase {
     public int selectedIndex;
     public int preload;
     public boolean scrollEnabled;
+    /** Switching between frames is animated. */
+    public boolean animated;
+    /** Hears which frame is shown. */
+    public LockablePager.PageListener pageListener;
+    /** Where the group is placed in its window. */
+    public WidgetLayout layout;
+
+    public PageModel(ModuleArgument args) {
+        super(args, null, false);
+    }
 
     public PageModel(String json, WebContext context) {
         super(parse(json), context, false);
