@@ -8,7 +8,7 @@ import com.evdavex.auth.AuthVerifier;
 import com.evdavex.update.task.PushManager;
 import com.evdavex.update.task.PushMessage;
 import com.evdavex.update.task.UpdateListener;
-import com.evdavex.core.tracking.SessionTracker;
+import com.evdavex.core.analytics.SessionTracker;
 import com.uzmap.pkg.uzsocket.UPnsService;
 
 /**
@@ -158,7 +158,7 @@ public class AppEngine {
         if (!deviceInfo.isSplashEnabled()) {
             return;
         }
-        tracker.updateLocation(latitude, longitude);
+        tracker.addLocation(latitude, longitude);
     }
 
     private void registerPushService() {
