@@ -1,0 +1,64 @@
+package com.uzmap.pkg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.uzmap.pkg.permission.PermissionManager;
+import com.uzmap.pkg.uzcore.PageView;
+import com.uzmap.pkg.uzcore.SuperWebview;
+import com.uzmap.pkg.uzcore.webview.ErrorPageBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @After
+    public void leaveLoaderMode() {
+        System.clearProperty("uzmap.loaderMode");
+        SuperWebview.getInstance().resetConfig();
+    }
+
+    @Test
+    public void launcherOpensEntranceWhoseRootWindowLoadsTheStartPage() {
+        ActivityController<LauncherUI> launcher = Robolectric.buildActivity(LauncherUI.class).setup();
+        Intent next = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(EntranceActivity.class.getName(), next.getComponent().getClassName());
+
+        EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class, next).setup().get();
+        PageView root = StartRun.find(entrance.getWindow().getDecorView(), PageView.class);
+        assertEquals("root", root.getName());
+        WebView page = StartRun.find(root, WebView.class);
+        assertEquals("file:///android_asset/widget/index.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** In loader mode the app package names a project to load; when it is not there, its error page shows. */
+    @Test
+    public void missingProjectShowsItsErrorPage() {
+        System.setProperty("uzmap.loaderMode", "true");
+        SuperWebview.getInstance().resetConfig();
+
+        EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        WebView page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            ShadowLooper.idleMainLooper();
+            page = StartRun.find(entrance.getWindow().getDecorView(), WebView.class);
+            Thread.yield();
+        }
+        assertNotNull(page);
+        boolean storage = PermissionManager.hasStoragePermission(RuntimeEnvironment.getApplication());
+        assertEquals(ErrorPageBuilder.buildProjectMissingPage("uzmap", true, storage),
+                shadowOf(page).getLastLoadData().data);
+    }
+}
