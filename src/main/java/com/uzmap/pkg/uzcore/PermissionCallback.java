@@ -19,7 +19,7 @@ public class PermissionCallback implements PermissionCallback2 {
      * Grants need no action.
      */
     @Override
-    public final void onPermissionsGranted(int requestCode, List<String> permissions) {
+    public final void onPermissionGranted(int requestCode, List<String> permissions) {
     }
 
     /**
@@ -27,7 +27,7 @@ public class PermissionCallback implements PermissionCallback2 {
      * the request use the full denied list with the same request code.
      */
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    public void onPermissionDenied(int requestCode, List<String> perms) {
         int size = PermissionManager.filterPermissions(activity, perms).size();
         if (size > 0) {
             String message = PermissionManager.getDeniedMessageForList(perms);
