@@ -16,7 +16,7 @@ import com.evdavex.app.cache.CachedImage;
 import com.evdavex.app.cache.ErrorResult;
 import com.evdavex.app.cache.ImageListener;
 import com.evdavex.app.cache.ImageManager;
-import com.evdavex.app.cache.ImageSpec;
+import com.evdavex.app.cache.ImageRequest2;
 import com.evdavex.app.cache.ImageUtils;
 import com.evdavex.util.IoUtils;
 import com.evdavex.util.PathUtil;
@@ -86,7 +86,7 @@ public class ImageLoader {
         }
     }
 
-    public void load(ImageSpec request, Callback callback) {
+    public void load(ImageRequest2 request, Callback callback) {
         // An empty url is rejected before it is resolved or a request is created.
         checkRequest(request);
         request.url = resolveUrl(request.url);
@@ -103,7 +103,7 @@ public class ImageLoader {
         }
     }
 
-    private void fetchRemote(ImageSpec request, final ImageRequest imageRequest) {
+    private void fetchRemote(ImageRequest2 request, final ImageRequest imageRequest) {
         // Without a fetcher the callback never fires and the request stays in the pending list.
         if (this.fetcher == null) {
             Log.w("acw", "loadr remote image failed, no BitmapFetcher found！");
@@ -126,7 +126,7 @@ public class ImageLoader {
         }
     }
 
-    private void decodeRequest(ImageSpec request, ImageRequest imageRequest) {
+    private void decodeRequest(ImageRequest2 request, ImageRequest imageRequest) {
         if (this.fetcher == null) {
             Log.w("acw", "loadr remote image failed, no BitmapFetcher found！");
         } else if (imageRequest != null) {
@@ -142,7 +142,7 @@ public class ImageLoader {
         }
     }
 
-    private void loadFromFile(ImageSpec request, ImageRequest imageRequest) {
+    private void loadFromFile(ImageRequest2 request, ImageRequest imageRequest) {
         String filePath = request.url;
         if (imageRequest != null) {
             // Synchronous as well: the callback fires on the calling thread.
@@ -216,7 +216,7 @@ public class ImageLoader {
         return String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + File.separator;
     }
 
-    private static void checkRequest(ImageSpec request) {
+    private static void checkRequest(ImageRequest2 request) {
         if (StringUtils.isEmpty((CharSequence) request.url)) {
             throw new IllegalArgumentException("The image path is empty.");
         }

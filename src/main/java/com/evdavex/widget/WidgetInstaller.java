@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.evdavex.util.NetworkUtils;
+import com.evdavex.device.NetworkType;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.uzcore.y;
 
@@ -88,7 +88,7 @@ public final class WidgetInstaller {
     }
 
     public static boolean installIfNeeded(ExtractCallback callback) {
-        if (!NetworkUtils.isConnected(getContext())) {
+        if (!NetworkType.isConnected()) {
             return false;
         }
         return ensureInstalled(callback);

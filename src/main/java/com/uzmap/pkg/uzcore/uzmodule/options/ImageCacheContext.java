@@ -91,7 +91,7 @@ public class ImageCacheContext extends UZModuleContext {
     }
 
     public void fetchAsync() {
-        ImageManager.getDefault().loadImage(request, new CacheListener() {
+        ImageManager.getDefault().fetchRequest(request, new CacheListener() {
             @Override
             public void onLoaded(CacheEntry entry) {
                 notifyResult(true, entry);
