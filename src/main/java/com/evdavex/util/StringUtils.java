@@ -16,6 +16,11 @@ public final class StringUtils {
     private StringUtils() {
     }
 
+    /** Maps a string to another; null or "" drops it. */
+    public interface Filter {
+        String apply(String text);
+    }
+
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }

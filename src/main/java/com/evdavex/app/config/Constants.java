@@ -12,4 +12,7 @@ public class Constants {
 
 	/** Window flag value for hardware acceleration (0x01000000). */
 	public static int flagValue = 16777216;
+
+	/** The resource id that stands for no resource. */
+	public static final int DEFAULT_ID = 0;
 }

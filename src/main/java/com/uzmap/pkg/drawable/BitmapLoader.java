@@ -8,7 +8,7 @@ import com.evdavex.app.cache.CachedImage;
 import com.evdavex.app.cache.ImageManager;
 import com.evdavex.app.cache.ImageRequest2;
 import com.evdavex.app.cache.ImageUtils;
-import com.evdavex.app.cache.UrlResolver;
+import android.graphics.drawable.BitmapDrawable;
 
 public class BitmapLoader {
 
@@ -26,7 +26,7 @@ public class BitmapLoader {
 		Drawable ret = null;
 		Bitmap bm = loadBitmap(src);
 		if (bm != null) {
-			ret = new UrlResolver(context.getResources(), bm);
+			ret = new BitmapDrawable(context.getResources(), bm);
 		}
 		return ret;
 	}

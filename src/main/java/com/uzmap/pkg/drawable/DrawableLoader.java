@@ -8,7 +8,7 @@ import com.evdavex.app.cache.CachedImage;
 import com.evdavex.app.cache.ImageManager;
 import com.evdavex.app.cache.ImageRequest2;
 import com.evdavex.app.cache.ImageUtils;
-import com.evdavex.app.cache.UrlResolver;
+import android.graphics.drawable.BitmapDrawable;
 import com.evdavex.app.config.Constants;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.device.DeviceUtil;
@@ -46,14 +46,14 @@ public final class DrawableLoader {
 					r = SuperWebview.getInstance().getContext().getResources();
 				}
 				if (ci.isStatic()) {
-					ret = new UrlResolver(r, ci.getBitmap());
+					ret = new BitmapDrawable(r, ci.getBitmap());
 				}
 				// GIF bytes are decoded into a single bitmap.
 				if (ci.isGif()) {
-					ret = new UrlResolver(r, ImageUtils.decodeBitmap(ci
+					ret = new BitmapDrawable(r, ImageUtils.decodeBitmap(ci
 							.getBytes()));
 				}
-				((UrlResolver) ret).setGravity(Gravity.TOP);
+				((BitmapDrawable) ret).setGravity(Gravity.TOP);
 			} else {
 				if (DeviceUtil.sdkInt >= 24) {
 					ret = getEmptyDrawable(false);

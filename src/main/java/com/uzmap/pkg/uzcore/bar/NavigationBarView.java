@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evdavex.UpdateStrings;
-import com.evdavex.app.cache.SizeInfo;
+import com.evdavex.app.cache.ImageSize;
 import com.evdavex.util.StringUtils;
 import com.evdavex.web.FontCache;
 import com.uzmap.pkg.widget2.LayoutUtils;
@@ -416,7 +416,7 @@ public class NavigationBarView extends ActionLinearLayout {
             int height = dr.getIntrinsicHeight();
             // The drawable is sized from its intrinsic size and stateCount, the "scale" option
             // with default 4.
-            SizeInfo result = ImageLoader.computeSize(item.stateCount, width, height);
+            ImageSize result = ImageLoader.computeSize(item.stateCount, width, height);
 
             dr.setBounds(0, 0, (int) result.width, (int) result.height);
             button.setCompoundDrawables(dr, null, null, null);
@@ -426,7 +426,7 @@ public class NavigationBarView extends ActionLinearLayout {
                 public void onLoaded(Drawable dr) {
                     int width = dr.getIntrinsicWidth();
                     int height = dr.getIntrinsicHeight();
-                    SizeInfo result = ImageLoader.computeSize(item.stateCount, width, height);
+                    ImageSize result = ImageLoader.computeSize(item.stateCount, width, height);
 
                     dr.setBounds(0, 0, (int) result.width, (int) result.height);
                     button.setCompoundDrawables(dr, null, null, null);
