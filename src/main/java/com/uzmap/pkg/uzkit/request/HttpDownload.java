@@ -53,6 +53,17 @@ public class HttpDownload extends Request {
         }
     }
 
+    /** A file already complete is answered 416 to its Range: then it is fetched anew. */
+    @Override
+    public HttpResult perform() {
+        HttpResult result = super.perform();
+        if (result.statusCode == 416 && resumeFrom > 0) {
+            new File(savePath).delete();
+            result = super.perform();
+        }
+        return result;
+    }
+
     @Override
     protected void readBody(HttpResult result, InputStream in, long length) throws IOException {
         if (savePath == null) {

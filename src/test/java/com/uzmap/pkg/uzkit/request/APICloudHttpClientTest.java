@@ -1,5 +1,6 @@
 package com.uzmap.pkg.uzkit.request;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,14 @@ public class APICloudHttpClientTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private static final byte[] DATA = new byte[100_000];
+
+    static {
+        for (int i = 0; i < DATA.length; i++) {
+            DATA[i] = (byte) i;
+        }
+    }
+
     private HttpServer server;
     private String base;
 
@@ -49,14 +58,12 @@ public class APICloudHttpClientTest {
             exchange.close();
         });
         server.createContext("/pkg.zip", exchange -> {
-            byte[] data = new byte[100_000];
-            for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) i;
-            }
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range != null ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
             exchange.getResponseHeaders().add("Content-Type", "application/zip");
-            exchange.sendResponseHeaders(200, data.length);
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, DATA.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(data);
+                out.write(DATA, from, DATA.length - from);
             }
         });
         server.start();
@@ -114,15 +121,26 @@ public class APICloudHttpClientTest {
         assertTrue(result.success());
         File file = new File(((HttpDownload) request).getSavePath());
         assertEquals(new File(dir, "pkg.zip"), file);
-        byte[] data = Files.readAllBytes(file.toPath());
-        assertEquals(100_000, data.length);
-        assertEquals((byte) 99_999, data[99_999]);
+        assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
         assertFalse(progress.isEmpty());
         Double last = null;
         for (Double p : progress) {
             last = p;
         }
         assertEquals(100.0, last, 0.001);
+    }
+
+    @Test
+    public void resumedDownloadAppendsTheRest() throws Exception {
+        File file = tmp.newFile("photo.bin");
+        Files.write(file.toPath(), java.util.Arrays.copyOf(DATA, 1000));
+        HttpDownload download = new HttpDownload(base + "/pkg.zip");
+        download.setAllowResume(true);
+        download.setSavePath(file.getAbsolutePath());
+        HttpResult result = run(download, new ArrayBlockingQueue<Double>(1000));
+        assertTrue(result.success());
+        assertEquals(206, result.statusCode);
+        assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
     }
 
     @Test
