@@ -14,9 +14,7 @@ import com.uzmap.pkg.widget2.LayoutUtils;
 import com.uzmap.pkg.util.UiThread;
 import com.uzmap.pkg.uzcore.bar.RootLayout;
 import com.uzmap.pkg.uzcore.bar.PositionLayout;
-import com.uzmap.pkg.uzcore.bar.request.TransitionCallbackHelper;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
-import com.uzmap.pkg.uzcore.control.EmbeddedView;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
 import com.uzmap.pkg.uzcore.external.AnimationPresets;
@@ -153,7 +151,7 @@ public final class WidgetContainer extends PositionLayout {
      * switchWidget release it, and so do addWidgetView on silent adds and release().
      */
     void openWidget(PageHost basePageHost, WebViewController controller, ModuleParamBase param) {
-        View inputView = controller != null ? controller.getInputView() : null;
+        View inputView = controller != null ? controller.asView() : null;
         UZCoreUtil.hideSoftKeyboard(activity, inputView);
         ActivityCoreManager.enableFlag();
         // A page registered under the same name is reused instead of creating a second one.
@@ -190,7 +188,7 @@ public final class WidgetContainer extends PositionLayout {
     }
 
     List<ViewNode> getWindows() {
-        return widgetList.getWindows();
+        return widgetList.describeWindows();
     }
 
     /**
@@ -234,8 +232,7 @@ public final class WidgetContainer extends PositionLayout {
                     // With no stored state, the hidden-state preset is used.
                     transitionState = TransitionState.hiddenState();
                 }
-                targetWidget.setTransition(transitionState.resolve(
-                        param != null ? param.animationName : null));
+                targetWidget.setTransition(transitionState.mergeWith(param != null ? param.animation : null));
                 switchWidget(targetWidget, 1, param);
             }
         }
@@ -253,8 +250,7 @@ public final class WidgetContainer extends PositionLayout {
             if (transitionState == null) {
                 transitionState = TransitionState.hiddenState();
             }
-            basePageHost.setTransition(transitionState.resolve(
-                    param != null ? param.animationName : null));
+            basePageHost.setTransition(transitionState.mergeWith(param != null ? param.animation : null));
             switchWidget(basePageHost, 2, param);
         }
     }
@@ -267,8 +263,7 @@ public final class WidgetContainer extends PositionLayout {
             if (transitionState == null) {
                 transitionState = TransitionState.hiddenState();
             }
-            basePageHost.setTransition(transitionState.resolve(
-                    param != null ? param.animationName : null));
+            basePageHost.setTransition(transitionState.mergeWith(param != null ? param.animation : null));
             switchWidget(basePageHost, 3, param);
         }
     }
@@ -353,18 +348,18 @@ public final class WidgetContainer extends PositionLayout {
      * Does nothing when the activity has no content view yet. The node is registered under its
      * URL.
      */
-    void attachView(PageHost basePageHost, EmbeddedView node, SlideContext param) {
+    void attachView(PageHost basePageHost, com.uzmap.pkg.uzcore.control.PageView node, SlideContext param) {
         RootLayout root = window.getContentView();
         if (root == null) {
             return;
         }
-        node.setLayoutParams(param.rect.toLayoutParams());
+        node.setLayoutParams(param.rect.toFrameParams());
         root.addView(node);
-        this.widgetRegistry.register(node.getUrl(), node);
+        this.widgetRegistry.addView(node.getUrl(), node);
     }
 
     boolean hasView(SlideContext param) {
-        return this.widgetRegistry.contains(param.widgetName);
+        return this.widgetRegistry.containsView(param.widgetName);
     }
 
     boolean isViewShown(SlideContext param) {
@@ -537,12 +532,12 @@ public final class WidgetContainer extends PositionLayout {
         return currentWidget != null && currentWidget.canShow();
     }
 
-    void dispatchRequest(TransitionCallbackHelper param) {
+    void dispatchRequest(WidgetContext param) {
         // Silent requests go through even while the container is suspended.
         if (!param.silent && isSuspended()) {
             return;
         }
-        window.dispatchRequest(param, false);
+        window.sendModuleCall(param, false);
     }
 
     void dispatchMessage(EventParams paramObject) {
@@ -810,7 +805,7 @@ public final class WidgetContainer extends PositionLayout {
 
     public final void release() {
         widgetList.destroyAll();
-        widgetRegistry.clear();
+        widgetRegistry.clearAll();
         ActivityCoreManager.disableFlag();
     }
 

@@ -24,7 +24,6 @@ public class WidgetContext extends AnimationContext {
         parseParams();
     }
 
-    @Override
     protected void parseParams() {
         if (empty()) {
             return;
@@ -63,6 +62,6 @@ public class WidgetContext extends AnimationContext {
             return;
         }
 
-        path = UrlResolver.resolve(path, wgt);
+        path = UrlResolver.resolveUrl(path, wgt);
     }
 }
