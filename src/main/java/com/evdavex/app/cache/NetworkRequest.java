@@ -1,8 +1,8 @@
 package com.evdavex.app.cache;
 
+import com.evdavex.app.net.HttpResponseException;
 import com.evdavex.app.net.Listeners;
 import com.evdavex.app.net.Request2;
-import com.evdavex.app.net.error.ResponseParseException;
 import com.evdavex.app.net.toolbox.HeaderParser;
 
 import java.io.File;
@@ -42,7 +42,7 @@ class NetworkRequest extends Request2<NetworkRequest.NetworkResponse> {
 			out.write(response.data);
 		} catch (IOException e) {
 			file.delete();
-			return Listeners.error(new ResponseParseException(e));
+			return Listeners.error(new HttpResponseException(HttpResponseException.STORAGE_ERROR, e));
 		}
 		NetworkResponse result = new NetworkResponse();
 		result.file = file;

@@ -21,6 +21,7 @@ public class HttpResponseException extends VolleyError {
     public static final int ERROR_SERVER = 4;
     public static final int ERROR_TIME_OUT = 5;
     public static final int ERROR_AUTH_FAIL = 6;
+    public static final int STORAGE_ERROR = 9;
 
     public final NetworkResponse response;
     private final int errorCode;
