@@ -66,6 +66,15 @@ public class APICloudHttpClientTest {
                 out.write(DATA, from, DATA.length - from);
             }
         });
+        server.createContext("/slow", exchange -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -141,6 +150,15 @@ public class APICloudHttpClientTest {
         assertTrue(result.success());
         assertEquals(206, result.statusCode);
         assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void requestPastItsTimeoutEndsAsTimeout() throws Exception {
+        Request request = new Request(0, base + "/slow");
+        request.setTimeout(300);
+        HttpResult result = run(request, new ArrayBlockingQueue<Double>(1));
+        assertFalse(result.success());
+        assertEquals(HttpResult.ERROR_TIME_OUT, result.getErrorType());
     }
 
     @Test
