@@ -13,10 +13,29 @@ public class AppInfo2 {
 	private ApplicationInfo applicationInfo;
 	private boolean packageNameEmpty;
 	private PackageInfo packageInfo;
+	private Context context;
+	private static AppInfo2 instance;
 
 	public AppInfo2(Context context) {
 		packageNameEmpty = false;
-		loadPackageInfo(context.getApplicationContext());
+		this.context = context.getApplicationContext();
+		loadPackageInfo(this.context);
+		instance = this;
+	}
+
+	/** The one made last (ScreenInfo makes it at start), or null before. */
+	public static AppInfo2 getInstance() {
+		return instance;
+	}
+
+	/** The application's label. */
+	public String getAppName() {
+		return String.valueOf(applicationInfo.loadLabel(context.getPackageManager()));
+	}
+
+	/** The version name of the package. */
+	public String getAppVersion() {
+		return packageInfo.versionName;
 	}
 
 	public String getMetaData(String key) {
