@@ -98,11 +98,6 @@ public class BaseRequest {
         this.needReport = needReport;
     }
 
-    /** Whether {@link #onProgress} is passed on to the callbacks. */
-    public boolean needReport() {
-        return needReport;
-    }
-
     /** Replaces every callback by this one. */
     @Deprecated
     public void setCallback(RequestCallback callback) {
@@ -123,10 +118,6 @@ public class BaseRequest {
 
     public void setSafeMode(int model) {
         this.safeMode = model;
-    }
-
-    public int getSafeMode() {
-        return safeMode;
     }
 
     public BaseRequest setTag(Object tag) {
@@ -154,10 +145,6 @@ public class BaseRequest {
 
     public boolean isFinished() {
         return finishedBy != null;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
     }
 
     public void finish(String by) {

@@ -68,10 +68,6 @@ public class RequestParam {
         this.resultDataType = type;
     }
 
-    public int getResultDataType() {
-        return resultDataType;
-    }
-
     public void setDefaultSavePath(String dir) {
         this.defaultSavePath = dir;
     }
