@@ -57,10 +57,6 @@ public class BaseRequest {
         this.url = url;
     }
 
-    public int getMethod() {
-        return method;
-    }
-
     public String getUrl() {
         return url;
     }
