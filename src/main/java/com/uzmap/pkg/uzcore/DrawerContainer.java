@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evdavex.update.model.IncrementPackage;
-import com.uzmap.pkg.uzcore.bar.BarView;
+import com.uzmap.pkg.uzcore.bar.ActionView;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
@@ -581,12 +581,12 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public void bindTab(ModuleTabParams tab) {
+	public void applyBarParams(ModuleTabParams tab) {
 
 	}
 
 	@Override
-	public BarView getCurrentView() {
+	public ActionView getCurrentView() {
 		return null;
 	}
 
