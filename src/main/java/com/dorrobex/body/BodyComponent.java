@@ -1,12 +1,12 @@
 package com.dorrobex.body;
 
 import com.dorrobex.referer.AppContext;
-import com.dorrobex.ui.component.BlockComponent;
+import com.dorrobex.ui.body.RootView;
 
 /**
  * Block component registered as "body". It adds nothing beyond the type name.
  */
-public class BodyComponent extends BlockComponent {
+public class BodyComponent extends RootView {
 
     public BodyComponent(AppContext context) {
         super(context);

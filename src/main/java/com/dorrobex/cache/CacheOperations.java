@@ -27,4 +27,8 @@ public interface CacheOperations {
         void setStateListener(CacheLimit jsEngineListener);
 
         Object lookupValue(String str);
+
+        void onResume();
+
+        void onPause();
 }

@@ -2,7 +2,7 @@ package com.dorrobex.event;
 
 import android.widget.CompoundButton;
 
-import com.dorrobex.data.ViewProperties;
+import com.dorrobex.ui.property.ViewProperties;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.ui.component.ViewFactory;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.dorrobex.referer.AppContext;
-import com.dorrobex.style.state.ViewStateHelper;
+import com.dorrobex.core.style.rule.RuleApplier;
 
 /**
  * Sits on the button as its single checked listener and fans each change out to the registered
@@ -27,6 +27,6 @@ public class CheckedDispatcher extends ListenerList<CompoundButton.OnCheckedChan
 	}
 
 	private void notifyViewState(View v, boolean checked, int newState) {
-		ViewStateHelper.apply(page, v, checked, newState);
+		RuleApplier.applyState(page, v, checked, newState);
 	}
 }

@@ -3,7 +3,7 @@ package com.dorrobex.event;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dorrobex.data.ViewProperties;
+import com.dorrobex.ui.property.ViewProperties;
 import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.ui.component.ViewFactory;
 

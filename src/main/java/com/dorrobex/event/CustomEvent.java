@@ -1,6 +1,6 @@
 package com.dorrobex.event;
 
-import com.dorrobex.data.ViewProperties;
+import com.dorrobex.ui.property.ViewProperties;
 
 public class CustomEvent extends EventBase {
 	private JsonObject detail = new JsonObject();

@@ -5,11 +5,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.dorrobex.event.InputWrapper.FocusMode;
+import com.dorrobex.core.ui.event.FocusAware;
+import com.dorrobex.core.ui.event.FocusAware.FocusState;
 import com.dorrobex.input.edit.InputField;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.script.ScriptObjectWrapper;
-import com.dorrobex.style.state.ViewStateHelper;
+import com.dorrobex.core.style.rule.RuleApplier;
 import com.evdavex.app.util.SystemServices;
 
 /**
@@ -61,7 +62,7 @@ public class FocusWatcher extends TouchTracker implements View.OnFocusChangeList
         // Acts only while the target still holds focus: it fires blur, then drops focus and hides
         // the keyboard.
         if (focusedTarget.hasFocus()) {
-            ScriptObjectWrapper findTarget = page.getViewRegistry().findWrapper(focusedTarget);
+            ScriptObjectWrapper findTarget = page.getViewRegistry().getLocationOf(focusedTarget);
             String targetName = findTarget == null ? null : findTarget.getObjectId();
             if (targetName != null) {
                 setFocusState(targetName, false);
@@ -71,7 +72,7 @@ public class FocusWatcher extends TouchTracker implements View.OnFocusChangeList
     }
 
     private void handleFocusChange(View focusedTarget) {
-        ScriptObjectWrapper findTarget = page.getViewRegistry().findWrapper(focusedTarget);
+        ScriptObjectWrapper findTarget = page.getViewRegistry().getLocationOf(focusedTarget);
         if (findTarget != null) {
             String targetName = findTarget.getObjectId();
             // True when the previously focused input holds the keyboard, in which case focus stays
@@ -113,7 +114,7 @@ public class FocusWatcher extends TouchTracker implements View.OnFocusChangeList
     }
 
     private View getFocusedView() {
-        return focusedName != null ? page.getViewRegistry().findView(focusedName, View.class) : null;
+        return focusedName != null ? page.getViewRegistry().getObjectOfType(focusedName, View.class) : null;
     }
 
     private void clearFocus() {
@@ -125,7 +126,7 @@ public class FocusWatcher extends TouchTracker implements View.OnFocusChangeList
     }
 
     private boolean isInputWrapper(View target) {
-        return target instanceof InputWrapper;
+        return target instanceof FocusAware;
     }
 
     private void switchFocus(String targetName) {
@@ -141,13 +142,13 @@ public class FocusWatcher extends TouchTracker implements View.OnFocusChangeList
     }
 
     private void setFocusState(String targetName, boolean focused) {
-        ScriptObjectWrapper wrapper = page.getViewRegistry().findWrapperByName(targetName);
+        ScriptObjectWrapper wrapper = page.getViewRegistry().getLocation(targetName);
         if (wrapper != null) {
-            View v = page.getViewRegistry().findView(targetName, View.class);
+            View v = page.getViewRegistry().getObjectOfType(targetName, View.class);
             notifyViewState(v, focused, android.R.attr.state_focused);
             // The focus mode is set only for the duration of the script callback, then reset to
             // null.
-            setFocusMode(v, focused ? FocusMode.GAINING : FocusMode.LOOSING);
+            setFocusMode(v, focused ? FocusState.GAINING : FocusState.LOOSING);
             CustomEvent e = new CustomEvent();
             e.putDetail("value", getViewText(v));
             wrapper.invokeRaw(focused ? "focus" : "blur", e);
@@ -161,13 +162,13 @@ public class FocusWatcher extends TouchTracker implements View.OnFocusChangeList
         return v instanceof TextView ? ((TextView) v).getText().toString() : "";
     }
 
-    private void setFocusMode(View v, FocusMode mode) {
+    private void setFocusMode(View v, FocusState mode) {
         if (isInputWrapper(v)) {
-            ((InputWrapper) v).setFocusMode(mode);
+            ((FocusAware) v).setFocusState(mode);
         }
     }
 
     private void notifyViewState(View v, boolean focused, int newState) {
-        ViewStateHelper.apply(page, v, focused, newState);
+        RuleApplier.applyState(page, v, focused, newState);
     }
 }

@@ -40,7 +40,7 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener {
 	}
 
 	private void dispatchResize(View view, float left, float top, float right, float bottom) {
-		ScriptObjectWrapper wrapper = page.getViewRegistry().findWrapper(view);
+		ScriptObjectWrapper wrapper = page.getViewRegistry().getLocationOf(view);
 		if (wrapper != null) {
 			float dipLeft = StyleManager.toDip(left);
 			float dipTop = StyleManager.toDip(top);

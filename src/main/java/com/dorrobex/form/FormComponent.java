@@ -24,7 +24,7 @@ public class FormComponent extends ViewBridgeComponent {
         return new FormElement(getContext());
     }
     
-    public void setProperty(String app, FormElement view, String key, boolean value) {
+    public void update(String app, FormElement view, String key, boolean value) {
         // "reset" and "submit" set the flags that decide whether FormElement emits script events.
         // Other keys go to the base class.
         switch (key) {
@@ -35,7 +35,7 @@ public class FormComponent extends ViewBridgeComponent {
                 view.setSubmitOnClick(value);
                 break;
             default:
-                super.setProperty(app, view, key, value);
+                super.update(app, view, key, value);
                 break;
         }
     }
@@ -46,9 +46,9 @@ public class FormComponent extends ViewBridgeComponent {
     }
 
     @Override
-    public void setProperty(String app, View view, String key, boolean value) {
+    public void update(String app, View view, String key, boolean value) {
         // The view must be a FormElement, or the cast throws.
-        setProperty(app, (FormElement) view, key, value);
+        update(app, (FormElement) view, key, value);
     }
 
 }

@@ -43,7 +43,7 @@ public class FormElement extends ContainerLayout implements FormState {
             return;
         }
         
-        ScriptObjectWrapper dispatcher = getAppContext().getScriptBridge().getScriptObject(this);
+        ScriptObjectWrapper dispatcher = getAppContext().getViewRegistry().getLocationOf(this);
         // Without a script object, nothing is sent.
         if (dispatcher != null) {
             CustomEvent params = new CustomEvent();
@@ -62,7 +62,7 @@ public class FormElement extends ContainerLayout implements FormState {
             return;
         }
         
-        ScriptObjectWrapper dispatcher = getAppContext().getScriptBridge().getScriptObject(this);
+        ScriptObjectWrapper dispatcher = getAppContext().getViewRegistry().getLocationOf(this);
         if (dispatcher != null) {
             dispatcher.invokeNoArgs("reset");
         }

@@ -10,7 +10,7 @@ import com.dorrobex.module.OperatorRegistry;
 import com.dorrobex.script.ScriptRuntime;
 import com.dorrobex.script.SourceResolver;
 import com.dorrobex.a.style.StyleManager;
-import com.dorrobex.script.LogListener;
+import com.dorrobex.script.ConsoleLogger.LogListener;
 import com.dorrobex.script.ScriptInvoker;
 import com.dorrobex.event.FocusWatcher;
 

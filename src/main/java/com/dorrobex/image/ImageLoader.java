@@ -11,7 +11,6 @@ import com.dorrobex.referer.AppContext;
 import com.dorrobex.script.SourceResolver;
 import com.dorrobex.referer.style.FileCopier;
 import com.dorrobex.referer.util.LoaderException;
-import com.evdavex.CoreRuntime;
 import com.evdavex.app.cache.CachedImage;
 import com.evdavex.app.cache.ErrorResult;
 import com.evdavex.app.cache.ImageListener;
@@ -70,7 +69,7 @@ public class ImageLoader {
 
     public static String readText(String path) {
         FontRequest request = new FontRequest(path);
-        EncodedText encodedText = CoreRuntime.getInstance().getCallback().fetch(request);
+        EncodedText encodedText = com.evdavex.AppContext.getInstance().getCallback().load(request);
         // A null result, or one that needs no load, falls back to reading the file directly.
         if (encodedText == null || !encodedText.needsLoad()) {
             return IoUtils.readText(path);

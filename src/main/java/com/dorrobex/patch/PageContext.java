@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.dorrobex.referer.AndroidReferer;
 import com.dorrobex.referer.AppContext;
+import com.dorrobex.referer.PageInfo;
 import com.dorrobex.image.ImageLoader;
 import com.dorrobex.image.LogReceiver;
 import com.dorrobex.referer.image.ReferenceListener;
@@ -210,6 +211,11 @@ public class PageContext implements AppContext {
 	@Override
 	public boolean isRefererReady() {
 		return referer.isReady();
+	}
+
+	@Override
+	public PageInfo getCurrentPage() {
+		return new PageInfo(referer.getStartScript().getName());
 	}
 
 	@Override

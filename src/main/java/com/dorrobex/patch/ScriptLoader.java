@@ -82,6 +82,9 @@ public class ScriptLoader {
 	private static String decodeScript(String weakSign) {
 		// read from local asset..
 		byte[] bytes = IoUtils.readBytes(weakSign);
+		if (bytes == null) {
+			return null;
+		}
 		return SecretCodec.decryptToString(bytes);
 	}
 

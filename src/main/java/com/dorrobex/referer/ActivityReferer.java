@@ -32,7 +32,7 @@ public class ActivityReferer extends AndroidReferer implements CacheOperations {
 	public void setCapacity(int visibility) {
 		// The value is passed through as a view visibility. PageContext treats 0 as shown and any
 		// other value as hidden.
-		DebugLog.debug("ActivityReferer onVisibilityChanged ... ");
+		DebugLog.logInfo("ActivityReferer onVisibilityChanged ... ");
 		if (page != null) {
 			page.onVisibilityChanged(visibility);
 		}
@@ -50,13 +50,13 @@ public class ActivityReferer extends AndroidReferer implements CacheOperations {
 	}
 
 	@Override
-	public void setErrorListener(CacheEvent errorListener) {
+	public void setEventListener(CacheEvent errorListener) {
 		super.setErrorListener((ConsoleLogger.LogListener) errorListener);
 	}
 
 	@Override
 	public final void onResume() {
-		DebugLog.debug("ActivityReferer onResume ... ");
+		DebugLog.logInfo("ActivityReferer onResume ... ");
 		if (page != null) {
 			// Listeners receive 1 as the request code on resume, 2 on pause and 4 on stop or
 			// destroy.
@@ -66,7 +66,7 @@ public class ActivityReferer extends AndroidReferer implements CacheOperations {
 
 	@Override
 	public final void onPause() {
-		DebugLog.debug("ActivityReferer onPause ... ");
+		DebugLog.logInfo("ActivityReferer onPause ... ");
 		if (page != null) {
 			page.notifyState(2, null);
 		}
@@ -80,6 +80,11 @@ public class ActivityReferer extends AndroidReferer implements CacheOperations {
 		if (rootView != null) {
 			rootView.removeAllViews();
 		}
+	}
+
+	@Override
+	public void close() {
+		stopScript();
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.dorrobex.script.ConsoleLogger;
 import com.dorrobex.referer.script.PageLoader;
 import com.dorrobex.script.ParamSet;
 import com.dorrobex.script.ScriptInvoker;
-import com.evdavex.Environment;
 import com.evdavex.log.DebugLog;
+import com.evdavex.web.RuntimeConfig;
 import com.evdavex.log.StartupTimer;
 
 import android.net.Uri;
@@ -72,6 +72,10 @@ public class AndroidReferer {
 		return page.findView(id);
 	}
 
+	public final ParamSet getStartScript() {
+		return startScript;
+	}
+
 	public final boolean isDestroyed() {
 		return destroyed;
 	}
@@ -80,7 +84,7 @@ public class AndroidReferer {
 	 * Reflects only the debug environment flag, not whether a page is loaded.
 	 */
 	public final boolean isReady() {
-		return Environment.isDebug();
+		return RuntimeConfig.isDebug();
 	}
 
 	public final void start(String urlOrPath) {
@@ -149,7 +153,7 @@ public class AndroidReferer {
 	}
 
 	// 停止脚本
-	private void stopScript() {
+	public void stopScript() {
 		if (page != null) {
 			page.notifyState(4, null);
 			page.reset();
@@ -167,7 +171,7 @@ public class AndroidReferer {
 		this.startScript = null;
 		this.page = null;
 		this.destroyed = true;
-		DebugLog.debug("AndroidReferer destroy ... " + (page != null));
+		DebugLog.logInfo("AndroidReferer destroy ... " + (page != null));
 	}
 
 	public void evaluate(String script) {

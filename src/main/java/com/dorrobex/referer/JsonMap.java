@@ -37,6 +37,11 @@ public class JsonMap extends JsonBase implements CacheCallback {
 		super(json);
 	}
 
+	@Override
+	protected Object nested(Object value) {
+		return convertValue(value);
+	}
+
 	public void setJson(String json) {
 		this.json = json;
 	}

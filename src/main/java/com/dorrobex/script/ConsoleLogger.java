@@ -2,7 +2,7 @@ package com.dorrobex.script;
 
 import android.webkit.JavascriptInterface;
 
-import com.dorrobex.image.ActivityResultListener;
+import com.dorrobex.referer.AppContext;
 import com.dorrobex.image.LogReceiver;
 import com.evdavex.log.DebugLog;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ConsoleLogger implements LogReceiver {
 
-	final ActivityResultListener host;
+	final AppContext host;
 	private final List<LogListener> listeners = new ArrayList<LogListener>();
 
 	public enum LogLevel {
@@ -39,7 +39,7 @@ public class ConsoleLogger implements LogReceiver {
 
 	}
 
-	public ConsoleLogger(ActivityResultListener host) {
+	public ConsoleLogger(AppContext host) {
 		this.host = host;
 	}
 

@@ -71,7 +71,7 @@ public class ScriptBinder {
 					if (arg == null) {
 						arg = new HashMap<Object, Object>();
 					}
-					JsonMap jsonMap = JsonMap.fromObject(arg);
+					JsonMap jsonMap = JsonMap.wrap(arg);
 					return handler.callByIndex(moduleId, jsonMap);
 				} else {
 					return null;
@@ -93,7 +93,7 @@ public class ScriptBinder {
 					if (arg == null) {
 						arg = new HashMap<Object, Object>();
 					}
-					JsonMap jsonMap = JsonMap.fromObject(arg);
+					JsonMap jsonMap = JsonMap.wrap(arg);
 					return handler.callMethod(type, query, jsonMap);
 				} else {
 					return null;

@@ -75,4 +75,14 @@ class ScriptEngineBridge implements ScriptInvoker {
 		host.shutdown();
 	}
 
+	@Override
+	public void evaluate(String script) {
+		host.evaluate(script);
+	}
+
+	@Override
+	public void load() {
+		host.shutdown();
+	}
+
 }

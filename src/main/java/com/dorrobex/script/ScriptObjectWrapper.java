@@ -86,7 +86,7 @@ public class ScriptObjectWrapper {
 	public String invokeForString(String name, Object param, int callId) {
 		Object arg = param;
 		if (param instanceof JsonMap) {
-			arg = JsonMap.unwrap((JsonMap) param);
+			arg = JsonMap.toMapValue(param);
 		}
 		return engine.callForString(objectId, name, arg, callId);
 	}
@@ -94,7 +94,7 @@ public class ScriptObjectWrapper {
 	public void invokeWithName(String name, String arg0Name, Object arg0, int callId) {
 		Object arg = arg0;
 		if (arg0 instanceof JsonMap) {
-			arg = JsonMap.unwrap((JsonMap) arg0);
+			arg = JsonMap.toMapValue(arg0);
 		}
 		engine.callWithKey(objectId, name, arg0Name, arg, callId);
 	}

@@ -220,7 +220,7 @@ public final class CssParser {
      * 分组原子CSS值
      */
     public static String[] splitAtoms(String joinStr) {
-        String[] arr = CssUtils.splitTokens(joinStr);
+        String[] arr = CssUtils.splitValues(joinStr);
         return arr;
     }
 
@@ -228,7 +228,7 @@ public final class CssParser {
      * 分隔以空格分割的值
      */
     public static String[] splitBySpace(String s) {
-        final String[] arr = CssUtils.splitCommas(s);
+        final String[] arr = CssUtils.splitByComma(s);
         return arr;
     }
 
@@ -236,7 +236,7 @@ public final class CssParser {
      * 去除多余空格
      */
     public static String normalizeValue(String text) {
-        String s = CssUtils.stripSpaces(text);
+        String s = CssUtils.removeSpaces(text);
         return s;
     }
 

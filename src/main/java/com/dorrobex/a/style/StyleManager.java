@@ -10,7 +10,7 @@ import com.dorrobex.patch.ScreenMetrics;
 import com.dorrobex.css.CssBlock;
 import com.dorrobex.css.StyleSheet;
 import com.dorrobex.ui.style.css.StyleSheetParser;
-import com.evdavex.core.json.JsonParseException;
+import com.evdavex.core.json.JsonException;
 import android.util.LruCache;
 
 import java.util.ArrayList;
@@ -212,13 +212,13 @@ public final class StyleManager {
         // JSON is preferred: "name.json" is read first, and the bare name is read as CSS only when
         // that is empty.
         String jsonName = styleName + ".json";
-        String data = context.getAssets().readAsset(jsonName);
+        String data = context.getImageLoader().loadCode(jsonName);
         //先尝试json格式
         if (!CssParser.isEmpty(data)) {
             result = parseJson(data);
         } else {
             //css格式
-            data = context.getAssets().readAsset(styleName);
+            data = context.getImageLoader().loadCode(styleName);
             result = parseCss(data);
         }
         // Null results are not cached, so a missing or unparsable sheet is read again on every
@@ -332,8 +332,8 @@ public final class StyleManager {
         if (CssParser.isEmpty(data)) return null;
         JsonMap b = null;
         try {
-            b = JsonMap.parse(data);
-        } catch (JsonParseException e) {
+            b = JsonMap.fromString(data);
+        } catch (JsonException e) {
             e.printStackTrace();
         }
         return b;
@@ -344,7 +344,7 @@ public final class StyleManager {
         StyleSheetParser parser = new StyleSheetParser(data);
         StyleSheet sheet = parser.parse();
         if (sheet == null) return null;
-        return JsonMap.toMapValue(sheet.toMap());
+        return JsonMap.fromMap(sheet.toMap());
     }
 
     public static JsonMap getSmallCachedByHash(final int hash) {

@@ -1,5 +1,6 @@
 package com.dorrobex.drawable.shape;
 
+import com.dorrobex.render.ui.drawable.shape.GradientShapeDrawable;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Rect;
@@ -135,10 +136,10 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 		if (drawable2 != null) {
 			// A border child always fills the whole bounds, with our radii and the stroke width
 			// from offsets[0].
-			if (drawable2 instanceof BorderShapeDrawable) {
-				((BorderShapeDrawable)drawable2).setCornerRadii(getPathRadii());
+			if (drawable2 instanceof GradientShapeDrawable) {
+				((GradientShapeDrawable)drawable2).setCornerRadii(getPathRadii());
 				int[] offsets = getOffsets();
-				((BorderShapeDrawable)drawable2).setStroke(offsets[0], 0);
+				((GradientShapeDrawable)drawable2).setStroke(offsets[0], 0);
 				drawable2.setBounds(bounds);
 			} else {
 				if (drawable2 instanceof RoundedBitmapDrawable && !tileModeSet) {

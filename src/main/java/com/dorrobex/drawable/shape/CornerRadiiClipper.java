@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.dorrobex.engine.view.drawable.RadiusUtil;
+import com.dorrobex.ui.component.drawable.RadiusUtil;
 
 /**
  * Clips a canvas to a rounded rectangle. Nothing is clipped until setRadii has been called.
@@ -62,7 +62,7 @@ public class CornerRadiiClipper {
 			scaledRadii = new float[8];
 		}
 		for (int i = 0; i < radii.length; i++) {
-			scaledRadii[i] = RadiusUtil.resolveRadius(boxWidth, boxHeight, radii[i]);
+			scaledRadii[i] = RadiusUtil.resolve(boxWidth, boxHeight, radii[i]);
 		}
 	}
 }

@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.evdavex.app.cache.UrlResolver;
+import android.graphics.drawable.BitmapDrawable;
 
 /**
  * Bitmap drawable whose corners can be clipped by a CornerRadiiClipper.
  */
-public class RoundedBitmapDrawable extends UrlResolver {
+public class RoundedBitmapDrawable extends BitmapDrawable {
 	private RectF bounds;
 	private CornerRadiiClipper clipper;
 	private final String label;

@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.dorrobex.referer.AppContext;
-import com.dorrobex.core.data.ViewProperties;
+import com.dorrobex.ui.property.ViewProperties;
 import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.a.style.TextViewStyler;
 import com.dorrobex.ui.component.ViewFactory;
@@ -71,7 +71,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
 		if (!emitConfirm || context == null) {
 			return false;
 		}
-		ScriptObjectWrapper emitter = context.getComponentRegistry().lookup(
+		ScriptObjectWrapper emitter = context.getViewRegistry().getLocationOf(
 				view);
 		if (emitter != null) {
 			CustomEvent event = new CustomEvent();

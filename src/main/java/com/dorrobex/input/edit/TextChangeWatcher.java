@@ -3,8 +3,10 @@ package com.dorrobex.input.edit;
 import android.text.Editable;
 import android.widget.EditText;
 
+import com.dorrobex.core.ui.helper.BaseTextWatcher;
+
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.core.data.ViewProperties;
+import com.dorrobex.ui.property.ViewProperties;
 import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.ui.component.ViewFactory;
 import com.dorrobex.event.CustomEvent;

@@ -1,8 +1,8 @@
 package com.dorrobex.module.bridge;
 
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.referer.component.ui.net.Connection;
-import com.dorrobex.referer.component.ui.net.Response;
+import com.dorrobex.core.ui.component.channel.Connection;
+import com.dorrobex.core.ui.component.channel.Response;
 
 /**
  * Callers address modules either by type name or by numeric index, and options travel as JsonMap.

@@ -14,7 +14,7 @@ import com.dorrobex.a.style.CssValue;
 import com.dorrobex.css.Gradient;
 import com.dorrobex.style.parser.BackgroundParser;
 import com.dorrobex.render.ui.drawable.shape.GradientShapeDrawable;
-import com.dorrobex.drawable.shape.RoundedDrawable;
+import com.dorrobex.drawable.shape.ShadowDrawable;
 import com.evdavex.app.cache.ImageRequest2;
 
 /**
@@ -94,7 +94,7 @@ class BackgroundStyler extends BaseStyleHandler {
 		String url = BackgroundParser.takeFirstParsed(atoms);
 		String source = styles.getJson();
 		if(source != null && url != null){
-			url = getEngine().getUrlResolver().resolve(source, url);
+			url = getEngine().getUrlResolver().combine(source, url);
 			if(url != null){
 				loadImageFromUrl(view, url);
 			}
@@ -133,7 +133,7 @@ class BackgroundStyler extends BaseStyleHandler {
 	private void applyImageUrl(View view, String url) {
 	    Gradient gradient = ColorUtils2.parseGradient(url);
 	    if (gradient != null) {
-	        GradientShapeDrawable drawable = new GradientShapeDrawable(gradient.orientation, gradient.colorStops);
+	        GradientShapeDrawable drawable = new GradientShapeDrawable(gradient.orientation, gradient.colors);
             getStyleHolder(view).setDrawable(drawable);
         }
 	}
@@ -166,7 +166,7 @@ class BackgroundStyler extends BaseStyleHandler {
 	}
 
 	private void applyBackgroundSize(View view, JsonMap styles) {
-		RoundedDrawable holder = getStyleHolder(view);
+		ShadowDrawable holder = getStyleHolder(view);
 		String value = styles.getString("backgroundSize");
 		if(value != null){
 			CssValue[] result = CssParser.parseCssValue(value).asArray();
@@ -189,7 +189,7 @@ class BackgroundStyler extends BaseStyleHandler {
 			if(color != null){
 			    bgColor = ColorUtils2.parseColor(color);
 			}
-			RoundedDrawable holder = getStyleHolder(view);
+			ShadowDrawable holder = getStyleHolder(view);
 			holder.setColor(bgColor);
             // Invalidates only once ready; before that, the new color is picked up by the first
             // draw.
@@ -229,7 +229,7 @@ class BackgroundStyler extends BaseStyleHandler {
 		default:
 			return;
 		}
-		RoundedDrawable holder = getStyleHolder(view);
+		ShadowDrawable holder = getStyleHolder(view);
 		holder.setTileMode(tileModeX, tileModeY);
 	}
 
@@ -245,13 +245,13 @@ class BackgroundStyler extends BaseStyleHandler {
 			
 			@Override
 			public void onImageLoaded(Drawable drawable) {
-				RoundedDrawable holder = BackgroundStyler.getStyleHolder(view);
+				ShadowDrawable holder = BackgroundStyler.getStyleHolder(view);
 				holder.setDrawable(drawable);
 			}
 		});
 	}
 	
-	private static RoundedDrawable getStyleHolder(View view){
+	private static ShadowDrawable getStyleHolder(View view){
 		return BackgroundParser.getBackgroundDrawable(view, true);
 	}
 

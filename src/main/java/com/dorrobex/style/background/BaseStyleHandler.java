@@ -53,7 +53,7 @@ abstract class BaseStyleHandler {
      * resolved units.
      */
     float resolveLength(CssValue length) {
-        return getEngine().getLengthResolver().resolve(length).floatValue();
+        return getEngine().getStyleManager().resolveLength(length).floatValue();
     }
 
     float toDevicePixels(float value) {

@@ -12,7 +12,7 @@ import com.dorrobex.a.style.ColorUtils2;
 import com.dorrobex.a.style.CssParser;
 import com.dorrobex.a.style.CssValue;
 import com.dorrobex.style.parser.BackgroundParser;
-import com.dorrobex.render.ui.drawable.RadiusUtil;
+import com.dorrobex.ui.component.drawable.RadiusUtil;
 import com.dorrobex.render.ui.drawable.RoundedView;
 import com.dorrobex.drawable.shape.RoundedDrawable;
 import com.dorrobex.drawable.shape.ShadowDrawable;

@@ -6,7 +6,7 @@ import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.a.style.CssParser;
 import com.dorrobex.a.style.CssValue;
-import com.dorrobex.flexbox.layout.FlexStyleable;
+import com.dorrobex.layout.flex.FlexStyleable;
 
 /**
  * Writes flex container and item properties onto the view's FlexStyleable and passes the rest of

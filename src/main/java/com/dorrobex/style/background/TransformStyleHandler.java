@@ -52,36 +52,35 @@ class TransformStyleHandler  extends  BaseStyleHandler {
         // When every kind is present, all properties are written and the method returns. Otherwise
         // only the groups present are written and the rest keep their current values, so
         // "scale(2)" changes scale but leaves translation and rotation as they were.
-        if(transform.hasAllTransforms()) {
+        if(transform.hasMargin() && transform.hasPadding() && transform.hasScale()) {
 
-            view.setTranslationX(transform.getTranslationX(view));
-            view.setTranslationY(transform.getTranslationY(view));
+            view.setTranslationX(transform.getMarginLeft(view));
+            view.setTranslationY(transform.getMarginTop(view));
 
-            view.setRotation(transform.getRotation());
+            view.setRotation(transform.getPaddingRight());
 
-            view.setRotationX(transform.getRotationX());
-            view.setRotationY(transform.getRotationY());
+            view.setRotationX(transform.getPaddingLeft());
+            view.setRotationY(transform.getPaddingTop());
 
             view.setScaleX(transform.getScaleX());
             view.setScaleY(transform.getScaleY());
             return;
         }
 
-        if(transform.hasTranslate()) {
-            view.setTranslationX(transform.getTranslationX(view));
-            view.setTranslationY(transform.getTranslationY(view));
+        if(transform.hasMargin()) {
+            view.setTranslationX(transform.getMarginLeft(view));
+            view.setTranslationY(transform.getMarginTop(view));
             int sdkVersion = Build.VERSION.SDK_INT;
         }
-        if(transform.hasRotate()) {
-            view.setRotation(transform.getRotation());
-            view.setRotationX(transform.getRotationX());
-            view.setRotationY(transform.getRotationY());
+        if(transform.hasPadding()) {
+            view.setRotation(transform.getPaddingRight());
+            view.setRotationX(transform.getPaddingLeft());
+            view.setRotationY(transform.getPaddingTop());
         }
         if(transform.hasScale()) {
             view.setScaleX(transform.getScaleX());
             view.setScaleY(transform.getScaleY());
         }
-        transform.getTranslationZ();
     }
 
     private void setTransformOrigin(View view, String originStr) {

@@ -158,7 +158,7 @@ public class ViewAttributeApplier extends BaseStyleHandler {
             // Elements are applied only after the view is in its new parent.
             ViewFactory.applyAttributes(view, elements);
             if(view instanceof ChildRegistryContract) {
-                ((ChildRegistryContract) view).registerChildren(elements);
+                ((ChildRegistryContract) view).setState(elements);
             }
         }
     }
@@ -317,7 +317,7 @@ public class ViewAttributeApplier extends BaseStyleHandler {
     private void addToParent(View view, String id, int index) {
         // The parent is found by id in the engine's view container. If it is missing this throws,
         // after applyParent has already detached the view.
-        ViewGroup parent = engine.getViewContainer().findView(id, ViewGroup.class);
+        ViewGroup parent = engine.getViewContainer().getObjectOfType(id, ViewGroup.class);
         if(parent != null) {
             if(index >= 0)
                 parent.addView(view, index);

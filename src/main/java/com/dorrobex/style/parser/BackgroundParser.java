@@ -36,13 +36,13 @@ public class BackgroundParser {
                     return null;
                 }
 
-                background = ShadowDrawable.prepareData();
+                background = ShadowDrawable.create();
                 view.setBackground(background);
                 return (ShadowDrawable) background;
             }
 
             if (!(background instanceof ShadowDrawable)) {
-                background = ShadowDrawable.prepareData();
+                background = ShadowDrawable.create();
                 view.setBackground(background);
                 return (ShadowDrawable) background;
             }
@@ -78,7 +78,7 @@ public class BackgroundParser {
 
 
     public static String parseDeclaredValue(String value) {
-        return CssUtils.extractParenthesized(value);
+        return CssUtils.getArgument(value);
     }
 
     /**

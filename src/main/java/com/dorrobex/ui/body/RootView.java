@@ -26,13 +26,13 @@ public class RootView extends ContainerComponent {
      */
     public final BodyView getBody(JsonMap options) {
         if (body == null) {
-            body = new BodyView(getAppContext());
+            body = new BodyView(getContext());
             // A clickable view consumes touches, so taps on the empty body area stop here.
             body.setClickable(true);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             body.setLayoutParams(params);
 
-            ViewGroup contentView = getAppContext().getContentView();
+            ViewGroup contentView = getContext().getContentView();
             contentView.addView(body);
             contentView.setFocusableInTouchMode(true);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.style.background.ViewAttributeApplier;
-import com.dorrobex.ui.component.attr.ViewSupport;
+import com.dorrobex.style.background.ViewHelper;
 import com.dorrobex.event.ClickBinder;
 import com.dorrobex.event.ClickListener;
 import com.dorrobex.event.EventTypes;
@@ -66,7 +66,7 @@ public abstract class ViewBridgeComponent<T extends View> extends OperatorBase {
      */
     public final T createComponent(String id, JsonMap attrs) {
         final View view = createView(attrs);
-        ViewSupport.setTag(view, getType());
+        ViewHelper.setTag(view, getType());
         return (T) view;
     }
 
@@ -77,7 +77,7 @@ public abstract class ViewBridgeComponent<T extends View> extends OperatorBase {
         attrs = bindingHelper.applyStyle(view, attrs);
         if (attrs == null || attrs.isEmpty()) return;
 
-        ComponentResult result = getNodeInfo(view);
+        ComponentResult result = getConverter(view);
         if (result != null) {
             result.configure(view, attrs);
         }
@@ -88,7 +88,7 @@ public abstract class ViewBridgeComponent<T extends View> extends OperatorBase {
         if("bridge-object".equals(attrs)){
             return getBridgeObject();
         }
-        ComponentResult result = getNodeInfo(view);
+        ComponentResult result = getConverter(view);
         if (result != null) {
             return result.getValue(view, attrs);
         }
@@ -118,7 +118,7 @@ public abstract class ViewBridgeComponent<T extends View> extends OperatorBase {
                 }
                 // merge writes into the map returned by getDefaultAttributes. A shared instance
                 // would therefore carry style attributes from one view to the next.
-                attributes.merge(attrs);
+                attributes.putAll(attrs);
             }
             if (attributes != null) {
                 configure(component, attributes);
@@ -178,14 +178,14 @@ public abstract class ViewBridgeComponent<T extends View> extends OperatorBase {
     private void addClickListener(String id) {
         TouchListener listener = getListener(id, TouchListener.class);
         // At most one ClickListener per TouchListener, however many touch events are registered.
-        if (!listener.hasListener(ClickListener.class)) {
-            listener.addListener(new ClickListener(context, getViewById(id)));
+        if (!listener.contains(ClickListener.class)) {
+            listener.add(new ClickListener(context, getViewById(id)));
         }
     }
 
     private void removeClickListener(String id) {
         TouchListener listener = getListener(id, TouchListener.class);
-        listener.removeListener(ClickListener.class);
+        listener.removeAll(ClickListener.class);
     }
 
     private void addResizeListener(String id) {
@@ -220,7 +220,7 @@ public abstract class ViewBridgeComponent<T extends View> extends OperatorBase {
     }
 
     private Object getBoundingRect(View view) {
-        return ViewSupport.getVisibleBounds(view);
+        return ViewHelper.getVisibleBounds(view);
     }
 
     @CallSuper
@@ -253,34 +253,34 @@ public abstract class ViewBridgeComponent<T extends View> extends OperatorBase {
                 String type = getViewRegistry().getTypeName(uid);
                 // Each child is destroyed by the operator of its own registered type, so that type
                 // must have one.
-                Operator component = context.getComponentRegistry().findComponent(type);
-                component.destroyComponent(child);
+                Operator component = context.getComponentRegistry().find(type);
+                component.destroy(child);
             }
         }
     }
 
     @Override
-    public void destroyComponent(Object component) {
+    public void destroy(Object component) {
         destroy((T) (View) component);
     }
 
     @Override
-    public Object getAttribute(Object component, String name) {
+    public Object getValue(Object component, String name) {
         return getValue((T) (View) component, name);
     }
 
     @Override
-    public void bindEvent(String id, Object component, String eventName, boolean register) {
+    public void update(String id, Object component, String eventName, boolean register) {
         addEventListener(id, (T) (View) component, eventName, register);
     }
 
     @Override
-    public void setAttributes(Object component, JsonMap attrs) {
+    public void configure(Object component, JsonMap attrs) {
         configure((T) (View) component, attrs);
     }
 
     @Override
-    public Object callMethod(Object component, String name, JsonMap args, CallContext ctx) {
+    public Object invoke(Object component, String name, JsonMap args, CallContext ctx) {
         return invokeViewMethod((T) (View) component, name, args, ctx);
     }
 
@@ -290,7 +290,7 @@ public abstract class ViewBridgeComponent<T extends View> extends OperatorBase {
     }
 
     @Override
-    public void attachComponent(String id, Object component) {
+    public void attach(String id, Object component) {
         attach(id, (T) (View) component);
     }
 }

@@ -91,7 +91,7 @@ public class ViewFactory {
         // The uid tag must be set before attach and event binding, since click binding reads it
         // back through getViewId.
         assignViewId(v, id);
-        componentBridge.attachComponent(id, v);
+        componentBridge.attach(id, v);
         JsonMap attrs = getAttributes(componentInfo);
         if (attrs != null && !attrs.isEmpty()) {
             JsonMap resultAttrs = new JsonMap();
@@ -119,13 +119,13 @@ public class ViewFactory {
                 }
             }
             // Called even when every attribute was a binding and resultAttrs is empty.
-            componentBridge.setAttributes(v, resultAttrs);
+            componentBridge.configure(v, resultAttrs);
         }
 
         List<String> events = componentInfo.getList("events", String.class);
         if (events != null && events.size() > 0) {
             for (String e : events) {
-                componentBridge.bindEvent(id, v, e, true);
+                componentBridge.update(id, v, e, true);
             }
         }
 
@@ -160,7 +160,7 @@ public class ViewFactory {
                     appCtx.getErrorHandler().error(ScriptError.fromScriptException(e, "bind cell data error."));
                 }
                 if (result != null) {
-                    JsonMap mappings = JsonMap.fromObject(result);
+                    JsonMap mappings = JsonMap.wrap(result);
                     for (String id : mappings.keys()) {
                         View child = childRegistry.findChildById(id);
                         if (child != null) {
@@ -283,7 +283,7 @@ public class ViewFactory {
     ) {
         if (attributes == null) return;
         Operator componentProxy = ViewFactory.lookupComponent(appCtx, type);
-        componentProxy.setAttributes(view, attributes);
+        componentProxy.configure(view, attributes);
     }
 
     private static void applyProperty(
@@ -310,11 +310,11 @@ public class ViewFactory {
         if (value == null) return;
 
         Operator componentProxy = ViewFactory.lookupComponent(appCtx, type);
-        componentProxy.setAttributes(view, JsonMap.of(attr, value));
+        componentProxy.configure(view, JsonMap.singleton(attr, value));
     }
     
     public static Operator lookupComponent(AppContext appCtx, String type) {
-        return appCtx.getComponentRegistry().findComponent(type);
+        return appCtx.getComponentRegistry().find(type);
     }
 
     /**

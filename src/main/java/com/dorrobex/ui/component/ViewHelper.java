@@ -86,7 +86,7 @@ public class ViewHelper<T extends View> extends DefaultConverter<T> {
         CssValue cssValue = CssParser.parseSingleValue(value);
         // An unparseable value yields 0 rather than an error.
         if (cssValue == null) return 0;
-        int valueInDip = getContext().getStyleManager().resolveLength(cssValue);
+        int valueInDip = getContext().getStyleManager().resolveLength(cssValue).intValue();
         return valueInDip;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.ui.component.widget.layout.BaseLayout;
-import com.dorrobex.flex.style.FlexStyleable;
+import com.dorrobex.layout.flex.FlexStyleable;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -42,7 +42,7 @@ public class ContainerComponent<T extends ContainerLayout> extends ViewBridgeCom
      * Every view gets the same shared binder; the view only goes through the cast to T.
      */
     @Override
-    public ComponentResult getBinder(Object view) {
+    public ComponentResult getConverter(Object view) {
         return getConverter((T) view);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.dorrobex.ui.style.layout.LayoutHelper;
 import com.dorrobex.ui.component.widget.layout.BaseLayout;
-import com.dorrobex.flex.style.FlexStyleable;
+import com.dorrobex.layout.flex.FlexStyleable;
 import com.dorrobex.referer.AppContext;
 
 public class ContainerLayout extends BaseLayout {

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.ui.data.ViewProperties;
+import com.dorrobex.ui.property.ViewProperties;
 import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.ui.view.ViewComponent;
 import com.dorrobex.ui.component.ViewFactory;

@@ -6,15 +6,16 @@ import com.dorrobex.patch.ScreenMetrics;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.a.style.CssParser;
-import com.dorrobex.style.StyleEntry;
+import com.dorrobex.a.style.StyleEntry;
 import com.dorrobex.a.style.StyleManager;
 import com.evdavex.log.DebugLog;
+import com.evdavex.web.FontCache;
 
 /**
  * Handles style elements, either an external sheet given by href or inline textContent, and merges
  * both into the page's one StyleManager.
  */
-public class StyleOperator extends OperatorBase<StyleEntry, StyleManager> {
+public class StyleOperator extends OperatorBase<StyleManager> {
     private AppContext page;
 
     public StyleOperator(AppContext page) {
@@ -40,7 +41,7 @@ public class StyleOperator extends OperatorBase<StyleEntry, StyleManager> {
     }
 
     @Override
-    public void applyStyle(StyleManager styleTree, JsonMap attrs) {
+    public void configure(StyleManager styleTree, JsonMap attrs) {
         // Attribute updates after creation are only logged and never restyle anything.
         DebugLog.logTag("acw", "StyleOperator set size: " + attrs.size());
     }
@@ -83,7 +84,7 @@ public class StyleOperator extends OperatorBase<StyleEntry, StyleManager> {
         String href = (String) attrs.getValue("href");
         // An empty href does nothing and adds no sheet.
         if (CssParser.isEmpty(href)) return;
-        String path = page.getPathResolver().resolvePath(href);
+        String path = page.getPathResolver().resolve(href);
         JsonMap styleTree = StyleManager.loadFromAsset(page, path);
         if (styleTree != null) {
             StyleEntry styleManager = new StyleEntry(styleTree);
@@ -103,15 +104,15 @@ public class StyleOperator extends OperatorBase<StyleEntry, StyleManager> {
         String fontFamily = src.getString("fontFamily");
         String fontSrc = src.getString("src");
         if (CssParser.isEmpty(fontSrc)) return;
-        String temp = CssUtils.splitTokens(fontSrc)[0];
+        String temp = CssUtils.splitValues(fontSrc)[0];
         // The path is the text inside the parentheses of that first token.
-        String path = CssUtils.extractParenthesized(temp);
+        String path = CssUtils.getArgument(temp);
         fontFamily = CssParser.unquote(fontFamily);
-        path = page.getPathResolver().resolvePath(base, path);
+        path = page.getPathResolver().combine(base, path);
         // A font is registered only when both the resolved path and the unquoted family name are
         // non-empty.
         if (!CssParser.isEmpty(path) && !CssParser.isEmpty(fontFamily)) {
-            page.getFontRegistry().register(path, fontFamily);
+            FontCache.loadAsset(page.getContext(), path, fontFamily);
         }
     }
 
@@ -124,7 +125,7 @@ public class StyleOperator extends OperatorBase<StyleEntry, StyleManager> {
         }
         if (sizeMap != null && sizeMap.hasKey("fontSize")) {
             // The CSS px value is converted to dp before it becomes the root font size.
-            float size = ScreenMetrics.pxToDpFloat(CssParser.parseSingleValue(sizeMap.getString("fontSize")));
+            float size = ScreenMetrics.pxToDpFloat(CssParser.parseSingleValue(sizeMap.getString("fontSize")).floatValue());
             page.getStyleManager().setRootFontSize(size);
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.ui.component.ViewFactory;
 import com.dorrobex.event.CustomEvent;
-import com.dorrobex.runtime.view.ViewProperties;
+import com.dorrobex.ui.property.ViewProperties;
 
 /**
  * Sends load and error events to the script callback. An event enabled after the outcome is

@@ -10,7 +10,7 @@ import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.ui.component.ViewBridgeComponent;
 import com.dorrobex.ui.component.ViewFactory;
 import com.dorrobex.event.CustomEvent;
-import com.dorrobex.engine.view.ViewProperties;
+import com.dorrobex.ui.property.ViewProperties;
 
 import java.util.ArrayList;
 

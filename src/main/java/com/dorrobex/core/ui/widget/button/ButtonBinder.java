@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.core.ui.widget.form.FormContainer;
+import com.dorrobex.ui.lookup.FormState;
 import com.dorrobex.core.view.component.text.TextStyler;
 
 /**
@@ -24,7 +24,7 @@ public class ButtonBinder<T extends Button> extends TextStyler {
 	}
 
 	@Override
-	protected void apply(TextView view, JsonMap attrs) {
+	protected void applyText(TextView view, JsonMap attrs) {
 		bindText((Button) view, attrs);
 	}
 
@@ -93,10 +93,10 @@ public class ButtonBinder<T extends Button> extends TextStyler {
 
 			@Override
 			public void onClick(View v) {
-				// A click outside any FormContainer does nothing.
+				// A click outside any FormState does nothing.
 				View parent = findActionParent(v);
 				if (parent != null) {
-					FormContainer container = (FormContainer) parent;
+					FormState container = (FormState) parent;
 					container.submit();
 				}
 			}
@@ -108,10 +108,10 @@ public class ButtonBinder<T extends Button> extends TextStyler {
 
 			@Override
 			public void onClick(View view) {
-				// A click outside any FormContainer does nothing.
+				// A click outside any FormState does nothing.
 				View parent = findActionParent(view);
 				if (parent != null) {
-					FormContainer container = (FormContainer) parent;
+					FormState container = (FormState) parent;
 					container.reset();
 				}
 			}
@@ -125,7 +125,7 @@ public class ButtonBinder<T extends Button> extends TextStyler {
 		ViewParent viewParent = view.getParent();
 		View parent = viewParent instanceof View ? (View) viewParent : null;
 		if(parent != null) {
-			if (parent instanceof FormContainer) {
+			if (parent instanceof FormState) {
 				return parent;
 			}
 			// The recursion depth equals the number of levels between the button and its form.

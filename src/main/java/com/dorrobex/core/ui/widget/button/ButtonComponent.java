@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.core.convert.Converter;
+import com.dorrobex.module.ComponentResult;
 import com.dorrobex.ui.component.ViewBridgeComponent;
 
 public class ButtonComponent<T extends Button> extends ViewBridgeComponent {
@@ -36,7 +36,7 @@ public class ButtonComponent<T extends Button> extends ViewBridgeComponent {
 	}
 
 	@Override
-	public Converter getConverter(Object view) {
+	public ComponentResult getConverter(Object view) {
 		return getConverter((T) view);
 	}
 

@@ -8,10 +8,10 @@ import com.dorrobex.a.style.TextViewStyler;
 import com.dorrobex.core.ui.lifecycle.ViewAttacher;
 import com.dorrobex.event.SliderValue;
 import com.dorrobex.ui.container.ContainerLayout;
-import com.dorrobex.core.ui.widget.form.FormControl;
+import com.dorrobex.ui.lookup.Checkable;
 import com.dorrobex.ui.lookup.Resettable;
 
-public class ButtonView extends Button implements FormControl, Resettable {
+public class ButtonView extends Button implements Checkable, Resettable {
     public ButtonView(Context context) {
         // Passing defStyleAttr 0 skips the theme's button style, so initView sets the look itself.
         super(context, null, 0);

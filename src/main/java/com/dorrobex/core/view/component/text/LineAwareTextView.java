@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dorrobex.a.style.TextViewStyler;
 import com.dorrobex.ui.container.ContainerLayout;
-import com.dorrobex.core.view.component.layout.auto.AutoLayoutParams;
+import com.dorrobex.layout.FlexLayout;
 import com.dorrobex.ui.lookup.Resettable;
 
 /**
@@ -77,7 +77,7 @@ public class LineAwareTextView extends TextView implements Resettable {
 	}
 	
 	private void adjustLines() {
-		final AutoLayoutParams layoutParams = (AutoLayoutParams) getLayoutParams();
+		final FlexLayout.FlexLayoutParams layoutParams = (FlexLayout.FlexLayoutParams) getLayoutParams();
 		if (layoutParams == null) return;
 		
 		if (!isAutoLines(layoutParams)) return;
@@ -92,8 +92,8 @@ public class LineAwareTextView extends TextView implements Resettable {
 		// Skips setLines when the count is unchanged, which avoids another layout request.
 		if (lineCount != lines) setLines(lines);
 	}
-	private boolean isAutoLines(final AutoLayoutParams layoutParams) {
-		return layoutParams.isAutoLines();
+	private boolean isAutoLines(final FlexLayout.FlexLayoutParams layoutParams) {
+		return layoutParams.isHeightSet();
 	}
 	@Override
 	public String toString() {

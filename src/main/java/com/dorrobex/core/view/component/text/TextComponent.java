@@ -44,7 +44,7 @@ public class TextComponent extends ViewBridgeComponent {
 	}
 
 	@Override
-	public ComponentResult wrapObject(Object o) {
+	public ComponentResult getConverter(Object o) {
 		// Only LineAwareTextView objects may be passed; anything else throws ClassCastException.
 		return getStyler((LineAwareTextView) o);
 	}

@@ -31,7 +31,7 @@ import com.evdavex.util.StringUtils;
  * placeholder, maxLines, ...) to a TextView, and reads some of them back
  * (textAlign, color, text/value, placeholder, maxLines, lineHeight).
  */
-public class TextStyler<T extends TextView> extends ViewHelper {
+public class TextStyler<T extends TextView> extends ViewHelper<T> {
 	public TextStyler(AppContext context) {
 		super(context);
 	}
@@ -257,21 +257,21 @@ public class TextStyler<T extends TextView> extends ViewHelper {
 		int color = ColorUtils2.DEFAULT_COLOR;
 		if(items.length > 3){
 			//4 values specified
-			dx = parseShadowPixels(items[0]);
-			dy = parseShadowPixels(items[1]);
-			blurRadius = parseShadowPixels(items[2]);
+			dx = parseDimension(items[0]);
+			dy = parseDimension(items[1]);
+			blurRadius = parseDimension(items[2]);
 			color = ColorUtils2.parseColorOrDefault(items[3], color);
 		} else if(items.length > 2 ) {
 			//3 values specified
-			dx = parseShadowPixels(items[0]);
-			dy = parseShadowPixels(items[1]);
+			dx = parseDimension(items[0]);
+			dy = parseDimension(items[1]);
 			String third = items[2];
 			// With three values, the third is either a color or a blur radius.
 			if(ColorUtils2.isColor(third)){
 				//using default radius
 				color = ColorUtils2.parseColorOrDefault(third, color);
 			} else {
-				blurRadius = parseShadowPixels(third);
+				blurRadius = parseDimension(third);
 			}
 		}  
 
@@ -352,7 +352,7 @@ public class TextStyler<T extends TextView> extends ViewHelper {
 	private void applyMaxLines(T view, JsonMap json) {
 		// A key present with a null value removes the limit. getMaxLines reports Integer.MAX_VALUE
 		// back as null.
-		if (json.has("maxLines")) {
+		if (json.hasKey("maxLines")) {
 
 			Integer maxLines = json.getInteger("maxLines");
 			if (maxLines != null) {
@@ -440,7 +440,7 @@ public class TextStyler<T extends TextView> extends ViewHelper {
 			case "maxLines": return getMaxLines(view);
 			case "lineHeight":return getLineHeight(view);
 			default:
-				return super.getProperty(view, cssName);
+				return super.getValue(view, cssName);
 		}
 	}
 	
@@ -482,15 +482,14 @@ public class TextStyler<T extends TextView> extends ViewHelper {
 		return Float.valueOf(view.getLineHeight());
 	}
 
-	@Override
 	public Object getProperty(View view, String name) {
 		return getValue((T)view, name);
 	}
 
 	@Override
-	public void apply(View view, JsonMap values) {
+	public void configure(T view, JsonMap values) {
 		
-		applyAll((T)view, values);
+		applyAll(view, values);
 	}
 
 	

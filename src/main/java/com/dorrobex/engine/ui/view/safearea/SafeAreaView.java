@@ -3,7 +3,7 @@ package com.dorrobex.engine.ui.view.safearea;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.style.parser.LayoutProperties;
 import com.dorrobex.ui.container.ContainerLayout;
-import com.dorrobex.flex.style.FlexStyleable;
+import com.dorrobex.layout.flex.FlexStyleable;
 
 /**
  * Pushes its content below the top cutout or status bar, but only when the view sits at the top of

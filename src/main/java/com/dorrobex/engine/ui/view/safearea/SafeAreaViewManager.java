@@ -16,7 +16,7 @@ public class SafeAreaViewManager extends ViewBridgeComponent<SafeAreaView> {
     }
 
     @Override
-    public String getComponentName() {
+    public String getType() {
         return "safe-area";
     }
 
@@ -26,7 +26,7 @@ public class SafeAreaViewManager extends ViewBridgeComponent<SafeAreaView> {
     }
 
     @Override
-    public ComponentResult<SafeAreaView> createProps(SafeAreaView safeAreaView) {
+    public ComponentResult<SafeAreaView> getConverter(Object safeAreaView) {
         return null;
     }
 
@@ -36,7 +36,7 @@ public class SafeAreaViewManager extends ViewBridgeComponent<SafeAreaView> {
     }
 
     @Override
-    public void updateView(SafeAreaView view, JsonMap editor) {
-        super.updateView(view, editor);
+    public void configure(SafeAreaView view, JsonMap editor) {
+        super.configure(view, editor);
     }
 }

@@ -1,0 +1,39 @@
+package com.dorrobex.core.style.rule;
+
+import android.view.View;
+
+import com.uzmap.pkg.R;
+import com.dorrobex.referer.AppContext;
+import com.dorrobex.referer.JsonMap;
+import com.dorrobex.style.background.ViewAttributeApplier;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Styles of a view's states (":active", ":focus", ":disabled"): kept on the view by applyRule and
+ * applied when the view enters the state.
+ */
+public class RuleApplier {
+
+    @SuppressWarnings("unchecked")
+    private static Map<Integer, JsonMap> rulesOf(View view) {
+        Map<Integer, JsonMap> rules = (Map<Integer, JsonMap>) view.getTag(R.id.dorrobex_state_rules);
+        if (rules == null) {
+            rules = new HashMap<Integer, JsonMap>();
+            view.setTag(R.id.dorrobex_state_rules, rules);
+        }
+        return rules;
+    }
+
+    public static void applyRule(View view, int state, JsonMap style) {
+        rulesOf(view).put(state, style);
+    }
+
+    public static void applyState(AppContext page, View view, boolean entered, int state) {
+        JsonMap style = rulesOf(view).get(state);
+        if (entered && style != null) {
+            new ViewAttributeApplier(page).applyStyle(view, JsonMap.singleton("style", style));
+        }
+    }
+}
