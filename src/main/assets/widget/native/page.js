@@ -9,6 +9,10 @@ var title = $api.create('text', {id: 'title', parent: 'column', 'class': 'title'
 var button = $api.create('button', {id: 'button', parent: 'column', text: 'Tap me',
     style: 'color: #ffffff; background-color: #cc3333; width: 120px; height: 40px'});
 
+button.on('touchstart', function (e) {
+    title.set({text: 'Touching'});
+});
+
 var taps = 0;
 button.on('click', function (e) {
     taps++;

@@ -1,7 +1,8 @@
 package com.dorrobex.a.style;
 
 /**
- * Unit codes of CssValue: 0 px, 1 percent, 2 vw, 3 vh, 4 rem (em counts as rem); -1 none.
+ * Unit codes of CssValue: 0 px, 1 percent, 2 vw, 3 vh, 4 rem (em counts as rem); -1 none or a
+ * suffix that is no length (an angle such as "deg" keeps its number).
  */
 public class CssUnit {
 
@@ -19,7 +20,7 @@ public class CssUnit {
                 return i;
             }
         }
-        throw new IllegalArgumentException("unknown css unit: " + suffix);
+        return -1;
     }
 
     public static String suffixOf(int unit) {
