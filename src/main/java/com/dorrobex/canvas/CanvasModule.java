@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.referer.props.PropsHandler;
+import com.dorrobex.module.ComponentResult;
 import com.dorrobex.script.CallContext;
 import com.dorrobex.script.FunctionInvoker;
 import com.dorrobex.script.ScriptError;
@@ -154,7 +154,7 @@ public class CanvasModule extends ViewBridgeComponent {
     }
 
     @Override
-    public PropsHandler getProps(Object view) {
+    public ComponentResult getProps(Object view) {
         return getProps((CanvasView) view);
     }
 

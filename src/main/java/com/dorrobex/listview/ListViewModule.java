@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.core.attr.AttributeAdapter;
+import com.dorrobex.module.ComponentResult;
 import com.dorrobex.ui.component.ViewBridgeComponent;
 import com.dorrobex.ui.component.ViewFactory;
 import com.dorrobex.ui.scroll.RefresherHelper;
@@ -52,7 +52,7 @@ public class ListViewModule extends ViewBridgeComponent {
     }
 
     @Override
-    public AttributeAdapter getAttributeAdapter(Object view) {
+    public ComponentResult getAttributeAdapter(Object view) {
         return getAttributeHandler((ListView) view);
     }
 

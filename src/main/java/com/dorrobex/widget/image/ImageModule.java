@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.runtime.attr.AttrHandler;
+import com.dorrobex.module.ComponentResult;
 import com.dorrobex.ui.component.ViewBridgeComponent;
 import com.dorrobex.ui.component.ViewFactory;
 
@@ -99,7 +99,7 @@ public class ImageModule extends ViewBridgeComponent {
     }
 
     @Override
-    public AttrHandler getAttrHandler(Object view) {
+    public ComponentResult getAttrHandler(Object view) {
         return getAttrHandler((ImageLoadView) view);
     }
 

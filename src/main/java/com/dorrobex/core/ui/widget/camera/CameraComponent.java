@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.core.convert.Converter;
+import com.dorrobex.module.ComponentResult;
 import com.dorrobex.script.CallContext;
 import com.dorrobex.ui.component.ViewBridgeComponent;
 import com.dorrobex.ui.component.ViewFactory;
@@ -42,7 +42,7 @@ public class CameraComponent extends ViewBridgeComponent {
 	}
 
 	@Override
-	public Converter getConverter(Object view) {
+	public ComponentResult getConverter(Object view) {
 		// All cameras share one binder; the view is not used to choose it.
 		return getCameraState((CameraView)view);
 	}
