@@ -11,7 +11,6 @@ import com.evdavex.core.UpdateHandler;
 import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.widget2.LayoutUtils;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
-import com.uzmap.pkg.uzcore.CoreManager;
 import com.uzmap.pkg.uzcore.UrlResolver;
 import com.uzmap.pkg.uzcore.WidgetContainer;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
@@ -114,7 +113,7 @@ public final class SuperWebview extends FrameLayout {
 	}
 
 	public String getDefaultStartUrl() {
-		WidgetInfo config = CoreManager.getInstance().getCurrentConfig();
+		WidgetInfo config = com.uzmap.pkg.uzcore.SuperWebview.getInstance().getCurrentConfig();
 		String url = null;
 		if (config != null) {
 			url = config.getStartUrl();
@@ -129,7 +128,7 @@ public final class SuperWebview extends FrameLayout {
 		CipherUtil.resolveRequestUrl(config);
 
 		// 初始化桥接对象
-		bridge.setViewClient(viewClient);
+		bridge.setListener(viewClient);
 
 		coreView = new WidgetContainer(getContext(), config);
 		coreView.addRootWidget();
@@ -319,8 +318,8 @@ public final class SuperWebview extends FrameLayout {
 			EventContext ctx = new EventContext(null, null);
 			// event must be non-null.
 			ctx.eventName = event.name;
-			ctx.extra = event.extra;
-			coreView.addEvent(ctx);
+			ctx.extraJson = event.extra;
+			coreView.dispatchModuleEvent(ctx);
 		}
 	}
 
@@ -390,9 +389,12 @@ public final class SuperWebview extends FrameLayout {
 
 				});
 		// The handler is installed before startup() runs.
-		CoreManager.getInstance().setUpdateHandler(updateHandler);
+		com.uzmap.pkg.uzcore.SuperWebview core = com.uzmap.pkg.uzcore.SuperWebview.getInstance();
+		core.addUpdateListener(updateHandler);
+		core.addEventListener(updateHandler);
+		core.setAuthSource(updateHandler);
 
-		CoreManager.getInstance().startup();
+		core.startup();
 
 	}
 
@@ -402,7 +404,7 @@ public final class SuperWebview extends FrameLayout {
 			return url;
 		}
 
-		WidgetInfo config = CoreManager.getInstance().getCurrentConfig();
+		WidgetInfo config = com.uzmap.pkg.uzcore.SuperWebview.getInstance().getCurrentConfig();
 		if (config == null || !config.needTransUrl) {
 			return url;
 		}

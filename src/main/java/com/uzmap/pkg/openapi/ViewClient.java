@@ -10,7 +10,7 @@ import com.uzmap.pkg.uzcore.AnimationPair;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.ViewBounds;
-import com.uzmap.pkg.uzcore.WebEventDispatcher;
+import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.webview.TouchBlockingLayout;
@@ -23,7 +23,7 @@ import java.util.List;
  * Forwards web events to an optional APIListener. Until one is set, events are dropped and
  * listener-backed requests return false.
  */
-final class ViewClient implements WebEventDispatcher.WebEventListener {
+final class ViewClient implements ActivityCoreManager.WebEventListener {
 	
 	private final View contentView;
 	

@@ -17,7 +17,7 @@ import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
-import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ScriptOptions;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
@@ -737,7 +737,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	}
 
 	@Override
-	public void receiveMessage(EventParams params) {
+	public void receiveMessage(ScriptOptions params) {
 		contentView.receiveMessage(params);
 	}
 

@@ -24,7 +24,7 @@ import com.uzmap.pkg.uzcore.page.PageInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
-import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ScriptOptions;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
@@ -441,9 +441,15 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     }
 
     @Override
-    public void receiveMessage(EventParams params) {
-        if (webView != null) {
-            webView.callJs(params.eventName, params.payload);
+    public void receiveMessage(ScriptOptions params) {
+        // Runs in the named frame of this window, or in the window's own page.
+        WebViewController target = webView;
+        if (!StringUtils.isEmpty(params.frameName)) {
+            com.uzmap.pkg.uzcore.control.PageView page = frames.findPage(params.frameName);
+            target = page != null ? page.getWebView() : null;
+        }
+        if (target != null) {
+            target.evaluateScript(params.script, params.callback);
         }
     }
 

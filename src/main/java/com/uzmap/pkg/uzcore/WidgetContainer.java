@@ -21,7 +21,7 @@ import com.uzmap.pkg.uzcore.external.AnimationPresets;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.options.CustomParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
-import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ScriptOptions;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlidePaneContext;
@@ -540,8 +540,8 @@ public final class WidgetContainer extends PositionLayout {
         window.sendModuleCall(param, false);
     }
 
-    void dispatchMessage(EventParams paramObject) {
-        PageHost target = widgetList.findWindow(paramObject.widgetName);
+    void dispatchMessage(ScriptOptions paramObject) {
+        PageHost target = widgetList.findWindow(paramObject.winName);
         if (target != null) {
             target.receiveMessage(paramObject);
         }
@@ -551,8 +551,8 @@ public final class WidgetContainer extends PositionLayout {
      * An unknown or empty name delivers to the current page, unlike dispatchMessage, which drops
      * it.
      */
-    public void postMessage(EventParams param) {
-        PageHost target = widgetList.findWindow(param.widgetName);
+    public void postMessage(ScriptOptions param) {
+        PageHost target = widgetList.findWindow(param.winName);
         if (target == null) {
             target = currentWidget;
         }

@@ -11,7 +11,7 @@ import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.security.CipherUtil;
 import com.uzmap.pkg.uzcore.external.AnimationPresets;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
-import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ScriptOptions;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 
@@ -227,10 +227,10 @@ public class WidgetManager {
     }
 
     public final void sendMessage(String id, String window, String frame) {
-        EventParams paramContext = new EventParams();
-        paramContext.widgetName = id;
-        paramContext.eventName = window;
-        paramContext.payload = frame;
+        ScriptOptions paramContext = new ScriptOptions();
+        paramContext.winName = id;
+        paramContext.frameName = window;
+        paramContext.script = frame;
         currentWidget.postMessage(paramContext);
     }
 

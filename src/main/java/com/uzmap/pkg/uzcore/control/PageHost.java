@@ -10,7 +10,7 @@ import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.bar.ActionView;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
-import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ScriptOptions;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
@@ -102,7 +102,7 @@ public interface PageHost {
 
     boolean handleEvent(EventContext context);
 
-    void receiveMessage(EventParams params);
+    void receiveMessage(ScriptOptions params);
 
     void receiveEvent(SlideContext params);
 
