@@ -434,8 +434,10 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public boolean handleEvent(EventContext context) {
-        if (webView != null) {
-            webView.handleEvent(context);
+        // A page's listener (it has a callback) stays with its page: a plain window takes none. An
+        // event sent to the windows has none and goes to the listeners of this window's pages.
+        if (context.optInt("cbId", -1) <= 0) {
+            broadcastEvent(context.eventName, context.getExtra(), false);
         }
         return false;
     }

@@ -22,20 +22,14 @@ public final class ConfigLoader {
 
     static final String ASSET_DIR = "widget/";
     static final String CONFIG_FILE = "config.xml";
+    static final String ASSET_URL = "file:///android_asset/";
 
     private ConfigLoader() {
     }
 
     /** The app's own config from assets/widget/config.xml. */
     public static WidgetInfo load(boolean localLaunch) {
-        Context context = AppContext.getContext();
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(ASSET_DIR + CONFIG_FILE);
-        } catch (Exception e) {
-            return null;
-        }
-        WidgetInfo info = parse(in, "file:///android_asset/" + ASSET_DIR);
+        WidgetInfo info = loadAsset(ASSET_DIR);
         if (info != null) {
             info.localLaunch = localLaunch;
         }
@@ -61,7 +55,26 @@ public final class ConfigLoader {
         return info;
     }
 
+    /** The config.xml in the given directory of the assets ("widget/"). */
+    static WidgetInfo loadAsset(String dir) {
+        Context context = AppContext.getContext();
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(dir + CONFIG_FILE);
+        } catch (Exception e) {
+            return null;
+        }
+        return parse(in, ASSET_URL + dir);
+    }
+
+    /** A file path, or a file: url (file:///android_asset/… for the assets). */
     static WidgetInfo loadFile(String path) {
+        if (path.startsWith(ASSET_URL)) {
+            return loadAsset(path.substring(ASSET_URL.length(), path.lastIndexOf('/') + 1));
+        }
+        if (path.startsWith("file://")) {
+            path = path.substring("file://".length());
+        }
         File file = new File(path);
         if (!file.isFile()) {
             return null;
