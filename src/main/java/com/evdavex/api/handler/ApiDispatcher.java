@@ -1,6 +1,6 @@
 package com.evdavex.api.handler;
 
-import com.uzmap.pkg.uzcore.control.ControlHost;
+import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
@@ -12,7 +12,7 @@ public class ApiDispatcher {
     private List<ApiHandler> handlers;
     private JsBridgeModule module;
 
-    public ApiDispatcher(JsBridgeModule module, ControlHost context) {
+    public ApiDispatcher(JsBridgeModule module, PageHost context) {
         this.module = module;
         // Must follow the module assignment, since every handler is built with it.
         registerHandlers();

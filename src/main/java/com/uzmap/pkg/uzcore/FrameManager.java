@@ -173,7 +173,7 @@ final class FrameManager {
     }
 
     /**
-     * Pages already reporting ready are skipped, so only pending or failed loads restart.
+     * Released pages (isReady) are skipped; the others load again.
      */
     final void retryAll() {
         for (PageView pageView : pageViews.values()) {

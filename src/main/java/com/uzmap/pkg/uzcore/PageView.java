@@ -194,6 +194,15 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     public void applyImmerse(boolean hidden) {
     }
 
+    /** Opens a window over this one; a tab-layout window when tab. */
+    public void openWindow(ModuleParamBase param, boolean tab) {
+        if (tab) {
+            container.reopenWidget(this, webView, param);
+        } else {
+            container.openWidget(this, webView, param);
+        }
+    }
+
     /** Closes this window (with the animation the params give). */
     public void closeWindow(ModuleParamBase... params) {
         container.navigateTo(this, params != null && params.length > 0 ? params[0] : null);

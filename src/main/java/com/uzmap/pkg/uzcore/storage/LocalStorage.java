@@ -13,7 +13,7 @@ public class LocalStorage {
 
     private SharedPreferences preferences;
     
-    private com.evdavex.common.web.LocalStorage store;
+    private com.evdavex.web.LocalStorage store;
     
     private static LocalStorage instance;
 
@@ -26,7 +26,7 @@ public class LocalStorage {
         Context context = SuperWebview.getInstance().getContext();
         preferences = context.getSharedPreferences("UzLocalStorage",
                 CompatUtil.defaultLayerType);
-        store = com.evdavex.common.web.LocalStorage.getStorage(context, null);
+        store = com.evdavex.web.LocalStorage.getStorage(context, null);
         store.migrateFrom(preferences);
     }
 
@@ -54,6 +54,6 @@ public class LocalStorage {
     }
 
     public void clear() {
-        store.clear();
+        store.clear2();
     }
 }

@@ -3,18 +3,24 @@ package com.uzmap.pkg.uzcore.uzmodule;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.UrlResolver;
 import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.script.PageScript;
+import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
+import com.uzmap.pkg.uzcore.uzmodule.jsbridge.LocalStorageModule;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The native modules of one page: each declared module is created for the page on its first
- * call, and a call runs the module's method of that name with the call's context.
+ * The native modules of one page: the bridge the page's script calls (and the web storage) are
+ * registered on the web view when it is set up; each declared module is created for the page on
+ * its first call, and a call runs the module's method of that name with the call's context.
  */
 public class ModuleManager {
 
     private WebViewController webView;
+    private JsBridgeModule bridge;
     private final Map<String, Object> modules = new HashMap<String, Object>();
     private boolean debug;
     private String rootPath;
@@ -26,6 +32,9 @@ public class ModuleManager {
     public void init(boolean debug, String rootPath) {
         this.debug = debug;
         this.rootPath = rootPath;
+        bridge = new JsBridgeModule(webView);
+        webView.addJsInterface(bridge, JsBridgeBuilder.getBridgeName());
+        webView.addJsInterface(LocalStorageModule.getInstance(webView.getContext()), PageScript.storageName());
     }
 
     /** The method's result, or null when the module or method is not there. */
@@ -71,6 +80,7 @@ public class ModuleManager {
 
     public void release() {
         modules.clear();
+        bridge.clean();
         webView = null;
     }
 

@@ -23,6 +23,7 @@ import com.uzmap.pkg.uzcore.control.PageView;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.page.PageInfo;
+import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleManager;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -220,6 +221,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	@Override
 	public void setFocusable(String url, boolean failing) {// page finished
 		setLoading(true);
+		evaluateScript(JsBridgeBuilder.getInstance().getScript(), null);
 		windowHolder.onPageStateChanged(this, url, failing);
 		dispatchPageEvent(2, 100, null, url);
 		// A clear requested by loadPage runs once the next page has finished.
@@ -760,8 +762,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 
 	@Override
 	public boolean isReady() {
-		pageUp(true);
-		return true;
+		return isReleased();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class JsBridgeModule extends UZModule implements PageCallback {
 
         setModuleName(JsBridgeBuilder.getBridgeName());
         bridgeHelper = new ModuleBridge(webView, this);
-        settings = ((WebViewController)webView).getAppConfig().getOriginWhitelist();
+        settings = ((WebViewController)webView).getWindowHolder().getAppConfig().getOriginWhitelist();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class JsBridgeModule extends UZModule implements PageCallback {
     @Override
     public void onConsoleMessage(ConsoleMessage cmsg) {
         String message = ErrorPageBuilder.formatConsoleMessage(cmsg);
-        mEngine.printConsoleMessage(LogUtils.toLevelCode(cmsg.messageLevel()), message, cmsg);
+        mEngine.onConsoleMessage(LogUtils.toLevelCode(cmsg.messageLevel()), message, cmsg);
     }
 
     public void showError(final String moduleName, final String result) {
@@ -183,7 +183,7 @@ public class JsBridgeModule extends UZModule implements PageCallback {
                 // by the unbound-module text.
                 String msg = result != null ? moduleName + " " + result : moduleName
                         + UpdateStrings.unboundModuleMessage();
-                mEngine.reportError(msg);
+                mEngine.reportJsError(msg);
             }
         });
     }
@@ -202,6 +202,11 @@ public class JsBridgeModule extends UZModule implements PageCallback {
         bridgeHelper.clean();
     }
 
+    /** Calls a built-in API by its id for native code (the API-name handlers), unchecked. */
+    public void dispatchEvent(int id, String json) {
+        bridgeHelper.callApi(id, json);
+    }
+
     public void applyState(boolean isTransparent, String hostPkg) {
         bridgeHelper.applyState(isTransparent, hostPkg);
     }
@@ -211,19 +216,19 @@ public class JsBridgeModule extends UZModule implements PageCallback {
      * always consulted last.
      */
     private boolean checkPermission(String bridge, String method) {
-        String url = mWebView.getCurrentUrl();
+        String url = mWebView.getPageUrl();
         if (!settings.isOpen()) {
             if (settings.isLocalOnly()) {
                 // "http" as a prefix also matches https, so local-only mode rejects every web URL.
                 if (url.startsWith("http")) {
                     return false;
                 }
-            } else if (!settings.isAllowed(url)) {
+            } else if (!settings.isAllowedUrl(url)) {
                 return false;
             }
         }
 
-        if (mEngine.isForbidden(url, bridge, method)) {
+        if (mEngine.shouldForbidAccess(url, bridge, method)) {
             return false;
         }
         return true;

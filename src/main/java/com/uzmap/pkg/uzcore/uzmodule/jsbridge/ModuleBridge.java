@@ -1,0 +1,222 @@
+package com.uzmap.pkg.uzcore.uzmodule.jsbridge;
+
+import android.content.Intent;
+import android.os.Build;
+
+import com.evdavex.api.handler.ApiDispatcher;
+import com.evdavex.api.handler.ApiRequest;
+import com.uzmap.pkg.debug.LogUtils;
+import com.uzmap.pkg.uzcore.ActivityCoreManager;
+import com.uzmap.pkg.uzcore.PageView;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.common.JsonContext;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
+import com.uzmap.pkg.uzcore.external.Toaster;
+import com.uzmap.pkg.uzcore.storage.PreferenceStore;
+import com.uzmap.pkg.uzcore.storage.StorageFacade;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
+import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
+import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
+import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
+import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * What JsBridgeModule hands on: page attributes by index, built-in APIs by their ApiIdTable id
+ * (each routed to the window, page or core code that does it) and the page's modules by name.
+ */
+public class ModuleBridge {
+
+    /** The attributes A(index) reads, in index order; ApiScript defines api.<name> for each. */
+    public static final String[] ATTRIBUTES = {"appId", "appName", "appVersion", "systemType",
+            "systemVersion", "deviceModel", "winName", "frameName", "pageParam", "wgtRootDir", "debug"};
+
+    private UZWebView webView;
+    private JsBridgeModule module;
+    private ApiDispatcher dispatcher;
+
+    public ModuleBridge(UZWebView webView, JsBridgeModule module) {
+        this.webView = webView;
+        this.module = module;
+    }
+
+    public String getAttribute(int idx) {
+        UZWidgetInfo widget = webView.getPageInfo().getWidgetInfo();
+        WebViewController view = (WebViewController) webView;
+        switch (idx) {
+            case 0: return widget.id;
+            case 1: return widget.name;
+            case 2: return widget.version;
+            case 3: return "android";
+            case 4: return Build.VERSION.RELEASE;
+            case 5: return Build.MODEL;
+            case 6: return view.getWindowHolder().getName();
+            case 7: return view.getName();
+            case 8: return String.valueOf(view.getScriptWindow());
+            case 9: return widget.widgetPath;
+            case 10: return String.valueOf(widget.debug);
+            default: return "";
+        }
+    }
+
+    /** The API's direct result, or null when it answers through the call's callback (or has none). */
+    public ModuleResult callApi(int id, String args) {
+        WebViewController view = (WebViewController) webView;
+        WebViewCallback holder = view.getWindowHolder();
+        PageView window = holder instanceof PageView ? (PageView) holder : null;
+        UZModuleContext ctx = new UZModuleContext(args, webView);
+        switch (id) {
+            case 7: // openWin
+            case 112: // openTabLayout
+                if (window != null) {
+                    window.openWindow(new ModuleParamBase(JsonContext.parse(args), webView, true), id == 112);
+                }
+                break;
+            case 12: // closeWin
+                if (window != null) {
+                    window.closeWindow(new ModuleParamBase(JsonContext.parse(args), webView, false));
+                }
+                break;
+            case 21: // openFrameGroup
+                if (window != null) {
+                    window.openFrameGroup(view, new PageModel(args, webView));
+                }
+                break;
+            case 23: // setFrameGroupIndex
+                if (window != null) {
+                    window.setFrameGroupIndex(view, new PageModel(args, webView));
+                }
+                break;
+            case 25: // setRefreshHeaderInfo
+                view.setHeader(new HeaderConfig(args, webView), true);
+                break;
+            case 27: // addEventListener
+                view.handleEvent(new EventContext(args, webView));
+                break;
+            case 28: // removeEventListener
+                view.setWindowName(ctx.optString("name"));
+                break;
+            case 30: // log
+                LogUtils.logAtLevel(android.util.Log.INFO, ctx.optString("msg"));
+                break;
+            case 36: // setPrefs
+                PreferenceStore.getInstance().putString(ctx.optString("key"), ctx.optString("value"));
+                break;
+            case 37: // getPrefs
+                return answer(ctx, PreferenceStore.getInstance().getString(ctx.optString("key"), ""));
+            case 58: // setFullScreen
+                engine().setFullScreen(ctx.optBoolean("fullScreen"), false);
+                break;
+            case 67: // toast
+                Toaster.showMessage(ctx.optString("msg"));
+                break;
+            case 74: // setKeepScreenOn
+                engine().setKeepScreenOn(ctx.optBoolean("keepOn"));
+                break;
+            case 75: // historyBack
+            case 76: // historyForward
+                boolean back = id == 75;
+                boolean can = back ? webView.canGoBack() : webView.canGoForward();
+                if (can && back) {
+                    webView.goBack();
+                } else if (can) {
+                    webView.goForward();
+                }
+                return new ModuleResult(can);
+            case 77: // sendEvent
+                engine().deliverEvent(view, new EventContext(args, webView));
+                break;
+            case 82: // pageDown
+                return new ModuleResult(view.setSwipeEnabled(ctx.optBoolean("bottom")));
+            case 83: // pageUp
+                return new ModuleResult(view.setAnimated(ctx.optBoolean("top")));
+            case 85: // pageScrollBy
+                return new ModuleResult(view.canScrollTo(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
+            case 86: // pageScrollTo
+                return new ModuleResult(view.dispatchTouch(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
+            case 108: // setGlobalData
+                StorageFacade.put(ctx.optString("key"), ctx.optObject("value"));
+                break;
+            case 109: // getGlobalData
+                Object value = StorageFacade.get(ctx.optString("key"));
+                return value != null ? new ModuleResult(value) : new ModuleResult();
+            case 122: // invokeApi
+                getDispatcher().dispatch(new ApiRequest(args, webView));
+                break;
+            case 123: // invokeApiSync
+                return getDispatcher().dispatchForResult(new ApiRequest(args, webView));
+            default:
+                break;
+        }
+        return null;
+    }
+
+    /** A value both returned and sent to the call's callback as {"value": …}. */
+    private static ModuleResult answer(UZModuleContext ctx, String value) {
+        JSONObject ret = new JSONObject();
+        try {
+            ret.put("value", value);
+        } catch (Exception e) {
+        }
+        ctx.success(ret);
+        return new ModuleResult(value);
+    }
+
+    private ActivityCoreManager engine() {
+        return ActivityCoreManager.getInstanceSafe(module.activity());
+    }
+
+    private ApiDispatcher getDispatcher() {
+        if (dispatcher == null) {
+            dispatcher = new ApiDispatcher(module, ((WebViewController) webView).getWindowHolder());
+        }
+        return dispatcher;
+    }
+
+    /**
+     * The methods a page may call on the module (those taking a UZModuleContext) as a JSON array;
+     * null when no module of that name is declared, "error:…" when its class can't be loaded.
+     */
+    public String require(String name) {
+        String className = ModuleRegistry.getInstance().getModuleClass(name);
+        if (className == null) {
+            return null;
+        }
+        try {
+            JSONArray methods = new JSONArray();
+            for (Method m : Class.forName(className).getMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                if (types.length == 1 && types[0] == UZModuleContext.class) {
+                    methods.put(m.getName());
+                }
+            }
+            return methods.toString();
+        } catch (Throwable e) {
+            return "error:" + e;
+        }
+    }
+
+    public Object invoke(String moduleName, String method, UZModuleContext context) {
+        return ((WebViewController) webView).invokeModule(moduleName, method, context);
+    }
+
+    /** No built-in API here waits for an activity result. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void clean() {
+        dispatcher = null;
+    }
+
+    /** Nothing the bridge routes depends on the page's transparency or its host package. */
+    public void applyState(boolean isTransparent, String hostPkg) {
+    }
+}
