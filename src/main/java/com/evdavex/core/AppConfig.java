@@ -2,8 +2,9 @@ package com.evdavex.core;
 
 /**
  * What the app tells the engine about itself: its servers, ids, build and launch state. The app
- * core subclasses it and hands it to {@link AppEngine#getInstance}. The optional services (push,
- * cache, splash, signing) are off until a subclass turns them on.
+ * core subclasses it and hands it to {@link AppEngine#getInstance}. The engine's names read the
+ * app core's: the auth and report urls are the service and backup urls, the start-time services
+ * follow the first-launch mark; push, cache and signing are off until a subclass turns them on.
  */
 public abstract class AppConfig {
 
@@ -69,12 +70,14 @@ public abstract class AppConfig {
         return false;
     }
 
+    /** The start-time services (update check, usage statistics) run on a launch the config marks. */
     public boolean isSplashEnabled() {
-        return false;
+        return isFirstLaunch();
     }
 
+    /** Where installed smart-update packages are reported. */
     public String getChannelKey() {
-        return null;
+        return getBackupUrl();
     }
 
     public String getTenantId() {
@@ -89,7 +92,8 @@ public abstract class AppConfig {
         return null;
     }
 
+    /** Where the app's authorization is checked. */
     public String getExtraInfo() {
-        return null;
+        return getServiceUrl();
     }
 }

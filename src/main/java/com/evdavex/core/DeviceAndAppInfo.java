@@ -90,7 +90,12 @@ public final class DeviceAndAppInfo {
         String baseUrl = "https://";
         String host = "";
         try {
-            host = Uri.parse(getServerUrl()).getHost();
+            Uri uri = Uri.parse(getServerUrl());
+            host = uri.getHost();
+            // A port the server url names is kept.
+            if (uri.getPort() != -1) {
+                host += ":" + uri.getPort();
+            }
         } catch (Exception e) {
         }
         baseUrl += host;

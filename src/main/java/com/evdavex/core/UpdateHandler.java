@@ -13,7 +13,6 @@ import com.evdavex.auth.AuthPendingSource;
 import com.evdavex.update.model.IncrementPackage;
 import com.evdavex.update.task.AuthNotice;
 import com.evdavex.update.task.PushMessage;
-import com.evdavex.update.task.UpdateCallback;
 import com.evdavex.update.task.UpdateInfo;
 import com.uzmap.pkg.uzcore.external.DialogHelper.DialogConfig;
 import com.uzmap.pkg.uzcore.external.DialogHelper.ResultCallback;
@@ -32,7 +31,7 @@ import java.io.File;
 /**
  * 接收更新回调，并在必要时显示相应的UI界面，比如各种对话框等
  */
-public final class UpdateHandler extends UpdateCallback implements PushMessage ,AuthPendingSource{
+public final class UpdateHandler extends com.evdavex.update.task.UpdateListener implements PushMessage ,AuthPendingSource{
     /**
      * 用户是否允许进行热更新
      */
@@ -92,12 +91,12 @@ public final class UpdateHandler extends UpdateCallback implements PushMessage ,
     }
 
     @Override
-    public final void onAuthStart() {
+    public final void onStart() {
         this.authPending=true;
     }
 
     @Override
-    public final void onAuthResult2(final boolean ok,final String json, final String msg) {
+    public final void onResult(final boolean ok,final String json, final String msg) {
         this.authPending=false;
         listener.onAuthResult(ok, json, msg);
     }

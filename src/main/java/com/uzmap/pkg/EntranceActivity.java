@@ -10,6 +10,9 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 
+import com.evdavex.UpdateStrings;
+import com.evdavex.core.UpdateHandler;
+import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.permission.PermissionManager;
 import com.uzmap.pkg.util.IntentParams;
@@ -21,6 +24,7 @@ import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.bar.RootLayout;
 import com.uzmap.pkg.uzcore.config.ParseCallback;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
+import com.uzmap.pkg.uzcore.external.DialogHelper;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.webview.ErrorPageBuilder;
 import com.uzmap.pkg.uzcore.webview.TouchBlockingLayout;
@@ -64,6 +68,52 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
         coreManager.initPageDelegate(config);
         // Shows the root widget's first page and sets the status bar for it.
         coreManager.applyStatusBar();
+        core.setUpdateHandler(new UpdateHandler(new UpdateHandler.UpdateListener() {
+            @Override
+            public boolean requestFinishApp(boolean requestExit) {
+                return EntranceActivity.this.requestFinishApp(true);
+            }
+
+            @Override
+            public boolean requestRebootApp() {
+                return EntranceActivity.this.requestRebootApp(null);
+            }
+
+            @Override
+            public boolean isFromNativeSDK() {
+                return false;
+            }
+
+            @Override
+            public Activity getActivity() {
+                return EntranceActivity.this;
+            }
+
+            @Override
+            public void onSmartUpdateFinish(boolean result, IncrementPackage increment) {
+            }
+
+            /** A refused authorization closes the app once its message is read. */
+            @Override
+            public void onAuthResult(final boolean success, String assignUrl, final String msg) {
+                if (success) {
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DialogHelper.DialogConfig config = DialogHelper.newConfig(UpdateStrings.appLimitedMessage, msg);
+                        config.setPositiveText(UpdateStrings.exitButton);
+                        DialogHelper.showConfigDialog(EntranceActivity.this, config, new DialogHelper.ResultCallback() {
+                            @Override
+                            public void onResult(int result, String text) {
+                                requestFinishApp(true);
+                            }
+                        });
+                    }
+                });
+            }
+        }));
         core.startup();
     }
 
@@ -206,6 +256,8 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
     /** Starts the entrance again (a url, when given, as its data) and closes this one. */
     @Override
     public boolean requestRebootApp(String url) {
+        // The new entrance reads the config again: an installed update brings its own.
+        core.resetConfig();
         Intent intent = new Intent(this, EntranceActivity.class);
         if (url != null) {
             intent.setData(android.net.Uri.parse(url));

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.evdavex.core.DeviceAndAppInfo;
+import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
+import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
+import com.uzmap.pkg.uzkit.request.HttpParams;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,8 +19,8 @@ import java.util.Map;
 
 /**
  * The app's usage in this process: how long it has been in the foreground, how long each page
- * was shown, the events it counted and the last location it was given. Tracking (device details
- * being gathered) runs between startTracking and stopTracking.
+ * was shown, the events it counted and the last location it was given. startTracking sends them
+ * with the device details to the statistics endpoint; tracking runs until stopTracking.
  */
 public final class SessionTracker {
 
@@ -91,8 +98,32 @@ public final class SessionTracker {
         this.longitude = longitude;
     }
 
+    /**
+     * Sends the usage so far with the device details (DeviceAndAppInfo.toJsonObject) to the
+     * statistics endpoint, base url + "/v1/statistics".
+     */
     public synchronized void startTracking() {
         tracking = true;
+        if (info == null) {
+            return;
+        }
+        JSONObject usage = new JSONObject();
+        try {
+            usage.put("foreground", getForegroundMillis());
+            usage.put("pages", new JSONObject(pageMillis));
+            usage.put("events", new JSONArray(events));
+            usage.put("latitude", latitude);
+            usage.put("longitude", longitude);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestParam param = RequestParam.builder(info.getAppId());
+        param.setUrl(info.getBaseUrl() + "/" + DeviceAndAppInfo.getApiVersion() + "/statistics");
+        param.setMethod(1);
+        param.setRqValue("device", info.toJsonObject().toString());
+        param.setRqValue("usage", usage.toString());
+        APICloudHttpClient client = APICloudHttpClient.instance();
+        client.request(HttpParams.toRequest(param, client));
     }
 
     public synchronized void stopTracking() {

@@ -8,6 +8,7 @@ import com.evdavex.AppContext;
 import com.evdavex.UpdateStrings;
 import com.evdavex.core.AppConfig;
 import com.evdavex.core.AppEngine;
+import com.evdavex.core.UpdateHandler;
 import com.evdavex.auth.AuthPendingSource;
 import com.evdavex.update.task.PushMessage;
 import com.evdavex.update.task.UpdateListener;
@@ -140,6 +141,13 @@ public class SuperWebview {
 
 	public final void setAuthSource(AuthPendingSource source) {
 		this.webEngine.addMonitorListener(source);
+	}
+
+	/** The update handler hears pushed update information, smart-update progress and the auth check. */
+	public final void setUpdateHandler(UpdateHandler handler) {
+		this.addUpdateListener(handler);
+		this.addEventListener(handler);
+		this.setAuthSource(handler);
 	}
 
 	public final void startup() {
