@@ -389,12 +389,9 @@ public final class SuperWebview extends FrameLayout {
 
 				});
 		// The handler is installed before startup() runs.
-		com.uzmap.pkg.uzcore.SuperWebview core = com.uzmap.pkg.uzcore.SuperWebview.getInstance();
-		core.addUpdateListener(updateHandler);
-		core.addEventListener(updateHandler);
-		core.setAuthSource(updateHandler);
+		com.uzmap.pkg.uzcore.SuperWebview.getInstance().setUpdateHandler(updateHandler);
 
-		core.startup();
+		com.uzmap.pkg.uzcore.SuperWebview.getInstance().startup();
 
 	}
 
