@@ -3,6 +3,7 @@ package com.example.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,14 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.openapi.APICloud;
+import com.uzmap.pkg.openapi.APIListener;
 import com.uzmap.pkg.openapi.FileSystem;
 import com.uzmap.pkg.openapi.Html5EventListener;
 import com.uzmap.pkg.openapi.SuperFragmentV4;
 import com.uzmap.pkg.openapi.WebViewProvider;
-import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.SuperWebview;
-import com.uzmap.pkg.uzcore.WebViewController;
-import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
+import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Run: mvn -q test -Dtest=SdkTest
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = HostApplication.class, instrumentedPackages = "com.example.host") // a sandbox of its own: no other app booted the engine
 public class SdkTest {
 
     static final String START = "file:///android_asset/widget/index.html";
@@ -44,6 +45,7 @@ public class SdkTest {
     @Test
     public void hostApplicationBootsTheEngine() {
         assertTrue(APICloud.get().getContext() instanceof HostApplication);
+        assertTrue(SuperWebview.getInstance().getContext() instanceof HostApplication);
         assertEquals(START, SuperWebview.getInstance().getCurrentConfig().getStartUrl());
         assertTrue(FileSystem.getCachePath("A1").contains("A1"));
     }
@@ -95,34 +97,51 @@ public class SdkTest {
     }
 
     @Test
-    public void pageLifeReachesTheHostListener() {
+    public void pageLifeAndAccessReachTheHostListener() {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         WebView page = find(host.webview, WebView.class);
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "uzmap");
         assertEquals("uzmap", host.title);
+
+        JsBridgeModule bridge = bridge(page);
+        assertNotNull(bridge.G(37, "{\"key\":\"none\"}")); // api.getPrefs
+        host.webview.setApiListener(new APIListener() {
+            @Override
+            public boolean shouldForbiddenAccess(String url, String module, String api) {
+                return "getPrefs".equals(api);
+            }
+        });
+        assertNull(bridge.G(37, "{\"key\":\"none\"}"));
     }
 
     @Test
     public void eventsGoBothWays() throws Exception {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         WebView page = find(host.webview, WebView.class);
+        JsBridgeModule bridge = bridge(page);
         final Object[] received = new Object[1];
         host.webview.addHtml5EventListener(new Html5EventListener("fromPage") {
             public void onReceive(WebViewProvider provider, Object extra) {
                 received[0] = extra;
             }
         });
-        // The page's api.sendEvent, as the bridge hands it on.
-        ActivityCoreManager.getInstance(host).deliverEvent((WebViewController) page,
-                new EventContext("{\"name\":\"fromPage\",\"extra\":\"{\\\"a\\\":1}\"}", (WebViewController) page));
+        // api.sendEvent, then api.addEventListener
+        bridge.G(77, "{\"name\":\"fromPage\",\"extra\":{\"a\":1}}");
         System.out.println("host got: " + received[0]);
         assertEquals(1, ((JSONObject) received[0]).getInt("a"));
 
-        // The page's api.addEventListener, then the host sends the event.
-        ((WebViewController) page).handleEvent(new EventContext("{\"name\":\"fromHost\",\"cbId\":7}", (WebViewController) page));
+        bridge.G(27, "{\"name\":\"fromHost\",\"cbId\":7}");
         host.webview.sendEventToHtml5("fromHost", new JSONObject("{\"b\":2}"));
         ShadowLooper.idleMainLooper();
         System.out.println("page ran: " + shadowOf(page).getLastEvaluatedJavascript());
+        assertEquals("_api$cb_.on(7,{\"b\":2},null,false);", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    /** The page finishes loading and gets the bridge, which it then calls as the bridge script would. */
+    static JsBridgeModule bridge(WebView page) {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        return (JsBridgeModule) shadowOf(page).getJavascriptInterface(JsBridgeBuilder.getBridgeName());
     }
 
     static <T extends View> T find(View view, Class<T> type) {
