@@ -76,8 +76,12 @@ public class SdkTest {
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         assertFalse(host.webview.windowBack());
 
+        host.webview.destroy();
         host.webview.start("");
         assertEquals(START, shadowOf(find(host.webview, WebView.class)).getLastLoadedUrl());
+        host.webview.destroy();
+        host.webview.start("file:///android_asset/widget/config.xml?from=host");
+        assertEquals("{\"from\":\"host\"}", bridge(find(host.webview, WebView.class)).A(8)); // api.pageParam
     }
 
     @Test

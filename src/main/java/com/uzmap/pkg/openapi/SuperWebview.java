@@ -93,7 +93,7 @@ public final class SuperWebview extends FrameLayout {
 				extra = ScriptWindow.parse(startUrl.substring(index + 1));
 			}
 
-			String path = UrlResolver.resolveUrl(startUrl, null);
+			String path = UrlResolver.resolvePath(startUrl);
 			// Only a path ending in config.xml loads a widget config. Other URLs go through
 			// ifNeededTransUrl and WidgetInfo.fromUrl.
 			if (path.endsWith("config.xml")) {

@@ -111,6 +111,12 @@ public final class UrlResolver {
         return ret;
     }
 
+    /** The path or url a start url names, its query left out ("a/config.xml?x=1" gives a/config.xml). */
+    public static final String resolvePath(String url) {
+        int query = url.indexOf('?');
+        return resolveUrl(query >= 0 ? url.substring(0, query) : url, null);
+    }
+
     /**
      * Empty values, null included, and inline data come back unchanged. The rest is resolved
      * against baseUrl after baseUrl is turned into a file URL.

@@ -87,9 +87,10 @@ public final class WidgetContainer extends PositionLayout {
         rootWidget.setTopOffset(config.topOffset);
         rootWidget.setBottomOffset(config.bottomOffset);
         currentWidget = rootWidget;
-        // A script window is set only when no animation info is given.
+        // A script window is set only when no animation info is given: the page params of the
+        // widget's start url, else the activity's data.
         if (null == param.animationInfo || param.animationInfo.isEmpty()) {
-            rootWidget.setScriptWindow(new ScriptWindow(window.getJsonData()));
+            rootWidget.setScriptWindow(config.pageParam != null ? config.pageParam : new ScriptWindow(window.getJsonData()));
         }
     }
 
