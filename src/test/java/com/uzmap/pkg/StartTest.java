@@ -1,6 +1,7 @@
 package com.uzmap.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import com.uzmap.pkg.permission.PermissionManager;
 import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.webview.ErrorPageBuilder;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +28,17 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartTest {
 
     @After
-    public void leaveLoaderMode() {
+    public void leaveLoaderMode() throws InterruptedException {
         System.clearProperty("uzmap.loaderMode");
-        SuperWebview.getInstance().resetConfig();
+        SuperWebview core = SuperWebview.getInstance();
+        core.resetConfig();
+        // The app's own config is loaded again, as at a fresh start, for the tests that follow.
+        CountDownLatch parsed = new CountDownLatch(1);
+        core.parseData((hasConfig, config, error) -> parsed.countDown());
+        for (int i = 0; i < 200 && parsed.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -36,11 +47,15 @@ public class StartTest {
         Intent next = shadowOf(launcher.get()).getNextStartedActivity();
         assertEquals(EntranceActivity.class.getName(), next.getComponent().getClassName());
 
-        EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class, next).setup().get();
+        ActivityController<EntranceActivity> controller = Robolectric.buildActivity(EntranceActivity.class, next).setup();
+        EntranceActivity entrance = controller.get();
         PageView root = StartRun.find(entrance.getWindow().getDecorView(), PageView.class);
         assertEquals("root", root.getName());
         WebView page = StartRun.find(root, WebView.class);
         assertEquals("file:///android_asset/widget/index.html", shadowOf(page).getLastLoadedUrl());
+
+        // The activity's resume reaches the shown page.
+        assertTrue(shadowOf(page).wasOnResumeCalled());
     }
 
     /** In loader mode the app package names a project to load; when it is not there, its error page shows. */

@@ -269,7 +269,7 @@ public class ActivityCoreManager {
             return;
         }
 
-        coreDelegate.resumeCurrent();
+        coreDelegate.pauseCurrent();
         if (isAppRunning()) {
             DraggableDebugView.getInstance(activity).stopDebug();
         }
@@ -280,7 +280,7 @@ public class ActivityCoreManager {
             return;
         }
 
-        coreDelegate.pauseCurrent();
+        coreDelegate.resumeCurrent();
         if (isAppRunning()) {
             DraggableDebugView.getInstance(activity).startDebug();
         }
