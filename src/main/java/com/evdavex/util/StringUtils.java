@@ -132,4 +132,15 @@ public final class StringUtils {
             return 0;
         }
     }
+
+    /** Turns one string into another; null or "" drops it. */
+    public interface Filter {
+
+        String apply(String text);
+    }
+
+    /** Text the code keeps encoded is handed on as written: this project has no decoder for it. */
+    public static String decode(String encoded) {
+        return encoded;
+    }
 }

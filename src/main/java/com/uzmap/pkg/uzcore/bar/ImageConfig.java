@@ -50,7 +50,7 @@ public class ImageConfig {
             int defaultMode, int defaultColor, int defaultImageRes) {
         if (!StringUtils.isEmpty((CharSequence) path)) {
             if (StringUtils.isResourceName(path)) {
-                if (!DrawableLoader.isEmptyId(defaultRes)) {
+                if (!DrawableLoader.isDefaultId(defaultRes)) {
                     return DrawableUtils.createTintedDrawable(resolveId(path, defaultImageRes),
                             defaultRes, defaultMode, defaultColor);
                 } else {
@@ -60,12 +60,13 @@ public class ImageConfig {
                 return DrawableUtils.loadDrawable(resolvePath(path));
             }
         } else {
-            return DrawableLoader.fromResourceId(defaultImageRes);
+            return DrawableLoader.fromId(defaultImageRes);
         }
     }
 
     public int resolveId(String name, int defaultId) {
-        return ViewMarker.resolveId(name, defaultId);
+        int id = StringUtils.getResourceId(name);
+        return id != 0 ? id : defaultId;
     }
 
     /**

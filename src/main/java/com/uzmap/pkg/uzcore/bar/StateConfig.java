@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
-import com.evdavex.core.graphics.BitmapImageDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 public class StateConfig extends ImageConfig {
@@ -18,6 +18,16 @@ public class StateConfig extends ImageConfig {
     public int defaultIndex = -1;
 
     public int stateCount = 4;
+
+    public int fontSize;
+
+    public String fontFamily;
+
+    /** 1 bold, 0 normal (Typeface styles). */
+    public int fontWeight;
+
+    /** The bar height, in dp. */
+    public int height;
 
     public StateConfig(UZModuleContext uzContext) {
         super(uzContext);
@@ -45,9 +55,9 @@ public class StateConfig extends ImageConfig {
                 .loadBitmap(normalImage);
 
         if (bitmap != null) {
-            return new BitmapImageDrawable(res, bitmap);
+            return new BitmapDrawable(res, bitmap);
         } else {
-            return new BitmapImageDrawable(res, null);
+            return new BitmapDrawable(res, (Bitmap) null);
         }
 
     }
