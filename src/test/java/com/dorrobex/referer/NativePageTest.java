@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -34,10 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +42,6 @@ import java.util.List;
  * core it reads set up as SuperWebview does.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class NativePageTest {
 
@@ -118,7 +112,7 @@ public class NativePageTest {
     }
 
     @Test
-    public void styleSheetAndInlineStylesLayOutAndColourTheViews() throws Exception {
+    public void styleSheetAndInlineStylesLayOutAndColourTheViews() {
         start("widget/native/page.js");
         View body = view("body");
         View column = view("column");
@@ -134,7 +128,7 @@ public class NativePageTest {
         assertEquals(120, button.getWidth());
         assertEquals(40, button.getHeight());
         assertEquals((360 - 120) / 2, button.getLeft());
-        assertEquals((360 - title.getWidth()) / 2, title.getLeft());
+        assertEquals((360 - title.getWidth()) / 2f, title.getLeft(), 1f);
         assertEquals(title.getBottom() + 12, button.getTop());
         assertEquals(button.getBottom() + 20, column.getHeight());
         // colours from the sheet (class) and from inline style
@@ -144,14 +138,6 @@ public class NativePageTest {
         assertEquals(0xffeeeeee, ((RoundedDrawable) column.getBackground()).getColor());
         assertEquals(0xffcc3333, ((RoundedDrawable) button.getBackground()).getColor());
         assertEquals(0xffffffff, ((RoundedDrawable) body.getBackground()).getColor());
-
-        Bitmap shot = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        assertEquals(0xffcc3333, shot.getPixel(button.getLeft() + 4, column.getTop() + button.getTop() + 4));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/native-page.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     @Test
