@@ -28,7 +28,7 @@ public class ViewAttributes {
         RuleBatch.forEachRule(new RuleBatch.RuleCallback() {
             @Override
             public void onRule(int state) {
-                JsonMap s = entry.getStyle(selector, state);
+                JsonMap s = state == 0 ? null : entry.getStyle(selector, state);
                 if (s != null) {
                     attributes.stateStyles.put(state, s);
                 }
@@ -47,7 +47,7 @@ public class ViewAttributes {
     }
 
     public JsonMap getStyleForState(int state) {
-        return stateStyles.get(state);
+        return state == 0 ? style : stateStyles.get(state);
     }
 
     public JsonMap getResetStyle() {

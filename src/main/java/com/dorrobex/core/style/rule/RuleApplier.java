@@ -11,8 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Styles of a view's states (":active", ":focus", ":disabled"): kept on the view by applyRule and
- * applied when the view enters the state.
+ * Styles of a view's states (":active", ":focus", ":disabled"): kept on the view by applyRule,
+ * applied when the view enters the state; when it leaves it, the properties the state changed get
+ * their values from the normal state's style again.
  */
 public class RuleApplier {
 
@@ -31,8 +32,23 @@ public class RuleApplier {
     }
 
     public static void applyState(AppContext page, View view, boolean entered, int state) {
-        JsonMap style = rulesOf(view).get(state);
-        if (entered && style != null) {
+        Map<Integer, JsonMap> rules = rulesOf(view);
+        JsonMap style = rules.get(state);
+        if (style == null || state == 0) {
+            return;
+        }
+        if (!entered) {
+            JsonMap normal = rules.get(0);
+            JsonMap restore = new JsonMap();
+            for (String key : style.keys()) {
+                Object value = normal != null ? normal.getRaw(key) : null;
+                if (value != null) {
+                    restore.put(key, value);
+                }
+            }
+            style = restore;
+        }
+        if (!style.isEmpty()) {
             new ViewAttributeApplier(page).applyStyle(view, JsonMap.singleton("style", style));
         }
     }

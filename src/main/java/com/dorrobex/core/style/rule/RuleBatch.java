@@ -1,14 +1,15 @@
 package com.dorrobex.core.style.rule;
 
 /**
- * The view states a style sheet can style: pressed (":active"), focused (":focus") and disabled
- * (":disabled"), as android state attributes (disabled is minus state_enabled).
+ * The view states a style sheet can style: the normal state (0, the rule itself), pressed
+ * (":active"), focused (":focus") and disabled (":disabled"), as android state attributes
+ * (disabled is minus state_enabled).
  */
 public class RuleBatch {
 
-    static final int[] STATES = {android.R.attr.state_pressed, android.R.attr.state_focused,
+    static final int[] STATES = {0, android.R.attr.state_pressed, android.R.attr.state_focused,
             -android.R.attr.state_enabled};
-    static final String[] SELECTORS = {":active", ":focus", ":disabled"};
+    static final String[] SELECTORS = {"", ":active", ":focus", ":disabled"};
 
     public interface RuleCallback {
         void onRule(int state);
