@@ -554,6 +554,13 @@ public class SuperWebview {
 		public boolean isForceUpdate() {
 			return SuperWebview.this.firstConfig != null ? SuperWebview.this.firstConfig.forceUpdate : false;
 		}
+
+		@Override
+		public boolean isCacheEnabled() {
+			// The engine starts the push service (UPnsService) at launch under this flag; the
+			// app core runs it wherever it runs the engine.
+			return true;
+		}
 	}
 
 	private class ParserThread extends Thread {

@@ -12,8 +12,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.uzmap.pkg.openapi.APIEventCenter;
 import com.uzmap.pkg.uzsocket.UPnsService;
+import com.uzmap.pkg.uzsocket.api.UPnsListener;
 import com.uzmap.pkg.uzsocket.message.BaseMessage;
+import com.uzmap.pkg.uzsocket.message.ChatMessage;
 import com.uzmap.pkg.uzsocket.message.NoticeMessage;
 import com.uzmap.pkg.uzsocket.message.Packet;
 
@@ -34,7 +37,8 @@ import java.util.concurrent.Executors;
  * {@link #SERVER_PROPERTY}; without it the service stays idle. On connect the app's data
  * ({"wid","cur_wgt_version"}) is sent, then a heartbeat {"t":0} every 60 s. When nothing comes
  * back within {@link #TIMEOUT} seconds, or the connection breaks, it is opened again. Each packet
- * with a body becomes a message and is acknowledged with BaseMessage.toJson().
+ * with a body becomes a message and is acknowledged with BaseMessage.toJson(); a notice is shown as a
+ * notification, a chat message's body is handed to the push listeners of APIEventCenter.
  * Socket work runs on one writer thread and one reader thread; everything else on the main thread.
  */
 public class ServiceManager {
@@ -245,6 +249,13 @@ public class ServiceManager {
 		}
 		if (message instanceof NoticeMessage) {
 			showNotice((NoticeMessage) message);
+		}
+		// A chat message's body goes to the listeners added through APIEventCenter (none before
+		// the core has started).
+		if (message instanceof ChatMessage && APIEventCenter.get() != null) {
+			for (UPnsListener listener : APIEventCenter.get().getPushListeners()) {
+				listener.onMessage(message.toString());
+			}
 		}
 		send(message.toJson());
 	}
