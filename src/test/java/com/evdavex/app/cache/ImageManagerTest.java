@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.evdavex.AppContext;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Images from a server on 127.0.0.1 through ImageManager, the way pages and drawables load them. */
@@ -31,20 +35,25 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(application = android.app.Application.class)
 public class ImageManagerTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private HttpServer server;
     private final AtomicInteger hits = new AtomicInteger();
     private String base;
     private CachedImage image;
     private CacheEntry entry;
     private ErrorResult error;
+    private byte[] png;
 
     @Before
     public void setUp() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff336699);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] body = png.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        png = out.toByteArray();
+        final byte[] body = png;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
@@ -130,6 +139,24 @@ public class ImageManagerTest {
         assertTrue(new File(entry.filePath).isFile());
         assertTrue(new File(entry.thumbPath).isFile());
         assertEquals(entry.filePath, ImageManager.getDefault().lookup(new ImageRequest(url)).filePath);
+    }
+
+    @Test
+    public void dataUrisAndLocalFilesDecodeAtOnceAndAreCached() throws Exception {
+        String uri = "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP);
+        CachedImage decoded = ImageUtils.loadImage(uri);
+        assertNotNull(decoded);
+        assertEquals(40, decoded.getBitmap().getWidth());
+        assertSame(decoded, ImageUtils.loadImage(uri));
+
+        File file = tmp.newFile("local.png");
+        Files.write(file.toPath(), png);
+        ImageRequest2 request = ImageRequest2.of("file://" + file.getAbsolutePath());
+        request.width = 20;
+        request.height = 20;
+        CachedImage cropped = ImageManager.loadImmediate(request);
+        assertEquals(20, cropped.getBitmap().getHeight());
+        assertSame(cropped, ImageManager.loadImmediate(request.copy()));
     }
 
     @Test
