@@ -178,7 +178,8 @@ public final class PathUtil {
             if (StringUtils.isEmpty(baseUrl) || isAbsolute(value)) {
                 return value;
             }
-            return URI.create(baseUrl).resolve(value).toString();
+            // URI writes "file:///x" as "file:/x"; the runtime's file URLs keep the three slashes.
+            return URI.create(baseUrl).resolve(value).toString().replaceFirst("^file:/(?!/)", "file:///");
         } catch (Exception e) {
             return null;
         }
