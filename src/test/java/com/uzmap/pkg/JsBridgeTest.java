@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
@@ -22,6 +25,8 @@ import com.uzmap.pkg.uzcore.uzmodule.jsbridge.LocalStorageModule;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -119,6 +124,22 @@ public class JsBridgeTest {
         assertNull(bridge.G(36, "{\"arg\":{\"key\":\"city\",\"value\":\"Oslo\"}}"));
         assertEquals("sOslo", bridge.G(37, "{\"arg\":{\"key\":\"city\"},\"cbId\":5}"));
         assertEquals("_api$cb_.on(5,{\"value\":\"Oslo\"},null,true);", evaluated());
+        assertNull(bridge.G(7, "{\"arg\":{\"name\":\"second\",\"url\":\"index.html\"}}"));
+        ShadowLooper.idleMainLooper();
+        List<String> names = new ArrayList<String>();
+        collectWindows(page.getRootView(), names);
+        assertEquals("a second window is open", 2, names.size());
+    }
+
+    private static void collectWindows(View v, List<String> names) {
+        if (v instanceof PageView) {
+            names.add(((PageView) v).getName());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectWindows(((ViewGroup) v).getChildAt(i), names);
+            }
+        }
     }
 
     @Test

@@ -18,7 +18,15 @@ import com.uzmap.pkg.uzcore.storage.StorageFacade;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
+import com.uzmap.pkg.device.NotificationHelper;
+import com.uzmap.pkg.uzcore.external.DialogHelper;
+import com.uzmap.pkg.uzcore.uzmodule.options.AlertContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.AnimationRequest;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.NotificationContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
@@ -80,10 +88,19 @@ public class ModuleBridge {
                     window.openWindow(new ModuleParamBase(JsonContext.parse(args), webView, true), id == 112);
                 }
                 break;
+            case 5: // closeWidget
+                engine().sendModuleCall(new WidgetContext(args, webView, false), false);
+                break;
             case 12: // closeWin
                 if (window != null) {
                     window.closeWindow(new ModuleParamBase(JsonContext.parse(args), webView, false));
                 }
+                break;
+            case 15: // openFrame
+                holder.bindFrame(new ModuleFrameParams(args, webView));
+                break;
+            case 20: // animation
+                view.getContainer().startPageAnimation(new AnimationRequest(args, webView));
                 break;
             case 21: // openFrameGroup
                 if (window != null) {
@@ -107,6 +124,15 @@ public class ModuleBridge {
             case 30: // log
                 LogUtils.logAtLevel(android.util.Log.INFO, ctx.optString("msg"));
                 break;
+            case 31: // alert
+                DialogHelper.showButtonDialog(new AlertContext(args, webView, 0));
+                break;
+            case 32: // confirm
+                DialogHelper.showMultiButtonDialog(new AlertContext(args, webView, 1));
+                break;
+            case 33: // prompt
+                DialogHelper.showInputDialog(new AlertContext(args, webView, 2));
+                break;
             case 36: // setPrefs
                 PreferenceStore.getInstance().putString(ctx.optString("key"), ctx.optString("value"));
                 break;
@@ -115,9 +141,17 @@ public class ModuleBridge {
             case 58: // setFullScreen
                 engine().setFullScreen(ctx.optBoolean("fullScreen"), false);
                 break;
+            case 61: // removeLaunchView
+                engine().removeLaunchView(ctx.optJSONObject("animation") != null, null);
+                break;
+            case 103: // showLaunchView
+                engine().showLaunchView(ctx.optJSONObject("animation") != null, null);
+                break;
             case 67: // toast
                 Toaster.showMessage(ctx.optString("msg"));
                 break;
+            case 69: // notification
+                return new ModuleResult(NotificationHelper.getInstance(webView.getContext()).sendAlert(new NotificationContext(args, webView)));
             case 74: // setKeepScreenOn
                 engine().setKeepScreenOn(ctx.optBoolean("keepOn"));
                 break;
@@ -142,6 +176,15 @@ public class ModuleBridge {
                 return new ModuleResult(view.canScrollTo(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
             case 86: // pageScrollTo
                 return new ModuleResult(view.dispatchTouch(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
+            case 99: // rebootApp
+                engine().rebootApp(ctx.optString("url", null));
+                break;
+            case 113: // setTabLayoutAttr
+            case 114: // setTabBarAttr
+            case 115: // setTabBarItemAttr
+            case 117: // setNavBarAttr
+                holder.applyBarParams(new ModuleTabParams(args, webView, id));
+                break;
             case 108: // setGlobalData
                 StorageFacade.put(ctx.optString("key"), ctx.optObject("value"));
                 break;
