@@ -203,6 +203,15 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         }
     }
 
+    /** Goes back to the window the params name, closing those above it; reopen loads it again with the params. */
+    public void closeToWindow(ModuleParamBase param, boolean reopen) {
+        if (reopen) {
+            container.showBackward(this, param);
+        } else {
+            container.showForward(this, param);
+        }
+    }
+
     /** Closes this window (with the animation the params give). */
     public void closeWindow(ModuleParamBase... params) {
         container.navigateTo(this, params != null && params.length > 0 ? params[0] : null);

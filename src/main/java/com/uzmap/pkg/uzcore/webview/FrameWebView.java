@@ -210,6 +210,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	public void setBitmap(String url, Bitmap content, boolean fromCallback) {// page
 																				// started
 		setLoading(false);
+		bridgeInjected = false;
 		touchHandler.clearListeners();
 		if (copyBackForwardList().getSize() > 0) {
 			moduleManager.clearState();
@@ -221,7 +222,11 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	@Override
 	public void setFocusable(String url, boolean failing) {// page finished
 		setLoading(true);
-		evaluateScript(JsBridgeBuilder.getInstance().getScript(), null);
+		// Progress 100 and the finished page both come here; the page gets the bridge once.
+		if (!bridgeInjected) {
+			bridgeInjected = true;
+			evaluateScript(JsBridgeBuilder.getInstance().getScript(), null);
+		}
 		windowHolder.onPageStateChanged(this, url, failing);
 		dispatchPageEvent(2, 100, null, url);
 		// A clear requested by loadPage runs once the next page has finished.
@@ -254,6 +259,8 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	private boolean loading;
+
+	private boolean bridgeInjected;
 
 	private void setLoading(boolean loading) {
 		this.loading = loading;

@@ -7,6 +7,10 @@ import com.evdavex.api.handler.ApiDispatcher;
 import com.evdavex.api.handler.ApiRequest;
 import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
+import com.uzmap.pkg.uzcore.SuperWebview;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
+import com.uzmap.pkg.uzcore.storage.CacheManager;
+import com.uzmap.pkg.uzcore.uzmodule.options.ImageCacheContext;
 import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewController;
@@ -102,6 +106,12 @@ public class ModuleBridge {
             case 20: // animation
                 view.getContainer().startPageAnimation(new AnimationRequest(args, webView));
                 break;
+            case 13: // closeToWin
+            case 126: // openToWin
+                if (window != null) {
+                    window.closeToWindow(new ModuleParamBase(JsonContext.parse(args), webView, false), id == 126);
+                }
+                break;
             case 21: // openFrameGroup
                 if (window != null) {
                     window.openFrameGroup(view, new PageModel(args, webView));
@@ -138,6 +148,8 @@ public class ModuleBridge {
                 break;
             case 37: // getPrefs
                 return answer(ctx, PreferenceStore.getInstance().getString(ctx.optString("key"), ""));
+            case 39: // loadSecureValue
+                return answer(ctx, SuperWebview.getInstance().getPageCache().getValue(ctx.optString("key")));
             case 58: // setFullScreen
                 engine().setFullScreen(ctx.optBoolean("fullScreen"), false);
                 break;
@@ -176,6 +188,16 @@ public class ModuleBridge {
                 return new ModuleResult(view.canScrollTo(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
             case 86: // pageScrollTo
                 return new ModuleResult(view.dispatchTouch(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
+            case 84: // imageCache
+                ImageCacheContext image = new ImageCacheContext(args, webView);
+                if (!image.loadCached()) {
+                    image.fetchAsync();
+                }
+                break;
+            case 90: // getCacheSize
+                long size = CacheManager.getCacheSize(null);
+                ctx.success(new JsonBuilder().put("size", size).toJsonObject());
+                return new ModuleResult(size);
             case 99: // rebootApp
                 engine().rebootApp(ctx.optString("url", null));
                 break;
