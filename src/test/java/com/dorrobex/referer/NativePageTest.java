@@ -1,0 +1,176 @@
+package com.dorrobex.referer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dorrobex.cache.CacheFactory;
+import com.dorrobex.cache.CacheOperations;
+import com.dorrobex.cache.adapter.CacheAdapter;
+import com.dorrobex.cache.adapter.CacheCallback;
+import com.dorrobex.cache.adapter.CacheEvent;
+import com.dorrobex.cache.adapter.CacheSession;
+import com.dorrobex.cache.adapter.CacheStore;
+import com.dorrobex.cache.api.CacheMessage;
+import com.dorrobex.drawable.shape.RoundedDrawable;
+import com.uzmap.pkg.frame.AppInit;
+import com.uzmap.pkg.uzcore.ScreenInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A native page run by the engine inside a view group, as a window or frame of the app hosts it
+ * (CacheFactory, then start on a page shipped in assets/widget/native), with the parts of the app's
+ * core it reads set up as SuperWebview does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NativePageTest {
+
+    private FrameLayout root;
+    private CacheOperations engine;
+    private final List<CacheMessage> console = new ArrayList<CacheMessage>();
+
+    /** The host side of the engine's module bridge; the page uses no host module. */
+    static class NoModules extends CacheAdapter {
+        public Object fetchAt(int funId, CacheCallback map) { return null; }
+        public Object readAt(int j) { return null; }
+        public Object readKey(String str) { return null; }
+        public Object fetchKey(String name, String str, CacheCallback map) { return null; }
+        public Object readPair(String a, String b) { return null; }
+        public void writePair(String a, String b) { }
+        public CacheSession openSession(CacheCallback map) { return null; }
+        public CacheStore openStore(CacheCallback map) { return null; }
+        public void writeValue(String s, Object value, boolean append) { }
+    }
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Application app = activity.getApplication();
+        com.evdavex.AppContext.init(app);
+        ScreenInfo.init(app);
+        AppInit.init(app);
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        engine = CacheFactory.create(root);
+        engine.setCallback(new NoModules());
+        engine.setEventListener(new CacheEvent() {
+            @Override
+            public void onMessage(CacheMessage message) {
+                console.add(message);
+            }
+        });
+    }
+
+    private void start(String page) {
+        engine.start(page);
+        layout();
+    }
+
+    private void layout() {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 640);
+    }
+
+    private View view(String id) {
+        return (View) engine.lookupValue(id);
+    }
+
+    @Test
+    public void pageScriptBuildsItsViewTree() {
+        start("widget/native/page.js");
+
+        ViewGroup body = (ViewGroup) root.getChildAt(0);
+        assertEquals(body, view("body"));
+        ViewGroup column = (ViewGroup) body.getChildAt(0);
+        assertEquals(column, view("column"));
+        assertEquals(2, column.getChildCount());
+        assertEquals("Hello", ((TextView) column.getChildAt(0)).getText().toString());
+        assertEquals("Tap me", ((TextView) column.getChildAt(1)).getText().toString());
+        assertEquals(column.getChildAt(1), view("button"));
+    }
+
+    @Test
+    public void styleSheetAndInlineStylesLayOutAndColourTheViews() {
+        start("widget/native/page.js");
+        View body = view("body");
+        View column = view("column");
+        TextView title = (TextView) view("title");
+        TextView button = (TextView) view("button");
+
+        // body fills the host; the column stretches across it, its padding 20px
+        assertEquals(360, body.getWidth());
+        assertEquals(640, body.getHeight());
+        assertEquals(360, column.getWidth());
+        assertEquals(20, title.getTop());
+        // align-items: center, fixed button size, margin-bottom 12px under the title
+        assertEquals(120, button.getWidth());
+        assertEquals(40, button.getHeight());
+        assertEquals((360 - 120) / 2, button.getLeft());
+        assertEquals((360 - title.getWidth()) / 2f, title.getLeft(), 1f);
+        assertEquals(title.getBottom() + 12, button.getTop());
+        assertEquals(button.getBottom() + 20, column.getHeight());
+        // colours from the sheet (class) and from inline style
+        assertEquals(0xff336699, title.getCurrentTextColor());
+        assertEquals(20f, title.getTextSize(), 0.01f);
+        assertEquals(0xffffffff, button.getCurrentTextColor());
+        assertEquals(0xffeeeeee, ((RoundedDrawable) column.getBackground()).getColor());
+        assertEquals(0xffcc3333, ((RoundedDrawable) button.getBackground()).getColor());
+        assertEquals(0xffffffff, ((RoundedDrawable) body.getBackground()).getColor());
+    }
+
+    @Test
+    public void eventsAndPageLifecycleReachTheScript() {
+        start("widget/native/page.js");
+        TextView title = (TextView) view("title");
+
+        view("button").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("Touching", title.getText().toString());
+        view("button").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tapped 1", title.getText().toString());
+        CacheMessage log = console.get(console.size() - 1);
+        assertTrue(log.getMessage(), log.getMessage().startsWith("tapped at"));
+        assertEquals(Log.VERBOSE, log.getLevel());
+
+        engine.setCapacity(View.GONE);
+        assertEquals("Hidden", title.getText().toString());
+        engine.setCapacity(View.VISIBLE);
+        assertEquals("Shown 1", title.getText().toString());
+
+        engine.destroy();
+        assertEquals(0, root.getChildCount());
+    }
+
+    @Test
+    public void syntaxErrorIsReportedAndBuildsNothing() {
+        start("widget/native/broken.js");
+
+        assertEquals(0, root.getChildCount());
+        CacheMessage error = console.get(0);
+        assertEquals(Log.ERROR, error.getLevel());
+        assertEquals(3, error.getLineNumber());
+        assertTrue(error.getMessage(), error.getMessage().contains("broken.js"));
+    }
+}
