@@ -2,9 +2,11 @@ package com.evdavex.update;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.evdavex.update.stub.MamServer;
+import com.uzmap.pkg.uzcore.SuperWebview;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,7 +23,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.robolectric.Shadows;
 
 /** Starts the app-management stand-in (its certificate trusted by this JVM) and points the app at it. */
-final class MamRun {
+public final class MamRun {
 
     static MamServer startServer() throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
@@ -42,15 +44,19 @@ final class MamRun {
         return server;
     }
 
+    /** Stops the stand-in and leaves the app as built: no widget installed, the config read anew. */
     static void stopServer(MamServer server) {
         server.close();
+        SuperWebview.getInstance().getContext().getSharedPreferences("inc_package", Context.MODE_PRIVATE)
+                .edit().clear().commit();
+        SuperWebview.getInstance().resetConfig();
         System.clearProperty("uzmap.serverUrl");
         System.clearProperty("uzmap.serviceUrl");
         System.clearProperty("uzmap.backupUrl");
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */
-    static void until(Callable<Boolean> condition) throws Exception {
+    public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -2,10 +2,12 @@ package com.evdavex.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.evdavex.UpdateStrings;
 import com.evdavex.update.stub.MamServer;
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The started app (a development build, where the start-time services run): it checks its
- * authorization, which the stand-in refuses, finds a newer version and sends its usage statistics.
+ * authorization, which the stand-in refuses, finds a newer version, downloads and installs its apk,
+ * and sends its usage statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartCheckTest {
@@ -71,6 +74,13 @@ public class StartCheckTest {
         MamRun.until(() -> !server.getRequests("/v1/statistics").isEmpty());
         JSONObject device = new JSONObject(server.getRequests("/v1/statistics").get(0).getString("device"));
         assertEquals("1.0.0", device.getString("appVersion"));
+
+        // Update: the apk is downloaded into the cache and handed to the package installer.
+        shown(UpdateStrings.updateInfoTitle).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MamRun.until(() -> shadowOf(entrance).peekNextStartedActivity() != null);
+        Intent install = shadowOf(entrance).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
 
         shown(UpdateStrings.appLimitedMessage).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MamRun.until(entrance::isFinishing);
