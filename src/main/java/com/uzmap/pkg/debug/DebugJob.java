@@ -35,6 +35,7 @@ public class DebugJob {
     private DebugJob(Context context) {
         this.context = context;
         this.config = DebugPrefs.getInstance(this.context);
+        this.tracker = new EventTracker();
         DebugLogger.getInstance().setListener(this);
     }
 
@@ -296,7 +297,7 @@ public class DebugJob {
         if (tracker == null) {
             return;
         }
-        tracker.addEvent(category, action, label, trackerKey, debugEnabled);
+        tracker.addEvent(action, label, trackerKey, category, debugEnabled);
     }
 
     private void pingApiTracker(boolean ping) {

@@ -437,7 +437,7 @@ public class DraggableDebugView extends ShadowView implements Runnable {
         launchEntrance();
         // The cast holds because the view is always built with an Activity.
         ActivityCoreManager.getInstanceSafe((Activity) getContext())
-                .openWifiDebug(url);
+                .startWifiDebug(url);
     }
 
     private void showErrorDialog(int max) {
