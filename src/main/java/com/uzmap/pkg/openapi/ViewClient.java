@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.ConsoleMessage;
 
 import com.uzmap.pkg.uzcore.AnimationPair;
-import com.uzmap.pkg.uzcore.AppEnvironment;
+import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.ViewBounds;
 import com.uzmap.pkg.uzcore.WebEventDispatcher;
@@ -44,7 +44,7 @@ final class ViewClient implements WebEventDispatcher.WebEventListener {
 	
 	public ViewClient(View view) {
 		contentView = view;
-		visualWinRect = new ViewBounds(AppEnvironment.density);
+		visualWinRect = new ViewBounds(ScreenInfo.density);
 	}
 	
 	public void setApiClient(APIListener core) {
@@ -98,7 +98,7 @@ final class ViewClient implements WebEventDispatcher.WebEventListener {
 	
 	@Override
 	public void deliverHtml5Event(WebViewController view, String type, Object obj) {
-		WebViewProvider web = view.getWebViewProvider();
+		WebViewProvider web = view.getViewProvider();
 		// The controller's context must be an Activity, or this cast throws.
 		List<Html5EventListener> listeners = APIEventCenter.get().getEventListeners((Activity) view.getContext());
 		for (Html5EventListener l : listeners) {
@@ -160,7 +160,7 @@ final class ViewClient implements WebEventDispatcher.WebEventListener {
 		if (null == apiListener) {
 			return false;
 		}
-		return apiListener.onReceivedError(view.getWebViewProvider(), errorCode, description, failingUrl);
+		return apiListener.onReceivedError(view.getViewProvider(), errorCode, description, failingUrl);
 	}
 	
 	@Override
@@ -319,7 +319,7 @@ final class ViewClient implements WebEventDispatcher.WebEventListener {
 		if (!dip) {
 			visualWinRect.setScale(0);
 		} else {
-			visualWinRect.setScale(AppEnvironment.density);
+			visualWinRect.setScale(ScreenInfo.density);
 		}
 		visualWinRect.setFromView(contentView);
 		return visualWinRect;

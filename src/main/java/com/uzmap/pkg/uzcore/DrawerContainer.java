@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.uzcore.bar.BarView;
-import com.uzmap.pkg.uzcore.config.PageSettings;
+import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
@@ -72,15 +72,15 @@ public class DrawerContainer extends LockableDrawerLayout implements
 		this.setName(panelItem.name);
 		setMode(2);
 
-		PageSettings config = this.page.getConfig();
+		WidgetInfo config = this.page.getConfig();
 
 		PageView contentView = new PageView(context, this.page);
 		contentView.setHost((PageHost) this);
 		DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT,
 				DrawerLayout.LayoutParams.MATCH_PARENT);
 		contentView.setLayoutParams(params);
-		if (panelItem != null && panelItem.hasCustomDrawable()) {
-			contentView.setDrawable(panelItem.resolveDrawable(config));
+		if (panelItem != null && panelItem.hasBackground()) {
+			contentView.setDrawable(panelItem.resolveBackground(config));
 		} else {
 			contentView.setDrawable(config.getBackground());
 		}
@@ -98,8 +98,8 @@ public class DrawerContainer extends LockableDrawerLayout implements
 					DrawerLayout.LayoutParams.MATCH_PARENT);
 			leftLayoutParams.gravity = Gravity.LEFT;
 			leftView.setLayoutParams(leftLayoutParams);
-			if (leftParams != null && leftParams.hasCustomDrawable()) {
-				leftView.setDrawable(leftParams.resolveDrawable(config));
+			if (leftParams != null && leftParams.hasBackground()) {
+				leftView.setDrawable(leftParams.resolveBackground(config));
 			} else {
 				leftView.setDrawable(config.getBackground());
 			}
@@ -118,8 +118,8 @@ public class DrawerContainer extends LockableDrawerLayout implements
 					DrawerLayout.LayoutParams.MATCH_PARENT);
 			rightLayoutParams.gravity = Gravity.RIGHT;
 			rightView.setLayoutParams(rightLayoutParams);
-			if (rightParams != null && rightParams.hasCustomDrawable()) {
-				rightView.setDrawable(rightParams.resolveDrawable(config));
+			if (rightParams != null && rightParams.hasBackground()) {
+				rightView.setDrawable(rightParams.resolveBackground(config));
 			} else {
 				rightView.setDrawable(config.getBackground());
 			}

@@ -14,7 +14,7 @@ public class WebViewFrame extends PullRefreshView {
 
     private WebViewController webView;
 
-    private static float contentScale = AppEnvironment.density;
+    private static float contentScale = ScreenInfo.density;
 
     public WebViewFrame( Context context ) {
         super( context );
@@ -32,7 +32,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     protected boolean canRefreshUp() {
-        if ( DeviceUtil.isMeizu < 14 ) {
+        if ( DeviceUtil.sdkInt < 14 ) {
             //sdk14 canScrollVertically(1)
             boolean isDown
                     = (int) ( webView.getContentHeight() * contentScale ) == webView.getScrollY() + webView.getHeight();
@@ -45,7 +45,7 @@ public class WebViewFrame extends PullRefreshView {
     }
 
     @Override
-    public void setWebView( WebViewController webview, String type ) {
+    public void loadUrl( WebViewController webview, String type ) {
         this.webView = webview;
         FrameLayout.LayoutParams params = LayoutUtils.createFrameMatchParams();
         ( (View) this.webView ).setLayoutParams( params );
@@ -83,7 +83,7 @@ public class WebViewFrame extends PullRefreshView {
     @Override
     public void evaluateScript( String script, String cb ) {
         if ( webView != null ) {
-            webView.evaluateScript( script, cb );
+            webView.evaluateScript( script, null );
         }
     }
 
@@ -99,17 +99,27 @@ public class WebViewFrame extends PullRefreshView {
     }
 
     @Override
+    public void setScrollable( boolean enabled ) {
+        if ( webView != null ) {
+            ( (View) webView ).setVerticalScrollBarEnabled( enabled );
+        }
+    }
+
+    @Override
+    public boolean canGoBack() {
+        return webView != null && webView.canGoBack();
+    }
+
+    @Override
     public WebViewController getWebView() {
         return webView;
     }
 
-    @Override
     public boolean isReady() {
         return ( webView != null ) && webView.isReady();
     }
 
     // the argument is ignored; loading is always enabled
-    @Override
     public void setLoadingEnabled( boolean enabled ) {
         if ( webView != null ) {
             webView.setLoadingEnabled( true );
@@ -118,7 +128,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     public int getLayerType() {
-        if ( DeviceUtil.isMeizu > 17&&webView!=null) {
+        if ( DeviceUtil.sdkInt > 17&&webView!=null) {
             return ( (View) this.webView ).getLayerType();
         }
         return super.getLayerType();
@@ -126,7 +136,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     public void setLayerType( int layerType, Paint paint ) {
-        if ( DeviceUtil.isMeizu > 17 &&webView!=null) {
+        if ( DeviceUtil.sdkInt > 17 &&webView!=null) {
             ( (View) this.webView ).setLayerType( layerType, paint );
             return;
         }

@@ -48,10 +48,10 @@ final class DrawableSource {
 		}
 		icon = loadDrawable(iconUrl, true);
 		if (icon == null) {
-			// A loader default replaces a failed icon load only when DeviceUtil.isMeizu is at
+			// A loader default replaces a failed icon load only when DeviceUtil.sdkInt is at
 			// least 24.
-			if (DeviceUtil.isMeizu >= 24) {
-				icon = DrawableLoader.getDefaultDrawable(true);
+			if (DeviceUtil.sdkInt >= 24) {
+				icon = DrawableLoader.getEmptyDrawable(true);
 			}
 		}
 		return icon;
@@ -70,18 +70,18 @@ final class DrawableSource {
 	}
 
 	private Drawable resolveDrawable(String url) {
-		// An empty URL gives null unless DeviceUtil.isMeizu is at least 24.
+		// An empty URL gives null unless DeviceUtil.sdkInt is at least 24.
 		if (StringUtils.isEmpty(url)) {
-			if (DeviceUtil.isMeizu >= 24) {
-				return DrawableLoader.getDefaultDrawable(false);
+			if (DeviceUtil.sdkInt >= 24) {
+				return DrawableLoader.getEmptyDrawable(false);
 			} else {
 				return null;
 			}
 		} else {
 			Drawable d = loadDrawable(url, false);
 			if (d == null) {
-				if (DeviceUtil.isMeizu >= 24) {
-					return DrawableLoader.getDefaultDrawable(false);
+				if (DeviceUtil.sdkInt >= 24) {
+					return DrawableLoader.getEmptyDrawable(false);
 				}
 			}
 			return d;
@@ -90,16 +90,16 @@ final class DrawableSource {
 
 	private Drawable loadDrawable(String icon, boolean isStateList) {
 		if (!StringUtils.isEmpty(icon)) {
-			if (StringUtils.isResourcePath(icon)) {
+			if (StringUtils.isResourceName(icon)) {
 				return DrawableLoader.loadResourceDrawable(icon, isStateList);
 			} else {
 				// Non-resource paths are resolved with highlightUrl as the base.
-				String path = UrlResolver.resolve(highlightUrl, icon);
+				String path = UrlResolver.resolveValue(highlightUrl, icon);
 				return DrawableLoader.loadDrawable(path, false);
 			}
 		} else {
-			// An empty URL returns the loader default whatever DeviceUtil.isMeizu is.
-			return DrawableLoader.getDefaultDrawable(isStateList);
+			// An empty URL returns the loader default whatever DeviceUtil.sdkInt is.
+			return DrawableLoader.getEmptyDrawable(isStateList);
 		}
 	}
 
