@@ -101,4 +101,12 @@ public final class StringUtils {
             return id;
         }
     }
+
+    /**
+     * The hidden texts passed here (EventTracker's endpoint and parameters) stay hidden: nothing is
+     * decoded, the text comes back as given.
+     */
+    public static String decode(String text) {
+        return text;
+    }
 }
