@@ -133,11 +133,14 @@ public final class StringUtils {
         }
     }
 
-    /**
-     * The hidden texts passed here (EventTracker's endpoint and parameters) stay hidden: the same
-     * as StringDecryptor.decrypt, nothing is decoded.
-     */
-    public static String decode(String text) {
-        return com.evdavex.crypto.StringDecryptor.decrypt(text);
+    /** Turns one string into another; null or "" drops it. */
+    public interface Filter {
+
+        String apply(String text);
+    }
+
+    /** Text the code keeps encoded is handed on as written: this project has no decoder for it. */
+    public static String decode(String encoded) {
+        return encoded;
     }
 }
