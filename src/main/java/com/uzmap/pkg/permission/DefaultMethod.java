@@ -6,12 +6,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method without parameters to run once every permission of the request with this code
- * is granted.
+ * Marks a method without parameters that PermissionManager runs once every permission of the
+ * request with this code was granted.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface DefaultMethod {
-
-    int value();
+	int value();
 }

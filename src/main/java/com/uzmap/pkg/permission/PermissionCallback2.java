@@ -3,11 +3,12 @@ package com.uzmap.pkg.permission;
 import java.util.List;
 
 /**
- * Hears which permissions of a request were granted and which denied.
+ * Result target for requests made straight through the system dialog (no PermissionCallback
+ * pending): the host Activity or any scan target passed to onRequestPermissionsResult.
  */
 public interface PermissionCallback2 {
 
-    void onPermissionsGranted(int requestCode, List<String> permissions);
+	void onPermissionGranted(int requestCode, List<String> permissions);
 
-    void onPermissionsDenied(int requestCode, List<String> permissions);
+	void onPermissionDenied(int requestCode, List<String> permissions);
 }

@@ -1,11 +1,12 @@
 package com.uzmap.pkg.permission;
 
 /**
- * Hears the user's answer to the rationale dialog: ask again, or cancel.
+ * Told which button of the rationale dialog was pressed: onRetry before the request is made again,
+ * onCancel when the dialog is dismissed.
  */
 public interface PermissionListener {
 
-    void onRetry(int requestCode);
+	void onRetry(int requestCode);
 
-    void onCancel(int requestCode);
+	void onCancel(int requestCode);
 }

@@ -7,19 +7,17 @@ import android.net.Uri;
 import android.provider.Settings;
 
 /**
- * The system screen with the app's permissions.
+ * The app's details screen in system settings, where the user can grant denied permissions.
  */
 public final class SettingsIntents {
 
-    private SettingsIntents() {
-    }
+	public static Intent createSettingsIntent(Context context) {
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+		return intent;
+	}
 
-    public static Intent createSettingsIntent(Context context) {
-        return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", context.getPackageName(), null));
-    }
-
-    public static void openAppSettings(Activity activity, int requestCode) {
-        activity.startActivityForResult(createSettingsIntent(activity), requestCode);
-    }
+	public static void openAppSettings(Activity activity, int requestCode) {
+		activity.startActivityForResult(createSettingsIntent(activity), requestCode);
+	}
 }
