@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 
+import com.uzmap.pkg.debug.ErrorDialog;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.permission.PermissionManager;
 import com.uzmap.pkg.util.IntentParams;
@@ -38,6 +39,7 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
     private SuperWebview core;
     private ActivityCoreManager coreManager;
     private RootLayout rootView;
+    private ErrorDialog errorDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,8 +166,18 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
     public void deliverHtml5Event(WebViewController webView, String eventName, Object eventData) {
     }
 
+    /** A page's script error (the core hands it on only when the app's debug option is set). */
     @Override
     public void deliverJsError(String logtag) {
+        if (errorDialog == null) {
+            errorDialog = new ErrorDialog(this);
+            errorDialog.showError(this, logtag);
+        } else {
+            errorDialog.appendError(logtag);
+        }
+        if (!errorDialog.isShowing()) {
+            errorDialog.show();
+        }
     }
 
     @Override
