@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -38,10 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * WiFi debugging as a user runs it, under Robolectric: the started app shows its debug button after
- * the first page; a tap opens the connect dialog, where the stand-in tool's address is typed; the
+ * the first page; a tap opens the connect dialog (its scan button reports that no scanner is
+ * built in), where the stand-in tool's address is typed; the
  * tool previews a page, receives a console log, and syncs two files (one .stml), after which the
  * app restarts. Prints each step. Run: mvn -q test -Dtest=DebugRun
  */
@@ -70,6 +73,10 @@ public class DebugRun {
 			tap(button);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			System.out.println("tap opens " + dialog.getClass().getSimpleName());
+			shadowOf(entrance.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+			find(dialog.getWindow().getDecorView(), TextView.class, "扫一扫", new ArrayList<View>()).get(0).performClick();
+			ShadowLooper.idleMainLooper();
+			System.out.println("scan (no scanner activity in this build): " + ShadowToast.getTextOfLatestToast());
 			List<View> fields = find(dialog.getWindow().getDecorView(), EditText.class, null, new ArrayList<View>());
 			((EditText) fields.get(0)).setText("127.0.0.1");
 			((EditText) fields.get(1)).setText(String.valueOf(tool.getPort()));
