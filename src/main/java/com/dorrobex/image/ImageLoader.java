@@ -11,12 +11,11 @@ import com.dorrobex.referer.AppContext;
 import com.dorrobex.script.SourceResolver;
 import com.dorrobex.referer.style.FileCopier;
 import com.dorrobex.referer.util.LoaderException;
-import com.evdavex.CoreRuntime;
 import com.evdavex.app.cache.CachedImage;
 import com.evdavex.app.cache.ErrorResult;
 import com.evdavex.app.cache.ImageListener;
 import com.evdavex.app.cache.ImageManager;
-import com.evdavex.app.cache.ImageSpec;
+import com.evdavex.app.cache.ImageRequest2;
 import com.evdavex.app.cache.ImageUtils;
 import com.evdavex.util.IoUtils;
 import com.evdavex.util.PathUtil;
@@ -70,7 +69,7 @@ public class ImageLoader {
 
     public static String readText(String path) {
         FontRequest request = new FontRequest(path);
-        EncodedText encodedText = CoreRuntime.getInstance().getCallback().fetch(request);
+        EncodedText encodedText = com.evdavex.AppContext.getInstance().getCallback().load(request);
         // A null result, or one that needs no load, falls back to reading the file directly.
         if (encodedText == null || !encodedText.needsLoad()) {
             return IoUtils.readText(path);
@@ -86,7 +85,7 @@ public class ImageLoader {
         }
     }
 
-    public void load(ImageSpec request, Callback callback) {
+    public void load(ImageRequest2 request, Callback callback) {
         // An empty url is rejected before it is resolved or a request is created.
         checkRequest(request);
         request.url = resolveUrl(request.url);
@@ -103,7 +102,7 @@ public class ImageLoader {
         }
     }
 
-    private void fetchRemote(ImageSpec request, final ImageRequest imageRequest) {
+    private void fetchRemote(ImageRequest2 request, final ImageRequest imageRequest) {
         // Without a fetcher the callback never fires and the request stays in the pending list.
         if (this.fetcher == null) {
             Log.w("acw", "loadr remote image failed, no BitmapFetcher found！");
@@ -126,7 +125,7 @@ public class ImageLoader {
         }
     }
 
-    private void decodeRequest(ImageSpec request, ImageRequest imageRequest) {
+    private void decodeRequest(ImageRequest2 request, ImageRequest imageRequest) {
         if (this.fetcher == null) {
             Log.w("acw", "loadr remote image failed, no BitmapFetcher found！");
         } else if (imageRequest != null) {
@@ -142,7 +141,7 @@ public class ImageLoader {
         }
     }
 
-    private void loadFromFile(ImageSpec request, ImageRequest imageRequest) {
+    private void loadFromFile(ImageRequest2 request, ImageRequest imageRequest) {
         String filePath = request.url;
         if (imageRequest != null) {
             // Synchronous as well: the callback fires on the calling thread.
@@ -216,7 +215,7 @@ public class ImageLoader {
         return String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + File.separator;
     }
 
-    private static void checkRequest(ImageSpec request) {
+    private static void checkRequest(ImageRequest2 request) {
         if (StringUtils.isEmpty((CharSequence) request.url)) {
             throw new IllegalArgumentException("The image path is empty.");
         }

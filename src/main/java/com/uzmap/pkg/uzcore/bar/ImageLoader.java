@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.evdavex.app.cache.SizeInfo;
+import com.evdavex.app.cache.ImageSize;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.util.UiThread;
 
@@ -21,9 +21,9 @@ final class ImageLoader {
     }
 
     /** An icon drawn at the given scale (2 for an @2x image) is shown at its size divided by it, in dp. */
-    static SizeInfo computeSize(int scale, int width, int height) {
+    static ImageSize computeSize(int scale, int width, int height) {
         float factor = ScreenInfo.density / Math.max(scale, 1);
-        return new SizeInfo(width * factor, height * factor);
+        return new ImageSize(width * factor, height * factor);
     }
 
     /** Loads the image off the UI thread; the callback runs on the UI thread when it loaded. */
