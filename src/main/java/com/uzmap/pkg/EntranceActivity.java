@@ -13,6 +13,7 @@ import android.webkit.ConsoleMessage;
 import com.evdavex.UpdateStrings;
 import com.evdavex.core.UpdateHandler;
 import com.evdavex.update.model.IncrementPackage;
+import com.uzmap.pkg.debug.ErrorDialog;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.permission.PermissionManager;
 import com.uzmap.pkg.util.IntentParams;
@@ -42,6 +43,7 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
     private SuperWebview core;
     private ActivityCoreManager coreManager;
     private RootLayout rootView;
+    private ErrorDialog errorDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,8 +216,18 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
     public void deliverHtml5Event(WebViewController webView, String eventName, Object eventData) {
     }
 
+    /** A page's script error (the core hands it on only when the app's debug option is set). */
     @Override
     public void deliverJsError(String logtag) {
+        if (errorDialog == null) {
+            errorDialog = new ErrorDialog(this);
+            errorDialog.showError(this, logtag);
+        } else {
+            errorDialog.appendError(logtag);
+        }
+        if (!errorDialog.isShowing()) {
+            errorDialog.show();
+        }
     }
 
     @Override
