@@ -178,6 +178,11 @@ public class JsBridgeTest {
         assertEquals("s1", bridge.G(123, "{\"arg\":{\"apiMethodName\":\"getStorageSync\",\"key\":\"n\"}}"));
         assertNull(bridge.G(122, "{\"arg\":{\"apiMethodName\":\"getSystemInfo\"},\"cbId\":6}"));
         assertTrue(evaluated(), evaluated().matches("_api\\$cb_\\.on\\(6,\\{.*\"platform\":\"android\".*\\},null,true\\);"));
+        assertNull(bridge.G(122, "{\"arg\":{\"apiMethodName\":\"navigateTo\",\"name\":\"next\",\"url\":\"index.html\"}}"));
+        ShadowLooper.idleMainLooper();
+        List<String> names = new ArrayList<String>();
+        collectWindows(page.getRootView(), names);
+        assertEquals("navigateTo opens a window", 2, names.size());
     }
 
     private static void write(File file, String text) throws Exception {

@@ -14,6 +14,7 @@ import com.uzmap.pkg.uzcore.uzmodule.options.ImageCacheContext;
 import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.bar.WindowFrame;
 import com.uzmap.pkg.uzcore.common.JsonContext;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.external.Toaster;
@@ -87,9 +88,13 @@ public class ModuleBridge {
         UZModuleContext ctx = new UZModuleContext(args, webView);
         switch (id) {
             case 7: // openWin
+                if (window != null) {
+                    window.openWindow(new ModuleParamBase(JsonContext.parse(args), webView, true), false);
+                }
+                break;
             case 112: // openTabLayout
                 if (window != null) {
-                    window.openWindow(new ModuleParamBase(JsonContext.parse(args), webView, true), id == 112);
+                    window.openWindow(new WindowFrame(args, webView), true);
                 }
                 break;
             case 5: // closeWidget
