@@ -67,6 +67,7 @@ public class JsBridgeTest {
     }
 
     private WebView page;
+    private File project;
     private JsBridgeModule bridge;
 
     @Before
@@ -77,6 +78,12 @@ public class JsBridgeTest {
 
     @After
     public void leaveLoaderMode() {
+        if (project != null) {
+            for (File f : project.listFiles()) {
+                f.delete();
+            }
+            project.delete();
+        }
         System.clearProperty("uzmap.loaderMode");
         SuperWebview.getInstance().resetConfig();
     }
@@ -144,7 +151,7 @@ public class JsBridgeTest {
 
     @Test
     public void pageOutsideTheWhitelistIsRefused() throws Exception {
-        File dir = new File(FileSystem2.getInstance().getRootDir(), "uzmap");
+        File dir = project = new File(FileSystem2.getInstance().getRootDir(), "uzmap");
         dir.mkdirs();
         write(new File(dir, "config.xml"), "<widget id=\"A6000000000001\" version=\"1.0.0\"><name>uzmap</name>"
                 + "<content src=\"index.html\"/><access origin=\"https://trusted.example\"/></widget>");
