@@ -21,7 +21,7 @@ import com.uzmap.pkg.uzcore.external.AnimationPresets;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.options.CustomParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
-import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
+import com.uzmap.pkg.uzcore.uzmodule.options.ScriptOptions;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlidePaneContext;
@@ -87,9 +87,10 @@ public final class WidgetContainer extends PositionLayout {
         rootWidget.setTopOffset(config.topOffset);
         rootWidget.setBottomOffset(config.bottomOffset);
         currentWidget = rootWidget;
-        // A script window is set only when no animation info is given.
+        // A script window is set only when no animation info is given: the page params of the
+        // widget's start url, else the activity's data.
         if (null == param.animationInfo || param.animationInfo.isEmpty()) {
-            rootWidget.setScriptWindow(new ScriptWindow(window.getJsonData()));
+            rootWidget.setScriptWindow(config.pageParam != null ? config.pageParam : new ScriptWindow(window.getJsonData()));
         }
     }
 
@@ -540,8 +541,8 @@ public final class WidgetContainer extends PositionLayout {
         window.sendModuleCall(param, false);
     }
 
-    void dispatchMessage(EventParams paramObject) {
-        PageHost target = widgetList.findWindow(paramObject.widgetName);
+    void dispatchMessage(ScriptOptions paramObject) {
+        PageHost target = widgetList.findWindow(paramObject.winName);
         if (target != null) {
             target.receiveMessage(paramObject);
         }
@@ -551,8 +552,8 @@ public final class WidgetContainer extends PositionLayout {
      * An unknown or empty name delivers to the current page, unlike dispatchMessage, which drops
      * it.
      */
-    public void postMessage(EventParams param) {
-        PageHost target = widgetList.findWindow(param.widgetName);
+    public void postMessage(ScriptOptions param) {
+        PageHost target = widgetList.findWindow(param.winName);
         if (target == null) {
             target = currentWidget;
         }
