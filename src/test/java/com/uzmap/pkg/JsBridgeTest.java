@@ -1,5 +1,6 @@
 package com.uzmap.pkg;
 
+import java.util.concurrent.locks.LockSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,10 +91,10 @@ public class JsBridgeTest {
 
     private void start() {
         EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class, new Intent()).setup().get();
-        for (int i = 0; i < 100 && page == null; i++) {
+        for (int i = 0; i < 500 && page == null; i++) {
             ShadowLooper.idleMainLooper();
             page = StartRun.find(entrance.getWindow().getDecorView(), WebView.class);
-            Thread.yield();
+            LockSupport.parkNanos(10_000_000L);
         }
         String url = shadowOf(page).getLastLoadedUrl();
         shadowOf(page).getWebViewClient().onPageFinished(page, url);

@@ -1,5 +1,6 @@
 package com.uzmap.pkg;
 
+import java.util.concurrent.locks.LockSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,7 @@ public class StartTest {
         core.parseData((hasConfig, config, error) -> parsed.countDown());
         for (int i = 0; i < 200 && parsed.getCount() > 0; i++) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
+            LockSupport.parkNanos(10_000_000L);
         }
     }
 
@@ -66,10 +67,10 @@ public class StartTest {
 
         EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         WebView page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
+        for (int i = 0; i < 500 && page == null; i++) {
             ShadowLooper.idleMainLooper();
             page = StartRun.find(entrance.getWindow().getDecorView(), WebView.class);
-            Thread.yield();
+            LockSupport.parkNanos(10_000_000L);
         }
         assertNotNull(page);
         boolean storage = PermissionManager.hasStoragePermission(RuntimeEnvironment.getApplication());
