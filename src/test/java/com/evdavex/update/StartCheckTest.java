@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.evdavex.UpdateStrings;
 import com.evdavex.update.stub.MamServer;
 import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.openapi.mam.DataCollector;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,6 +61,7 @@ public class StartCheckTest {
     @Test
     public void refusedAuthClosesTheAppNewerVersionShowsTheUpdateDialogAndUsageIsSent() throws Exception {
         server.setVersion("2.0.0", "faster", new byte[] {1});
+        DataCollector.addEvent("opened");
         EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
 
         MamRun.until(() -> shown(UpdateStrings.appLimitedMessage) != null);
@@ -74,6 +76,8 @@ public class StartCheckTest {
         MamRun.until(() -> !server.getRequests("/v1/statistics").isEmpty());
         JSONObject device = new JSONObject(server.getRequests("/v1/statistics").get(0).getString("device"));
         assertEquals("1.0.0", device.getString("appVersion"));
+        JSONObject usage = new JSONObject(server.getRequests("/v1/statistics").get(0).getString("usage"));
+        assertEquals("opened", usage.getJSONArray("events").getString(0));
 
         // Update: the apk is downloaded into the cache and handed to the package installer.
         shown(UpdateStrings.updateInfoTitle).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
