@@ -16,6 +16,10 @@ import com.uzmap.pkg.uzcore.webview.ErrorPageBuilder;
 
 import java.util.concurrent.CountDownLatch;
 
+import com.evdavex.core.analytics.SessionTracker;
+
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +80,17 @@ public class StartTest {
         boolean storage = PermissionManager.hasStoragePermission(RuntimeEnvironment.getApplication());
         assertEquals(ErrorPageBuilder.buildProjectMissingPage("uzmap", true, storage),
                 shadowOf(page).getLastLoadData().data);
+    }
+
+    /** Usage time counts while the app's activity is started, not after it stops. */
+    @Test
+    public void foregroundTimeCountsWhileStarted() {
+        ActivityController<EntranceActivity> controller = Robolectric.buildActivity(EntranceActivity.class).setup();
+        SessionTracker tracker = SessionTracker.getInstance();
+        long before = tracker.getForegroundMillis();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(5000, tracker.getForegroundMillis() - before);
     }
 }

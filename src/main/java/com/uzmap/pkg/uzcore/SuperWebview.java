@@ -288,13 +288,13 @@ public class SuperWebview {
 
 	public final void onStart() {
 		if (this.webEngine != null) {
-			this.webEngine.onPause();
+			this.webEngine.onResume();
 		}
 	}
 
 	public final void onStop() {
 		if (this.webEngine != null) {
-			this.webEngine.onResume();
+			this.webEngine.onPause();
 		}
 	}
 
