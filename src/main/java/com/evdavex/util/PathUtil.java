@@ -178,7 +178,9 @@ public final class PathUtil {
             if (StringUtils.isEmpty(baseUrl) || isAbsolute(value)) {
                 return value;
             }
-            return URI.create(baseUrl).resolve(value).toString();
+            String url = URI.create(baseUrl).resolve(value).toString();
+            // URI drops the empty authority of "file:///…"; the page urls keep it.
+            return url.startsWith("file:/") && !url.startsWith("file://") ? "file://" + url.substring(5) : url;
         } catch (Exception e) {
             return null;
         }

@@ -16,6 +16,7 @@ import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.uzcore.annotation.InstanceMethod;
 import com.uzmap.pkg.uzcore.bar.DraggableDebugView;
 import com.uzmap.pkg.uzcore.bar.RootLayout;
+import com.uzmap.pkg.uzcore.config.ConfigLoader;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ActivityResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -439,6 +440,15 @@ public class ActivityCoreManager {
         }
 
         coreDelegate.loadWidget(config);
+    }
+
+    /** Opens the widget a page asked for by its id (openWidget) over the current one. */
+    public void openWidget(WidgetContext request) {
+        WidgetInfo config = ConfigLoader.loadWidget(request.widgetId);
+        if (config != null) {
+            config.widgetContext = request;
+            setPageState(config);
+        }
     }
 
     public void sendModuleCall(WidgetContext module, boolean unique) {

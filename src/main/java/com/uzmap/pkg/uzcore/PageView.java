@@ -23,6 +23,7 @@ import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.page.PageInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.AnimationContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
@@ -102,6 +103,10 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     /** The params the window was opened with; a window with bars builds them here. */
     public void setModuleContext(UZModuleContext context) {
         this.moduleContext = context;
+        // The window comes in, and goes back out, with the animation it was opened with.
+        if (context instanceof AnimationContext) {
+            transition = ((AnimationContext) context).animation;
+        }
         initialize(context);
     }
 
@@ -208,6 +213,84 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         container.navigateTo(this, params != null && params.length > 0 ? params[0] : null);
     }
 
+    /** Goes back to the window the params name, closing the windows above it (closeToWin). */
+    public void closeToWindow(ModuleParamBase param) {
+        container.showForward(this, param);
+    }
+
+    /** As closeToWindow, then that window is opened again with the params (openToWin). */
+    public void openToWindow(ModuleParamBase param) {
+        container.showBackward(this, param);
+    }
+
+    /** The open windows of this widget, each with its frames (windows). */
+    public List<ViewNode> getWindows() {
+        return container.getWindows();
+    }
+
+    /**
+     * Opens a frame of its own in this window (openFrame), in the params' rect over the window's
+     * page. A frame already open under that name loads the url given and comes to the front.
+     */
+    public void openFrame(SlideContext param) {
+        com.uzmap.pkg.uzcore.control.PageView page = frames.findPageView(param.name);
+        if (page == null) {
+            Context context = getContext();
+            WebViewController content = ComponentFactory.createPage(context, this, 1, param.name, false);
+            page = ComponentFactory.createGestureHandler(context, content, param.stringOrDefault(null));
+            content.prepare();
+            content.setWindow(scriptWindow);
+            frames.addPageView(param.name, page);
+            addView(page, param.rect.toRelativeParams(getWidth(), getHeight()));
+        } else {
+            page.bringToFront();
+        }
+        page.setVisibility(param.hidden ? View.INVISIBLE : View.VISIBLE);
+        page.loadData(param.url, param.headers);
+    }
+
+    /** Closes the frame of that name, or the calling page's own frame when no name is given. */
+    public void closeFrame(WebViewController from, String frameName) {
+        String name = StringUtils.isEmpty(frameName) ? from.getName() : frameName;
+        com.uzmap.pkg.uzcore.control.PageView page = frames.findPageView(name);
+        if (page != null) {
+            frames.removePageView(name);
+            removeView(page);
+            page.getWebView().destroy();
+        }
+    }
+
+    /** Moves, shows or hides the frame of the params' name (setFrameAttr). */
+    public void setFrameAttr(SlideContext param) {
+        com.uzmap.pkg.uzcore.control.PageView page = frames.findPageView(param.name);
+        if (page == null) {
+            return;
+        }
+        if (param.isRectValid()) {
+            page.setLayoutParams(param.rect.toRelativeParams(getWidth(), getHeight()));
+        }
+        if (!param.isNull("hidden")) {
+            page.setVisibility(param.hidden ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    /** Raises the frame to the front of the window (bringFrameToFront). */
+    public void bringFrameToFront(String frameName) {
+        View page = frames.findPage(frameName);
+        if (page != null) {
+            page.bringToFront();
+        }
+    }
+
+    /** Puts the frame behind the other frames, just over the window's page (sendFrameToBack). */
+    public void sendFrameToBack(String frameName) {
+        View page = frames.findPage(frameName);
+        if (page != null && page.getParent() == this) {
+            removeView(page);
+            addView(page, indexOfChild(frame) + 1);
+        }
+    }
+
     public NavBarState getNavBarState() {
         return null;
     }
@@ -245,6 +328,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     public void openFrameGroup(WebViewController from, PageModel model) {
         FrameGroup group = new FrameGroup(getContext(), this);
         group.setPageName(model.name);
+        group.setScrollEnabled(model.scrollEnabled);
         ViewGroup.LayoutParams lp = model.layout != null ? model.layout.toRelativeParams(getWidth(), getHeight())
                 : new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (model.pageListener != null) {
@@ -260,6 +344,30 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         PagerView group = frames.findPager(model.name, null);
         if (group != null) {
             group.selectPage(model.selectedIndex, null, model.animated, false);
+        }
+    }
+
+    /** Shows or hides the group, and lets the user swipe it or not (setFrameGroupAttr). */
+    public void setFrameGroupAttr(PageModel model) {
+        PagerView group = frames.findPager(model.name, null);
+        if (group == null) {
+            return;
+        }
+        if (!model.isNull("hidden")) {
+            group.setVisibility(model.optBoolean("hidden") ? View.INVISIBLE : View.VISIBLE);
+        }
+        if (!model.isNull("scrollEnabled")) {
+            group.setScrollEnabled(model.scrollEnabled);
+        }
+    }
+
+    /** Closes the group and its frames (closeFrameGroup). */
+    public void closeFrameGroup(String name) {
+        PagerView group = frames.findPager(name, null);
+        if (group != null) {
+            frames.removePager(name);
+            removeView(group);
+            group.destroyAll();
         }
     }
 

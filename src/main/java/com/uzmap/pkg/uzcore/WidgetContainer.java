@@ -106,8 +106,9 @@ public final class WidgetContainer extends PositionLayout {
         this.flags &= 0;
     }
 
+    /** The widget's id: openWidget and closeWidget name a widget by it. */
     public String getName() {
-        return this.config.name;
+        return this.config.appId;
     }
 
     /**
@@ -160,7 +161,10 @@ public final class WidgetContainer extends PositionLayout {
         }
         WidgetInfo config = getConfig();
         PageView widget = !param.isTabFrame ? new PageView(activity, this) : new NavTabFrame(activity, this);
+        widget.setName(param.widgetName);
         widget.setType(!param.isTabFrame ? 0 : 3);
+        // Flag 1 lets showWidget switch to it, as for the other windows opened here.
+        widget.addFlag(1);
         widget.setAnimationName(param.animationName);
         widget.setBackgroundColor(param.background);
         if (param.hasBackground()) {

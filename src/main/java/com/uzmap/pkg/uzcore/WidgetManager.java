@@ -96,7 +96,7 @@ public class WidgetManager {
     }
 
     private boolean isWidgetRegistered(WidgetInfo config) {
-        String key = config.name;
+        String key = config.appId;
         return (widgetPool.getPage(key)) != null;
     }
 

@@ -1,6 +1,8 @@
 package com.uzmap.pkg.uzcore.config;
 
 import android.content.Context;
+
+import com.evdavex.util.StringUtils;
 import android.util.Xml;
 
 import com.evdavex.AppContext;
@@ -28,18 +30,27 @@ public final class ConfigLoader {
 
     /** The app's own config from assets/widget/config.xml. */
     public static WidgetInfo load(boolean localLaunch) {
-        Context context = AppContext.getContext();
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(ASSET_DIR + CONFIG_FILE);
-        } catch (Exception e) {
-            return null;
-        }
-        WidgetInfo info = parse(in, "file:///android_asset/" + ASSET_DIR);
+        WidgetInfo info = loadAsset(ASSET_DIR);
         if (info != null) {
             info.localLaunch = localLaunch;
         }
         return info;
+    }
+
+    /** A widget shipped beside the app's own, in assets/&lt;id&gt;/, that a page opens (openWidget). */
+    public static WidgetInfo loadWidget(String id) {
+        return StringUtils.isEmpty(id) ? null : loadAsset(id + "/");
+    }
+
+    private static WidgetInfo loadAsset(String dir) {
+        Context context = AppContext.getContext();
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(dir + CONFIG_FILE);
+        } catch (Exception e) {
+            return null;
+        }
+        return parse(in, "file:///android_asset/" + dir);
     }
 
     /** A project synced to the loader's storage under its widget id. */

@@ -65,6 +65,8 @@ public class WidgetInfo {
     /** A widget opened by a page: start url and name, nothing read from a config.xml. */
     public static WidgetInfo create(String url, String name) {
         WidgetInfo info = new WidgetInfo();
+        // A built-in widget goes by its name: it is found and closed under it.
+        info.appId = name;
         info.name = name;
         info.setContent(url);
         info.whitelist.addOrigin("*", false);

@@ -130,7 +130,7 @@ public abstract class PagerView extends LockablePager {
         // without offscreen preloading a page is loaded when it is first selected
         if (!eagerLoad) {
             PageView pageView = pages.get(index);
-            if (!pageView.isHidden()) {
+            if (!pageView.isLoaded()) {
                 SlideContext context = getPageModel(index);
                 pageView.loadData(context.url, context.headers);
                 userDelayMills = 300;
@@ -215,13 +215,10 @@ public abstract class PagerView extends LockablePager {
         return pages.size();
     }
 
-    /**
-     * Collects names of pages flagged hidden.
-     */
     public final List<String> getLoadedPageNames() {
         List<String> loadedPages = new ArrayList<String>();
         for (PageView pageView : pages) {
-            if (pageView.isHidden()) {
+            if (pageView.isLoaded()) {
                 loadedPages.add(pageView.getWebView().getName());
             }
         }

@@ -11,6 +11,7 @@ import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.common.JsonContext;
+import com.uzmap.pkg.uzcore.control.ViewNode;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.external.Toaster;
 import com.uzmap.pkg.uzcore.storage.PreferenceStore;
@@ -22,6 +23,8 @@ import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
+import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import java.lang.reflect.Method;
@@ -80,9 +83,50 @@ public class ModuleBridge {
                     window.openWindow(new ModuleParamBase(JsonContext.parse(args), webView, true), id == 112);
                 }
                 break;
+            case 4: // openWidget
+                engine().openWidget(new WidgetContext(args, webView, true));
+                break;
+            case 5: // closeWidget
+                engine().sendModuleCall(new WidgetContext(args, webView, false), false);
+                break;
             case 12: // closeWin
                 if (window != null) {
                     window.closeWindow(new ModuleParamBase(JsonContext.parse(args), webView, false));
+                }
+                break;
+            case 13: // closeToWin
+                if (window != null) {
+                    window.closeToWindow(new ModuleParamBase(JsonContext.parse(args), webView, false));
+                }
+                break;
+            case 126: // openToWin
+                if (window != null) {
+                    window.openToWindow(new ModuleParamBase(JsonContext.parse(args), webView, true));
+                }
+                break;
+            case 15: // openFrame
+                if (window != null) {
+                    window.openFrame(new SlideContext(args, webView));
+                }
+                break;
+            case 16: // setFrameAttr
+                if (window != null) {
+                    window.setFrameAttr(new SlideContext(args, webView));
+                }
+                break;
+            case 17: // bringFrameToFront
+                if (window != null) {
+                    window.bringFrameToFront(ctx.optString("from"));
+                }
+                break;
+            case 18: // sendFrameToBack
+                if (window != null) {
+                    window.sendFrameToBack(ctx.optString("from"));
+                }
+                break;
+            case 19: // closeFrame
+                if (window != null) {
+                    window.closeFrame(view, ctx.optString("name"));
                 }
                 break;
             case 21: // openFrameGroup
@@ -90,9 +134,19 @@ public class ModuleBridge {
                     window.openFrameGroup(view, new PageModel(args, webView));
                 }
                 break;
+            case 22: // setFrameGroupAttr
+                if (window != null) {
+                    window.setFrameGroupAttr(new PageModel(args, webView));
+                }
+                break;
             case 23: // setFrameGroupIndex
                 if (window != null) {
                     window.setFrameGroupIndex(view, new PageModel(args, webView));
+                }
+                break;
+            case 24: // closeFrameGroup
+                if (window != null) {
+                    window.closeFrameGroup(ctx.optString("name"));
                 }
                 break;
             case 25: // setRefreshHeaderInfo
@@ -142,6 +196,10 @@ public class ModuleBridge {
                 return new ModuleResult(view.canScrollTo(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
             case 86: // pageScrollTo
                 return new ModuleResult(view.dispatchTouch(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
+            case 110: // windows
+                return window != null ? new ModuleResult(ViewNode.toJsonArray(window.getWindows())) : null;
+            case 111: // frames
+                return window != null ? new ModuleResult(ViewNode.toJsonArray(window.describe())) : null;
             case 108: // setGlobalData
                 StorageFacade.put(ctx.optString("key"), ctx.optObject("value"));
                 break;

@@ -93,6 +93,10 @@ public class ModuleParamBase extends AnimationContext {
         fullScreen = optBoolean("fullScreen", false);
         delay = optInt("delay", 0);
         path = url;
+        // The page loads the url resolved against the calling page (or its widget).
+        if (!StringUtils.isEmpty(url)) {
+            url = makeRealPath(url);
+        }
         bounceEnabled = bounces;
         loadingVisible = optBoolean("showProgress", true);
         if (!bounces) {

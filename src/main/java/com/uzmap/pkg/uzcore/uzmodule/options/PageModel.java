@@ -38,6 +38,10 @@ public class PageModel extends ModuleParamBase {
         selectedIndex = optInt("index", 0);
         preload = optInt("preload", 1);
         scrollEnabled = optBoolean("scrollEnabled", true);
+        ModuleArgument rect = optJSONContext("rect");
+        if (rect != null) {
+            layout = new WidgetLayout(rect);
+        }
         JsonBundle list = optJSONBundle("frames");
         for (int i = 0; list != null && i < list.length(); i++) {
             ModuleArgument frame = list.getJSONContext(i);

@@ -1,0 +1,139 @@
+package com.uzmap.pkg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.uzmap.pkg.uzcore.PageView;
+import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
+
+import java.lang.reflect.Field;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Pages of the started app open, switch and close windows, frames, frame groups and widgets
+ * through the bridge's API ids, called as the bridge script would call them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WindowsTest {
+
+    private EntranceActivity entrance;
+
+    private static String arg(String json) {
+        return "{\"arg\":" + json + ",\"cbId\":1}";
+    }
+
+    /** Lets the switch animations run to their end: the screen is drawn frame by frame, as the display would. */
+    private void settle() {
+        View screen = entrance.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        try {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(screen);
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            for (int i = 0; i < 6; i++) {
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+                screen.draw(canvas);
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private PageView window(String name) {
+        return find(entrance.getWindow().getDecorView(), name);
+    }
+
+    private static PageView find(View view, String name) {
+        if (view instanceof PageView && Objects.equals(name, ((PageView) view).getName())) {
+            return (PageView) view;
+        }
+        if (view instanceof ViewGroup && !(view instanceof WebView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                PageView found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView page(View window) {
+        return StartRun.find(window, WebView.class);
+    }
+
+    private static JsBridgeModule bridge(WebView page) {
+        return (JsBridgeModule) shadowOf(page).getJavascriptInterface(JsBridgeBuilder.getBridgeName());
+    }
+
+    private JsBridgeModule bridge(String window) {
+        return bridge(page(window(window)));
+    }
+
+    @Test
+    public void windowsOpenSwitchAndClose() {
+        entrance = StartRun.startApp();
+        JsBridgeModule root = bridge("root");
+        assertNull(root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\",\"animation\":{\"type\":\"push\"}}")));
+        settle();
+        PageView win2 = window("win2");
+        assertEquals("file:///android_asset/widget/win2.html", shadowOf(page(win2)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, win2.getVisibility());
+        assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", bridge(page(win2)).G(110, arg("{}")));
+
+        // The back key closes the top window.
+        entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals("J[{\"name\":\"root\"}]", root.G(110, arg("{}")));
+        assertEquals(View.VISIBLE, window("root").getVisibility());
+
+        // Two windows up, then back to root at once; then up to win2 and back to it with another page.
+        root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\"}"));
+        settle();
+        bridge("win2").G(7, arg("{\"name\":\"win3\",\"url\":\"win2.html\"}"));
+        settle();
+        assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"},{\"name\":\"win3\"}]", root.G(110, arg("{}")));
+        bridge("win3").G(13, arg("{\"name\":\"root\"}"));
+        settle();
+        assertEquals("J[{\"name\":\"root\"}]", root.G(110, arg("{}")));
+        root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\"}"));
+        settle();
+        bridge("win2").G(7, arg("{\"name\":\"win3\",\"url\":\"win2.html\"}"));
+        settle();
+        bridge("win3").G(126, arg("{\"name\":\"win2\",\"url\":\"index.html\"}"));
+        settle();
+        assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", root.G(110, arg("{}")));
+        assertEquals("file:///android_asset/widget/index.html", shadowOf(page(window("win2"))).getLastLoadedUrl());
+
+        // A window opened with no name is a new one each time, and closing it destroys its page.
+        bridge("win2").G(7, arg("{\"url\":\"win2.html\"}"));
+        settle();
+        assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"},{}]", root.G(110, arg("{}")));
+        WebView unnamed = page(window(null));
+        bridge(unnamed).G(12, arg("{}"));
+        settle();
+        assertTrue(shadowOf(unnamed).wasDestroyCalled());
+        assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", root.G(110, arg("{}")));
+    }
+}
