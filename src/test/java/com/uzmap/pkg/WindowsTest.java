@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.uzcore.PageView;
+import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
@@ -135,5 +136,51 @@ public class WindowsTest {
         settle();
         assertTrue(shadowOf(unnamed).wasDestroyCalled());
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", root.G(110, arg("{}")));
+    }
+    /** The frame view of that name in the window, found by its page's name. */
+    private static View frame(PageView window, String name) {
+        for (int i = 0; i < window.getChildCount(); i++) {
+            WebView page = page(window.getChildAt(i));
+            if (page != null && name.equals(((WebViewController) page).getName())) {
+                return window.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void framesOpenMoveAndCloseInsideAWindow() {
+        entrance = StartRun.startApp();
+        bridge("root").G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\"}"));
+        settle();
+        PageView win2 = window("win2");
+        JsBridgeModule own = bridge(page(win2));
+        own.G(15, arg("{\"name\":\"frm1\",\"url\":\"frame.html\",\"rect\":{\"x\":0,\"y\":40,\"w\":320,\"h\":200}}"));
+        own.G(15, arg("{\"name\":\"frm2\",\"url\":\"frame.html\"}"));
+        View frm1 = frame(win2, "frm1");
+        View frm2 = frame(win2, "frm2");
+        assertEquals("file:///android_asset/widget/frame.html", shadowOf(page(frm1)).getLastLoadedUrl());
+        assertEquals(200, frm1.getLayoutParams().height);
+        assertEquals("J[{\"name\":\"frm1\",\"parent\":\"win2\"},{\"name\":\"frm2\",\"parent\":\"win2\"}]", own.G(111, arg("{}")));
+        assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\",\"children\":[{\"name\":\"frm1\",\"parent\":\"win2\"},"
+                + "{\"name\":\"frm2\",\"parent\":\"win2\"}]}]", own.G(110, arg("{}")));
+
+        // Front and back: the window's own page stays at the bottom.
+        own.G(17, arg("{\"from\":\"frm1\"}"));
+        assertEquals(win2.getChildCount() - 1, win2.indexOfChild(frm1));
+        own.G(18, arg("{\"from\":\"frm1\"}"));
+        assertEquals(1, win2.indexOfChild(frm1));
+        own.G(16, arg("{\"name\":\"frm1\",\"hidden\":true,\"rect\":{\"h\":100}}"));
+        assertEquals(View.INVISIBLE, frm1.getVisibility());
+        assertEquals(100, frm1.getLayoutParams().height);
+
+        // Closed by name from the window, and by the frame's own page with no name.
+        WebView frm2Page = page(frm2);
+        own.G(19, arg("{\"name\":\"frm2\"}"));
+        assertNull(frm2.getParent());
+        assertTrue(shadowOf(frm2Page).wasDestroyCalled());
+        bridge(page(frm1)).G(19, arg("{}"));
+        assertNull(frm1.getParent());
+        assertEquals("J[]", own.G(111, arg("{}")));
     }
 }
