@@ -178,9 +178,8 @@ public final class PathUtil {
             if (StringUtils.isEmpty(baseUrl) || isAbsolute(value)) {
                 return value;
             }
-            String url = URI.create(baseUrl).resolve(value).toString();
-            // URI drops the empty authority of "file:///…"; the page urls keep it.
-            return url.startsWith("file:/") && !url.startsWith("file://") ? "file://" + url.substring(5) : url;
+            // URI writes "file:///x" as "file:/x"; the runtime's file URLs keep the three slashes.
+            return URI.create(baseUrl).resolve(value).toString().replaceFirst("^file:/(?!/)", "file:///");
         } catch (Exception e) {
             return null;
         }

@@ -208,19 +208,18 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         }
     }
 
+    /** Goes back to the window the params name, closing those above it; reopen loads it again with the params. */
+    public void closeToWindow(ModuleParamBase param, boolean reopen) {
+        if (reopen) {
+            container.showBackward(this, param);
+        } else {
+            container.showForward(this, param);
+        }
+    }
+
     /** Closes this window (with the animation the params give). */
     public void closeWindow(ModuleParamBase... params) {
         container.navigateTo(this, params != null && params.length > 0 ? params[0] : null);
-    }
-
-    /** Goes back to the window the params name, closing the windows above it (closeToWin). */
-    public void closeToWindow(ModuleParamBase param) {
-        container.showForward(this, param);
-    }
-
-    /** As closeToWindow, then that window is opened again with the params (openToWin). */
-    public void openToWindow(ModuleParamBase param) {
-        container.showBackward(this, param);
     }
 
     /** The open windows of this widget, each with its frames (windows). */
@@ -232,7 +231,8 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
      * Opens a frame of its own in this window (openFrame), in the params' rect over the window's
      * page. A frame already open under that name loads the url given and comes to the front.
      */
-    public void openFrame(SlideContext param) {
+    @Override
+    public void bindFrame(ModuleFrameParams param) {
         com.uzmap.pkg.uzcore.control.PageView page = frames.findPageView(param.name);
         if (page == null) {
             Context context = getContext();
@@ -674,10 +674,6 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         if (webView != null) {
             webView.loadPage(webView.resolvePath(url), null);
         }
-    }
-
-    @Override
-    public void bindFrame(ModuleFrameParams params) {
     }
 
     @Override
