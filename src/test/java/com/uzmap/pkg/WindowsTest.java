@@ -13,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.uzmap.pkg.uzcore.FrameGroup;
 import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.WidgetContainer;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
@@ -182,5 +184,60 @@ public class WindowsTest {
         bridge(page(frm1)).G(19, arg("{}"));
         assertNull(frm1.getParent());
         assertEquals("J[]", own.G(111, arg("{}")));
+    }
+    @Test
+    public void frameGroupSwitchesAndReportsLoadingLazily() {
+        entrance = StartRun.startApp();
+        bridge("root").G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\"}"));
+        settle();
+        PageView win2 = window("win2");
+        WebView own = page(win2);
+        bridge(own).G(21, "{\"arg\":{\"name\":\"group\",\"preload\":0,\"frames\":[{\"name\":\"g0\",\"url\":\"frame.html\"},"
+                + "{\"name\":\"g1\",\"url\":\"win2.html\"},{\"name\":\"g2\",\"url\":\"index.html\"}]},\"cbId\":7}");
+        settle();
+        FrameGroup group = StartRun.find(win2, FrameGroup.class);
+        assertEquals("file:///android_asset/widget/frame.html", shadowOf(page(group.getPage(0))).getLastLoadedUrl());
+        assertTrue(shadowOf(own).getLastEvaluatedJavascript(), shadowOf(own).getLastEvaluatedJavascript().contains("(7,{\"name\":\"g0\",\"index\":0}"));
+
+        // With preload 0 a frame loads when it is first shown.
+        bridge(own).G(23, arg("{\"name\":\"group\",\"index\":2}"));
+        settle();
+        assertEquals(2, group.getCurrentItem());
+        assertNull(shadowOf(page(group.getPage(1))).getLastLoadedUrl());
+        assertEquals("file:///android_asset/widget/index.html", shadowOf(page(group.getPage(2))).getLastLoadedUrl());
+        assertTrue(shadowOf(own).getLastEvaluatedJavascript().contains("(7,{\"name\":\"g2\",\"index\":2}"));
+        assertEquals("J[{\"name\":\"g0\",\"parent\":\"group\"},{\"name\":\"g2\",\"parent\":\"group\"}]", bridge(own).G(111, arg("{}")));
+
+        bridge(own).G(22, arg("{\"name\":\"group\",\"hidden\":true}"));
+        assertEquals(View.INVISIBLE, group.getVisibility());
+        WebView g0 = page(group.getPage(0));
+        bridge(own).G(24, arg("{\"name\":\"group\"}"));
+        assertNull(group.getParent());
+        assertTrue(shadowOf(g0).wasDestroyCalled());
+        assertEquals("J[]", bridge(own).G(111, arg("{}")));
+    }
+    @Test
+    public void widgetOpensInsideTheAppAndClosesBack() {
+        entrance = StartRun.startApp();
+        WebView first = page(window("root"));
+        bridge(first).G(4, "{\"arg\":{\"id\":\"A6000000000002\"},\"cbId\":9}");
+        settle();
+        WidgetContainer second = StartRun.find(entrance.getWindow().getDecorView(), WidgetContainer.class);
+        assertEquals("A6000000000002", second.getName());
+        WebView page = page(second);
+        assertEquals("file:///android_asset/A6000000000002/index.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("second", bridge(page).A(1));
+
+        // Closed back: the first widget is shown again and its call gets the data the second returned.
+        bridge(page).G(5, arg("{\"retData\":{\"done\":true}}"));
+        settle();
+        assertNull(second.getParent());
+        assertEquals("file:///android_asset/widget/index.html", shadowOf(page(window("root"))).getLastLoadedUrl());
+        assertTrue(shadowOf(first).getLastEvaluatedJavascript(), shadowOf(first).getLastEvaluatedJavascript().contains("(9,{\"done\":true}"));
+
+        // Closing the root widget finishes the app.
+        bridge(first).G(5, arg("{\"id\":\"A6000000000001\"}"));
+        settle();
+        assertTrue(entrance.isFinishing());
     }
 }

@@ -46,6 +46,8 @@ public class FrameGroup extends PagerView {
         }
         WebViewController content = ComponentFactory.createPage(context, pageConfig, 3,
                 pageContext.name, isTransparent);
+        // Prepared first: resolving the path goes through the page's module manager.
+        content.prepare();
         content.resolvePath(pageContext.path);
         content.setHorizontalScrollBarEnabled(pageContext.hasHorizontalScroll(config.hScrollBarEnabled));
         content.setVerticalScrollBarEnabled(pageContext.hasVerticalScroll(config.vScrollBarEnabled));
@@ -71,7 +73,6 @@ public class FrameGroup extends PagerView {
             ImageUtil.setBackgroundCompat(page, background);
         }
 
-        content.prepare();
         content.setLoadingVisible(pageContext.loadingVisible);
         content.setBounceEnabled(pageContext.bounceEnabled);
 
