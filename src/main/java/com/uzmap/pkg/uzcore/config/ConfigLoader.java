@@ -24,6 +24,7 @@ public final class ConfigLoader {
 
     static final String ASSET_DIR = "widget/";
     static final String CONFIG_FILE = "config.xml";
+    static final String ASSET_URL = "file:///android_asset/";
 
     private ConfigLoader() {
     }
@@ -40,17 +41,6 @@ public final class ConfigLoader {
     /** A widget shipped beside the app's own, in assets/&lt;id&gt;/, that a page opens (openWidget). */
     public static WidgetInfo loadWidget(String id) {
         return StringUtils.isEmpty(id) ? null : loadAsset(id + "/");
-    }
-
-    private static WidgetInfo loadAsset(String dir) {
-        Context context = AppContext.getContext();
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(dir + CONFIG_FILE);
-        } catch (Exception e) {
-            return null;
-        }
-        return parse(in, "file:///android_asset/" + dir);
     }
 
     /** A project synced to the loader's storage under its widget id. */
@@ -72,7 +62,26 @@ public final class ConfigLoader {
         return info;
     }
 
+    /** The config.xml in the given directory of the assets ("widget/"). */
+    static WidgetInfo loadAsset(String dir) {
+        Context context = AppContext.getContext();
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(dir + CONFIG_FILE);
+        } catch (Exception e) {
+            return null;
+        }
+        return parse(in, ASSET_URL + dir);
+    }
+
+    /** A file path, or a file: url (file:///android_asset/… for the assets). */
     static WidgetInfo loadFile(String path) {
+        if (path.startsWith(ASSET_URL)) {
+            return loadAsset(path.substring(ASSET_URL.length(), path.lastIndexOf('/') + 1));
+        }
+        if (path.startsWith("file://")) {
+            path = path.substring("file://".length());
+        }
         File file = new File(path);
         if (!file.isFile()) {
             return null;
