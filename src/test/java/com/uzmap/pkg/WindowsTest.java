@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.uzcore.FrameGroup;
@@ -99,8 +100,10 @@ public class WindowsTest {
         entrance = StartRun.startApp();
         JsBridgeModule root = bridge("root");
         assertNull(root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\",\"animation\":{\"type\":\"push\"}}")));
-        settle();
         PageView win2 = window("win2");
+        // It comes in with the animation it was opened with.
+        assertTrue(win2.getAnimation() instanceof TranslateAnimation);
+        settle();
         assertEquals("file:///android_asset/widget/win2.html", shadowOf(page(win2)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, win2.getVisibility());
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", bridge(page(win2)).G(110, arg("{}")));
