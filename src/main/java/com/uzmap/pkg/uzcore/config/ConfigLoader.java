@@ -1,6 +1,8 @@
 package com.uzmap.pkg.uzcore.config;
 
 import android.content.Context;
+
+import com.evdavex.util.StringUtils;
 import android.util.Xml;
 
 import com.evdavex.AppContext;
@@ -34,6 +36,11 @@ public final class ConfigLoader {
             info.localLaunch = localLaunch;
         }
         return info;
+    }
+
+    /** A widget shipped beside the app's own, in assets/&lt;id&gt;/, that a page opens (openWidget). */
+    public static WidgetInfo loadWidget(String id) {
+        return StringUtils.isEmpty(id) ? null : loadAsset(id + "/");
     }
 
     /** A project synced to the loader's storage under its widget id. */

@@ -16,6 +16,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.bar.WindowFrame;
 import com.uzmap.pkg.uzcore.common.JsonContext;
+import com.uzmap.pkg.uzcore.control.ViewNode;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.external.Toaster;
 import com.uzmap.pkg.uzcore.storage.PreferenceStore;
@@ -35,6 +36,8 @@ import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
+import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import java.lang.reflect.Method;
@@ -97,6 +100,9 @@ public class ModuleBridge {
                     window.openWindow(new WindowFrame(args, webView), true);
                 }
                 break;
+            case 4: // openWidget
+                engine().openWidget(new WidgetContext(args, webView, true));
+                break;
             case 5: // closeWidget
                 engine().sendModuleCall(new WidgetContext(args, webView, false), false);
                 break;
@@ -107,6 +113,26 @@ public class ModuleBridge {
                 break;
             case 15: // openFrame
                 holder.bindFrame(new ModuleFrameParams(args, webView));
+                break;
+            case 16: // setFrameAttr
+                if (window != null) {
+                    window.setFrameAttr(new SlideContext(args, webView));
+                }
+                break;
+            case 17: // bringFrameToFront
+                if (window != null) {
+                    window.bringFrameToFront(ctx.optString("from"));
+                }
+                break;
+            case 18: // sendFrameToBack
+                if (window != null) {
+                    window.sendFrameToBack(ctx.optString("from"));
+                }
+                break;
+            case 19: // closeFrame
+                if (window != null) {
+                    window.closeFrame(view, ctx.optString("name"));
+                }
                 break;
             case 20: // animation
                 view.getContainer().startPageAnimation(new AnimationRequest(args, webView));
@@ -122,9 +148,19 @@ public class ModuleBridge {
                     window.openFrameGroup(view, new PageModel(args, webView));
                 }
                 break;
+            case 22: // setFrameGroupAttr
+                if (window != null) {
+                    window.setFrameGroupAttr(new PageModel(args, webView));
+                }
+                break;
             case 23: // setFrameGroupIndex
                 if (window != null) {
                     window.setFrameGroupIndex(view, new PageModel(args, webView));
+                }
+                break;
+            case 24: // closeFrameGroup
+                if (window != null) {
+                    window.closeFrameGroup(ctx.optString("name"));
                 }
                 break;
             case 25: // setRefreshHeaderInfo
@@ -193,6 +229,10 @@ public class ModuleBridge {
                 return new ModuleResult(view.canScrollTo(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
             case 86: // pageScrollTo
                 return new ModuleResult(view.dispatchTouch(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
+            case 110: // windows
+                return window != null ? new ModuleResult(ViewNode.toJsonArray(window.getWindows())) : null;
+            case 111: // frames
+                return window != null ? new ModuleResult(ViewNode.toJsonArray(window.describe())) : null;
             case 84: // imageCache
                 ImageCacheContext image = new ImageCacheContext(args, webView);
                 if (!image.loadCached()) {

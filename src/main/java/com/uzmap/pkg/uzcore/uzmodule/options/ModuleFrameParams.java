@@ -5,9 +5,9 @@ import com.uzmap.pkg.uzcore.common.WebContext;
 /**
  * The parameters a frame inside a window is opened with (openFrame).
  */
-public class ModuleFrameParams extends ModuleParamBase {
+public class ModuleFrameParams extends SlideContext {
 
     public ModuleFrameParams(String json, WebContext context) {
-        super(parse(json), context, false);
+        super(parse(json), context);
     }
 }
