@@ -53,8 +53,8 @@ import com.dorrobex.engine.ui.view.safearea.SafeAreaViewManager;
 // out of the build until its issue (README): import com.dorrobex.ui.slider.SliderComponent;
 // out of the build until its issue (README): import com.dorrobex.sticky.StickyComponent;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.style.StyleModule;
-// out of the build until its issue (README): import com.dorrobex.referer.ui.widget.swiper.SwiperComponent;
-// out of the build until its issue (README): import com.dorrobex.swiper.SwiperItemModule;
+import com.dorrobex.referer.ui.widget.swiper.SwiperComponent;
+import com.dorrobex.swiper.SwiperItemModule;
 import com.dorrobex.core.view.component.text.TextComponent;
 // out of the build until its issue (README): import com.dorrobex.core.view.component.switchbutton.SwitchComponent;
 // out of the build until its issue (README): import com.dorrobex.video.VideoComponent;
@@ -110,8 +110,8 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new RadioGroupModule(this.host));
         // out of the build until its issue (README): register(new SwitchComponent(this.host));
 
-        // out of the build until its issue (README): register(new SwiperComponent(this.host));
-        // out of the build until its issue (README): register(new SwiperItemModule(this.host));
+        register(new SwiperComponent(this.host));
+        register(new SwiperItemModule(this.host));
 
         register(new SafeAreaViewManager(this.host));
         // out of the build until its issue (README): register(new InputModule(this.host));

@@ -215,6 +215,13 @@ public interface AppContext extends ActivityResultListener {
         return getErrorListener();
     }
 
+    /**
+     * Whether a swiper shows its page dots before its attributes say so.
+     */
+    default boolean isPageIndicatorEnabled() {
+        return false;
+    }
+
     default PageInfo getPageInfo() {
         return getCurrentPage();
     }

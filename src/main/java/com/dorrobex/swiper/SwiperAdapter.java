@@ -238,13 +238,13 @@ class SwiperAdapter extends PagerAdapterBase {
 
   protected ScriptObjectWrapper getEngine() {
     if (scriptWrapper == null) {
-      scriptWrapper = context.getScriptHost().wrap(layout);
+      scriptWrapper = context.getViewRegistry().getLocationOf(layout);
     }
     return scriptWrapper;
   }
 
   protected View findViewByName(String name) {
-    return context.getScriptHost().findView(name, View.class);
+    return context.getViewRegistry().getObjectOfType(name, View.class);
   }
 
   private int currentPageIndex;

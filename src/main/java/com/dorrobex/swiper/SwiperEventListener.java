@@ -22,7 +22,7 @@ public class SwiperEventListener implements ItemEventListener {
   public SwiperEventListener(AppContext context, SwiperLayout layout) {
     this.context = context;
     this.layout = layout;
-    this.dispatcher = this.context.getScriptHost().wrap(this.layout);
+    this.dispatcher = this.context.getViewRegistry().getLocationOf(this.layout);
   }
 
   @Override

@@ -43,14 +43,14 @@ public class SwiperItemModule extends ViewBridgeComponent {
     if (instance.getOwner() != null) {
       instance.getOwner().removeItem(instance);
     }
-    super.recycleView(instance);
+    super.destroy(instance);
   }
 
   /**
    * Routes all recycling through onItemRecycled, so any view passed here must be a SwiperItemView.
    */
   @Override
-  public void recycleView(View view) {
+  public void destroy(View view) {
     onItemRecycled((SwiperItemView) view);
   }
 

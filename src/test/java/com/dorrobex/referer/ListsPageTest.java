@@ -1,0 +1,90 @@
+package com.dorrobex.referer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dorrobex.cache.CacheFactory;
+import com.dorrobex.cache.CacheOperations;
+import com.uzmap.pkg.frame.AppInit;
+import com.uzmap.pkg.uzcore.ScreenInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The scrolling components of native pages (swiper, scroll view, list view), each run from a page
+ * shipped in assets/widget/native, as NativePageTest runs its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ListsPageTest {
+
+    private FrameLayout root;
+    private CacheOperations engine;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Application app = activity.getApplication();
+        com.evdavex.AppContext.init(app);
+        ScreenInfo.init(app);
+        AppInit.init(app);
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        engine = CacheFactory.create(root);
+        engine.setCallback(new NativePageTest.NoModules());
+    }
+
+    private void start(String page) {
+        engine.start(page);
+        layout();
+    }
+
+    private void layout() {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 640);
+    }
+
+    private View view(String id) {
+        return (View) engine.lookupValue(id);
+    }
+
+    private String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    @Test
+    public void swiperAutoplaysThroughItsPagesAndReportsChange() {
+        start("widget/native/swiper.js");
+        ViewGroup swiper = (ViewGroup) view("swiper");
+        ViewPager pager = (ViewPager) swiper.getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        layout();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("page 1", text("status"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("page 0", text("status"));
+    }
+}
