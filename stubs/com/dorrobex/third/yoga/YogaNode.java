@@ -240,6 +240,22 @@ public class YogaNode {
         return height;
     }
 
+    public YogaValue getMinWidth() {
+        return minWidth;
+    }
+
+    public YogaValue getMinHeight() {
+        return minHeight;
+    }
+
+    public YogaValue getMaxWidth() {
+        return maxWidth;
+    }
+
+    public YogaValue getMaxHeight() {
+        return maxHeight;
+    }
+
     public void setMinWidth(float v) {
         minWidth = point(v);
         dirty();

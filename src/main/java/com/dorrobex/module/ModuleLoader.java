@@ -48,10 +48,10 @@ import com.dorrobex.core.ui.widget.button.ButtonComponent;
 // out of the build until its issue (README): import com.dorrobex.ui.radio.RadioModule;
 // out of the build until its issue (README): import com.dorrobex.layout.richtext.RichTextFactory;
 import com.dorrobex.engine.ui.view.safearea.SafeAreaViewManager;
-// out of the build until its issue (README): import com.dorrobex.ui.scroll.ScrollViewComponent;
+import com.dorrobex.ui.scroll.ScrollViewComponent;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.scrolllayout.ScrollLayoutComponent;
 // out of the build until its issue (README): import com.dorrobex.ui.slider.SliderComponent;
-// out of the build until its issue (README): import com.dorrobex.sticky.StickyComponent;
+import com.dorrobex.sticky.StickyComponent;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.style.StyleModule;
 import com.dorrobex.referer.ui.widget.swiper.SwiperComponent;
 import com.dorrobex.swiper.SwiperItemModule;
@@ -97,7 +97,7 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new ListItemComponent(this.host));
         // out of the build until its issue (README): register(new ListRefresherComponent(this.host));
         // out of the build until its issue (README): register(new ImageModule(this.host));
-        // out of the build until its issue (README): register(new ScrollViewComponent(this.host));
+        register(new ScrollViewComponent(this.host));
         // out of the build until its issue (README): register(new InputComponent(this.host));
         register(new TextComponent(this.host));
         // out of the build until its issue (README): register(new VideoComponent(this.host));
@@ -119,7 +119,7 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new PopupModule(this.host));
         // out of the build until its issue (README): register(new PickerModule(host));
         // out of the build until its issue (README): register(new RichTextFactory(host));
-        // out of the build until its issue (README): register(new StickyComponent(host));
+        register(new StickyComponent(host));
 
         // out of the build until its issue (README): register(new StyleModule(host));
 

@@ -12,7 +12,7 @@ public class StickyAttributeHandler extends ViewHelper<StickyElement> {
     }
 
     @Override
-    public void applyAttributes(StickyElement view, JsonMap attrs) {
+    public void configure(StickyElement view, JsonMap attrs) {
         if (attrs.hasKey("offset-top")) {
             applyOffsetTop(view, attrs);
         }

@@ -34,12 +34,12 @@ public class StickyComponent extends ViewBridgeComponent {
         return new StickyElement(getContext());
     }
     
-    public void setProperty(String app, StickyElement view, String key, boolean value) {
+    public void update(String app, StickyElement view, String key, boolean value) {
         // "scroll" toggles script scroll events. Other keys go to the base class.
         if ("scroll".equals(key)) {
             view.setSticky(value);
         } else {
-            super.setProperty(app, view, key, value);
+            super.update(app, view, key, value);
         }
     }
 
@@ -49,13 +49,13 @@ public class StickyComponent extends ViewBridgeComponent {
     }
 
     @Override
-    public void setProperty(String app, View view, String key, boolean value) {
+    public void update(String app, View view, String key, boolean value) {
         // The view must be a StickyElement, or the cast throws.
-        setProperty(app, (StickyElement) view, key, value);
+        update(app, (StickyElement) view, key, value);
     }
 
     @Override
-    public ComponentResult createProperties(Object state) {
+    public ComponentResult getConverter(Object state) {
         // The state must be a StickyElement. The shared handler is returned as the result.
         return getAttributeHandler((StickyElement) state);
     }

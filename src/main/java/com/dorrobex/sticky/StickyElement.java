@@ -28,7 +28,7 @@ public class StickyElement extends ContainerLayout implements StickyChild {
         if (this.sticky) {
             // The dispatcher is looked up only when sticky is enabled. Clearing it stops onScroll
             // from sending anything.
-            this.dispatcher = getAppContext().getScriptBridge().getScriptObject(this);
+            this.dispatcher = getAppContext().getViewRegistry().getLocationOf(this);
         } else {
             this.dispatcher = null;
         }

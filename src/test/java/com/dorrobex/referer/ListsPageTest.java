@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -86,5 +87,27 @@ public class ListsPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(0, pager.getCurrentItem());
         assertEquals("page 0", text("status"));
+    }
+
+    @Test
+    public void scrollViewPinsItsStickyHeaderAndRefreshes() {
+        start("widget/native/scroll.js");
+        ViewGroup scroller = (ViewGroup) view("scroller");
+        ScrollView content = (ScrollView) scroller.getChildAt(0);
+        View header = view("header");
+        assertEquals(300, scroller.getHeight());
+        assertEquals(200, header.getTop());
+
+        content.scrollTo(0, 100);
+        assertEquals("moving", text("status"));
+        assertEquals(1f, header.getAlpha(), 0f);
+        content.scrollTo(0, 500);
+        assertEquals("fixed at 0", text("status"));
+        // the helper draws it pinned in place of the view
+        assertEquals(0f, header.getAlpha(), 0f);
+
+        ((com.dorrobex.ui.scroll.PullRefreshScrollView) scroller).setRefresherTriggered(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("restored", text("refresh"));
     }
 }

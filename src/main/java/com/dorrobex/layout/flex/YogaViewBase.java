@@ -40,6 +40,13 @@ public abstract class YogaViewBase extends ViewGroup {
         return node;
     }
 
+    /**
+     * The node a child view is laid out by.
+     */
+    public final YogaNode getLayoutNode(View child) {
+        return childNodes.get(child);
+    }
+
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);

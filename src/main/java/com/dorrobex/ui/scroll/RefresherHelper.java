@@ -16,7 +16,7 @@ public class RefresherHelper {
         this.context = context;
         this.refreshView = view;
         // The wrapper is created once over the scroll view, and all events go through it.
-        this.eventEmitter = this.context.getWrapperFactory().createWrapper(this.refreshView);
+        this.eventEmitter = this.context.getViewRegistry().getLocationOf(this.refreshView);
     }
 
     public void setRefreshPending(boolean enabled){

@@ -130,7 +130,6 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
         super.scrollTo(x, y);
     }
 
-    @Override
     public void smoothScrollToPosition(int x, int y) {
         this.programmaticScroll = true;
         super.smoothScrollTo(x, y);
@@ -246,7 +245,7 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
     }
 
     @Override
-    public boolean canScrollVertically2(int direction) {
+    public boolean canScrollInDirection(int direction) {
         return canScrollVertically(direction);
     }
 
@@ -292,7 +291,7 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
 
     protected void notifyClick() {
         if(clickListener != null) {
-            clickListener.run2();
+            clickListener.performAction();
         }
     }
 

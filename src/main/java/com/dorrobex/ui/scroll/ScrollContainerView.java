@@ -107,7 +107,6 @@ class ScrollContainerView extends HorizontalScrollView implements ScrollViewDele
         super.scrollTo(x, y);
     }
 
-    @Override
     public void animateScrollTo(int x, int y) {
         programmaticScroll = true;
         super.smoothScrollTo(x, y);
@@ -195,7 +194,7 @@ class ScrollContainerView extends HorizontalScrollView implements ScrollViewDele
 
 
     @Override
-    public boolean canScrollVertically2(int direction) {
+    public boolean canScrollInDirection(int direction) {
         return canScrollHorizontally(direction);
     }
 
@@ -254,7 +253,7 @@ class ScrollContainerView extends HorizontalScrollView implements ScrollViewDele
 
     protected void onTap() {
         if (flingListener != null) {
-            flingListener.run2();
+            flingListener.performAction();
         }
     }
 

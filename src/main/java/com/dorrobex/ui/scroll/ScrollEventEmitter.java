@@ -43,7 +43,7 @@ class ScrollEventEmitter {
 		this.context = context;
 		this.metrics = metrics;
 
-		this.eventSender = this.context.getAndroidContext().findTarget(this.metrics);
+		this.eventSender = this.context.getViewRegistry().getLocationOf(this.metrics);
 	}
 
 	public void setScrollEnabled(boolean scroll) {

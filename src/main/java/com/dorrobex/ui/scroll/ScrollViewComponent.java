@@ -73,7 +73,7 @@ public class ScrollViewComponent extends ViewBridgeComponent {
                 case "refresherrestore": runRefreshRestore(view, add); return;
             }
         }
-        super.fireViewEvent(tag, view, eventType, add);
+        super.update(tag, view, eventType, add);
     }
 
     // @callback bool =>[animated]  是否启用动画,默认true
@@ -83,7 +83,7 @@ public class ScrollViewComponent extends ViewBridgeComponent {
     // @callback string => [position] 支持upper和lower,优先级最高
     private void scrollTo(PullRefreshScrollView view, JsonMap params){
         // Animation defaults to true and is set on the view before any branch runs.
-        boolean animated = params.getBoolean("animated", true);
+        boolean animated = params.getBooleanOr("animated", true);
         view.setSmoothScrolling(animated);
         // Priority is position, then view id, then x/y, enforced by the early returns. The
         // position becomes a focus-direction flag, not a distance.
@@ -104,8 +104,8 @@ public class ScrollViewComponent extends ViewBridgeComponent {
         }
 
         // A missing coordinate counts as 0. The pixel value is truncated to int.
-        int x = (int) StyleManager.toPixels(params.getFloat("x", 0f));
-        int y = (int) StyleManager.toPixels(params.getFloat("y", 0f));
+        int x = (int) StyleManager.toPixels(params.getFloatOr("x", 0f));
+        int y = (int) StyleManager.toPixels(params.getFloatOr("y", 0f));
         if (animated) {
             ScrollViewPropertyMapper.postScrollToXY(view, x, y);
         } else {
@@ -116,15 +116,15 @@ public class ScrollViewComponent extends ViewBridgeComponent {
     private void scrollToX(PullRefreshScrollView view, JsonMap params){
         // "x" is required here. The view always jumps; animation is only signalled through
         // setSmoothScrolling.
-        int x = (int) StyleManager.toPixels(params.requireFloat("x"));
-        boolean animated = params.getBoolean("animated", true);
+        int x = (int) StyleManager.toPixels(params.getFloat("x"));
+        boolean animated = params.getBooleanOr("animated", true);
         view.setSmoothScrolling(animated);
         view.jumpTo(x, 0);
     }
 
     private void scrollToY(PullRefreshScrollView view, JsonMap params){
-        int y = (int) StyleManager.toPixels(params.requireFloat("y"));
-        boolean animated = params.getBoolean("animated", true);
+        int y = (int) StyleManager.toPixels(params.getFloat("y"));
+        boolean animated = params.getBooleanOr("animated", true);
         view.setSmoothScrolling(animated);
         view.jumpTo(0, y);
     }
@@ -182,7 +182,7 @@ public class ScrollViewComponent extends ViewBridgeComponent {
     }
 
     @Override
-    public com.dorrobex.module.ComponentResult getViewRef(Object view) {
+    public com.dorrobex.module.ComponentResult getConverter(Object view) {
         return getPropertyMapper((PullRefreshScrollView) view);
     }
 
@@ -192,12 +192,12 @@ public class ScrollViewComponent extends ViewBridgeComponent {
     }
 
     @Override
-    public Object invokeViewMethodOnView(View v, String method, JsonMap params, CallContext cxt) {
+    public Object invoke(View v, String method, JsonMap params, CallContext cxt) {
         return invokeViewMethod((PullRefreshScrollView) v, method, params, cxt);
     }
 
     @Override
-    public void fireViewEvent(String tag, View v, String event, boolean add) {
+    public void update(String tag, View v, String event, boolean add) {
         fireEvent(tag, (PullRefreshScrollView) v, event, add);
     }
 }

@@ -20,7 +20,7 @@ public class ScrollViewPropertyMapper extends ViewHelper<PullRefreshScrollView> 
     }
 
     @Override
-    public void applyProps(PullRefreshScrollView view, JsonMap params) {
+    public void configure(PullRefreshScrollView view, JsonMap params) {
         // Keys are applied in the map's iteration order, and each handler reads only its own key
         // or alias.
         for (String key : params.keys()) {
@@ -160,7 +160,7 @@ public class ScrollViewPropertyMapper extends ViewHelper<PullRefreshScrollView> 
 
     private void applyBounces(PullRefreshScrollView sv, JsonMap params) {
         // Falls back to true when the key gives no value.
-        Boolean bounces = params.getBoolean("bounces", true);
+        Boolean bounces = params.getBooleanOr("bounces", true);
         if (null != bounces) {
             sv.setBounces(bounces);
         }
@@ -254,11 +254,11 @@ public class ScrollViewPropertyMapper extends ViewHelper<PullRefreshScrollView> 
     }
 
     int getOffsetX() {
-        return getContext().getOffsetX();
+        return getContext().getOverScrollMode2();
     }
 
     int getOffsetY() {
-        return getContext().getOffsetY();
+        return getContext().getBackgroundColor();
     }
 
     /**

@@ -1,0 +1,145 @@
+package com.dorrobex.engine.ui.view.scrollbase;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dorrobex.layout.scroll.ScrollController;
+import com.dorrobex.referer.AppContext;
+
+/**
+ * A scroll view's frame: the axis, the refresher and its states, and the attributes both scroll
+ * views share. A refresh starts when the refresher is triggered (refresher-triggered) and ends,
+ * with a restore, when it is no longer.
+ */
+public abstract class ScrollViewBase extends FrameLayout {
+    /** 0 horizontal, 2 vertical. */
+    private int scrollAxis = 2;
+    private boolean refresherEnabled;
+    private boolean refreshing;
+    private int refresherThreshold;
+    private boolean overScrollEnabled = true;
+    private boolean verticalBounceEnabled;
+    private boolean backToTop;
+    private ScrollController controller;
+
+    public ScrollViewBase(AppContext context) {
+        super(context.getAndroidContext());
+    }
+
+    protected abstract boolean isAtStart();
+
+    protected abstract boolean canScrollForward();
+
+    protected abstract void onPullStart();
+
+    protected abstract void onPullEnd();
+
+    protected abstract void onRestoreStart();
+
+    protected abstract void onRestoreEnd();
+
+    protected abstract void onScrollBegin(int x, int y);
+
+    protected abstract void onScrollFinish(int x, int y);
+
+    public abstract void onScrollStateChanged(int scrollState);
+
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public final boolean isHorizontal() {
+        return scrollAxis == 0;
+    }
+
+    /**
+     * The delegate is rebuilt for the new axis.
+     */
+    public void setScrollAxis(int axis) {
+        scrollAxis = axis;
+        onScrollStateChanged(axis);
+    }
+
+    public void setBounces(Boolean bounces) {
+        setOverScrollEnabled(bounces);
+    }
+
+    public void setBackToTop(Boolean enabled) {
+        backToTop = enabled;
+    }
+
+    public void setRefresherEnabled(Boolean enabled) {
+        refresherEnabled = enabled;
+    }
+
+    public void setRefresherThreshold(int threshold) {
+        refresherThreshold = threshold;
+    }
+
+    public int getRefresherThreshold() {
+        return refresherThreshold;
+    }
+
+    public void setRefresherBackground(int color) {
+        if (controller != null) {
+            ((View) controller).setBackgroundColor(color);
+        }
+    }
+
+    /**
+     * True starts a refresh (when the refresher is enabled and none is running), false ends the
+     * running one and restores the content.
+     */
+    public void setRefresherTriggered(Boolean triggered) {
+        if (triggered && refresherEnabled && !refreshing) {
+            refreshing = true;
+            onPullStart();
+            onPullEnd();
+        } else if (!triggered && refreshing) {
+            refreshing = false;
+            onRestoreStart();
+            onRestoreEnd();
+        }
+    }
+
+    public final boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public final boolean hasOverScroll() {
+        return refreshing;
+    }
+
+    public void setOverScrollEnabled(boolean enabled) {
+        overScrollEnabled = enabled;
+        setOverScrollMode(enabled ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
+    }
+
+    public void setVerticalBounceEnabled(boolean enabled) {
+        verticalBounceEnabled = enabled;
+    }
+
+    public void enableNestedScrolling(boolean enabled) {
+        setNestedScrollingEnabled(enabled);
+    }
+
+    public void setPaddingTop(int padding) {
+        setPadding(getPaddingLeft(), padding, getPaddingRight(), getPaddingBottom());
+    }
+
+    public void setPaddingBottom(int padding) {
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), padding);
+    }
+
+    /**
+     * The refresher sits above the content.
+     */
+    public void attachController(ScrollController controller) {
+        this.controller = controller;
+        super.addView((View) controller, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void attachChild(ScrollChildView child) {
+        super.addView(child, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+}
