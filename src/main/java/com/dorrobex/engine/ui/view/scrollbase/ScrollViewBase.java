@@ -16,10 +16,6 @@ public abstract class ScrollViewBase extends FrameLayout {
     private int scrollAxis = 2;
     private boolean refresherEnabled;
     private boolean refreshing;
-    private int refresherThreshold;
-    private boolean overScrollEnabled = true;
-    private boolean verticalBounceEnabled;
-    private boolean backToTop;
     private ScrollController controller;
 
     public ScrollViewBase(AppContext context) {
@@ -64,20 +60,20 @@ public abstract class ScrollViewBase extends FrameLayout {
         setOverScrollEnabled(bounces);
     }
 
+    /**
+     * No status bar tap reaches a native page's scroll view, so there is nothing to scroll back on.
+     */
     public void setBackToTop(Boolean enabled) {
-        backToTop = enabled;
     }
 
     public void setRefresherEnabled(Boolean enabled) {
         refresherEnabled = enabled;
     }
 
+    /**
+     * A refresh starts only from refresher-triggered, so no drag distance is measured against it.
+     */
     public void setRefresherThreshold(int threshold) {
-        refresherThreshold = threshold;
-    }
-
-    public int getRefresherThreshold() {
-        return refresherThreshold;
     }
 
     public void setRefresherBackground(int color) {
@@ -111,12 +107,11 @@ public abstract class ScrollViewBase extends FrameLayout {
     }
 
     public void setOverScrollEnabled(boolean enabled) {
-        overScrollEnabled = enabled;
         setOverScrollMode(enabled ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
     }
 
     public void setVerticalBounceEnabled(boolean enabled) {
-        verticalBounceEnabled = enabled;
+        setOverScrollEnabled(enabled);
     }
 
     public void enableNestedScrolling(boolean enabled) {
