@@ -204,7 +204,7 @@ public abstract class ActionSheetDialog extends Dialog implements DialogInterfac
 				anim.setAnimationListener(new AnimationEndListener() {
 
 					@Override
-					public void onAnimationEnd() {
+					public void onEnd() {
 						animating = false;
 					}
 				});
@@ -226,7 +226,7 @@ public abstract class ActionSheetDialog extends Dialog implements DialogInterfac
 				Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 1);
 		anim.setAnimationListener(new AnimationEndListener() {
 			@Override
-			public void onAnimationEnd() {
+			public void onEnd() {
 				ActionSheetDialog.super.dismiss();
 				animating = false;
 

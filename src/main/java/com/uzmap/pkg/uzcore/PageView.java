@@ -223,8 +223,12 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     /** A key the user pressed, for the page's key listeners. */
     public void onKeyEvent(int keyCode, boolean longClick) {
-        if (webView != null) {
-            webView.hasPermission(keyCode);
+        String event = EventNames.keyEventName(keyCode);
+        if (webView != null && event != null) {
+            com.uzmap.pkg.uzcore.external.JsonBuilder json = new com.uzmap.pkg.uzcore.external.JsonBuilder();
+            json.put("keyCode", keyCode);
+            json.put("longPress", longClick);
+            webView.callJs(event, json.toJsonObject());
         }
     }
 
@@ -452,9 +456,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public boolean handleEvent(EventContext context) {
-        if (webView != null) {
-            webView.handleEvent(context);
-        }
+        // A plain window takes no listener of its page's (its page registers it).
         return false;
     }
 
@@ -561,6 +563,11 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public boolean handleKeyDown(int keyCode) {
+        // A page listening for the key gets it instead of the window's own handling.
+        if (webView != null && webView.hasPermission(keyCode)) {
+            onKeyEvent(keyCode, false);
+            return true;
+        }
         return keyCode == KeyEvent.KEYCODE_BACK && navigateBack(null, null);
     }
 

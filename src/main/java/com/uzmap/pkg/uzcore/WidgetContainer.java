@@ -430,10 +430,14 @@ public final class WidgetContainer extends PositionLayout {
     }
 
     /**
-     * First tries the current page's own history, then pops to the previous page. It returns false
+     * First tries the current window (its key listeners, drawers, history), then pops to the previous page. It returns false
      * only on the root page with no history, leaving the caller to handle back.
      */
     public final boolean goBack() {
+        // The window first: a page listening for keyback, a drawer to close, its history.
+        if (currentWidget.handleKeyDown(android.view.KeyEvent.KEYCODE_BACK)) {
+            return true;
+        }
         if (canGoBack()) {
             currentWidget.navigateBack(null, null);
             return true;

@@ -142,15 +142,16 @@ final class WindowRegistry {
 	}
 	
 	/**
-	 * Named windows get module events as well as the ordered windows.
+	 * Named windows get module events as well as the ordered windows: each hands the event to the
+	 * listeners of its pages.
 	 */
 	final void dispatchModule(EventContext e) {
 		for (PageHost w : windows) {
-			w.handleEvent(e);
+			w.broadcastEvent(e.eventName, e.getExtra(), false);
 		}
 		
 		for (PageHost w : namedWindows.values()) {
-			w.handleEvent(e);
+			w.broadcastEvent(e.eventName, e.getExtra(), false);
 		}
 	}
 	

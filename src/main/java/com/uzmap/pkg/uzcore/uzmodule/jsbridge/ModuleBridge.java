@@ -1,5 +1,6 @@
 package com.uzmap.pkg.uzcore.uzmodule.jsbridge;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 
@@ -16,7 +17,10 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.common.JsonContext;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
+import com.uzmap.pkg.actionsheet.ActionSheetDialog;
+import com.uzmap.pkg.uzcore.external.PickerDialogs;
 import com.uzmap.pkg.uzcore.external.Toaster;
+import com.uzmap.pkg.uzcore.uzmodule.options.DialogContext;
 import com.uzmap.pkg.uzcore.storage.PreferenceStore;
 import com.uzmap.pkg.uzcore.storage.StorageFacade;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
@@ -37,6 +41,10 @@ import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import java.lang.reflect.Method;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +92,7 @@ public class ModuleBridge {
         WebViewController view = (WebViewController) webView;
         WebViewCallback holder = view.getWindowHolder();
         PageView window = holder instanceof PageView ? (PageView) holder : null;
-        UZModuleContext ctx = new UZModuleContext(args, webView);
+        final UZModuleContext ctx = new UZModuleContext(args, webView);
         switch (id) {
             case 7: // openWin
             case 112: // openTabLayout
@@ -160,7 +168,41 @@ public class ModuleBridge {
                 engine().showLaunchView(ctx.optJSONObject("animation") != null, null);
                 break;
             case 67: // toast
-                Toaster.showMessage(ctx.optString("msg"));
+                Toaster.ToastOptions toast = new Toaster.ToastOptions(ctx.optBoolean("global"));
+                toast.text = ctx.optString("msg");
+                toast.duration = ctx.optInt("duration", 2000);
+                String location = ctx.optString("location", "bottom");
+                toast.gravity = "top".equals(location) ? 2 : "middle".equals(location) ? 1 : 0;
+                if (window != null) {
+                    window.applyBehavior(toast);
+                } else {
+                    Toaster.showMessage(toast.text);
+                }
+                break;
+            case 34: // showProgress
+                if (window != null) {
+                    DialogContext progress = new DialogContext(args, webView);
+                    window.showPopup(progress.animationType, progress.text, progress.title, progress.modal);
+                }
+                break;
+            case 35: // hideProgress
+                if (window != null) {
+                    window.hidePopup();
+                }
+                break;
+            case 62: // openPicker
+                openPicker(ctx);
+                break;
+            case 65: // actionSheet
+                ActionSheetDialog sheet = new ActionSheetDialog(webView.getContext()) {
+                    @Override
+                    public void onItemClick(DialogInterface dialog, int index) {
+                        ctx.success(new JsonBuilder().put("buttonIndex", index).toJsonObject());
+                    }
+                };
+                sheet.setTheme(ActionSheetDialog.parseTheme(ctx.optJSONContext("style")));
+                sheet.updateConfig(ActionSheetDialog.parseConfig(ctx));
+                sheet.show();
                 break;
             case 69: // notification
                 return new ModuleResult(NotificationHelper.getInstance(webView.getContext()).sendAlert(new NotificationContext(args, webView)));
@@ -222,6 +264,39 @@ public class ModuleBridge {
                 break;
         }
         return null;
+    }
+
+    /**
+     * Date (type "date"), time ("time") or both ("date_time": the date dialog, the time as given),
+     * starting from "date" (yyyy-MM-dd[ HH:mm], or HH:mm for a time) or now; the callback gets
+     * {year, month (1-12), day, hour, minute}.
+     */
+    private void openPicker(final UZModuleContext ctx) {
+        String type = ctx.optString("type", "date");
+        int mode = "time".equals(type) ? 1 : "date_time".equals(type) ? 2 : 0;
+        Calendar calendar = Calendar.getInstance();
+        String date = ctx.optString("date", null);
+        if (date != null) {
+            String pattern = mode == 1 ? "HH:mm" : date.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd";
+            try {
+                Calendar given = Calendar.getInstance();
+                given.setTime(new SimpleDateFormat(pattern, Locale.US).parse(date));
+                if (mode == 1) {
+                    calendar.set(Calendar.HOUR_OF_DAY, given.get(Calendar.HOUR_OF_DAY));
+                    calendar.set(Calendar.MINUTE, given.get(Calendar.MINUTE));
+                } else {
+                    calendar = given;
+                }
+            } catch (ParseException e) {
+            }
+        }
+        PickerDialogs.createPickerDialog(webView.getContext(), mode, calendar, new PickerDialogs.DateTimeCallback() {
+            @Override
+            public void onDateTimeSet(int year, int month, int day, int hour, int min) {
+                ctx.success(new JsonBuilder().put("year", year).put("month", month).put("day", day)
+                        .put("hour", hour).put("minute", min).toJsonObject());
+            }
+        }).show();
     }
 
     /** A value both returned and sent to the call's callback as {"value": …}. */

@@ -3,7 +3,7 @@ package com.uzmap.pkg.uzcore.uzmodule.options;
 import com.evdavex.UpdateStrings;
 import com.uzmap.pkg.uzcore.common.WebContext;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
-import com.uzmap.pkg.uzcore.uzmodule.anim.AnimationType;
+import com.uzmap.pkg.uzcore.uzmodule.jsbridge.AnimationTypes;
 
 public class DialogContext extends UZModuleContext {
     public String title;
@@ -45,6 +45,6 @@ public class DialogContext extends UZModuleContext {
 
         modal = optBoolean("modal", true);
         // An unrecognised animationType also falls back to 2.
-        animationType = AnimationType.parse(optString("animationType"), 2);
+        animationType = AnimationTypes.parse(optString("animationType"), 2);
     }
 }
