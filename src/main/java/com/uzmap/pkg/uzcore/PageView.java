@@ -297,8 +297,12 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     /** A key the user pressed, for the page's key listeners. */
     public void onKeyEvent(int keyCode, boolean longClick) {
-        if (webView != null) {
-            webView.hasPermission(keyCode);
+        String event = EventNames.keyEventName(keyCode);
+        if (webView != null && event != null) {
+            com.uzmap.pkg.uzcore.external.JsonBuilder json = new com.uzmap.pkg.uzcore.external.JsonBuilder();
+            json.put("keyCode", keyCode);
+            json.put("longPress", longClick);
+            webView.callJs(event, json.toJsonObject());
         }
     }
 
@@ -551,11 +555,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public boolean handleEvent(EventContext context) {
-        // A page's listener (it has a callback) stays with its page: a plain window takes none. An
-        // event sent to the windows has none and goes to the listeners of this window's pages.
-        if (context.optInt("cbId", -1) <= 0) {
-            broadcastEvent(context.eventName, context.getExtra(), false);
-        }
+        // A plain window takes no listener of its page's (its page registers it).
         return false;
     }
 
@@ -668,6 +668,11 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public boolean handleKeyDown(int keyCode) {
+        // A page listening for the key gets it instead of the window's own handling.
+        if (webView != null && webView.hasPermission(keyCode)) {
+            onKeyEvent(keyCode, false);
+            return true;
+        }
         return keyCode == KeyEvent.KEYCODE_BACK && navigateBack(null, null);
     }
 
