@@ -31,7 +31,7 @@ import com.dorrobex.core.ui.widget.button.ButtonComponent;
 // out of the build until its issue (README): import com.dorrobex.canvas.ImageBitmapModule;
 // out of the build until its issue (README): import com.dorrobex.a.i.a.checkbox.CheckBoxComponent;
 // out of the build until its issue (README): import com.dorrobex.a.i.a.checkbox.CheckBoxGroupComponent;
-// out of the build until its issue (README): import com.dorrobex.input.edit.InputComponent;
+import com.dorrobex.input.edit.InputComponent;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.grid.GridComponent;
 // out of the build until its issue (README): import com.dorrobex.widget.image.ImageModule;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.input.InputModule;
@@ -98,7 +98,7 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new ListRefresherComponent(this.host));
         // out of the build until its issue (README): register(new ImageModule(this.host));
         // out of the build until its issue (README): register(new ScrollViewComponent(this.host));
-        // out of the build until its issue (README): register(new InputComponent(this.host));
+        register(new InputComponent(this.host));
         register(new TextComponent(this.host));
         // out of the build until its issue (README): register(new VideoComponent(this.host));
         // out of the build until its issue (README): register(new CameraComponent(this.host));

@@ -27,7 +27,7 @@ public class InputComponent<T> extends ViewBridgeComponent<InputField> {
 	}
 
 	@Override
-	public InputViewHandler<?> getHandler(InputField input) {
+	public InputViewHandler<?> getConverter(Object input) {
 		return handler;
 	}
 
@@ -41,7 +41,7 @@ public class InputComponent<T> extends ViewBridgeComponent<InputField> {
 	}
 
 	@Override
-	public InputField createView4(JsonMap styles) {
+	public InputField createView(JsonMap styles) {
 		return new InputField(getContext());
 	}
 
@@ -56,21 +56,21 @@ public class InputComponent<T> extends ViewBridgeComponent<InputField> {
 	}
 
 	@Override
-	public Object handleMethod(InputField input, String method, JsonMap argument,
+	public Object invoke(InputField input, String method, JsonMap argument,
 			final CallContext context) {
 		switch (method) {
 		case "focus":
 			InputViewHandler.setFocusState(input, true);
 			break;
 		case "blur":
-			getContext().getViewBridge().getViewHolder(input);
+			getContext().getFocusWatcher().fireFocus(input);
 			break;
 		}
 		return null;
 	}
 
 	@Override
-	public void handleEvent(String nodeId, InputField input, String event,
+	public void update(String nodeId, InputField input, String event,
 			boolean attach) {
 		// Input events get a text watcher. Confirm and keyboard-height events are wired to their
 		// own listeners, and everything else goes to the base component.
@@ -81,7 +81,7 @@ public class InputComponent<T> extends ViewBridgeComponent<InputField> {
 		} else if ("keyboardheightchange".equals(event)) {
 			setKeyboardHeightListener(nodeId, input, event, attach);
 		} else {
-			super.handleEvent(nodeId, input, event, attach);
+			super.update(nodeId, input, event, attach);
 		}
 	}
 
@@ -131,12 +131,12 @@ public class InputComponent<T> extends ViewBridgeComponent<InputField> {
 	}
 
 	@Override
-	public void detachView(InputField input) {
-		getContext().getViewBridge().getViewHolder(input);
+	public void destroy(InputField input) {
+		getContext().getFocusWatcher().fireFocus(input);
 		// The keyboard listener is unregistered before the base detach.
 		KeyboardAdjuster.removeListener(getAndroidContext(),
 				input.getKeyboardListener());
-		super.detachView(input);
+		super.destroy(input);
 	}
 
 }

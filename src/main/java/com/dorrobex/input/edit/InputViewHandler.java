@@ -82,7 +82,7 @@ public class InputViewHandler<T extends InputField> extends TextStyler<T> {
 	}
 
 	@Override
-	public void applyAll(T view, JsonMap styles) {
+	protected void applyTextAlign(T view, JsonMap styles) {
 		String align = styles.getString("textAlign");
 		// Any other alignment leaves the gravity unchanged.
 		switch (align) {

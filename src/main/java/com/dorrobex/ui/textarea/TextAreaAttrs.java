@@ -32,7 +32,7 @@ public class TextAreaAttrs<T> extends InputViewHandler<TextAreaView> {
     }
 
     @Override
-    protected void applyAll(TextAreaView view, JsonMap attrs) {
+    protected void applyTextAlign(TextAreaView view, JsonMap attrs) {
         // Only left, center and right change the gravity; any other value leaves it as it is.
         String result = attrs.getString("textAlign");
         switch (result) {

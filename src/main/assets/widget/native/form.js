@@ -1,0 +1,18 @@
+// A native page with a form: fields, and submit / reset buttons; the title shows what the script gets.
+var body = $api.create('body', {id: 'body'});
+var page = $api.create('div', {id: 'page', parent: 'body', style: 'flex-direction: column'});
+var title = $api.create('text', {id: 'title', parent: 'page', text: 'Form'});
+var form = $api.create('form', {id: 'form', parent: 'page', style: 'flex-direction: column'});
+var name = $api.create('input', {id: 'name', parent: 'form', name: 'user', placeholder: 'Your name'});
+var submit = $api.create('button', {id: 'submit', parent: 'form', type: 'submit', text: 'Submit'});
+var reset = $api.create('button', {id: 'reset', parent: 'form', type: 'reset', text: 'Reset'});
+
+name.on('input', function (e) {
+    title.set({text: 'Typed ' + e.detail.value});
+});
+form.on('submit', function (e) {
+    title.set({text: JSON.stringify(e.detail.value)});
+});
+form.on('reset', function (e) {
+    title.set({text: 'Reset'});
+});

@@ -1,0 +1,83 @@
+package com.dorrobex.referer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dorrobex.cache.CacheFactory;
+import com.dorrobex.cache.CacheOperations;
+import com.uzmap.pkg.frame.AppInit;
+import com.uzmap.pkg.uzcore.ScreenInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The form page shipped in assets/widget/native: the run types and taps as a user would, and reads
+ * what the page script got back in its title.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FormPageTest {
+
+    private CacheOperations engine;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Application app = activity.getApplication();
+        com.evdavex.AppContext.init(app);
+        ScreenInfo.init(app);
+        AppInit.init(app);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        engine = CacheFactory.create(root);
+        engine.setCallback(new NativePageTest.NoModules());
+        engine.start("widget/native/form.js");
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View view(String id) {
+        return (View) engine.lookupValue(id);
+    }
+
+    private String title() {
+        return ((TextView) view("title")).getText().toString();
+    }
+
+    @Test
+    public void inputEventsReachTheScript() {
+        TextView name = (TextView) view("name");
+        assertEquals("Your name", name.getHint().toString());
+        name.setText("Ann");
+        idle();
+        assertEquals("Typed Ann", title());
+    }
+
+    @Test
+    public void submitSendsTheFieldsAndResetClearsThem() {
+        ((TextView) view("name")).setText("Ann");
+        view("submit").performClick();
+        idle();
+        assertEquals("{\"user\":\"Ann\"}", title());
+
+        view("reset").performClick();
+        idle();
+        assertEquals("Reset", title());
+        assertEquals("", ((TextView) view("name")).getText().toString());
+    }
+}
