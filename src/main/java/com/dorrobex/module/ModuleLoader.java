@@ -29,7 +29,7 @@ import com.dorrobex.core.ui.widget.button.ButtonComponent;
 // out of the build until its issue (README): import com.dorrobex.canvas.CanvasModule;
 // out of the build until its issue (README): import com.dorrobex.canvas.GraphicsModule;
 // out of the build until its issue (README): import com.dorrobex.canvas.ImageBitmapModule;
-// out of the build until its issue (README): import com.dorrobex.a.i.a.checkbox.CheckBoxComponent;
+import com.dorrobex.a.i.a.checkbox.CheckBoxComponent;
 // out of the build until its issue (README): import com.dorrobex.a.i.a.checkbox.CheckBoxGroupComponent;
 import com.dorrobex.input.edit.InputComponent;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.grid.GridComponent;
@@ -104,7 +104,7 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new CameraComponent(this.host));
         // out of the build until its issue (README): register(new SliderComponent(this.host));
         // out of the build until its issue (README): register(new ProgressComponent(this.host));
-        // out of the build until its issue (README): register(new CheckBoxComponent(this.host));
+        register(new CheckBoxComponent(this.host));
         // out of the build until its issue (README): register(new CheckBoxGroupComponent(this.host));
         // out of the build until its issue (README): register(new RadioModule(this.host));
         // out of the build until its issue (README): register(new RadioGroupModule(this.host));

@@ -1,12 +1,15 @@
 package com.dorrobex.referer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -69,15 +72,26 @@ public class FormPageTest {
     }
 
     @Test
+    public void checkBoxTapReachesTheScript() {
+        CompoundButton agree = (CompoundButton) view("agree");
+        agree.performClick();
+        idle();
+        assertTrue(agree.isChecked());
+        assertEquals("Agree true", title());
+    }
+
+    @Test
     public void submitSendsTheFieldsAndResetClearsThem() {
         ((TextView) view("name")).setText("Ann");
+        view("agree").performClick();
         view("submit").performClick();
         idle();
-        assertEquals("{\"user\":\"Ann\"}", title());
+        assertEquals("Sent Ann yes", title());
 
         view("reset").performClick();
         idle();
         assertEquals("Reset", title());
         assertEquals("", ((TextView) view("name")).getText().toString());
+        assertFalse(((CompoundButton) view("agree")).isChecked());
     }
 }

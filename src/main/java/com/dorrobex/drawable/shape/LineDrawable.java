@@ -54,7 +54,7 @@ public class LineDrawable extends RoundedDrawable {
 			setAllRadii(100.0F);
 			setColor2(DEFAULT_COLOR);
 		}
-		setLevel(0);
+		setDefaultColor(0);
 		setSize(-2105377);
 	}
 
@@ -85,7 +85,7 @@ public class LineDrawable extends RoundedDrawable {
 		}
 	}
 
-	public void setLevel(int level) {
+	public void setDefaultColor(int level) {
 		this.level = level;
 		updateColor(level);
 		

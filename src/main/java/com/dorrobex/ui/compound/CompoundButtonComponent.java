@@ -45,13 +45,13 @@ public class CompoundButtonComponent<T extends CompoundButton> extends ButtonCom
 		// change is bound through CheckedBinder; all other events take ButtonComponent's path.
 		if ("change".equals(eventName)) {
 
-			addEventListener(viewId, view, eventName, attach);
+			addChangeListener(viewId, view, eventName, attach);
 			return;
 		}
 		super.update(viewId, view, eventName, attach);
 	}
 
-	private void addEventListener(String viewId, T view, String eventName, boolean attach) {
+	private void addChangeListener(String viewId, T view, String eventName, boolean attach) {
 		CompoundButton cb = view;
 		// If the full id has a base id whose view exists, node info comes from that view. The
 		// listener is still bound on the original view.
@@ -68,7 +68,7 @@ public class CompoundButtonComponent<T extends CompoundButton> extends ButtonCom
 
 	private final void attachCheckListener(String viewId, T view) {
 		CheckedDispatcher listener = new CheckedDispatcher(getContext());
-		getListenerRegistry().attach(viewId, listener);
+		getListenerRegistry().put(viewId, listener);
 		view.setOnCheckedChangeListener(listener);
 	}
 }

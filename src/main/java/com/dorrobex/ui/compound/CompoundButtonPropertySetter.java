@@ -3,13 +3,14 @@ package com.dorrobex.ui.compound;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.dorrobex.core.ui.widget.button.ButtonBinder;
 import com.dorrobex.a.style.ColorFormatException;
 import com.dorrobex.a.style.ColorUtils2;
 import com.dorrobex.drawable.shape.LineDrawable;
 import com.dorrobex.drawable.shape.StateMapDrawable;
-import com.dorrobex.ui.image.ImageCallback;
+import com.dorrobex.render.image.ImageCallback;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.ui.lookup.Checkable;
@@ -35,15 +36,14 @@ public class CompoundButtonPropertySetter<T extends CompoundButton> extends Butt
   }
 
   @Override
-  public Object getValue(T view, String property) {
+  public Object getValue(TextView view, String property) {
     // Only checked is answered here; every other property defers to ButtonBinder.
     if ("checked".equals(property)) {
-      return view.isChecked();
+      return ((CompoundButton) view).isChecked();
     }
     return super.getValue(view, property);
   }
 
-  @Override
   public void applyProperty(String key, JsonMap properties, T view) {
     switch (key) {
       case "value":
@@ -140,7 +140,7 @@ public class CompoundButtonPropertySetter<T extends CompoundButton> extends Butt
     ImageRequest2 request = ImageRequest2.of(path);
     getContext().getImageLoader().load(request, new ImageCallback() {
       @Override
-      public void onLoaded(Drawable resultDrawable) {
+      public void onImageLoaded(Drawable resultDrawable) {
         applyDrawable(view, state, resultDrawable);
       }
     });

@@ -8,7 +8,7 @@ import com.dorrobex.referer.JsonMap;
 import com.dorrobex.module.ComponentResult;
 import com.dorrobex.ui.component.ViewBridgeComponent;
 
-public class ButtonComponent<T extends Button> extends ViewBridgeComponent {
+public class ButtonComponent<T extends Button> extends ViewBridgeComponent<T> {
 
 	/**
 	 * Every button made by this component shares this binder; getConverter ignores the view.
@@ -31,7 +31,7 @@ public class ButtonComponent<T extends Button> extends ViewBridgeComponent {
 	}
 
 	@Override
-	public View createView(JsonMap attrs) {
+	public T createView(JsonMap attrs) {
 		return createButton(attrs);
 	}
 
