@@ -56,7 +56,7 @@ import com.dorrobex.engine.ui.view.safearea.SafeAreaViewManager;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.swiper.SwiperComponent;
 // out of the build until its issue (README): import com.dorrobex.swiper.SwiperItemModule;
 import com.dorrobex.core.view.component.text.TextComponent;
-// out of the build until its issue (README): import com.dorrobex.core.view.component.switchbutton.SwitchComponent;
+import com.dorrobex.core.view.component.switchbutton.SwitchComponent;
 // out of the build until its issue (README): import com.dorrobex.video.VideoComponent;
 import com.dorrobex.core.ui.widget.view.ViewComponent;
 
@@ -108,7 +108,7 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new CheckBoxGroupComponent(this.host));
         // out of the build until its issue (README): register(new RadioModule(this.host));
         // out of the build until its issue (README): register(new RadioGroupModule(this.host));
-        // out of the build until its issue (README): register(new SwitchComponent(this.host));
+        register(new SwitchComponent(this.host));
 
         // out of the build until its issue (README): register(new SwiperComponent(this.host));
         // out of the build until its issue (README): register(new SwiperItemModule(this.host));

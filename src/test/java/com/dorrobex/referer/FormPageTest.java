@@ -69,6 +69,11 @@ public class FormPageTest {
         name.setText("Ann");
         idle();
         assertEquals("Typed Ann", title());
+
+        // past maxlength (8) the field keeps the first 8 characters
+        name.setText("Annabelle Lee");
+        idle();
+        assertEquals("Typed Annabell", title());
     }
 
     @Test
@@ -84,14 +89,16 @@ public class FormPageTest {
     public void submitSendsTheFieldsAndResetClearsThem() {
         ((TextView) view("name")).setText("Ann");
         view("agree").performClick();
+        view("notify").performClick();
         view("submit").performClick();
         idle();
-        assertEquals("Sent Ann yes", title());
+        assertEquals("Sent Ann yes true", title());
 
         view("reset").performClick();
         idle();
         assertEquals("Reset", title());
         assertEquals("", ((TextView) view("name")).getText().toString());
         assertFalse(((CompoundButton) view("agree")).isChecked());
+        assertFalse(((CompoundButton) view("notify")).isChecked());
     }
 }

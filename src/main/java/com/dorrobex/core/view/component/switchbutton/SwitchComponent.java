@@ -51,13 +51,13 @@ public class SwitchComponent extends CompoundButtonComponent{
 	}
 
 	@Override
-	public ComponentResult wrapObject(Object o) {
+	public ComponentResult getConverter(Object o) {
 		// Only SwitchView objects may be passed; anything else throws ClassCastException.
 		return getStyler((SwitchView)o);
 	}
 	
 	@Override
-	public CompoundButtonPropertySetter wrapButton(CompoundButton button) {
+	public CompoundButtonPropertySetter getConverter(CompoundButton button) {
 		return getStyler((SwitchView)button);
 	}
 	
