@@ -22,7 +22,7 @@ import com.dorrobex.ui.paragraph.ParagraphElement;
 // out of the build until its issue (README): import com.dorrobex.ui.select.SelectElement;
 import com.dorrobex.ui.span.SpanElement;
 import com.dorrobex.ui.style.StyleOperator;
-// out of the build until its issue (README): import com.dorrobex.ui.textarea.TextAreaElement;
+import com.dorrobex.ui.textarea.TextAreaElement;
 // out of the build until its issue (README): import com.dorrobex.animation.AnimationModule;
 import com.dorrobex.core.ui.widget.button.ButtonComponent;
 // out of the build until its issue (README): import com.dorrobex.core.ui.widget.camera.CameraComponent;
@@ -127,7 +127,7 @@ public class ModuleLoader {
         register(new DivComponent(host));
         // out of the build until its issue (README): register(new ImageElement(host));
         register(new SpanElement(host));
-        // out of the build until its issue (README): register(new TextAreaElement(host));
+        register(new TextAreaElement(host));
         // out of the build until its issue (README): register(new SelectElement(host));
         register(new Heading1Element(host));
         register(new Heading2Element(host));

@@ -88,16 +88,18 @@ public class FormPageTest {
     @Test
     public void submitSendsTheFieldsAndResetClearsThem() {
         ((TextView) view("name")).setText("Ann");
+        ((TextView) view("note")).setText("Two\nlines");
         view("agree").performClick();
         view("notify").performClick();
         view("submit").performClick();
         idle();
-        assertEquals("Sent Ann yes true", title());
+        assertEquals("Sent Ann yes true Two\nlines", title());
 
         view("reset").performClick();
         idle();
         assertEquals("Reset", title());
         assertEquals("", ((TextView) view("name")).getText().toString());
+        assertEquals("", ((TextView) view("note")).getText().toString());
         assertFalse(((CompoundButton) view("agree")).isChecked());
         assertFalse(((CompoundButton) view("notify")).isChecked());
     }

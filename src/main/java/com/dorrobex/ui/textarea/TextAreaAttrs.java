@@ -6,7 +6,8 @@ import android.view.View;
 import com.dorrobex.input.edit.InputViewHandler;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.ui.layout.StyleLayout.LayoutParams;
+import com.dorrobex.ui.component.ViewHelper;
+import com.dorrobex.ui.component.widget.layout.BaseLayout.LayoutParams;
 
 /**
  * Applies textarea-specific attributes on top of the generic input attribute handling.
@@ -64,7 +65,7 @@ public class TextAreaAttrs<T> extends InputViewHandler<TextAreaView> {
             // Wrapping the content lets the box grow with its lines; the style height mode and the
             // view flag are switched to match.
             lp.height = LayoutParams.WRAP_CONTENT;
-            getAttrsOf((View) view).setHeightMode("auto");
+            ViewHelper.getViewHolder((View) view).setHeightString("auto");
             view.setFocusableState(true);
         }
     }

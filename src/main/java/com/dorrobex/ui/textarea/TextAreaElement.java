@@ -29,7 +29,7 @@ public class TextAreaElement extends InputComponent {
     }
 
     @Override
-    public TextAreaAttrs getAttrs(InputField view) {
+    public TextAreaAttrs getConverter(Object view) {
         return attrs;
     }
 
@@ -48,25 +48,25 @@ public class TextAreaElement extends InputComponent {
     }
 
     @Override
-    public InputField createView4(JsonMap attributes) {
+    public InputField createView(JsonMap attributes) {
         return createTextArea(attributes);
     }
 
     @Override
-    public void handleEvent(String eventId, InputField view, String eventType, boolean addOrRemove) {
+    public void update(String eventId, InputField view, String eventType, boolean addOrRemove) {
         // linechange needs its own line-count watcher; every other event goes to the generic input
         // handling.
         if ("linechange".equals(eventType)) {
             setConfirmListener(eventId, view, eventType, addOrRemove);
             return;
         }
-        super.handleEvent(eventId, view, eventType, addOrRemove);
+        super.update(eventId, view, eventType, addOrRemove);
     }
 
     private void setConfirmListener(String eventId, InputField view, String eventType, boolean add) {
         ObjectPool pool = getContext().getObjectPool();
         if (add) {
-            LineCountWatcher listener = new LineCountWatcher(view, eventType, getEventSource((View) view));
+            LineCountWatcher listener = new LineCountWatcher(view, eventType, getNodeInfo((View) view));
             view.addTextChangedListener(listener);
             // The watcher is kept in the pool under eventId so that removal finds this same
             // instance.
