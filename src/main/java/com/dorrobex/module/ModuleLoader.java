@@ -9,8 +9,8 @@ import com.dorrobex.referer.AppContext;
 import com.dorrobex.body.BodyComponent;
 import com.dorrobex.div.DivComponent;
 import com.dorrobex.form.FormComponent;
-// out of the build until its issue (README): import com.dorrobex.referer.ui.element.format.BoldElement;
-// out of the build until its issue (README): import com.dorrobex.referer.ui.element.format.ItalicElement;
+import com.dorrobex.referer.ui.element.format.BoldElement;
+import com.dorrobex.referer.ui.element.format.ItalicElement;
 import com.dorrobex.referer.ui.element.heading.Heading1Element;
 import com.dorrobex.referer.ui.element.heading.Heading2Element;
 import com.dorrobex.referer.ui.element.heading.Heading3Element;
@@ -139,8 +139,8 @@ public class ModuleLoader {
 
         // out of the build until its issue (README): register(new CanvasModule(host));
         register(new StyleOperator(host));
-        // out of the build until its issue (README): register(new BoldElement(host));
-        // out of the build until its issue (README): register(new ItalicElement(host));
+        register(new BoldElement(host));
+        register(new ItalicElement(host));
 
         register(new FormComponent(host));
 

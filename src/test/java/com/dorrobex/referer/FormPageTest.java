@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The form page shipped in assets/widget/native: the run types and taps as a user would, and reads
+ * The form and text pages shipped in assets/widget/native: the run types and taps as a user would, and reads
  * what the page script got back in its title.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,10 @@ public class FormPageTest {
         activity.setContentView(root);
         engine = CacheFactory.create(root);
         engine.setCallback(new NativePageTest.NoModules());
-        engine.start("widget/native/form.js");
+    }
+
+    private void start(String page) {
+        engine.start(page);
         idle();
     }
 
@@ -63,7 +67,23 @@ public class FormPageTest {
     }
 
     @Test
+    public void textPageShowsHeadingsBoldAndItalic() {
+        start("widget/native/text.js");
+        TextView h1 = (TextView) view("h1");
+        TextView h6 = (TextView) view("h6");
+        assertEquals("Heading 1", h1.getText().toString());
+        assertEquals(Typeface.BOLD, h1.getTypeface().getStyle());
+        // HeadingComponent's sizes: 16 x font scale x text scale per level
+        assertEquals(16 * 2f * 0.67f, h1.getTextSize(), 0.01f);
+        assertEquals(16 * 0.67f * 2.33f, h6.getTextSize(), 0.01f);
+        assertEquals("A paragraph.", ((TextView) view("p")).getText().toString());
+        assertEquals(Typeface.BOLD, ((TextView) view("b")).getTypeface().getStyle());
+        assertEquals(Typeface.ITALIC, ((TextView) view("i")).getTypeface().getStyle());
+    }
+
+    @Test
     public void inputEventsReachTheScript() {
+        start("widget/native/form.js");
         TextView name = (TextView) view("name");
         assertEquals("Your name", name.getHint().toString());
         name.setText("Ann");
@@ -78,6 +98,7 @@ public class FormPageTest {
 
     @Test
     public void checkBoxTapReachesTheScript() {
+        start("widget/native/form.js");
         CompoundButton agree = (CompoundButton) view("agree");
         agree.performClick();
         idle();
@@ -87,6 +108,7 @@ public class FormPageTest {
 
     @Test
     public void submitSendsTheFieldsAndResetClearsThem() {
+        start("widget/native/form.js");
         ((TextView) view("name")).setText("Ann");
         ((TextView) view("note")).setText("Two\nlines");
         view("agree").performClick();
