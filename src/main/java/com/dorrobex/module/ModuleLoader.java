@@ -9,8 +9,8 @@ import com.dorrobex.referer.AppContext;
 import com.dorrobex.body.BodyComponent;
 import com.dorrobex.div.DivComponent;
 import com.dorrobex.form.FormComponent;
-// out of the build until its issue (README): import com.dorrobex.referer.ui.element.format.BoldElement;
-// out of the build until its issue (README): import com.dorrobex.referer.ui.element.format.ItalicElement;
+import com.dorrobex.referer.ui.element.format.BoldElement;
+import com.dorrobex.referer.ui.element.format.ItalicElement;
 import com.dorrobex.referer.ui.element.heading.Heading1Element;
 import com.dorrobex.referer.ui.element.heading.Heading2Element;
 import com.dorrobex.referer.ui.element.heading.Heading3Element;
@@ -22,16 +22,16 @@ import com.dorrobex.ui.paragraph.ParagraphElement;
 // out of the build until its issue (README): import com.dorrobex.ui.select.SelectElement;
 import com.dorrobex.ui.span.SpanElement;
 import com.dorrobex.ui.style.StyleOperator;
-// out of the build until its issue (README): import com.dorrobex.ui.textarea.TextAreaElement;
+import com.dorrobex.ui.textarea.TextAreaElement;
 // out of the build until its issue (README): import com.dorrobex.animation.AnimationModule;
 import com.dorrobex.core.ui.widget.button.ButtonComponent;
 // out of the build until its issue (README): import com.dorrobex.core.ui.widget.camera.CameraComponent;
 // out of the build until its issue (README): import com.dorrobex.canvas.CanvasModule;
 // out of the build until its issue (README): import com.dorrobex.canvas.GraphicsModule;
 // out of the build until its issue (README): import com.dorrobex.canvas.ImageBitmapModule;
-// out of the build until its issue (README): import com.dorrobex.a.i.a.checkbox.CheckBoxComponent;
+import com.dorrobex.a.i.a.checkbox.CheckBoxComponent;
 // out of the build until its issue (README): import com.dorrobex.a.i.a.checkbox.CheckBoxGroupComponent;
-// out of the build until its issue (README): import com.dorrobex.input.edit.InputComponent;
+import com.dorrobex.input.edit.InputComponent;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.grid.GridComponent;
 // out of the build until its issue (README): import com.dorrobex.widget.image.ImageModule;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.input.InputModule;
@@ -56,7 +56,7 @@ import com.dorrobex.sticky.StickyComponent;
 import com.dorrobex.referer.ui.widget.swiper.SwiperComponent;
 import com.dorrobex.swiper.SwiperItemModule;
 import com.dorrobex.core.view.component.text.TextComponent;
-// out of the build until its issue (README): import com.dorrobex.core.view.component.switchbutton.SwitchComponent;
+import com.dorrobex.core.view.component.switchbutton.SwitchComponent;
 // out of the build until its issue (README): import com.dorrobex.video.VideoComponent;
 import com.dorrobex.core.ui.widget.view.ViewComponent;
 
@@ -98,17 +98,17 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new ListRefresherComponent(this.host));
         // out of the build until its issue (README): register(new ImageModule(this.host));
         register(new ScrollViewComponent(this.host));
-        // out of the build until its issue (README): register(new InputComponent(this.host));
+        register(new InputComponent(this.host));
         register(new TextComponent(this.host));
         // out of the build until its issue (README): register(new VideoComponent(this.host));
         // out of the build until its issue (README): register(new CameraComponent(this.host));
         // out of the build until its issue (README): register(new SliderComponent(this.host));
         // out of the build until its issue (README): register(new ProgressComponent(this.host));
-        // out of the build until its issue (README): register(new CheckBoxComponent(this.host));
+        register(new CheckBoxComponent(this.host));
         // out of the build until its issue (README): register(new CheckBoxGroupComponent(this.host));
         // out of the build until its issue (README): register(new RadioModule(this.host));
         // out of the build until its issue (README): register(new RadioGroupModule(this.host));
-        // out of the build until its issue (README): register(new SwitchComponent(this.host));
+        register(new SwitchComponent(this.host));
 
         register(new SwiperComponent(this.host));
         register(new SwiperItemModule(this.host));
@@ -127,7 +127,7 @@ public class ModuleLoader {
         register(new DivComponent(host));
         // out of the build until its issue (README): register(new ImageElement(host));
         register(new SpanElement(host));
-        // out of the build until its issue (README): register(new TextAreaElement(host));
+        register(new TextAreaElement(host));
         // out of the build until its issue (README): register(new SelectElement(host));
         register(new Heading1Element(host));
         register(new Heading2Element(host));
@@ -139,8 +139,8 @@ public class ModuleLoader {
 
         // out of the build until its issue (README): register(new CanvasModule(host));
         register(new StyleOperator(host));
-        // out of the build until its issue (README): register(new BoldElement(host));
-        // out of the build until its issue (README): register(new ItalicElement(host));
+        register(new BoldElement(host));
+        register(new ItalicElement(host));
 
         register(new FormComponent(host));
 

@@ -1,0 +1,128 @@
+package com.dorrobex.referer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dorrobex.cache.CacheFactory;
+import com.dorrobex.cache.CacheOperations;
+import com.uzmap.pkg.frame.AppInit;
+import com.uzmap.pkg.uzcore.ScreenInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The form and text pages shipped in assets/widget/native: the run types and taps as a user would, and reads
+ * what the page script got back in its title.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FormPageTest {
+
+    private CacheOperations engine;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Application app = activity.getApplication();
+        com.evdavex.AppContext.init(app);
+        ScreenInfo.init(app);
+        AppInit.init(app);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        engine = CacheFactory.create(root);
+        engine.setCallback(new NativePageTest.NoModules());
+    }
+
+    private void start(String page) {
+        engine.start(page);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View view(String id) {
+        return (View) engine.lookupValue(id);
+    }
+
+    private String title() {
+        return ((TextView) view("title")).getText().toString();
+    }
+
+    @Test
+    public void textPageShowsHeadingsBoldAndItalic() {
+        start("widget/native/text.js");
+        TextView h1 = (TextView) view("h1");
+        TextView h6 = (TextView) view("h6");
+        assertEquals("Heading 1", h1.getText().toString());
+        assertEquals(Typeface.BOLD, h1.getTypeface().getStyle());
+        // HeadingComponent's sizes: 16 x font scale x text scale per level
+        assertEquals(16 * 2f * 0.67f, h1.getTextSize(), 0.01f);
+        assertEquals(16 * 0.67f * 2.33f, h6.getTextSize(), 0.01f);
+        assertEquals("A paragraph.", ((TextView) view("p")).getText().toString());
+        assertEquals(Typeface.BOLD, ((TextView) view("b")).getTypeface().getStyle());
+        assertEquals(Typeface.ITALIC, ((TextView) view("i")).getTypeface().getStyle());
+    }
+
+    @Test
+    public void inputEventsReachTheScript() {
+        start("widget/native/form.js");
+        TextView name = (TextView) view("name");
+        assertEquals("Your name", name.getHint().toString());
+        name.setText("Ann");
+        idle();
+        assertEquals("Typed Ann", title());
+
+        // past maxlength (8) the field keeps the first 8 characters
+        name.setText("Annabelle Lee");
+        idle();
+        assertEquals("Typed Annabell", title());
+    }
+
+    @Test
+    public void checkBoxTapReachesTheScript() {
+        start("widget/native/form.js");
+        CompoundButton agree = (CompoundButton) view("agree");
+        agree.performClick();
+        idle();
+        assertTrue(agree.isChecked());
+        assertEquals("Agree true", title());
+    }
+
+    @Test
+    public void submitSendsTheFieldsAndResetClearsThem() {
+        start("widget/native/form.js");
+        ((TextView) view("name")).setText("Ann");
+        ((TextView) view("note")).setText("Two\nlines");
+        view("agree").performClick();
+        view("notify").performClick();
+        view("submit").performClick();
+        idle();
+        assertEquals("Sent Ann yes true Two\nlines", title());
+
+        view("reset").performClick();
+        idle();
+        assertEquals("Reset", title());
+        assertEquals("", ((TextView) view("name")).getText().toString());
+        assertEquals("", ((TextView) view("note")).getText().toString());
+        assertFalse(((CompoundButton) view("agree")).isChecked());
+        assertFalse(((CompoundButton) view("notify")).isChecked());
+    }
+}
