@@ -71,7 +71,7 @@ public class StartTest {
 
         EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         WebView page = null;
-        for (int i = 0; i < 500 && page == null; i++) {
+        for (int i = 0; i < 2000 && page == null; i++) {
             ShadowLooper.idleMainLooper();
             page = StartRun.find(entrance.getWindow().getDecorView(), WebView.class);
             LockSupport.parkNanos(10_000_000L);

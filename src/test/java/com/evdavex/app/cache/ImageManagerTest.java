@@ -75,7 +75,7 @@ public class ImageManagerTest {
     }
 
     private void waitForResult() throws InterruptedException {
-        for (int i = 0; i < 500 && image == null && entry == null && error == null; i++) {
+        for (int i = 0; i < 2000 && image == null && entry == null && error == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

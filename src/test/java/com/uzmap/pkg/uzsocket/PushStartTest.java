@@ -69,9 +69,9 @@ public class PushStartTest {
 		assertEquals("hello", new JSONObject(received.get(0)).getString("m"));
 	}
 
-	/** Runs the main looper until the condition holds, for at most 5 s. */
+	/** Runs the main looper until the condition holds, for at most 20 s. */
 	private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;

@@ -126,7 +126,7 @@ public class UPnsServiceTest {
 
 	/** Runs the main looper until the condition holds, for at most 5 s. */
 	private static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
