@@ -1,5 +1,6 @@
 package com.uzmap.pkg.uzcore.uzmodule.jsbridge;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -29,6 +30,11 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.device.NotificationHelper;
+import com.uzmap.pkg.device.SensorModule;
+import com.uzmap.pkg.permission.PermissionCallback;
+import com.uzmap.pkg.permission.PermissionGroup;
+import com.uzmap.pkg.permission.PermissionManager;
+import com.uzmap.pkg.permission.PermissionReport;
 import com.uzmap.pkg.uzcore.external.DialogHelper;
 import com.uzmap.pkg.uzcore.uzmodule.options.AlertContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.AnimationRequest;
@@ -47,7 +53,9 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -66,6 +74,10 @@ public class ModuleBridge {
     private UZWebView webView;
     private JsBridgeModule module;
     private ApiDispatcher dispatcher;
+    private SensorModule sensors;
+
+    private static final String[] SENSORS = {"accelerometer", "gyroscope", "magnetic_field", "proximity",
+            "orientation", "pressure", "step_counter"};
 
     public ModuleBridge(UZWebView webView, JsBridgeModule module) {
         this.webView = webView;
@@ -247,6 +259,9 @@ public class ModuleBridge {
                 break;
             case 69: // notification
                 return new ModuleResult(NotificationHelper.getInstance(webView.getContext()).sendAlert(new NotificationContext(args, webView)));
+            case 70: // cancelNotification
+                NotificationHelper.getInstance(webView.getContext()).cancelNotification(ctx.optInt("id", -1));
+                break;
             case 74: // setKeepScreenOn
                 engine().setKeepScreenOn(ctx.optBoolean("keepOn"));
                 break;
@@ -303,6 +318,19 @@ public class ModuleBridge {
             case 122: // invokeApi
                 getDispatcher().dispatch(new ApiRequest(args, webView));
                 break;
+            case 105: // hasPermission
+                List<String> keys = ctx.optArray("list");
+                JSONArray report = PermissionManager.checkPermissions(webView.getContext(), keys).toJson(keys);
+                return new ModuleResult(report);
+            case 106: // requestPermission
+                requestPermission(ctx);
+                break;
+            case 55: // startSensor
+                getSensors().startSensor(sensorType(ctx), ctx.optInt("sensitivity", -1), ctx);
+                break;
+            case 56: // stopSensor
+                getSensors().stopSensor(sensorType(ctx));
+                break;
             case 123: // invokeApiSync
                 return getDispatcher().dispatchForResult(new ApiRequest(args, webView));
             default:
@@ -342,6 +370,34 @@ public class ModuleBridge {
                         .put("hour", hour).put("minute", min).toJsonObject());
             }
         }).show();
+    }
+
+    /** The page's permission names (PermissionGroup keys) asked of the user; the callback gets {list: [{name, granted}]}. */
+    private void requestPermission(final UZModuleContext ctx) {
+        final List<String> keys = ctx.optArray("list");
+        PermissionManager.requestPermissions(ctx.optInt("code", 0), PermissionGroup.toPermissions(keys), new PermissionCallback(keys) {
+            @Override
+            public Activity getActivity() {
+                return module.activity();
+            }
+
+            @Override
+            public void onPermissionsResult(int requestCode, PermissionReport report) {
+                ctx.success(new JsonBuilder().put("list", report.toJson(keys)).toJsonObject());
+            }
+        });
+    }
+
+    /** The sensor a page names by SENSORS' index, as SensorModule numbers them. */
+    private static int sensorType(UZModuleContext ctx) {
+        return Arrays.asList(SENSORS).indexOf(ctx.optString("type", SENSORS[0]));
+    }
+
+    private SensorModule getSensors() {
+        if (sensors == null) {
+            sensors = new SensorModule();
+        }
+        return sensors;
     }
 
     /** A value both returned and sent to the call's callback as {"value": …}. */
@@ -398,6 +454,9 @@ public class ModuleBridge {
     }
 
     public void clean() {
+        if (sensors != null) {
+            sensors.stopAll();
+        }
         dispatcher = null;
     }
 

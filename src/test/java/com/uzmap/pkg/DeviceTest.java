@@ -1,0 +1,117 @@
+package com.uzmap.pkg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import com.uzmap.pkg.uzcore.SuperWebview;
+import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * Device APIs a page calls by id through the bridge; Robolectric's managers stand for the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private EntranceActivity entrance;
+    private WebView page;
+    private JsBridgeModule bridge;
+
+    private void start() {
+        entrance = Robolectric.buildActivity(EntranceActivity.class, new Intent()).setup().get();
+        for (int i = 0; i < 100 && page == null; i++) {
+            ShadowLooper.idleMainLooper();
+            page = StartRun.find(entrance.getWindow().getDecorView(), WebView.class);
+            Thread.yield();
+        }
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        bridge = (JsBridgeModule) shadowOf(page).getJavascriptInterface(JsBridgeBuilder.getBridgeName());
+    }
+
+    private String evaluated() {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void cameraPermissionDeniedThenGranted() {
+        start();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        assertEquals("J[{\"name\":\"camera\",\"granted\":false}]", bridge.G(105, "{\"arg\":{\"list\":[\"camera\"]}}"));
+
+        bridge.G(106, "{\"arg\":{\"list\":[\"camera\"]},\"cbId\":3}");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(entrance).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        entrance.onRequestPermissionsResult(shadowOf(entrance).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("_api$cb_.on(3,{\"list\":[{\"name\":\"camera\",\"granted\":true}]},null,true);", evaluated());
+        assertEquals("J[{\"name\":\"camera\",\"granted\":true}]", bridge.G(105, "{\"arg\":{\"list\":[\"camera\"]}}"));
+        // A name no group knows reports nothing.
+        assertEquals("J[]", bridge.G(105, "{\"arg\":{\"list\":[\"teleport\"]}}"));
+    }
+
+    @Test
+    public void notificationAndAlarmReachTheManagers() {
+        start();
+        String id = bridge.G(69, "{\"arg\":{\"notify\":{\"title\":\"T\",\"content\":\"C\"}}}");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("T", shadowOf(nm).getNotification(Integer.parseInt(id.substring(1))).extras.getString("android.title"));
+        bridge.G(70, "{\"arg\":{\"id\":" + id.substring(1) + "}}");
+        assertEquals(0, shadowOf(nm).size());
+
+        bridge.G(69, "{\"arg\":{\"alarm\":{\"time\":60000},\"notify\":{\"title\":\"A\"}}}");
+        // The alarm is set through the context the engine keeps.
+        AlarmManager am = (AlarmManager) SuperWebview.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(am).getNextScheduledAlarm() != null);
+    }
+
+    @Test
+    public void accelerometerValuesReachThePage() {
+        start();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        bridge.G(55, "{\"arg\":{\"type\":\"accelerometer\"},\"cbId\":5}");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] {1, 2, 3}).build());
+        String js = evaluated();
+        assertTrue(js, js.startsWith("_api$cb_.on(5,{") && js.contains("\"x\":-1") && js.contains("\"z\":-3"));
+        bridge.G(56, "{\"arg\":{\"type\":\"accelerometer\"}}");
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void fullScreenAndKeepScreenOnSetTheWindow() {
+        start();
+        bridge.G(58, "{\"arg\":{\"fullScreen\":true}}");
+        bridge.G(74, "{\"arg\":{\"keepOn\":true}}");
+        ShadowLooper.idleMainLooper();
+        int flags = entrance.getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+}
