@@ -114,4 +114,14 @@ public class DeviceTest {
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
+
+    @Test
+    public void recordingGivesThePathBack() {
+        start();
+        String path = new java.io.File(app.getCacheDir(), "rec/a.amr").getPath();
+        bridge.G(48, "{\"arg\":{\"path\":\"" + path + "\"}}");
+        bridge.G(49, "{\"arg\":{},\"cbId\":7}");
+        String js = evaluated();
+        assertTrue(js, js.startsWith("_api$cb_.on(7,{") && js.contains("\"path\":\"" + path.replace("/", "\\/") + "\""));
+    }
 }

@@ -30,6 +30,7 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.device.NotificationHelper;
+import com.uzmap.pkg.device.MessageNotifier;
 import com.uzmap.pkg.device.SensorModule;
 import com.uzmap.pkg.permission.PermissionCallback;
 import com.uzmap.pkg.permission.PermissionGroup;
@@ -75,6 +76,7 @@ public class ModuleBridge {
     private JsBridgeModule module;
     private ApiDispatcher dispatcher;
     private SensorModule sensors;
+    private MessageNotifier audio;
 
     private static final String[] SENSORS = {"accelerometer", "gyroscope", "magnetic_field", "proximity",
             "orientation", "pressure", "step_counter"};
@@ -331,6 +333,36 @@ public class ModuleBridge {
             case 56: // stopSensor
                 getSensors().stopSensor(sensorType(ctx));
                 break;
+            case 48: // startRecord
+                String path = ctx.optString("path");
+                getAudio().putValue(path, path.substring(path.lastIndexOf('.') + 1));
+                break;
+            case 49: // stopRecord
+                getAudio().setListener(new MessageNotifier.StoreCallback() {
+                    @Override
+                    public void onResult(boolean successful, String reason) {
+                        ctx.success(new JsonBuilder().put("path", getAudio().getValue())
+                                .put("duration", getAudio().getIntValue()).toJsonObject());
+                    }
+                });
+                break;
+            case 50: // startPlay
+                getAudio().sendMessage(new MessageNotifier.MessageCallback() {
+                    @Override
+                    public void onError(String errorMsg) {
+                        ctx.error(new JsonBuilder().put("msg", errorMsg).toJsonObject());
+                    }
+
+                    @Override
+                    public void onCompletion() {
+                        ctx.success(new JsonBuilder().put("status", true).toJsonObject());
+                    }
+                });
+                getAudio().hasMessage(ctx.optString("path"));
+                break;
+            case 51: // stopPlay
+                getAudio().stop();
+                break;
             case 123: // invokeApiSync
                 return getDispatcher().dispatchForResult(new ApiRequest(args, webView));
             default:
@@ -391,6 +423,13 @@ public class ModuleBridge {
     /** The sensor a page names by SENSORS' index, as SensorModule numbers them. */
     private static int sensorType(UZModuleContext ctx) {
         return Arrays.asList(SENSORS).indexOf(ctx.optString("type", SENSORS[0]));
+    }
+
+    private MessageNotifier getAudio() {
+        if (audio == null) {
+            audio = new MessageNotifier(webView.getContext());
+        }
+        return audio;
     }
 
     private SensorModule getSensors() {
