@@ -124,4 +124,21 @@ public class DeviceTest {
         String js = evaluated();
         assertTrue(js, js.startsWith("_api$cb_.on(7,{") && js.contains("\"path\":\"" + path.replace("/", "\\/") + "\""));
     }
+
+    @Test
+    public void screenCaptureWritesTheFile() {
+        start();
+        String path = new java.io.File(app.getCacheDir(), "shot.jpg").getPath();
+        bridge.G(121, "{\"arg\":{\"savePath\":\"" + path + "\"},\"cbId\":8}");
+        String js = evaluated();
+        for (int i = 0; i < 50 && !js.startsWith("_api$cb_.on(8,"); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+            }
+            js = evaluated();
+        }
+        assertTrue(js, js.startsWith("_api$cb_.on(8,{") && js.contains("savePath"));
+        assertTrue(new java.io.File(path).length() > 0);
+    }
 }

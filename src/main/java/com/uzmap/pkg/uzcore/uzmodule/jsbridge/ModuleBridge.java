@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.evdavex.api.handler.ApiDispatcher;
 import com.evdavex.api.handler.ApiRequest;
+import com.evdavex.screenshot.ScreenshotManager;
 import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.SuperWebview;
@@ -362,6 +363,10 @@ public class ModuleBridge {
                 break;
             case 51: // stopPlay
                 getAudio().stop();
+                break;
+            case 121: // screenCapture
+                ScreenshotManager.captureScreen(module.activity(), view, ctx.optString("region"), ctx.optString("type"),
+                        ctx, ctx.optString("savePath"));
                 break;
             case 123: // invokeApiSync
                 return getDispatcher().dispatchForResult(new ApiRequest(args, webView));
