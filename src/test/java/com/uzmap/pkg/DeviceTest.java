@@ -109,7 +109,9 @@ public class DeviceTest {
         start();
         bridge.G(58, "{\"arg\":{\"fullScreen\":true}}");
         bridge.G(74, "{\"arg\":{\"keepOn\":true}}");
+        bridge.G(57, "{\"arg\":{\"style\":\"dark\",\"color\":\"#ff0000\"}}");
         ShadowLooper.idleMainLooper();
+        assertEquals(0xffff0000, entrance.getWindow().getStatusBarColor());
         int flags = entrance.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);

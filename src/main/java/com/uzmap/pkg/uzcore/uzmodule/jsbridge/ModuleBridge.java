@@ -33,6 +33,8 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.device.NotificationHelper;
 import com.uzmap.pkg.device.MessageNotifier;
 import com.uzmap.pkg.device.SensorModule;
+import com.uzmap.pkg.device.StatusBarHelper2;
+import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.permission.PermissionCallback;
 import com.uzmap.pkg.permission.PermissionGroup;
 import com.uzmap.pkg.permission.PermissionManager;
@@ -367,6 +369,11 @@ public class ModuleBridge {
             case 121: // screenCapture
                 ScreenshotManager.captureScreen(module.activity(), view, ctx.optString("region"), ctx.optString("type"),
                         ctx, ctx.optString("savePath"));
+                break;
+            case 57: // setStatusBarStyle
+                String color = ctx.optString("color", null);
+                StatusBarHelper2.setStatusBarColors(module.activity(), color != null ? UZCoreUtil.parseCssColor(color) : Integer.MAX_VALUE,
+                        Integer.MAX_VALUE, Integer.MAX_VALUE, "dark".equals(ctx.optString("style", "light")));
                 break;
             case 123: // invokeApiSync
                 return getDispatcher().dispatchForResult(new ApiRequest(args, webView));
