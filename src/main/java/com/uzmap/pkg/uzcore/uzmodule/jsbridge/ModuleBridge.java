@@ -1,11 +1,13 @@
 package com.uzmap.pkg.uzcore.uzmodule.jsbridge;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 
 import com.evdavex.api.handler.ApiDispatcher;
 import com.evdavex.api.handler.ApiRequest;
+import com.evdavex.screenshot.ScreenshotManager;
 import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.SuperWebview;
@@ -29,6 +31,14 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.device.NotificationHelper;
+import com.uzmap.pkg.device.MessageNotifier;
+import com.uzmap.pkg.device.SensorModule;
+import com.uzmap.pkg.device.StatusBarHelper2;
+import com.uzmap.pkg.uzcore.UZCoreUtil;
+import com.uzmap.pkg.permission.PermissionCallback;
+import com.uzmap.pkg.permission.PermissionGroup;
+import com.uzmap.pkg.permission.PermissionManager;
+import com.uzmap.pkg.permission.PermissionReport;
 import com.uzmap.pkg.uzcore.external.DialogHelper;
 import com.uzmap.pkg.uzcore.uzmodule.options.AlertContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.AnimationRequest;
@@ -47,7 +57,9 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -66,6 +78,11 @@ public class ModuleBridge {
     private UZWebView webView;
     private JsBridgeModule module;
     private ApiDispatcher dispatcher;
+    private SensorModule sensors;
+    private MessageNotifier audio;
+
+    private static final String[] SENSORS = {"accelerometer", "gyroscope", "magnetic_field", "proximity",
+            "orientation", "pressure", "step_counter"};
 
     public ModuleBridge(UZWebView webView, JsBridgeModule module) {
         this.webView = webView;
@@ -247,6 +264,9 @@ public class ModuleBridge {
                 break;
             case 69: // notification
                 return new ModuleResult(NotificationHelper.getInstance(webView.getContext()).sendAlert(new NotificationContext(args, webView)));
+            case 70: // cancelNotification
+                NotificationHelper.getInstance(webView.getContext()).cancelNotification(ctx.optInt("id", -1));
+                break;
             case 74: // setKeepScreenOn
                 engine().setKeepScreenOn(ctx.optBoolean("keepOn"));
                 break;
@@ -303,6 +323,58 @@ public class ModuleBridge {
             case 122: // invokeApi
                 getDispatcher().dispatch(new ApiRequest(args, webView));
                 break;
+            case 105: // hasPermission
+                List<String> keys = ctx.optArray("list");
+                JSONArray report = PermissionManager.checkPermissions(webView.getContext(), keys).toJson(keys);
+                return new ModuleResult(report);
+            case 106: // requestPermission
+                requestPermission(ctx);
+                break;
+            case 55: // startSensor
+                getSensors().startSensor(sensorType(ctx), ctx.optInt("sensitivity", -1), ctx);
+                break;
+            case 56: // stopSensor
+                getSensors().stopSensor(sensorType(ctx));
+                break;
+            case 48: // startRecord
+                String path = ctx.optString("path");
+                getAudio().putValue(path, path.substring(path.lastIndexOf('.') + 1));
+                break;
+            case 49: // stopRecord
+                getAudio().setListener(new MessageNotifier.StoreCallback() {
+                    @Override
+                    public void onResult(boolean successful, String reason) {
+                        ctx.success(new JsonBuilder().put("path", getAudio().getValue())
+                                .put("duration", getAudio().getIntValue()).toJsonObject());
+                    }
+                });
+                break;
+            case 50: // startPlay
+                getAudio().sendMessage(new MessageNotifier.MessageCallback() {
+                    @Override
+                    public void onError(String errorMsg) {
+                        ctx.error(new JsonBuilder().put("msg", errorMsg).toJsonObject());
+                    }
+
+                    @Override
+                    public void onCompletion() {
+                        ctx.success(new JsonBuilder().put("status", true).toJsonObject());
+                    }
+                });
+                getAudio().hasMessage(ctx.optString("path"));
+                break;
+            case 51: // stopPlay
+                getAudio().stop();
+                break;
+            case 121: // screenCapture
+                ScreenshotManager.captureScreen(module.activity(), view, ctx.optString("region"), ctx.optString("type"),
+                        ctx, ctx.optString("savePath"));
+                break;
+            case 57: // setStatusBarStyle
+                String color = ctx.optString("color", null);
+                StatusBarHelper2.setStatusBarColors(module.activity(), color != null ? UZCoreUtil.parseCssColor(color) : Integer.MAX_VALUE,
+                        Integer.MAX_VALUE, Integer.MAX_VALUE, "dark".equals(ctx.optString("style", "light")));
+                break;
             case 123: // invokeApiSync
                 return getDispatcher().dispatchForResult(new ApiRequest(args, webView));
             default:
@@ -342,6 +414,41 @@ public class ModuleBridge {
                         .put("hour", hour).put("minute", min).toJsonObject());
             }
         }).show();
+    }
+
+    /** The page's permission names (PermissionGroup keys) asked of the user; the callback gets {list: [{name, granted}]}. */
+    private void requestPermission(final UZModuleContext ctx) {
+        final List<String> keys = ctx.optArray("list");
+        PermissionManager.requestPermissions(ctx.optInt("code", 0), PermissionGroup.toPermissions(keys), new PermissionCallback(keys) {
+            @Override
+            public Activity getActivity() {
+                return module.activity();
+            }
+
+            @Override
+            public void onPermissionsResult(int requestCode, PermissionReport report) {
+                ctx.success(new JsonBuilder().put("list", report.toJson(keys)).toJsonObject());
+            }
+        });
+    }
+
+    /** The sensor a page names by SENSORS' index, as SensorModule numbers them. */
+    private static int sensorType(UZModuleContext ctx) {
+        return Arrays.asList(SENSORS).indexOf(ctx.optString("type", SENSORS[0]));
+    }
+
+    private MessageNotifier getAudio() {
+        if (audio == null) {
+            audio = new MessageNotifier(webView.getContext());
+        }
+        return audio;
+    }
+
+    private SensorModule getSensors() {
+        if (sensors == null) {
+            sensors = new SensorModule();
+        }
+        return sensors;
     }
 
     /** A value both returned and sent to the call's callback as {"value": …}. */
@@ -398,6 +505,9 @@ public class ModuleBridge {
     }
 
     public void clean() {
+        if (sensors != null) {
+            sensors.stopAll();
+        }
         dispatcher = null;
     }
 
