@@ -2,6 +2,7 @@ package com.uzmap.pkg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.uzcore.NavTabFrame;
+import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.control.PageView;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
@@ -69,6 +72,29 @@ public class BarsTest {
         assertEquals("_api$cb_.on(22,null,null,false);", evaluated(own));
         bar.getChildAt(1).performClick();
         assertEquals("_api$cb_.on(20,null,null,false);", evaluated(own));
+    }
+
+    @Test
+    public void refreshHeaderLoadingRefreshesThePageAndLoadDoneClosesTheHeader() {
+        EntranceActivity entrance = StartRun.startApp();
+        WebView root = find(entrance.getWindow().getDecorView(), WebView.class);
+        shadowOf(root).getWebViewClient().onPageFinished(root, shadowOf(root).getLastLoadedUrl());
+        PageView frame = ((WebViewController) root).getContainer();
+        bridge(root).G(25, "{\"arg\":{\"bgColor\":\"#cccccc\",\"textColor\":\"#333333\"},\"cbId\":30}");
+        // refreshHeaderLoading pulls the header out as a pull would; the page gets its refresh callback.
+        bridge(root).G(29, arg("{}"));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            frame.computeScroll();
+        }
+        assertTrue(frame.getScrollY() < 0);
+        assertTrue(evaluated(root).startsWith("_api$cb_.on(30,"));
+        bridge(root).G(26, arg("{}"));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            frame.computeScroll();
+        }
+        assertEquals(0, frame.getScrollY());
     }
 
     private static String evaluated(WebView page) {

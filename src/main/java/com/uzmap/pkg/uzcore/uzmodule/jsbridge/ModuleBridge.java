@@ -174,6 +174,15 @@ public class ModuleBridge {
             case 25: // setRefreshHeaderInfo
                 view.setHeader(new HeaderConfig(args, webView), true);
                 break;
+            case 97: // setCustomRefreshHeaderInfo
+                view.setHeader(new HeaderConfig(args, webView), true);
+                break;
+            case 29: // refreshHeaderLoading
+                view.getContainer().startRefresh();
+                break;
+            case 26: // refreshHeaderLoadDone
+                view.getContainer().onRelease();
+                break;
             case 27: // addEventListener
                 view.handleEvent(new EventContext(args, webView));
                 break;
