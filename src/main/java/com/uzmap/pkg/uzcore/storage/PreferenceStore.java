@@ -38,6 +38,10 @@ public final class PreferenceStore {
         prefs.edit().putString(key, value).apply();
     }
 
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
+    }
+
     public int getInt(String key, int def) {
         return prefs.getInt(key, def);
     }

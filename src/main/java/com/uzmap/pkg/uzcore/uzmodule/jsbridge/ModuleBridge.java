@@ -43,11 +43,20 @@ import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
+import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
+import com.uzmap.pkg.uzkit.request.HttpParams;
+import com.uzmap.pkg.uzkit.request.HttpResult;
+import com.uzmap.pkg.uzkit.request.Request;
+import com.uzmap.pkg.uzkit.request.RequestCallback;
 
 import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -197,6 +206,18 @@ public class ModuleBridge {
                 break;
             case 37: // getPrefs
                 return answer(ctx, PreferenceStore.getInstance().getString(ctx.optString("key"), ""));
+            case 38: // removePrefs
+                PreferenceStore.getInstance().remove(ctx.optString("key"));
+                break;
+            case 41: // ajax
+                ajax(ctx);
+                break;
+            case 42: // cancelAjax
+                Request ajax = AJAX.remove(ctx.optString("tag"));
+                if (ajax != null) {
+                    ajax.cancel();
+                }
+                break;
             case 39: // loadSecureValue
                 return answer(ctx, SuperWebview.getInstance().getPageCache().getValue(ctx.optString("key")));
             case 58: // setFullScreen
@@ -342,6 +363,68 @@ public class ModuleBridge {
                         .put("hour", hour).put("minute", min).toJsonObject());
             }
         }).show();
+    }
+
+    /** Requests by the tag a page gave them, for cancelAjax. */
+    private static final Map<String, Request> AJAX = new ConcurrentHashMap<String, Request>();
+
+    /**
+     * api.ajax over the uzkit client: method get/post/put/delete/head/options/trace/patch, data.values
+     * as form values (or data.body as the body), headers, timeout (s) and tag; dataType "json" (the
+     * default) answers the parsed body, "text" {"value": body}; a failure answers the error
+     * {statusCode, code (HttpResult error type), msg, body}.
+     */
+    private void ajax(final UZModuleContext ctx) {
+        RequestParam param = new RequestParam();
+        param.setUrl(ctx.optString("url"));
+        param.setMethod(Math.max(0, Arrays.asList("get", "post", "put", "delete", "head", "options", "trace", "patch")
+                .indexOf(ctx.optString("method", "get").toLowerCase(Locale.US))));
+        JSONObject data = ctx.optJSONObject("data");
+        JSONObject values = data != null ? data.optJSONObject("values") : null;
+        if (values != null) {
+            param.setRqValue(toMap(values));
+        }
+        JSONObject headers = ctx.optJSONObject("headers");
+        if (headers != null) {
+            param.setRqHeads(toMap(headers));
+        }
+        final String tag = ctx.optString("tag", null);
+        param.setTag(tag);
+        Request request = HttpParams.toRequest(param, APICloudHttpClient.instance());
+        request.setTimeout(ctx.optInt("timeout", 30) * 1000);
+        final boolean json = !"text".equals(ctx.optString("dataType", "json"));
+        request.addCallback(new RequestCallback() {
+            @Override
+            public void onFinish(HttpResult result) {
+                if (tag != null) {
+                    AJAX.remove(tag);
+                }
+                if (result.success()) {
+                    try {
+                        ctx.success(json ? new JSONObject(result.data) : new JsonBuilder().put("value", result.data).toJsonObject());
+                        return;
+                    } catch (Exception e) {
+                        result.setErrorType(HttpResult.ERROR_SERVER);
+                        result.setDes(String.valueOf(e.getMessage()));
+                    }
+                }
+                ctx.error(new JsonBuilder().put("statusCode", result.statusCode).put("code", result.getErrorType())
+                        .put("msg", result.getDes()).put("body", result.data).toJsonObject());
+            }
+        });
+        if (tag != null) {
+            AJAX.put(tag, request);
+        }
+        APICloudHttpClient.instance().request(request);
+    }
+
+    private static Map<String, Object> toMap(JSONObject json) {
+        Map<String, Object> map = new java.util.LinkedHashMap<String, Object>();
+        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext();) {
+            String key = keys.next();
+            map.put(key, json.opt(key));
+        }
+        return map;
     }
 
     /** A value both returned and sent to the call's callback as {"value": …}. */

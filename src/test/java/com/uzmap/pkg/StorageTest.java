@@ -1,0 +1,136 @@
+package com.uzmap.pkg;
+
+import java.util.concurrent.locks.LockSupport;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Storage, cache and HTTP as a page reaches them through the bridge (JsBridgeTest shows the start). */
+@RunWith(RobolectricTestRunner.class)
+public class StorageTest {
+
+    private WebView page;
+    private JsBridgeModule bridge;
+
+    private HttpServer server;
+    private String base;
+
+    /** /data answers {"n":1} to a GET and {"got": the body} to a POST. */
+    @Before
+    public void serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/data", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+                reply(ex, "POST".equals(ex.getRequestMethod()) ? "{\"got\":\"" + body + "\"}" : "{\"n\":1}");
+            }
+        });
+        server.createContext("/file.txt", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                reply(ex, "a file to keep");
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static void reply(HttpExchange ex, String text) throws java.io.IOException {
+        byte[] bytes = text.getBytes("UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The script the page got for callback cbId, waiting for it. */
+    private String answer(int cbId) {
+        for (int i = 0; i < 500; i++) {
+            String js = evaluated();
+            if (js != null && js.startsWith("_api$cb_.on(" + cbId + ",")) {
+                return js;
+            }
+            LockSupport.parkNanos(10_000_000L);
+        }
+        return evaluated();
+    }
+
+    private void start() {
+        page = null;
+        EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class, new Intent()).setup().get();
+        for (int i = 0; i < 500 && page == null; i++) {
+            ShadowLooper.idleMainLooper();
+            page = StartRun.find(entrance.getWindow().getDecorView(), WebView.class);
+            LockSupport.parkNanos(10_000_000L);
+        }
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        bridge = (JsBridgeModule) shadowOf(page).getJavascriptInterface(JsBridgeBuilder.getBridgeName());
+    }
+
+    private String evaluated() {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void prefsSurviveARestartAndGlobalDataIsShared() {
+        start();
+        assertNull(bridge.G(36, "{\"arg\":{\"key\":\"city\",\"value\":\"Oslo\"}}"));
+        assertNull(bridge.G(36, "{\"arg\":{\"key\":\"gone\",\"value\":\"x\"}}"));
+        assertNull(bridge.G(38, "{\"arg\":{\"key\":\"gone\"}}"));
+        assertNull(bridge.G(108, "{\"arg\":{\"key\":\"user\",\"value\":\"ann\"}}"));
+        start();
+        assertEquals("sOslo", bridge.G(37, "{\"arg\":{\"key\":\"city\"}}"));
+        assertEquals("s", bridge.G(37, "{\"arg\":{\"key\":\"gone\"}}"));
+        assertEquals("sann", bridge.G(109, "{\"arg\":{\"key\":\"user\"}}"));
+    }
+
+    @Test
+    public void ajaxGetsAndPostsAndAnswersAnErrorWhenNothingListens() throws Exception {
+        start();
+        assertNull(bridge.G(41, "{\"arg\":{\"url\":\"" + base + "/data\"},\"cbId\":7}"));
+        assertEquals("_api$cb_.on(7,{\"n\":1},null,true);", answer(7));
+        assertNull(bridge.G(41, "{\"arg\":{\"url\":\"" + base + "/data\",\"method\":\"post\","
+                + "\"data\":{\"values\":{\"a\":\"b\"}}},\"cbId\":8}"));
+        assertEquals("_api$cb_.on(8,{\"got\":\"a=b\"},null,true);", answer(8));
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        assertNull(bridge.G(41, "{\"arg\":{\"url\":\"http://127.0.0.1:" + port + "/\"},\"cbId\":9}"));
+        String error = answer(9);
+        assertTrue(error, error.contains("\"statusCode\":0") && !error.contains("\"code\":0"));
+    }
+}
