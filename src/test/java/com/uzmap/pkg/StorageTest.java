@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
@@ -56,6 +57,18 @@ public class StorageTest {
             @Override
             public void handle(HttpExchange ex) throws java.io.IOException {
                 reply(ex, "a file to keep");
+            }
+        });
+        server.createContext("/img.png", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+                ex.getResponseHeaders().add("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.size());
+                ex.getResponseBody().write(png.toByteArray());
+                ex.getResponseBody().close();
             }
         });
         server.start();
@@ -132,5 +145,38 @@ public class StorageTest {
         assertNull(bridge.G(41, "{\"arg\":{\"url\":\"http://127.0.0.1:" + port + "/\"},\"cbId\":9}"));
         String error = answer(9);
         assertTrue(error, error.contains("\"statusCode\":0") && !error.contains("\"code\":0"));
+    }
+
+    @Test
+    public void downloadGoesIntoFsAndTheCacheIsMeasuredAndCleared() throws Exception {
+        start();
+        File saved = new File(FileSystem2.getInstance().getRootDir() + "dl/file.txt");
+        saved.delete();
+        assertNull(bridge.G(63, "{\"arg\":{\"url\":\"" + base + "/file.txt\",\"savePath\":\"fs://dl/\"},\"cbId\":10}"));
+        assertEquals("_api$cb_.on(10,{\"status\":true,\"msg\":\"OK\"},null,true);", answer(10));
+        assertEquals(14, saved.length());
+        File cached = new File(SuperWebview.getInstance().getContext().getCacheDir(), "page.bin");
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[4096]);
+        out.close();
+        long size = Long.parseLong(bridge.G(90, "{\"arg\":{}}").substring(1));
+        assertTrue(size >= 4096);
+        assertNull(bridge.G(66, "{\"arg\":{},\"cbId\":11}"));
+        assertEquals("_api$cb_.on(11,{},null,true);", answer(11));
+        assertTrue(!cached.exists());
+        assertTrue(Long.parseLong(bridge.G(90, "{\"arg\":{}}").substring(1)) <= size - 4096);
+    }
+
+    @Test
+    public void imageCacheFetchesOnceThenAnswersFromTheCache() throws Exception {
+        start();
+        String call = "{\"arg\":{\"url\":\"" + base + "/img.png\"},\"cbId\":";
+        assertNull(bridge.G(84, call + "12}"));
+        String first = answer(12);
+        assertTrue(first, first.contains("\"status\":true"));
+        server.stop(0);
+        server = HttpServer.create();
+        assertNull(bridge.G(84, call + "13}"));
+        assertEquals(first.replace("on(12,", "on(13,"), answer(13));
     }
 }

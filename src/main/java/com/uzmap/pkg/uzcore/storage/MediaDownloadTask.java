@@ -58,9 +58,8 @@ public class MediaDownloadTask extends Thread {
         download.addCallback(new RequestCallback() {
             @Override
             public void onFinish(HttpResult response) {
-                // file is set only when the bin extension is renamed. Otherwise notifyResult
-                // receives null.
-                File file = null;
+                // the saved file, renamed when its bin extension is replaced
+                File file = new File(filePath);
                 if (response.success()) {
                     try {
                         // replace a generic "bin" extension with one derived from the content type

@@ -11,9 +11,11 @@ import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.storage.CacheManager;
+import com.uzmap.pkg.uzcore.storage.MediaDownloadTask;
 import com.uzmap.pkg.uzcore.uzmodule.options.ImageCacheContext;
 import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.UrlResolver;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.bar.WindowFrame;
 import com.uzmap.pkg.uzcore.common.JsonContext;
@@ -302,8 +304,22 @@ public class ModuleBridge {
                     image.fetchAsync();
                 }
                 break;
+            case 63: // download
+                String saveDir = ctx.optString("savePath", null);
+                new MediaDownloadTask(ctx.optString("url"), saveDir != null ? UrlResolver.resolveUrl(saveDir, webView.getPageInfo().getWidgetInfo()) : null, ctx).start();
+                break;
+            case 66: // clearCache
+                CacheManager.CacheCleanTask clean = new CacheManager.CacheCleanTask(webView.getPageInfo().getWidgetInfo().id) {
+                    @Override
+                    public void onClean() {
+                        ctx.success(new JSONObject());
+                    }
+                };
+                clean.setExpiry("", (float) ctx.optDouble("timeThreshold", 0));
+                clean.execute();
+                break;
             case 90: // getCacheSize
-                long size = CacheManager.getCacheSize(null);
+                long size = CacheManager.getCacheSize(webView.getPageInfo().getWidgetInfo().id);
                 ctx.success(new JsonBuilder().put("size", size).toJsonObject());
                 return new ModuleResult(size);
             case 99: // rebootApp
