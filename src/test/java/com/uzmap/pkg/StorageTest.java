@@ -129,6 +129,8 @@ public class StorageTest {
         assertEquals("sOslo", bridge.G(37, "{\"arg\":{\"key\":\"city\"}}"));
         assertEquals("s", bridge.G(37, "{\"arg\":{\"key\":\"gone\"}}"));
         assertEquals("sann", bridge.G(109, "{\"arg\":{\"key\":\"user\"}}"));
+        assertNull(bridge.G(127, "{\"arg\":{\"url\":\"" + base + "/\",\"value\":\"sid=7\"}}"));
+        assertEquals("sid=7", com.evdavex.web.CookieHelper.getInstance().getCookie(base + "/"));
     }
 
     @Test

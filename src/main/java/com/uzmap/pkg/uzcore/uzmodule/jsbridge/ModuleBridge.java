@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.evdavex.api.handler.ApiDispatcher;
 import com.evdavex.api.handler.ApiRequest;
+import com.evdavex.web.CookieHelper;
 import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.SuperWebview;
@@ -219,6 +220,9 @@ public class ModuleBridge {
                 if (ajax != null) {
                     ajax.cancel();
                 }
+                break;
+            case 127: // setCookie
+                CookieHelper.getInstance().setCookie(ctx.optString("url"), ctx.optString("value"));
                 break;
             case 39: // loadSecureValue
                 return answer(ctx, SuperWebview.getInstance().getPageCache().getValue(ctx.optString("key")));
