@@ -8,14 +8,17 @@ import android.os.Build;
 import com.evdavex.api.handler.ApiDispatcher;
 import com.evdavex.api.handler.ApiRequest;
 import com.evdavex.screenshot.ScreenshotManager;
+import com.evdavex.web.CookieHelper;
 import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.storage.CacheManager;
+import com.uzmap.pkg.uzcore.storage.MediaDownloadTask;
 import com.uzmap.pkg.uzcore.uzmodule.options.ImageCacheContext;
 import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.UrlResolver;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.bar.WindowFrame;
 import com.uzmap.pkg.uzcore.common.JsonContext;
@@ -53,6 +56,12 @@ import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
+import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
+import com.uzmap.pkg.uzkit.request.HttpParams;
+import com.uzmap.pkg.uzkit.request.HttpResult;
+import com.uzmap.pkg.uzkit.request.Request;
+import com.uzmap.pkg.uzkit.request.RequestCallback;
 
 import java.lang.reflect.Method;
 import java.text.ParseException;
@@ -60,6 +69,8 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -223,6 +234,21 @@ public class ModuleBridge {
                 break;
             case 37: // getPrefs
                 return answer(ctx, PreferenceStore.getInstance().getString(ctx.optString("key"), ""));
+            case 38: // removePrefs
+                PreferenceStore.getInstance().remove(ctx.optString("key"));
+                break;
+            case 41: // ajax
+                ajax(ctx);
+                break;
+            case 42: // cancelAjax
+                Request ajax = AJAX.remove(ctx.optString("tag"));
+                if (ajax != null) {
+                    ajax.cancel();
+                }
+                break;
+            case 127: // setCookie
+                CookieHelper.getInstance().setCookie(ctx.optString("url"), ctx.optString("value"));
+                break;
             case 39: // loadSecureValue
                 return answer(ctx, SuperWebview.getInstance().getPageCache().getValue(ctx.optString("key")));
             case 58: // setFullScreen
@@ -310,8 +336,22 @@ public class ModuleBridge {
                     image.fetchAsync();
                 }
                 break;
+            case 63: // download
+                String saveDir = ctx.optString("savePath", null);
+                new MediaDownloadTask(ctx.optString("url"), saveDir != null ? UrlResolver.resolveUrl(saveDir, webView.getPageInfo().getWidgetInfo()) : null, ctx).start();
+                break;
+            case 66: // clearCache
+                CacheManager.CacheCleanTask clean = new CacheManager.CacheCleanTask(webView.getPageInfo().getWidgetInfo().id) {
+                    @Override
+                    public void onClean() {
+                        ctx.success(new JSONObject());
+                    }
+                };
+                clean.setExpiry("", (float) ctx.optDouble("timeThreshold", 0));
+                clean.execute();
+                break;
             case 90: // getCacheSize
-                long size = CacheManager.getCacheSize(null);
+                long size = CacheManager.getCacheSize(webView.getPageInfo().getWidgetInfo().id);
                 ctx.success(new JsonBuilder().put("size", size).toJsonObject());
                 return new ModuleResult(size);
             case 99: // rebootApp
@@ -458,6 +498,68 @@ public class ModuleBridge {
             sensors = new SensorModule();
         }
         return sensors;
+    }
+
+    /** Requests by the tag a page gave them, for cancelAjax. */
+    private static final Map<String, Request> AJAX = new ConcurrentHashMap<String, Request>();
+
+    /**
+     * api.ajax over the uzkit client: method get/post/put/delete/head/options/trace/patch, data.values
+     * as form values (or data.body as the body), headers, timeout (s) and tag; dataType "json" (the
+     * default) answers the parsed body, "text" {"value": body}; a failure answers the error
+     * {statusCode, code (HttpResult error type), msg, body}.
+     */
+    private void ajax(final UZModuleContext ctx) {
+        RequestParam param = new RequestParam();
+        param.setUrl(ctx.optString("url"));
+        param.setMethod(Math.max(0, Arrays.asList("get", "post", "put", "delete", "head", "options", "trace", "patch")
+                .indexOf(ctx.optString("method", "get").toLowerCase(Locale.US))));
+        JSONObject data = ctx.optJSONObject("data");
+        JSONObject values = data != null ? data.optJSONObject("values") : null;
+        if (values != null) {
+            param.setRqValue(toMap(values));
+        }
+        JSONObject headers = ctx.optJSONObject("headers");
+        if (headers != null) {
+            param.setRqHeads(toMap(headers));
+        }
+        final String tag = ctx.optString("tag", null);
+        param.setTag(tag);
+        Request request = HttpParams.toRequest(param, APICloudHttpClient.instance());
+        request.setTimeout(ctx.optInt("timeout", 30) * 1000);
+        final boolean json = !"text".equals(ctx.optString("dataType", "json"));
+        request.addCallback(new RequestCallback() {
+            @Override
+            public void onFinish(HttpResult result) {
+                if (tag != null) {
+                    AJAX.remove(tag);
+                }
+                if (result.success()) {
+                    try {
+                        ctx.success(json ? new JSONObject(result.data) : new JsonBuilder().put("value", result.data).toJsonObject());
+                        return;
+                    } catch (Exception e) {
+                        result.setErrorType(HttpResult.ERROR_SERVER);
+                        result.setDes(String.valueOf(e.getMessage()));
+                    }
+                }
+                ctx.error(new JsonBuilder().put("statusCode", result.statusCode).put("code", result.getErrorType())
+                        .put("msg", result.getDes()).put("body", result.data).toJsonObject());
+            }
+        });
+        if (tag != null) {
+            AJAX.put(tag, request);
+        }
+        APICloudHttpClient.instance().request(request);
+    }
+
+    private static Map<String, Object> toMap(JSONObject json) {
+        Map<String, Object> map = new java.util.LinkedHashMap<String, Object>();
+        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext();) {
+            String key = keys.next();
+            map.put(key, json.opt(key));
+        }
+        return map;
     }
 
     /** A value both returned and sent to the call's callback as {"value": …}. */
