@@ -53,14 +53,7 @@ public class ListsPageTest {
 
     private void start(String page) {
         engine.start(page);
-        layout();
-    }
-
-    private void layout() {
-        shadowOf(Looper.getMainLooper()).idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 360, 640);
+        NativePageTest.layout(root);
     }
 
     private View view(String id) {
@@ -80,7 +73,7 @@ public class ListsPageTest {
         assertEquals(0, pager.getCurrentItem());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        layout();
+        NativePageTest.layout(root);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("page 1", text("status"));
 

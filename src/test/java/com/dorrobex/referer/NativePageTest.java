@@ -83,10 +83,11 @@ public class NativePageTest {
 
     private void start(String page) {
         engine.start(page);
-        layout();
+        layout(root);
     }
 
-    private void layout() {
+    /** Runs what the page posted, then lays the root out at 360x640. */
+    static void layout(View root) {
         shadowOf(Looper.getMainLooper()).idle();
         root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
