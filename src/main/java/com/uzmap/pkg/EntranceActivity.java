@@ -157,6 +157,11 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
         if (keyCode == KeyEvent.KEYCODE_BACK && coreManager.hasPendingWork()) {
             return true;
         }
+        // The menu and volume keys go to a page listening for them (keymenu, volumeup/down).
+        if (keyCode != KeyEvent.KEYCODE_BACK && coreManager.hasFeature(keyCode)) {
+            coreManager.setMode(keyCode, event.isLongPress());
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -281,6 +286,26 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
 
     @Override
     public void requestAppidle(boolean idle, int time) {
+        idleTime = idle ? time : 0;
+        onUserInteraction();
+    }
+
+    private int idleTime;
+    private final Runnable idleEvent = new Runnable() {
+        @Override
+        public void run() {
+            coreManager.fireEvent("appidle", null);
+        }
+    };
+
+    /** Each touch or key starts the wait for appidle again. */
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        rootView.removeCallbacks(idleEvent);
+        if (idleTime > 0) {
+            rootView.postDelayed(idleEvent, idleTime);
+        }
     }
 
     @Override

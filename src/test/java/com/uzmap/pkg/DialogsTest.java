@@ -1,6 +1,8 @@
 package com.uzmap.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +41,7 @@ import com.uzmap.pkg.uzcore.external.LoadingView;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -126,7 +138,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void progressShows() {
+    public void progressShowsAndHides() throws Exception {
         start();
         bridge.G(34, "{\"arg\":{\"title\":\"Loading\",\"text\":\"wait\",\"modal\":true}}");
         ShadowLooper.idleMainLooper();
@@ -136,6 +148,13 @@ public class DialogsTest {
         }
         assertTrue("modal: it takes the touches", hud.isClickable());
         assertNotNull(find(hud, TextView.class, "wait"));
+        bridge.G(35, "{\"arg\":{}}");
+        // Robolectric draws no frames: the run ends the fade-out as the framework would.
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(hud);
+        ShadowLooper.idleMainLooper();
+        assertNull("hideProgress takes it away", hud.getParent());
     }
 
     @Test
@@ -185,6 +204,9 @@ public class DialogsTest {
             ShadowLooper.idleMainLooper();
             second = findOther(page.getRootView(), page);
         }
+        bridgeOf(second).G(27, "{\"arg\":{\"name\":\"viewappear\"},\"cbId\":2}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("its window was shown before", "_api$cb_.on(2,null,null,false);", shadowOf(second).getLastEvaluatedJavascript());
         bridgeOf(second).G(77, "{\"arg\":{\"name\":\"ping\",\"extra\":{\"k\":1}}}");
         assertEquals("_api$cb_.on(10,{\"k\":1},null,false);", evaluated());
 
@@ -209,6 +231,76 @@ public class DialogsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW).putExtra("level", 9));
         js = evaluated();
         assertTrue(js, js.startsWith("_api$cb_.on(13,{") && js.contains("\"level\":9"));
+        bridge.G(27, "{\"arg\":{\"name\":\"batterystatus\"},\"cbId\":14}");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        js = evaluated();
+        assertTrue(js, js.startsWith("_api$cb_.on(14,{") && js.contains("\"level\":80") && js.contains("\"isPlugged\":true"));
+    }
+
+    /** The images table of the media store: its one row is a screenshot. */
+    public static class Screenshots extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[] {"/sdcard/Pictures/Screenshots/s1.png"});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void keysGesturesScreenshotsIdlenessAndScrollingReachThePage() throws Exception {
+        start();
+
+        bridge.G(27, "{\"arg\":{\"name\":\"keymenu\"},\"cbId\":20}");
+        assertTrue(entrance.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+        String js = evaluated();
+        assertTrue(js, js.startsWith("_api$cb_.on(20,{") && js.contains("\"keyCode\":82"));
+        bridge.G(27, "{\"arg\":{\"name\":\"volumeup\"},\"cbId\":21}");
+        entrance.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        js = evaluated();
+        assertTrue(js, js.startsWith("_api$cb_.on(21,{") && js.contains("\"keyCode\":24"));
+        assertFalse("no page listens for it", entrance.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+
+        bridge.G(27, "{\"arg\":{\"name\":\"tap\"},\"cbId\":22}");
+        touch(new float[] {10, 10});
+        assertEquals("_api$cb_.on(22,null,null,false);", evaluated());
+        bridge.G(27, "{\"arg\":{\"name\":\"swipeleft\"},\"cbId\":23}");
+        touch(new float[] {300, 200, 100, 50});
+        assertEquals("_api$cb_.on(23,null,null,false);", evaluated());
+
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Screenshots.class));
+        bridge.G(27, "{\"arg\":{\"name\":\"takescreenshot\"},\"cbId\":24}");
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), null);
+        js = evaluated();
+        assertTrue(js, js.startsWith("_api$cb_.on(24,{\"url\":\"file:") && js.contains("s1.png"));
+
+        bridge.G(27, "{\"arg\":{\"name\":\"appidle\",\"extra\":{\"timeout\":1}},\"cbId\":25}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("_api$cb_.on(25,null,null,false);", evaluated());
+
+        bridge.G(27, "{\"arg\":{\"name\":\"scrolltobottom\"},\"cbId\":26}");
+        // The web engine reports the page pulled past its end.
+        Method overScrolled = page.getClass().getDeclaredMethod("onOverScrolled", int.class, int.class, boolean.class, boolean.class);
+        overScrolled.setAccessible(true);
+        overScrolled.invoke(page, 0, 100, false, true);
+        assertEquals("_api$cb_.on(26,null,null,false);", evaluated());
+    }
+
+    /** A finger down at the first x, moving 10 ms a step to each next one, and up. */
+    private void touch(float[] xs) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, xs[i], 100, 0));
+        }
     }
 
     private static WebView findOther(View v, WebView not) {

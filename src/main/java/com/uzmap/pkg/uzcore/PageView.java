@@ -48,7 +48,6 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     private int type;
     private int mode;
     private int flags;
-    private int features;
     private ModuleParamBase[] params;
     private UZModuleContext moduleContext;
     private ScriptWindow scriptWindow;
@@ -418,6 +417,10 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     @Override
     public void onShown() {
         requestFocus();
+        // The page hears viewappear now, or (FrameWebView keeps it) when it starts listening.
+        if (webView != null) {
+            webView.callJs("viewappear", null);
+        }
     }
 
     @Override
@@ -485,13 +488,14 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     }
 
     @Override
-    public void dispatchFlag(int feature, boolean on) {
-        features = on ? features | feature : features & ~feature;
+    public void dispatchFlag(int keyCode, boolean longPress) {
+        onKeyEvent(keyCode, longPress);
     }
 
+    /** The page listens for this key. */
     @Override
-    public boolean hasFeature(int feature) {
-        return (features & feature) != 0;
+    public boolean hasFeature(int keyCode) {
+        return webView != null && webView.hasPermission(keyCode);
     }
 
     @Override
@@ -594,6 +598,15 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public void dispatchIntent(Intent intent) {
+        // A tapped notification's data goes to noticeclicked listeners, other params to appintent.
+        String notice = intent.getStringExtra("api_arguments");
+        String data = notice != null ? notice : com.uzmap.pkg.util.IntentParams.intentToJson(intent);
+        try {
+            if (data != null) {
+                broadcastEvent(notice != null ? "noticeclicked" : "appintent", new org.json.JSONObject(data), false);
+            }
+        } catch (org.json.JSONException e) {
+        }
     }
 
     @Override
