@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -20,13 +21,17 @@ import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -40,8 +45,15 @@ public class DeviceTest {
     private WebView page;
     private JsBridgeModule bridge;
 
+    private ActivityController<EntranceActivity> controller;
+
     private void start() {
-        entrance = Robolectric.buildActivity(EntranceActivity.class, new Intent()).setup().get();
+        start(new Intent());
+    }
+
+    private void start(Intent intent) {
+        controller = Robolectric.buildActivity(EntranceActivity.class, intent).setup();
+        entrance = controller.get();
         for (int i = 0; i < 100 && page == null; i++) {
             ShadowLooper.idleMainLooper();
             page = StartRun.find(entrance.getWindow().getDecorView(), WebView.class);
@@ -90,6 +102,28 @@ public class DeviceTest {
     }
 
     @Test
+    public void tappedNotificationsAndIntentsReachThePage() {
+        // Started from a notification: a page listening for noticeclicked gets its data.
+        start(new Intent().putExtra("api_arguments", "{\"type\":1,\"value\":\"cold\"}"));
+        bridge.G(27, "{\"arg\":{\"name\":\"noticeclicked\"},\"cbId\":4}");
+        String js = evaluated();
+        assertTrue(js, js.startsWith("_api$cb_.on(4,{") && js.contains("\"value\":\"cold\""));
+
+        String id = bridge.G(69, "{\"arg\":{\"notify\":{\"title\":\"T\",\"extra\":\"warm\"}}}");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(Integer.parseInt(id.substring(1))).contentIntent).getSavedIntent();
+        assertEquals(EntranceActivity.class.getName(), tap.getComponent().getClassName());
+        controller.newIntent(tap);
+        js = evaluated();
+        assertTrue(js, js.startsWith("_api$cb_.on(4,{") && js.contains("\"value\":\"warm\""));
+
+        // Another app's intent with params: appintent.
+        bridge.G(27, "{\"arg\":{\"name\":\"appintent\"},\"cbId\":5}");
+        controller.newIntent(new Intent().putExtra("appParam", "{\"k\":2}"));
+        assertEquals("_api$cb_.on(5,{\"k\":2},null,false);", evaluated());
+    }
+
+    @Test
     public void accelerometerValuesReachThePage() {
         start();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -118,13 +152,20 @@ public class DeviceTest {
     }
 
     @Test
-    public void recordingGivesThePathBack() {
+    public void recordingGivesThePathBackAndPlaysToTheEnd() throws Exception {
         start();
         String path = new java.io.File(app.getCacheDir(), "rec/a.amr").getPath();
         bridge.G(48, "{\"arg\":{\"path\":\"" + path + "\"}}");
         bridge.G(49, "{\"arg\":{},\"cbId\":7}");
         String js = evaluated();
         assertTrue(js, js.startsWith("_api$cb_.on(7,{") && js.contains("\"path\":\"" + path.replace("/", "\\/") + "\""));
+
+        // Played back (the shadow recorder writes no file: the run puts one there) to its end.
+        new java.io.File(path).createNewFile();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        bridge.G(50, "{\"arg\":{\"path\":\"" + path + "\"},\"cbId\":9}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("_api$cb_.on(9,{\"status\":true},null,true);", evaluated());
     }
 
     @Test
