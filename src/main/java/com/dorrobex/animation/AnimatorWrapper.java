@@ -35,7 +35,7 @@ public class AnimatorWrapper {
    * The id is resolved once, at this call; a view registered under it later is not picked up.
    */
   public void setTargetById(String targetId) {
-    setTarget(context.getScriptHost().findView(targetId, View.class));
+    setTarget(context.getObjectRegistry().getObjectOfType(targetId, View.class));
   }
 
   public void setTarget(View target) {
@@ -130,7 +130,7 @@ public class AnimatorWrapper {
    * next start. Each call registers one more end listener.
    */
   public void start() {
-    ScriptObjectWrapper callback = context.getScriptHost().wrap(this);
+    ScriptObjectWrapper callback = context.getObjectRegistry().getLocationOf(this);
     animator.setValues(propertyHolders.toArray(new PropertyValuesHolder[propertyHolders.size()]));
     animator.addListener(new AnimationEndListener(callback));
     animator.start();

@@ -1,11 +1,11 @@
 package com.dorrobex.module;
 
 import com.dorrobex.referer.AppContext;
-// out of the build until its issue (README): import com.dorrobex.module.device.NavigatorModule;
-// out of the build until its issue (README): import com.dorrobex.module.storage.StorageModule;
-// out of the build until its issue (README): import com.dorrobex.module.textcodec.TextCodecModule;
-// out of the build until its issue (README): import com.dorrobex.a.timer.TimerModule;
-// out of the build until its issue (README): import com.dorrobex.a.websocket.WebSocketModule;
+import com.dorrobex.module.device.NavigatorModule;
+import com.dorrobex.module.storage.StorageModule;
+import com.dorrobex.module.textcodec.TextCodecModule;
+import com.dorrobex.a.timer.TimerModule;
+import com.dorrobex.a.websocket.WebSocketModule;
 import com.dorrobex.body.BodyComponent;
 import com.dorrobex.div.DivComponent;
 import com.dorrobex.form.FormComponent;
@@ -23,7 +23,7 @@ import com.dorrobex.ui.paragraph.ParagraphElement;
 import com.dorrobex.ui.span.SpanElement;
 import com.dorrobex.ui.style.StyleOperator;
 import com.dorrobex.ui.textarea.TextAreaElement;
-// out of the build until its issue (README): import com.dorrobex.animation.AnimationModule;
+import com.dorrobex.animation.AnimationModule;
 import com.dorrobex.core.ui.widget.button.ButtonComponent;
 // out of the build until its issue (README): import com.dorrobex.core.ui.widget.camera.CameraComponent;
 // out of the build until its issue (README): import com.dorrobex.canvas.CanvasModule;
@@ -144,18 +144,18 @@ public class ModuleLoader {
 
         register(new FormComponent(host));
 
-        // out of the build until its issue (README): register(new TimerModule(host));
-        // out of the build until its issue (README): register(new AnimationModule(host));
+        register(new TimerModule(host));
+        register(new AnimationModule(host));
         // out of the build until its issue (README): register(new GridComponent(host));
 
         // out of the build until its issue (README): register(new CanvasModule(host));
         // out of the build until its issue (README): register(new GraphicsModule(host));
         // out of the build until its issue (README): register(new ImageBitmapModule(host));
-        // out of the build until its issue (README): register(new TextCodecModule(host));
-        // out of the build until its issue (README): register(new StorageModule(host));
-        // out of the build until its issue (README): register(new NavigatorModule(host));
+        register(new TextCodecModule(host));
+        register(new StorageModule(host));
+        register(new NavigatorModule(host));
 
-        // out of the build until its issue (README): register(new WebSocketModule(host));
+        register(new WebSocketModule(host));
     }
 
     private void onRegistered() {

@@ -54,6 +54,47 @@ public abstract class ApiModule<T> extends OperatorBase<T>{
 	}
 
 	/**
+	 * 创建模块内部管理的对象（Operator.create 的模块名）
+	 */
+	@Override
+	public T create(String id, JsonMap options){
+		return createInstance(id, options);
+	}
+
+	public T createInstance(String id, JsonMap options){
+		return null;
+	}
+
+	/**
+	 * 释放模块内部管理的对象（Operator.destroy 的模块名）
+	 */
+	@Override
+	public void destroy(T thiz){
+		release(thiz);
+	}
+
+	public void release(T thiz){
+	}
+
+	/**
+	 * 脚本开始或停止监听对象的事件（Operator.update 的模块名）
+	 */
+	@Override
+	public void update(String id, T thiz, String event, boolean enable){
+		attachEvent(event, thiz);
+	}
+
+	public void attachEvent(String event, T thiz){
+	}
+
+	/**
+	 * @return 对象的属性处理器，没有时为null
+	 */
+	public ComponentResult<T> getHandler(T thiz){
+		return null;
+	}
+
+	/**
 	 * 获取上下文
 	 * @return 获取AppContext
 	 */

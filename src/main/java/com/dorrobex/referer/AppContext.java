@@ -226,6 +226,18 @@ public interface AppContext extends ActivityResultListener {
         return getCurrentPage();
     }
 
+    /** The app the page belongs to: its id is the host's attribute "appId". */
+    default Config getConfig() {
+        return () -> {
+            Object id = getCallback().getValue("appId");
+            return id != null ? id.toString() : null;
+        };
+    }
+
+    interface Config {
+        String getAppId();
+    }
+
     @Override
     default boolean isDebugMode() {
         return com.evdavex.web.RuntimeConfig.isDebug();

@@ -67,14 +67,15 @@ public class Timer {
 
 		@Override
 		public void run() {
-			ScriptObjectWrapper wrapper = host.getScriptObjects().getWrapper(Timer.this);
+			ScriptObjectWrapper wrapper = host.getObjectRegistry().getLocationOf(Timer.this);
 			// Without a wrapper nothing is invoked and nothing is re-posted, so a repeating chain
 			// ends here.
+			// The next tick is posted before "run", so a cancel from the script's "run" removes it.
 			if (wrapper != null) {
-				wrapper.invokeNoArgs("run");
 				if (repeat) {
 					postTask(this, delay);
 				}
+				wrapper.invokeNoArgs("run");
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class TimerModule extends ApiModule {
 	}
 
 	@Override
-	public ComponentResult getParser(Object o) {
+	public ComponentResult getHandler(Object o) {
 		return getTimerParser((Timer) o);
 	}
 

@@ -48,7 +48,7 @@ public class WebSocketModule extends ApiModule {
 		switch (methodName) {
 			case "send":
 				// Unsupported data types throw inside send and end up reported by sendData.
-				sendData(ws, params.getObject("data"));
+				sendData(ws, params.get("data"));
 				break;
 			case "close":
 				// A missing "code" becomes -1, which close turns into 1000.

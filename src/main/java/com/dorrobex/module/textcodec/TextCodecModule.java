@@ -34,7 +34,7 @@ public class TextCodecModule extends ApiModule<TextCodec>{
 				// The holder is looked up once so that both the early reply and the catch block
 				// can reach the caller's object.
 				ScriptObjectWrapper holder = this.getContext().getObjectRegistry().getLocationOf(thiz);
-				if(options.hasKey("data")){
+				if(!options.hasKey("data")){
 					if( holder != null ){
 						holder.invokeWithKey("result", "string", "");
 					}

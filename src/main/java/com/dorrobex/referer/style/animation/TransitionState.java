@@ -2,10 +2,8 @@ package com.dorrobex.referer.style.animation;
 
 import android.animation.TimeInterpolator;
 import android.view.View;
-import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.DecelerateInterpolator;
-import android.view.animation.LinearInterpolator;
+
+import com.dorrobex.engine.style.parser.StyleParser;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -53,12 +51,7 @@ public class TransitionState {
     }
 
     private TimeInterpolator interpolator() {
-        switch (timingFunction) {
-            case "linear": return new LinearInterpolator();
-            case "ease-in": return new AccelerateInterpolator();
-            case "ease-out": return new DecelerateInterpolator();
-            default: return new AccelerateDecelerateInterpolator();
-        }
+        return StyleParser.toInterpolator(timingFunction);
     }
 
     public static void beforePropertyChange(final View view, String property) {
