@@ -15,6 +15,7 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
+import org.mozilla.javascript.typedarrays.NativeArrayBuffer;
 
 import java.util.List;
 import java.util.Map;
@@ -114,6 +115,9 @@ public class V8 extends V8Object {
         if (js instanceof NativeArray) {
             return new V8Array(this, js);
         }
+        if (js instanceof NativeArrayBuffer) {
+            return new V8ArrayBuffer(this, (NativeArrayBuffer) js);
+        }
         if (js instanceof Function) {
             return new V8Function(this, js);
         }
@@ -121,6 +125,10 @@ public class V8 extends V8Object {
             return new V8Object(this, js);
         }
         return js;
+    }
+
+    NativeArrayBuffer newArrayBuffer(int length) {
+        return call(cx -> (NativeArrayBuffer) cx.newObject(scope(), NativeArrayBuffer.CLASS_NAME, new Object[]{length}));
     }
 
     /** Java value to a Rhino value; maps and lists are copied into script objects and arrays. */

@@ -2,16 +2,24 @@
 // Rhino-backed runtime.
 package com.eclipsesource.v8;
 
+import org.mozilla.javascript.typedarrays.NativeArrayBuffer;
+
 import java.nio.ByteBuffer;
 
 public class V8ArrayBuffer extends V8Value {
 
     private final ByteBuffer buffer;
 
+    /** A script ArrayBuffer holding a copy of the buffer's remaining bytes. */
     public V8ArrayBuffer(V8 runtime, ByteBuffer buffer) {
-        super(runtime, null);
-        this.buffer = buffer;
-        this.value = runtime == null ? null : runtime.toJs(this.buffer.array());
+        this(runtime, runtime.newArrayBuffer(buffer.remaining()));
+        this.buffer.put(buffer.duplicate()).clear();
+    }
+
+    /** A handle on a script ArrayBuffer; Java reads and writes its bytes. */
+    V8ArrayBuffer(V8 runtime, NativeArrayBuffer js) {
+        super(runtime, js);
+        this.buffer = ByteBuffer.wrap(js.getBuffer());
     }
 
     public V8ArrayBuffer clear() {

@@ -49,5 +49,5 @@ function decode(encoding) {
     var codec = $api.create('$textcodec', {});
     codec.on('result', function (e) { show('Decoded ' + e.string); });
     codec.on('error', function () { show('Cannot decode ' + encoding); });
-    codec.callMethod('decode', {data: new Uint8Array([104, 105]).buffer, encoding: encoding});
+    codec.callMethod('decode', {data: codec.callMethod('encodeSync', {text: 'hi'}), encoding: encoding});
 }

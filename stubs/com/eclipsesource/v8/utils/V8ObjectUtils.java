@@ -4,6 +4,7 @@ package com.eclipsesource.v8.utils;
 
 import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8ArrayBuffer;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
 import com.eclipsesource.v8.V8Value;
@@ -47,6 +48,9 @@ public class V8ObjectUtils {
                 }
             }
             return value;
+        }
+        if (value instanceof V8ArrayBuffer) {
+            return new ArrayBuffer((V8ArrayBuffer) value);
         }
         if (value instanceof V8Value && ((V8Value) value).isUndefined()) {
             return V8.getUndefined();

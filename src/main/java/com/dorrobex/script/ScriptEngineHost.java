@@ -9,6 +9,7 @@ import com.eclipsesource.v8.JavaCallback;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
 import com.eclipsesource.v8.utils.TypeAdapter;
 import com.eclipsesource.v8.utils.V8ObjectUtils;
 
@@ -134,13 +135,13 @@ public class ScriptEngineHost {
         return V8Buffers.isUndefined(value) ? null : value;
     }
 
-    /** Java results go back to scripts as plain values; views and other objects do not. */
+    /** Java results go back to scripts as plain values and script values (an ArrayBuffer); views and other objects do not. */
     private static Object toScript(Object value) {
         if (value instanceof JsonMap) {
             return JsonMap.toMapValue(value);
         }
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
-                || value instanceof Map || value instanceof java.util.List) {
+                || value instanceof Map || value instanceof java.util.List || value instanceof V8Value) {
             return value;
         }
         return value.toString();

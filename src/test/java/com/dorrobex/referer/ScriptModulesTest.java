@@ -132,6 +132,9 @@ public class ScriptModulesTest {
 
     @Test
     public void decodingAnUnknownEncodingCallsTheErrorCallback() {
+        engine.evaluate("decode('utf-8')");
+        idle(0);
+        assertEquals("Decoded hi", title());
         engine.evaluate("decode('no-such-encoding')");
         idle(0);
         assertEquals("Cannot decode no-such-encoding", title());
