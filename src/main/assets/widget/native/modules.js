@@ -35,12 +35,16 @@ function animate() {
 }
 
 function connect(url) {
-    var ws = $api.create('$websocket', {url: url}), echo;
-    ws.on('open', function () { ws.callMethod('send', {data: 'hello'}); });
+    var ws = $api.create('$websocket', {url: url, protocols: ['echo']}), codec = $api.create('$textcodec', {}), echo = '';
+    ws.on('open', function () {
+        ws.callMethod('send', {data: 'hello'});
+        ws.callMethod('send', {data: codec.callMethod('encodeSync', {text: ' world'})});
+    });
     ws.on('error', function (e) { show('Error ' + e.message); });
     ws.on('message', function (e) {
-        echo = e.data;
-        ws.callMethod('close', {reason: 'done'});
+        // text comes back as text, bytes as an ArrayBuffer
+        echo += typeof e.data == 'string' ? e.data : codec.callMethod('decodeSync', {data: e.data, encoding: 'utf-8'});
+        if (echo.length > 5) { ws.callMethod('close', {reason: 'done'}); }
     });
     ws.on('close', function (e) { show('Echo ' + echo + ', closed ' + e.code); });
 }

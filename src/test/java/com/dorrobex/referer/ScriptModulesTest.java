@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 /**
@@ -107,10 +108,14 @@ public class ScriptModulesTest {
 
     @Test
     public void webSocketGetsItsMessageBackFromAnEchoServer() throws Exception {
+        final String[] protocol = new String[1];
         WebSocketServer echo = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
-            public void onOpen(WebSocket conn, ClientHandshake handshake) { }
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                protocol[0] = handshake.getFieldValue("Sec-WebSocket-Protocol");
+            }
             public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
             public void onMessage(WebSocket conn, String message) { conn.send(message); }
+            public void onMessage(WebSocket conn, ByteBuffer message) { conn.send(message); }
             public void onError(WebSocket conn, Exception ex) { }
             public void onStart() { }
         };
@@ -124,7 +129,8 @@ public class ScriptModulesTest {
                 idle(0);
                 Thread.sleep(100);
             }
-            assertEquals("Echo hello, closed 1000", title());
+            assertEquals("Echo hello world, closed 1000", title());
+            assertEquals("echo", protocol[0]);
         } finally {
             echo.stop();
         }

@@ -8,6 +8,7 @@ import com.evdavex.common.websocket.handshake.HandshakeBuilder;
 import com.evdavex.common.websocket.handshake.HandshakeMessage;
 import com.evdavex.common.websocket.message.OpenHandshake;
 import com.eclipsesource.v8.V8ArrayBuffer;
+import com.eclipsesource.v8.utils.ArrayBuffer;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -64,12 +65,15 @@ public class WebSocket extends SocketClient {
 	}
 
 	/**
-	 * Null is ignored. Strings go out as text frames and V8ArrayBuffer as binary frames. Any other
-	 * type throws.
+	 * Null is ignored. Strings go out as text frames and V8ArrayBuffer (as a script's ArrayBuffer
+	 * arrives) as binary frames. Any other type throws.
 	 */
 	final void send(Object data) {
 		if (data == null) {
 			return;
+		}
+		if (data instanceof ArrayBuffer) {
+			data = ((ArrayBuffer) data).getV8ArrayBuffer();
 		}
 		if (data instanceof String) {
 			super.sendText((String) data);
