@@ -1,5 +1,7 @@
 package com.dorrobex.cache.adapter;
 
+import org.json.JSONObject;
+
 /**
  * Options of a module call as the host receives them; JsonMap implements it.
  */
@@ -7,10 +9,19 @@ public interface CacheCallback {
 
     String toJsonString();
 
+    JSONObject toJsonObject();
+
     /**
      * The options as JSON text.
      */
     default String asString() {
         return toJsonString();
+    }
+
+    /**
+     * The options as a JSON object.
+     */
+    default JSONObject asJson() {
+        return toJsonObject();
     }
 }

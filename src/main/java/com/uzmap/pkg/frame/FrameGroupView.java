@@ -10,9 +10,9 @@ import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.widget2.LockablePager;
 import com.uzmap.pkg.uzcore.FrameGroup;
 import com.uzmap.pkg.uzcore.config.AppConfig;
-import com.uzmap.pkg.uzcore.control.PageHost;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
-import com.uzmap.pkg.uzcore.uzmodule.options.FrameGroupModel;
+import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 
 public class FrameGroupView extends FrameGroup implements CacheStore {
 
-	private PageHost config;
+	private WebViewCallback config;
 	private JsonBuilder params;
 	private boolean initialized = false;
 	/**
@@ -30,7 +30,7 @@ public class FrameGroupView extends FrameGroup implements CacheStore {
 	static int frameCount = 0;
 	private CacheStoreListener listener;
 
-	public FrameGroupView(Context context, PageHost config) {
+	public FrameGroupView(Context context, WebViewCallback config) {
 		super(context, config);
 		this.config = config;
 		params = new JsonBuilder();
@@ -39,7 +39,7 @@ public class FrameGroupView extends FrameGroup implements CacheStore {
 	}
 
 	@Override
-	protected boolean isEmbedded() {
+	protected boolean canSwitchSilently() {
 		return true;
 	}
 
@@ -84,28 +84,27 @@ public class FrameGroupView extends FrameGroup implements CacheStore {
 		params.put("frames", array);
 
 		AppConfig appConfig = config.getAppConfig();
-		FrameGroupModel model = new FrameGroupModel(params.toResult());
+		PageModel model = new PageModel(params.toJsonObject().toString(), null);
 		// Frame urls resolve against the given base, not the host's base url.
 		model.setBaseUrl(s);
-		model.applyDefaults(appConfig.defaultOptions, appConfig.getDefaultStyle(), appConfig.getDefaultBehavior());
 
         // Replaced on each setFrames; the listener field is read at selection time, so a later
         // setListener still applies.
-        setPageListener(new LockablePager.PageListener() {
+        addPageListener(new LockablePager.PageListener() {
             @Override
             public void onPageSelected(int i) {
                 if (listener != null) {
-                    listener.onFrameSelected(i, getFrameModel(i).name);
+                    listener.onFrameSelected(i, getPageModel(i).name);
                 }
             }
         });
 
-		resetPages(model);
+		loadPageModel(model);
 	}
 
 	@Override
 	public void updateFrame(int i, String s, boolean flag, boolean flag1) {
-		updateFrameAt(i, s, flag, flag1);
+		selectPage(i, s, flag, flag1);
 	}
 
 	private void refreshAdapter() {
@@ -115,22 +114,21 @@ public class FrameGroupView extends FrameGroup implements CacheStore {
 		}
 		initialized = true;
 		AppConfig appConfig = config.getAppConfig();
-		FrameGroupModel model = new FrameGroupModel(params.toResult());
+		PageModel model = new PageModel(params.toJsonObject().toString(), null);
 		if (StringUtils.isEmpty((CharSequence) model.name)) {
 			model.name = "frameGroup_" + (frameCount++);
 		}
-		model.setBaseUrl(config.getBaseUrl());
-		model.applyDefaults(appConfig.defaultOptions, appConfig.getDefaultStyle(), appConfig.getDefaultBehavior());
+		model.setBaseUrl(config.getPageInfo().getRootPath());
 
-		setGroupName(model.name);
+		setPageName(model.name);
 		// The override also writes scrollEnabled back into params.
 		setScrollEnabled(model.scrollEnabled);
 		if (model.hasBackground()) {
-			ImageUtil.setBackgroundCompat(this, model.getBackground(appConfig));
+			ImageUtil.setBackgroundCompat(this, model.createBackground(appConfig));
 		}
 		addPage(model);
 		config.registerView(model.name, this);
-		refreshFrames();
+		notifyDataChanged();
 	}
 
 	@Override

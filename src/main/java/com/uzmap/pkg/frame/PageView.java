@@ -11,9 +11,10 @@ import com.uzmap.pkg.util.HeaderMap;
 import com.uzmap.pkg.uzcore.ComponentFactory;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.config.AppConfig;
-import com.uzmap.pkg.uzcore.control.PageHost;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
-import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
+import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
+import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 
 /**
  * Setters only record options in params until the first attach; then initPage builds the page from
@@ -21,7 +22,7 @@ import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
  */
 public class PageView extends FrameLayout implements CacheSession {
 
-    private final PageHost config;
+    private final WebViewCallback config;
     private WebViewController webView;
     private JsonBuilder params;
     /**
@@ -29,7 +30,7 @@ public class PageView extends FrameLayout implements CacheSession {
      */
     private boolean loaded = false;
 
-    public PageView(Context context, PageHost pageConfig) {
+    public PageView(Context context, WebViewCallback pageConfig) {
         super(context);
         this.config = pageConfig;
         params = new JsonBuilder();
@@ -82,7 +83,7 @@ public class PageView extends FrameLayout implements CacheSession {
         params.put("data", s);
         if (webView != null) {
             // A null url is passed, so the data loads without a base url.
-            webView.loadPageData((String) null, s);
+            webView.loadContent((String) null, s);
         }
     }
 
@@ -159,26 +160,22 @@ public class PageView extends FrameLayout implements CacheSession {
         AppConfig appConfig = config.getAppConfig();
         // Snapshot of params at attach time; later name, bounces or background changes do not
         // affect this page.
-        PageModel model = new PageModel(params.toResult());
-        model.setBaseUrl(config.getBaseUrl());
-
-        // Defaults must be applied before the resolve calls below read the model.
-        model.applyDefaults(appConfig.defaultOptions, appConfig.getDefaultStyle(), appConfig.getDefaultBehavior());
+        SlideContext model = new SlideContext(params.toResult());
+        model.setBaseUrl(config.getPageInfo().getRootPath());
 
         boolean accelerate = appConfig.hardwareAccelerated;
         if (model != null) {
-            accelerate = model.resolveHardwareAccelerated(accelerate);
+            accelerate = model.booleanOrDefault(accelerate);
         }
         WebViewController webViewController = ComponentFactory.createPage(getContext(), config, 2, model.name, accelerate);
-        webViewController.setAllowEdit(model.allowEdit);
-        webViewController.setHorizontalScrollBarEnabled(model.resolveHScrollBarEnabled(appConfig.hScrollBarEnabled));
-        webViewController.setVerticalScrollBarEnabled(model.resolveVScrollBarEnabled(appConfig.vScrollBarEnabled));
+        webViewController.setAllowEdit(model.optBoolean("allowEdit"));
+        webViewController.setHorizontalScrollBarEnabled(model.hasHorizontalScroll(appConfig.hScrollBarEnabled));
+        webViewController.setVerticalScrollBarEnabled(model.hasVerticalScroll(appConfig.vScrollBarEnabled));
         webViewController.setOverScrollMode(model.overScrollMode);
-        webViewController.setScaleEnabled(model.scaleEnabled);
-        String type = model.resolvePageType(appConfig.pageType);
+        webViewController.setScaleEnabled(model.optBoolean("scaleEnabled"));
+        String type = model.stringOrDefault(appConfig.pageType);
         com.uzmap.pkg.uzcore.control.PageView pageView = ComponentFactory.createGestureHandler(getContext(), webViewController, type);
         pageView.setLayoutParams(new LayoutParams(-1, -1));
-        pageView.setRefreshHeader(model.refreshHeader);
         boolean bounces = appConfig.bounces;
         // A page value, even false, overrides the app default only when bounces was set
         // explicitly.
@@ -187,27 +184,27 @@ public class PageView extends FrameLayout implements CacheSession {
         }
         pageView.setBounces(bounces);
         if (model.hasAnimation()) {
-            pageView.setAnimation(model.animation);
+            pageView.setWindow(model.animation);
             pageView.setVisibility(INVISIBLE);
         }
         if (model.hasBackground()) {
-            ImageUtil.setBackgroundCompat(pageView, model.getBackground(appConfig));
+            ImageUtil.setBackgroundCompat(pageView, model.createBackground(appConfig));
         } else {
             ImageUtil.setBackgroundCompat(pageView, appConfig.getDefaultBackground());
         }
         addView(pageView);
         webViewController.prepare();
-        webViewController.setPageParam(model.pageParam);
-        webViewController.setProgress(model.progress);
+        webViewController.setWindow(new ScriptWindow(model.optString("pageParam", null)));
+        pageView.setProgress(model.progress);
         config.registerView(model.name, pageView);
         String url = model.url;
-        String data = model.data;
+        String data = model.optString("data", null);
         // Non-empty data wins over the url and is loaded without headers; otherwise the url loads
         // with its headers.
         if (StringUtils.isEmpty((CharSequence) data)) {
             webViewController.loadPage(url, model.headers);
         } else {
-            webViewController.loadPageData(url, data);
+            webViewController.loadContent(url, data);
         }
         // Assigned last, so setter calls made during the build only update params.
         webView = webViewController;

@@ -23,17 +23,16 @@ import com.uzmap.pkg.uzcore.EventNames;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.control.EventDispatcher;
-import com.uzmap.pkg.uzcore.frame.FrameListener;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.control.PageView;
 import com.uzmap.pkg.uzcore.control.RefreshController;
-import com.uzmap.pkg.uzcore.model.PageModel;
-import com.uzmap.pkg.uzcore.bar.ClickFilter;
+import com.uzmap.pkg.uzcore.page.PageInfo;
 import com.uzmap.pkg.uzcore.webview.FocusBounds;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleManager;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
-import com.uzmap.pkg.uzcore.uzmodule.args.EventArgs;
-import com.uzmap.pkg.uzcore.uzmodule.args.RefreshInfo;
+import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import java.util.Map;
@@ -60,7 +59,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 
 	private WebViewProvider webViewProvider;
 
-	private FrameListener frameListener;
+	private WebViewCallback frameListener;
 
 	private PageView frameInfo;
 
@@ -95,7 +94,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	private boolean destroyed = false;
 
 	public WebFrameView(int frameType, Context context,
-			FrameListener frameListener2) {
+			WebViewCallback frameListener2) {
 		super(context);
 		frameListener = frameListener2;
 		this.frameType = frameType;
@@ -104,10 +103,10 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void createModuleManager() {
-		PageModel pageModel = getPageModel();
-		boolean keepAlive = pageModel.keepAlive;
-		String name = pageModel.getName();
+	public void prepare() {
+		PageInfo pageModel = getPageInfo();
+		boolean keepAlive = pageModel.debug;
+		String name = pageModel.getRootPath();
 		moduleManager = new ModuleManager(this);
 		moduleManager.init(keepAlive, name);
 	}
@@ -122,12 +121,12 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public String getFrameName() {
+	public String getName() {
 		return frameName;
 	}
 
 	@Override
-	public void setFrameName(String name) {
+	public void setFrameUrl(String name) {
 		frameName = name;
 	}
 
@@ -213,26 +212,26 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 		// none of them receive events from the new page.
 		setLoading(false);
 		touchHelper.clearListeners();
-		moduleManager.clear();
-		frameListener.onPageStarted(this, url, favorite, touchReachable);
+		moduleManager.clearState();
+		frameListener.onPageChanged(this, url, favorite, touchReachable);
 		dispatchEvent(0, 0, null, url);
 	}
 
 	@Override
 	public void setFocusable(String url, boolean touchReachable) {
 		setLoading(true);
-		frameListener.onPageFinished(this, url, touchReachable);
+		frameListener.onPageStateChanged(this, url, touchReachable);
 		dispatchEvent(2, 100, null, url);
 	}
 
 	@Override
 	public void setStatusBarStyle(int newProgress) {
-		frameListener.onProgress(this, newProgress);
+		frameListener.onPageProgress(this, newProgress);
 		dispatchEvent(1, newProgress, null, null);
 		// Progress 100 is the only path here to the finished callback; touch reachability is true
 		// only for network URLs.
 		if (100 == newProgress) {
-			String url = getCurrentUrl();
+			String url = getPageTitle();
 			setFocusable(url, URLUtil.isNetworkUrl(url));
 		}
 	}
@@ -242,7 +241,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 		if (frameListener == null) {
 			return;
 		}
-		frameListener.onUrlChanged(this, url);
+		frameListener.onPageUrlChanged(this, url);
 		dispatchEvent(3, -1, url, null);
 	}
 
@@ -263,7 +262,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 
 	@Override
 	public String resolvePath(String path) {
-		return moduleManager.resolve(path);
+		return moduleManager.resolvePath(path);
 	}
 
 	@Override
@@ -303,21 +302,21 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 			return;
 		}
 
-		frameListener.onFrameEvent(getFrameName(), eventType, eventData,
+		frameListener.onPageEvent(getName(), eventType, eventData,
 				targetUrl, fromUrl);
 	}
 
 	@Override
-	public void handleEvent(EventArgs context) {
+	public void handleEvent(EventContext context) {
 		if (frameListener == null || context.isEmptyEvent()) {
 			return;
 		}
-		if (frameListener.onEventContext(context)) {
+		if (frameListener.handleEvent(context)) {
 			return;
 		}
 		final EventDispatcher delegate = touchHelper;
 
-		delegate.handle(context);
+		delegate.registerListener(context);
 
 		final String key = context.eventName;
 		if (EventNames.isViewAppear(key)) {
@@ -340,7 +339,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 			return;
 		}
 		
-		if (frameListener.onSpecialEvent(eventType)) {
+		if (frameListener.handleUrl(eventType)) {
 			return;
 		}
 
@@ -366,27 +365,29 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void addChild(View view, ViewGroup.LayoutParams lp, String fixedCurrentID,
+	public void attachView(View view, ViewGroup.LayoutParams lp, String fixedCurrentID,
 			boolean loading, boolean isScrollable) {
 		if (isDestroyedState()) {
 			return;
 		}
 
-		frameListener.attachChild(view, lp, fixedCurrentID, loading,
+		frameListener.addView(view, lp, fixedCurrentID, loading,
 				isScrollable);
 	}
 
 	@Override
-	public void removeChild(View view) {
+	public void detachView(View view) {
 		if (isDestroyedState()) {
 			return;
 		}
 
-		frameListener.detachChild(view);
+		ViewGroup parent = (ViewGroup) view.getParent();
+		if (parent != null)
+			parent.removeView(view);
 	}
 
 	@Override
-	public FrameListener getFrameListener() {
+	public WebViewCallback getWindowHolder() {
 		return frameListener;
 	}
 
@@ -433,11 +434,11 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 			return null;
 		}
 
-		return frameListener.getFrameUrl();
+		return frameListener.getUrl();
 	}
 
 	@Override
-	public String getCurrentUrl() {
+	public String getPageTitle() {
 		if (isDestroyedState()) {
 			return "";
 		}
@@ -452,16 +453,16 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public ScriptWindow getWindow() {
+	public ScriptWindow getScriptWindow() {
 		if (isDestroyedState()) {
 			return null;
 		}
 
-		return frameListener.getScriptWindow();
+		return frameListener.getModule();
 	}
 
 	@Override
-	public void setScriptWindow(ScriptWindow config) {
+	public void setWindow(ScriptWindow config) {
 		moduleConfig = config;
 	}
 
@@ -477,22 +478,22 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void setState(FocusBounds state) {
+	public void setLayoutInfo(FocusBounds state) {
 		this.state = state;
 	}
 
 	@Override
-	public FocusBounds getState() {
+	public FocusBounds getLayoutInfo() {
 		return state;
 	}
 
 	@Override
-	public PageModel getPageModel() {
+	public PageInfo getPageInfo() {
 		if (isDestroyedState()) {
 			return null;
 		}
 
-		return frameListener.getPageModel();
+		return frameListener.getPageInfo();
 	}
 
 	public UZWidgetInfo getWidgetInfo() {
@@ -500,11 +501,11 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 			return null;
 		}
 
-		return frameListener.getPageModel().getWidgetInfo();
+		return frameListener.getPageInfo().getWidgetInfo();
 	}
 
 	@Override
-	public void setHeader(RefreshInfo s, boolean clearSelf) {
+	public void setHeader(HeaderConfig s, boolean clearSelf) {
 
 		// The parent must be a RefreshController or absent; any other ViewGroup parent throws
 		// ClassCastException here and in onStart and onStop.
@@ -570,7 +571,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public boolean postTask(Runnable action, long delay) {
+	public boolean postDelayedSafe(Runnable action, long delay) {
 		// When the view is shown the task is tied to it; otherwise it goes to the UI thread,
 		// immediately when there is no delay. The result is always true.
 		if (isShown()) {
@@ -653,7 +654,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 		ViewGroup parent = (ViewGroup) getParent();
 		if (parent != null)
 			parent.removeView(this);
-		moduleManager.destroy();
+		moduleManager.release();
 		moduleManager = null;
 		frameListener = null;
 		activity = null;
@@ -662,7 +663,6 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 		markDestroyed();
 	}
 
-	@Override
 	public boolean isDestroyedState() {
 		return destroyed;
 	}
@@ -672,12 +672,12 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public View getView() {
+	public View asView() {
 		return this;
 	}
 
 	@Override
-	public View findView(String target) {
+	public View findViewByName(String target) {
 
 		// An empty target means the parent, or this view when detached; a leading '#' is stripped
 		// before the child lookup.
@@ -692,15 +692,15 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void setColor(ViewMarker parser, String color) {
+	public void addJsInterface(ViewMarker parser, String color) {
 	}
 
 	@Override
-	public void setLabel(String alias) {
+	public void removeJsInterface(String alias) {
 	}
 
 	@Override
-	public void loadUrlWithHeaders(String url, HeaderMap headers) {
+	public void loadPage(String url, HeaderMap headers) {
 		if (StringUtils.isEmpty(url)) {
 			return;
 		}
@@ -739,7 +739,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public int getEdgeOffset(int gravity) {
+	public int toPixels(int gravity) {
 		ViewParent parent = getParent();
 		View view = parent != null ? (View) parent : this;
 
@@ -771,7 +771,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void evaluateJavascript(String js, ValueCallback callback) {
+	public void evaluateScript(String js, ValueCallback callback) {
 	}
 
 	@Override
@@ -805,15 +805,15 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void onDetach() {
+	public void onFramePause() {
 	}
 
 	@Override
-	public void onAttach() {
+	public void onFrameResume() {
 	}
 
 	@Override
-	public void setHidden(boolean hidden) {
+	public void setTouchEnabled(boolean hidden) {
 	}
 
 	@Override
@@ -900,13 +900,71 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 
 	@Override
 	public boolean isReady() {
-		return ClickFilter.isDoubleClick(this);
+		return isDestroyedState();
+	}
+
+	@Override
+	public String getFrameUrl() {
+		return frameName;
+	}
+
+	@Override
+	public void attachView(View view) {
+		if (isDestroyedState()) {
+			return;
+		}
+		frameListener.attachView(view);
+	}
+
+	@Override
+	public String getPageUrl() {
+		return getPageTitle();
+	}
+
+	@Override
+	public void loadPageUrl(String url) {
+		loadPage(url, null);
+	}
+
+	@Override
+	public void retryLoad() {
+		reload();
+	}
+
+	@Override
+	public void setHeader(String name, String value) {
+	}
+
+	@Override
+	public void setHeaders(String url, HeaderMap headers) {
+	}
+
+	@Override
+	public boolean isTouchEnabled() {
+		return true;
+	}
+
+	@Override
+	public void disableLayerIfNeeded() {
+	}
+
+	@Override
+	public boolean sendKeyCode(int keyCode) {
+		return false;
+	}
+
+	@Override
+	public void setScaleEnabled(boolean enabled) {
+	}
+
+	@Override
+	public void setAllowEdit(boolean enabled) {
 	}
 
 	@Override
 	public String toString() {
 		// The hash suffix tells apart frames that share a name.
-		return "frame[" + getFrameName() + "]" + "@"
+		return "frame[" + getName() + "]" + "@"
 				+ Integer.toHexString(hashCode());
 	}
 }

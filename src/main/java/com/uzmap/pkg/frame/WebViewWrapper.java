@@ -18,7 +18,7 @@ import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.util.HeaderMap;
 import com.uzmap.pkg.uzcore.UrlResolver;
 import com.uzmap.pkg.uzcore.ViewMarker;
-import com.uzmap.pkg.uzcore.control.PageHost;
+import com.uzmap.pkg.uzcore.control.WebViewCallback;
 
 /**
  * Runs the page through a CacheOperations engine instead of a WebView, so isNativeRendered is true
@@ -27,10 +27,11 @@ import com.uzmap.pkg.uzcore.control.PageHost;
 public class WebViewWrapper extends WebFrameView {
 
 	private CacheOperations webView;
-	private PageHost config;
+	private WebViewCallback config;
 	private PageCallback callback;
+	private boolean shown;
 
-	public WebViewWrapper(int pageId, Context context, PageHost config) {
+	public WebViewWrapper(int pageId, Context context, WebViewCallback config) {
 		super(pageId, context, config);
 		this.config = config;
 		// Must be created before the setters below, which do nothing while webView is null.
@@ -38,19 +39,19 @@ public class WebViewWrapper extends WebFrameView {
 		setContainer(new CallHandler());
 		setConsoleHandler(new ConsoleHandler());
 		CacheLimit limit = new CacheLimit();
-		limit.setLimit(config.getAppConfig().cacheLimit);
+		limit.setLimit(config.getAppConfig().getBackgroundColor());
 		setCacheLimit(limit);
 	}
 
 	public final void loadUrl3(String url) {
 		// The resolved url is stored, but the engine starts with the url as given.
-		setCurrentUrl(UrlResolver.resolveUrl(url, null));
+		setName(UrlResolver.resolveUrl(url, null));
 		webView.start(url);
 	}
 
 	@Override
-	public String getCurrentUrl() {
-		return super.getCurrentUrl();
+	public String getPageTitle() {
+		return super.getPageTitle();
 	}
 
 	@Override
@@ -64,19 +65,19 @@ public class WebViewWrapper extends WebFrameView {
 
 	final public void setContainer(CacheAdapter callbacks) {
 		if (webView != null) {
-			webView.handleEvent(callbacks);
+			webView.setCallback(callbacks);
 		}
 	}
 
 	final public void setConsoleHandler(CacheEvent listener) {
 		if (webView != null) {
-			webView.setStateListener(listener);
+			webView.setEventListener(listener);
 		}
 	}
 
 	final public void setCacheLimit(CacheLimit limit) {
 		if(webView != null) {
-			webView.applyLimit(limit);
+			webView.setStateListener(limit);
 		}
 	}
 
@@ -86,11 +87,10 @@ public class WebViewWrapper extends WebFrameView {
 	}
 
 	@Override
-	public void loadPageData(String url, String data) {
+	public void loadContent(String url, String data) {
 		// Ignored.
 	}
 
-	@Override
 	public boolean isNativeRendered() {
 		return true;
 	}
@@ -120,14 +120,41 @@ public class WebViewWrapper extends WebFrameView {
 		}
 	}
 
-	@Override
+	/**
+	 * The page's visibility: the script's onShow for View.VISIBLE, onHide otherwise.
+	 */
 	public void setCapacity(int level) {
 		if (webView != null) {
 			webView.setCapacity(level);
 		}
 	}
 
+	/**
+	 * The page is shown or hidden with its window: another window over it hides it.
+	 */
 	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		if (isShown() != shown) {
+			shown = !shown;
+			setCapacity(shown ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (webView != null) {
+			webView.onPause();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		if (webView != null) {
+			webView.onResume();
+		}
+	}
+
 	public void closePage() {
 		if (webView != null) {
 			webView.close();
@@ -135,7 +162,7 @@ public class WebViewWrapper extends WebFrameView {
 	}
 
 	@Override
-	public void stopScripts() {
+	public void stopLoading() {
 		if (webView != null) {
 			webView.stopScript();
 		}
@@ -213,7 +240,7 @@ public class WebViewWrapper extends WebFrameView {
 
 		@Override
 		public void writeValue(String key, Object value, boolean isSingle) {
-			config.setValue(key, value, isSingle);
+			config.broadcastEvent(key, value, isSingle);
 		}
 
 		@Override

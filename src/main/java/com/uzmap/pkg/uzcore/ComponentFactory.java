@@ -2,6 +2,7 @@ package com.uzmap.pkg.uzcore;
 
 import android.content.Context;
 
+import com.uzmap.pkg.frame.WebViewWrapper;
 import com.uzmap.pkg.uzcore.control.PageView;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
 import com.uzmap.pkg.uzcore.webview.FrameWebView;
@@ -15,26 +16,13 @@ public class ComponentFactory {
 			int engineType, String url, boolean wrapped) {
 		WebViewController page;
 		if (wrapped) {
-			page = createWrapped(engineType, context, config);
+			page = new WebViewWrapper(engineType, context, config);
 			config.setMode(0);
 		} else {
 			page = new FrameWebView(engineType, context, config);
 		}
 		page.setFrameUrl(url);
 		return page;
-	}
-
-	/**
-	 * The native page engine's page (frame/WebViewWrapper) is found by name: the engine is built
-	 * apart from the app core, and a wrapped page cannot open without it.
-	 */
-	private static WebViewController createWrapped(int engineType, Context context, WebViewCallback config) {
-		try {
-			Class<?> wrapper = Class.forName("com.uzmap.pkg.frame.WebViewWrapper");
-			return (WebViewController) wrapper.getConstructors()[0].newInstance(engineType, context, config);
-		} catch (Exception e) {
-			throw new IllegalStateException("native page engine not available", e);
-		}
 	}
 
 	/**

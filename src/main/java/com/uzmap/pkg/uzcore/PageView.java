@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.evdavex.update.model.IncrementPackage;
 import com.evdavex.util.ImageUtil;
 import com.evdavex.util.StringUtils;
+import com.uzmap.pkg.frame.PageUrls;
 import com.uzmap.pkg.uzcore.bar.ActionView;
 import com.uzmap.pkg.uzcore.bar.BaseBarLayout;
 import com.uzmap.pkg.uzcore.bar.NavBarState;
@@ -171,7 +172,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         }
         if (webView == null) {
             Context context = getContext();
-            webView = ComponentFactory.createPage(context, this, 0, name, false);
+            webView = ComponentFactory.createPage(context, this, 0, name, PageUrls.isPageUrl(param.url));
             frame = ComponentFactory.createGestureHandler(context, webView, null);
             attachContentView(frame);
             webView.prepare();
@@ -236,7 +237,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         com.uzmap.pkg.uzcore.control.PageView page = frames.findPageView(param.name);
         if (page == null) {
             Context context = getContext();
-            WebViewController content = ComponentFactory.createPage(context, this, 1, param.name, false);
+            WebViewController content = ComponentFactory.createPage(context, this, 1, param.name, PageUrls.isPageUrl(param.url));
             page = ComponentFactory.createGestureHandler(context, content, param.stringOrDefault(null));
             content.prepare();
             content.setWindow(scriptWindow);
@@ -816,6 +817,15 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     @Override
     public View findView(String name) {
         return findViewWithTag(name);
+    }
+
+    @Override
+    public void registerView(String name, View view) {
+        if (view instanceof PagerView) {
+            frames.addPager(name, (PagerView) view);
+        } else {
+            frames.addPageView(name, (com.uzmap.pkg.uzcore.control.PageView) view);
+        }
     }
 
     @Override

@@ -115,4 +115,8 @@ public interface WebViewController extends UZWebView {
 
     public WebViewProvider getViewProvider();
 
+    public void setScaleEnabled( boolean enabled );
+
+    public void setAllowEdit( boolean enabled );
+
 }

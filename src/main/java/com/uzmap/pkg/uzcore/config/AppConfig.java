@@ -35,6 +35,11 @@ public class AppConfig {
         return frameBackground != null ? new ColorDrawable(UZCoreUtil.parseCssColor(frameBackground)) : null;
     }
 
+    /** The frame background colour (a native page's background), or null when none is set. */
+    public Integer getBackgroundColor() {
+        return frameBackground != null ? UZCoreUtil.parseCssColor(frameBackground) : null;
+    }
+
     public OriginWhitelist getOriginWhitelist() {
         return whitelist;
     }

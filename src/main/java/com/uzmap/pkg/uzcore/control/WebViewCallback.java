@@ -46,6 +46,9 @@ public interface WebViewCallback extends PageHost {
 
     View findView(String name);
 
+    /** A frame or frame group a native page opened in this window, found by its name. */
+    void registerView(String name, View view);
+
     /** 0 when the window hosts a wrapped page. */
     void setMode(int mode);
 

@@ -785,6 +785,18 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
+	public void setScaleEnabled(boolean enabled) {
+		getSettings().setSupportZoom(enabled);
+		getSettings().setBuiltInZoomControls(enabled);
+	}
+
+	@Override
+	public void setAllowEdit(boolean enabled) {
+		// Without it a long press selects no text.
+		setLongClickable(enabled);
+	}
+
+	@Override
 	public String toString() {
 		StringBuilder b = new StringBuilder();
 		b.append("frame[");

@@ -1,0 +1,91 @@
+package com.uzmap.pkg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.uzmap.pkg.frame.WebViewWrapper;
+import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A page of the started app opens a window on a native page (a .js url): the engine runs the
+ * page's script inside the window, its events reach the script, and the window's pause, resume
+ * and close reach the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NativeWindowTest {
+
+    private static String arg(String json) {
+        return "{\"arg\":" + json + ",\"cbId\":1}";
+    }
+
+    /** Lets the window switch run to its end, the screen drawn frame by frame (as WindowsTest does). */
+    private static void settle(View screen) throws ReflectiveOperationException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(screen);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        for (int i = 0; i < 6; i++) {
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+            screen.draw(canvas);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void windowRunsANativePageThroughItsLifecycle() throws Exception {
+        EntranceActivity entrance = StartRun.startApp();
+        View screen = entrance.getWindow().getDecorView();
+        WebView rootPage = StartRun.find(screen, WebView.class);
+        JsBridgeModule root = (JsBridgeModule) shadowOf(rootPage).getJavascriptInterface(JsBridgeBuilder.getBridgeName());
+        root.G(7, arg("{\"url\":\"native/page.js\"}"));
+        settle(screen);
+
+        WebViewWrapper page = StartRun.find(screen, WebViewWrapper.class);
+        TextView title = (TextView) page.findViewByName("#title");
+        View button = page.findViewByName("#button");
+        assertSame(page, page.getChildAt(0).getParent());
+        // The script built its views while the window was still hidden; the window coming in shows the page.
+        assertEquals("Shown 1", title.getText().toString());
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("Touching", title.getText().toString());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tapped 1", title.getText().toString());
+
+        // Another window over it hides the page; closing that one shows it again.
+        root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\"}"));
+        settle(screen);
+        assertEquals("Hidden", title.getText().toString());
+        entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(screen);
+        assertEquals("Shown 2", title.getText().toString());
+
+        // Closing its window (opened with no name, so not kept for reuse) ends the page: its views are gone.
+        entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(screen);
+        assertEquals(0, page.getChildCount());
+    }
+}
