@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A page of the started app opens a window on a native page (a .js url): the engine runs the
- * page's script inside the window, its events reach the script, and the window's pause, resume
- * and close reach the page.
+ * page's script inside the window, its events reach the script, its $host calls reach the
+ * window's bridge, and the window being covered, shown again and closed reach the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeWindowTest {
@@ -65,7 +65,7 @@ public class NativeWindowTest {
         WebViewWrapper page = StartRun.find(screen, WebViewWrapper.class);
         TextView title = (TextView) page.findViewByName("#title");
         View button = page.findViewByName("#button");
-        assertSame(page, page.getChildAt(0).getParent());
+        assertSame(page, page.findViewByName("#body").getParent());
         // The script built its views while the window was still hidden; the window coming in shows the page.
         assertEquals("Shown 1", title.getText().toString());
 
@@ -75,8 +75,11 @@ public class NativeWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Tapped 1", title.getText().toString());
 
+        // The page's $host reaches the window's bridge: an attribute, then openWin from the native page.
+        page.evaluateScript("title.set({text: $host.A(1)})", null);
+        assertEquals("uzmap", title.getText().toString());
         // Another window over it hides the page; closing that one shows it again.
-        root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\"}"));
+        page.evaluateScript("$host.G(7, {name: 'win2', url: '../win2.html'})", null);
         settle(screen);
         assertEquals("Hidden", title.getText().toString());
         entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
