@@ -20,6 +20,8 @@ import com.uzmap.pkg.uzcore.UrlResolver;
 import com.uzmap.pkg.uzcore.ViewMarker;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
 
+import java.util.Map;
+
 /**
  * Runs the page through a CacheOperations engine instead of a WebView, so isNativeRendered is true
  * and some WebView calls have no effect.
@@ -83,6 +85,14 @@ public class WebViewWrapper extends WebFrameView {
 
 	@Override
 	public void loadPage(String url, HeaderMap headerMap) {
+		loadUrl3(url);
+	}
+
+	/**
+	 * A frame's page loads through here (WebViewFrame.loadData); headers do not apply.
+	 */
+	@Override
+	public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
 		loadUrl3(url);
 	}
 
