@@ -52,6 +52,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	private boolean destroyed = false;
 	private TransitionState window;
 	private String pendingUrl;
+	private String animationName;
 
 	/**
 	 * initContext is not used here; child views are created only by initDrawers.
@@ -71,6 +72,8 @@ public class DrawerContainer extends LockableDrawerLayout implements
 	public void initDrawers(UZModuleContext initContext) {
 		SlidePaneContext panelItem = (SlidePaneContext) initContext;
 		this.setName(panelItem.name);
+		// The layout comes in, and goes back out, with the animation it was opened with.
+		setTransition(panelItem.animation);
 		setMode(2);
 
 		WidgetInfo config = this.page.getConfig();
@@ -708,7 +711,9 @@ public class DrawerContainer extends LockableDrawerLayout implements
 
 	@Override
 	public void setBackgroundColor(String color) {
-		contentView.setBackgroundColor(color);
+		if (color != null) {
+			setBackgroundColor(UZCoreUtil.parseCssColor(color));
+		}
 	}
 
 	@Override
@@ -718,7 +723,7 @@ public class DrawerContainer extends LockableDrawerLayout implements
 
 	@Override
 	public void setAnimationName(String name) {
-		contentView.setAnimationName(name);
+		animationName = name;
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.uzmap.pkg.uzcore.page.PageInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.AnimationContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.CustomParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.ScriptOptions;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleFrameParams;
@@ -31,6 +32,7 @@ import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleTabParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.SlidePaneContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import java.util.List;
@@ -103,6 +105,10 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     /** The params the window was opened with; a window with bars builds them here. */
     public void setModuleContext(UZModuleContext context) {
         this.moduleContext = context;
+        // A pane of a drawer layout is named by its params.
+        if (name == null && context instanceof ModuleParamBase) {
+            setName(((ModuleParamBase) context).name);
+        }
         // The window comes in, and goes back out, with the animation it was opened with.
         if (context instanceof AnimationContext) {
             transition = ((AnimationContext) context).animation;
@@ -201,10 +207,29 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     /** Opens a window over this one; a tab-layout window when tab. */
     public void openWindow(ModuleParamBase param, boolean tab) {
-        if (tab) {
+        if (param instanceof SlidePaneContext) {
+            container.openDialogWidget(this, webView, (SlidePaneContext) param);
+        } else if (param instanceof CustomParams) {
+            container.openCustomWidget(this, webView, (CustomParams) param);
+        } else if (tab) {
             container.reopenWidget(this, webView, param);
         } else {
             container.openWidget(this, webView, param);
+        }
+    }
+
+    /**
+     * Opens or closes a pane of the drawer layout (the left or right drawer by type) or slide
+     * layout this window is, or is a pane of.
+     */
+    public void setPaneOpen(boolean open, String type) {
+        PageHost layout = host != null ? host : this;
+        if (layout instanceof DrawerContainer && open) {
+            ((DrawerContainer) layout).openDrawerAt("right".equals(type) ? 1 : 0);
+        } else if (layout instanceof DrawerContainer) {
+            ((DrawerContainer) layout).closeDrawers();
+        } else if (layout instanceof CustomWidgetView) {
+            ((CustomWidgetView) layout).slidePane(open);
         }
     }
 

@@ -2,11 +2,12 @@ package com.uzmap.pkg.widget2;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.widget.SlidingPaneLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class ShadowPanel extends SlidingPanel {
+public class ShadowPanel extends SlidingPaneLayout {
 	
 	public ShadowPanel(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -23,11 +24,11 @@ public class ShadowPanel extends SlidingPanel {
 			0x33000000 
 		});
 		setShadowDrawable(left2Right);
-		setFadeColor(0);
+		setSliderFadeColor(0);
 		
-		// The hooks below fire only through this listener. Calling setPanelListener again
+		// The hooks below fire only through this listener. Calling setPanelSlideListener again
 		// disconnects them.
-		setPanelListener(new PanelListener() {
+		setPanelSlideListener(new PanelSlideListener() {
 
 			@Override
 			public void onPanelSlide(View panel, float slideOffset) {

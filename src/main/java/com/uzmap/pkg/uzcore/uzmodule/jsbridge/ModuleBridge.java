@@ -54,6 +54,8 @@ import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.SlidePaneContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.CustomParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
@@ -134,6 +136,24 @@ public class ModuleBridge {
             case 112: // openTabLayout
                 if (window != null) {
                     window.openWindow(new WindowFrame(args, webView), true);
+                }
+                break;
+            case 94: // openDrawerLayout
+                if (window != null) {
+                    window.openWindow(new SlidePaneContext(args, webView), false);
+                }
+                break;
+            case 8: // openSlidLayout
+                if (window != null) {
+                    window.openWindow(new CustomParams(args, webView), false);
+                }
+                break;
+            case 95: // openDrawerPane
+            case 96: // closeDrawerPane
+            case 9: // openSlidPane
+            case 10: // closeSlidPane
+                if (window != null) {
+                    window.setPaneOpen(id == 95 || id == 9, ctx.optString("type", "left"));
                 }
                 break;
             case 4: // openWidget

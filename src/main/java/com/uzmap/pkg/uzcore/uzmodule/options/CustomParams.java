@@ -13,6 +13,8 @@ public class CustomParams extends ModuleParamBase {
     public ModuleParamBase secondaryParams;
     /** Top offset of the sliding pane, in pixels. */
     public int customTopOffset;
+    /** Width of the sliding pane left in view when it is open, in pixels. */
+    public int leftEdge;
 
     public CustomParams(String json, WebContext context) {
         super(parse(json), context, false);
@@ -25,5 +27,6 @@ public class CustomParams extends ModuleParamBase {
             secondaryParams = new ModuleParamBase(slid, context, false);
         }
         customTopOffset = dipToPix(optInt("topMargin", 0));
+        leftEdge = dipToPix(optInt("leftEdge", 60));
     }
 }
