@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -20,10 +22,16 @@ import com.uzmap.pkg.uzcore.NavTabFrame;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.control.PageView;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
+import com.uzmap.pkg.uzcore.uzmodule.RefreshHeader;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 import com.uzmap.pkg.widget2.ShadowPanel;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,13 +156,68 @@ public class BarsTest {
             frame.computeScroll();
         }
         assertTrue(frame.getScrollY() < 0);
-        assertTrue(evaluated(root).startsWith("_api$cb_.on(30,"));
+        assertEquals("_api$cb_.on(30,\"\",null,false);", evaluated(root));
         bridge(root).G(26, arg("{}"));
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             frame.computeScroll();
         }
         assertEquals(0, frame.getScrollY());
+    }
+
+    @Test
+    public void materialAndModuleHeadersRefreshFramesFromTheirPages() throws Exception {
+        ModuleRegistry.getInstance().parseJson("{\"refreshHeaders\":{\"flash\":\"" + ModuleHeader.class.getName() + "\"}}");
+        EntranceActivity entrance = StartRun.startApp();
+        View screen = entrance.getWindow().getDecorView();
+        ViewGroup window = find(screen, com.uzmap.pkg.uzcore.PageView.class);
+        JsBridgeModule root = bridge(find(screen, WebView.class));
+        // A frame of page type api-swipe has the Material header.
+        root.G(15, arg("{\"name\":\"sw\",\"url\":\"frame.html\",\"pageType\":\"api-swipe\"}"));
+        SwipeRefreshLayout material = find(window.getChildAt(window.getChildCount() - 1), SwipeRefreshLayout.class);
+        WebView page = ready(find(material, WebView.class));
+        bridge(page).G(25, "{\"arg\":{\"bgColor\":\"#cccccc\"},\"cbId\":40}");
+        bridge(page).G(29, arg("{}"));
+        assertTrue(material.isEnabled() && material.isRefreshing());
+        assertEquals("_api$cb_.on(40,\"\",null,false);", evaluated(page));
+        bridge(page).G(26, arg("{}"));
+        assertFalse(material.isRefreshing());
+
+        // A frame whose page type names a module's header gets it through setCustomRefreshHeaderInfo.
+        root.G(15, arg("{\"name\":\"fl\",\"url\":\"frame.html\",\"pageType\":\"flash\"}"));
+        PageView frame = (PageView) window.getChildAt(window.getChildCount() - 1);
+        page = ready(find(frame, WebView.class));
+        bridge(page).G(97, "{\"arg\":{\"text\":\"pull\"},\"cbId\":41}");
+        bridge(page).G(29, arg("{}"));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            frame.computeScroll();
+        }
+        assertEquals("_api$cb_.on(41,\"\",null,false);", evaluated(page));
+        bridge(page).G(26, arg("{}"));
+        assertEquals(Arrays.asList("pull", "state1", "refresh", "release"), ModuleHeader.CALLS);
+    }
+
+    /** A module's header, as ModuleRegistry declares it: it records what the frame tells it. */
+    public static class ModuleHeader extends RefreshHeader {
+        static final List<String> CALLS = new ArrayList<String>();
+
+        @Override public View onCreateView(Context context) { return new View(context); }
+        @Override public void onDestroyView() { }
+        @Override public int getViewHeight(Context context) { return 100; }
+        @Override public int getRefreshingThreshold(Context context) { return 50; }
+        @Override public void onStateChange(int state) { CALLS.add("state" + state); }
+        @Override public void onScrollY(int offset) { }
+        @Override public void onRelease() { CALLS.add("release"); }
+        @Override public void onRefresh() { CALLS.add("refresh"); }
+        @Override public void onSetRefreshInfo(UZModuleContext context) { CALLS.add(context.optString("text")); }
+        @Override public void onForceRefresh() { }
+        @Override public void onSetVisibility(int visibility) { }
+    }
+
+    private static WebView ready(WebView page) {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return page;
     }
 
     private static String evaluated(WebView page) {

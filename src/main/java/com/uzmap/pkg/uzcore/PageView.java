@@ -178,7 +178,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         if (webView == null) {
             Context context = getContext();
             webView = ComponentFactory.createPage(context, this, 0, name, false);
-            frame = ComponentFactory.createGestureHandler(context, webView, null);
+            frame = ComponentFactory.createGestureHandler(context, webView, param.stringOrDefault(getAppConfig().pageType));
             attachContentView(frame);
             webView.prepare();
             webView.setWindow(scriptWindow);
@@ -262,7 +262,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
         if (page == null) {
             Context context = getContext();
             WebViewController content = ComponentFactory.createPage(context, this, 1, param.name, false);
-            page = ComponentFactory.createGestureHandler(context, content, param.stringOrDefault(null));
+            page = ComponentFactory.createGestureHandler(context, content, param.stringOrDefault(getAppConfig().pageType));
             content.prepare();
             content.setWindow(scriptWindow);
             frames.addPageView(param.name, page);

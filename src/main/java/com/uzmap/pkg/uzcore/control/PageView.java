@@ -56,7 +56,7 @@ public abstract class PageView extends FrameLayout implements RefreshController 
      */
     protected void notifySuccess() {
         if (moduleContext != null) {
-            moduleContext.success("", true, false);
+            moduleContext.success("", false, false);
         }
     }
 

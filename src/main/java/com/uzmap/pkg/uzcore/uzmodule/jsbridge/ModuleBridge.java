@@ -220,9 +220,9 @@ public class ModuleBridge {
                 }
                 break;
             case 25: // setRefreshHeaderInfo
-                view.setHeader(new HeaderConfig(args, webView), true);
+                view.setHeader(new HeaderConfig(args, webView), false);
                 break;
-            case 97: // setCustomRefreshHeaderInfo
+            case 97: // setCustomRefreshHeaderInfo: the frame's module header, shown whatever the options say
                 view.setHeader(new HeaderConfig(args, webView), true);
                 break;
             case 29: // refreshHeaderLoading
