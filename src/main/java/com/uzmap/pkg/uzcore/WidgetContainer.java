@@ -441,6 +441,7 @@ public final class WidgetContainer extends PositionLayout {
     public final boolean goBack() {
         // The window first: a page listening for keyback, a drawer to close, its history.
         if (currentWidget.handleKeyDown(android.view.KeyEvent.KEYCODE_BACK)) {
+            // Handled means it takes the key: a drawer layout closes its open pane there.
             currentWidget.dispatchFlag(android.view.KeyEvent.KEYCODE_BACK, false);
             return true;
         }
