@@ -1,19 +1,37 @@
 package com.uzmap.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.uzmap.pkg.uzcore.DrawerContainer;
 import com.uzmap.pkg.uzcore.NavTabFrame;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.control.PageView;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
+import com.uzmap.pkg.uzcore.uzmodule.RefreshHeader;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
+import com.uzmap.pkg.widget2.ShadowPanel;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +93,56 @@ public class BarsTest {
     }
 
     @Test
+    public void drawerPaneOpensAndBackClosesItSlidPaneOpensAndCloses() throws Exception {
+        EntranceActivity entrance = StartRun.startApp();
+        View screen = entrance.getWindow().getDecorView();
+        bridge(find(screen, WebView.class)).G(94, arg("{\"name\":\"drawer\",\"url\":\"win2.html\","
+                + "\"leftPane\":{\"name\":\"left\",\"url\":\"frame.html\"}}"));
+        settle(screen);
+        DrawerContainer drawer = find(screen, DrawerContainer.class);
+        WebView main = find(drawer.getChildAt(0), WebView.class);
+        WebView left = find(drawer.getChildAt(1), WebView.class);
+        assertEquals("file:///android_asset/widget/frame.html", shadowOf(left).getLastLoadedUrl());
+        bridge(main).G(95, arg("{\"type\":\"left\"}"));
+        settle(screen);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        // The back key closes the open pane, and the drawer layout stays.
+        entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(screen);
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+
+        bridge(main).G(8, arg("{\"name\":\"slide\",\"fixedPane\":{\"name\":\"menu\",\"url\":\"frame.html\"},"
+                + "\"slidPane\":{\"name\":\"main\",\"url\":\"win2.html\"}}"));
+        settle(screen);
+        ShadowPanel panel = find(screen, ShadowPanel.class);
+        WebView slid = find(panel.getChildAt(1), WebView.class);
+        assertEquals("file:///android_asset/widget/win2.html", shadowOf(slid).getLastLoadedUrl());
+        assertTrue(panel.isSlideable());
+        bridge(slid).G(9, arg("{}"));
+        settle(screen);
+        assertTrue(panel.isOpen());
+        bridge(slid).G(10, arg("{}"));
+        settle(screen);
+        assertFalse(panel.isOpen());
+    }
+
+    /** Draws the screen as time passes, so the window switch and the panes' slides run to their end. */
+    private static void settle(View screen) throws Exception {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(screen);
+        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        for (int i = 0; i < 10; i++) {
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+            screen.draw(canvas);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
     public void refreshHeaderLoadingRefreshesThePageAndLoadDoneClosesTheHeader() {
         EntranceActivity entrance = StartRun.startApp();
         WebView root = find(entrance.getWindow().getDecorView(), WebView.class);
@@ -88,13 +156,68 @@ public class BarsTest {
             frame.computeScroll();
         }
         assertTrue(frame.getScrollY() < 0);
-        assertTrue(evaluated(root).startsWith("_api$cb_.on(30,"));
+        assertEquals("_api$cb_.on(30,\"\",null,false);", evaluated(root));
         bridge(root).G(26, arg("{}"));
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             frame.computeScroll();
         }
         assertEquals(0, frame.getScrollY());
+    }
+
+    @Test
+    public void materialAndModuleHeadersRefreshFramesFromTheirPages() throws Exception {
+        ModuleRegistry.getInstance().parseJson("{\"refreshHeaders\":{\"flash\":\"" + ModuleHeader.class.getName() + "\"}}");
+        EntranceActivity entrance = StartRun.startApp();
+        View screen = entrance.getWindow().getDecorView();
+        ViewGroup window = find(screen, com.uzmap.pkg.uzcore.PageView.class);
+        JsBridgeModule root = bridge(find(screen, WebView.class));
+        // A frame of page type api-swipe has the Material header.
+        root.G(15, arg("{\"name\":\"sw\",\"url\":\"frame.html\",\"pageType\":\"api-swipe\"}"));
+        SwipeRefreshLayout material = find(window.getChildAt(window.getChildCount() - 1), SwipeRefreshLayout.class);
+        WebView page = ready(find(material, WebView.class));
+        bridge(page).G(25, "{\"arg\":{\"bgColor\":\"#cccccc\"},\"cbId\":40}");
+        bridge(page).G(29, arg("{}"));
+        assertTrue(material.isEnabled() && material.isRefreshing());
+        assertEquals("_api$cb_.on(40,\"\",null,false);", evaluated(page));
+        bridge(page).G(26, arg("{}"));
+        assertFalse(material.isRefreshing());
+
+        // A frame whose page type names a module's header gets it through setCustomRefreshHeaderInfo.
+        root.G(15, arg("{\"name\":\"fl\",\"url\":\"frame.html\",\"pageType\":\"flash\"}"));
+        PageView frame = (PageView) window.getChildAt(window.getChildCount() - 1);
+        page = ready(find(frame, WebView.class));
+        bridge(page).G(97, "{\"arg\":{\"text\":\"pull\"},\"cbId\":41}");
+        bridge(page).G(29, arg("{}"));
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            frame.computeScroll();
+        }
+        assertEquals("_api$cb_.on(41,\"\",null,false);", evaluated(page));
+        bridge(page).G(26, arg("{}"));
+        assertEquals(Arrays.asList("pull", "state1", "refresh", "release"), ModuleHeader.CALLS);
+    }
+
+    /** A module's header, as ModuleRegistry declares it: it records what the frame tells it. */
+    public static class ModuleHeader extends RefreshHeader {
+        static final List<String> CALLS = new ArrayList<String>();
+
+        @Override public View onCreateView(Context context) { return new View(context); }
+        @Override public void onDestroyView() { }
+        @Override public int getViewHeight(Context context) { return 100; }
+        @Override public int getRefreshingThreshold(Context context) { return 50; }
+        @Override public void onStateChange(int state) { CALLS.add("state" + state); }
+        @Override public void onScrollY(int offset) { }
+        @Override public void onRelease() { CALLS.add("release"); }
+        @Override public void onRefresh() { CALLS.add("refresh"); }
+        @Override public void onSetRefreshInfo(UZModuleContext context) { CALLS.add(context.optString("text")); }
+        @Override public void onForceRefresh() { }
+        @Override public void onSetVisibility(int visibility) { }
+    }
+
+    private static WebView ready(WebView page) {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return page;
     }
 
     private static String evaluated(WebView page) {

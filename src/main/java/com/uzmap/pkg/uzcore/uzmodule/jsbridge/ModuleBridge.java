@@ -54,6 +54,8 @@ import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.SlidePaneContext;
+import com.uzmap.pkg.uzcore.uzmodule.options.CustomParams;
 import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
@@ -136,6 +138,24 @@ public class ModuleBridge {
                     window.openWindow(new WindowFrame(args, webView), true);
                 }
                 break;
+            case 94: // openDrawerLayout
+                if (window != null) {
+                    window.openWindow(new SlidePaneContext(args, webView), false);
+                }
+                break;
+            case 8: // openSlidLayout
+                if (window != null) {
+                    window.openWindow(new CustomParams(args, webView), false);
+                }
+                break;
+            case 95: // openDrawerPane
+            case 96: // closeDrawerPane
+            case 9: // openSlidPane
+            case 10: // closeSlidPane
+                if (window != null) {
+                    window.setPaneOpen(id == 95 || id == 9, ctx.optString("type", "left"));
+                }
+                break;
             case 4: // openWidget
                 engine().openWidget(new WidgetContext(args, webView, true));
                 break;
@@ -200,9 +220,9 @@ public class ModuleBridge {
                 }
                 break;
             case 25: // setRefreshHeaderInfo
-                view.setHeader(new HeaderConfig(args, webView), true);
+                view.setHeader(new HeaderConfig(args, webView), false);
                 break;
-            case 97: // setCustomRefreshHeaderInfo
+            case 97: // setCustomRefreshHeaderInfo: the frame's module header, shown whatever the options say
                 view.setHeader(new HeaderConfig(args, webView), true);
                 break;
             case 29: // refreshHeaderLoading
