@@ -12,6 +12,7 @@ import com.evdavex.core.UpdateHandler;
 import com.evdavex.auth.AuthPendingSource;
 import com.evdavex.update.task.PushMessage;
 import com.evdavex.update.task.UpdateListener;
+import com.evdavex.util.IoUtils;
 import com.evdavex.widget.WidgetInstaller;
 import com.evdavex.web.CookieHelper;
 import com.uzmap.pkg.debug.LogUtils;
@@ -436,6 +437,12 @@ public class SuperWebview {
 			// In loader mode the first config only supplies a project name. The project's own
 			// config is loaded under that name. If it is missing, the first config object itself
 			// carries the project-missing page, so firstConfig also gets that content.
+			// After a WiFi sync the debug button names the synced project (its app id, the folder
+			// the sync filled) in startInfo.txt under the app path.
+			String synced = IoUtils.readText(FileSystem2.getInstance().getAppPath(config.appId) + "startInfo.txt");
+			if (synced != null && synced.trim().length() > 0) {
+				config.name = synced.trim();
+			}
 			WidgetInfo pageConfig = ConfigLoader.load(config.name, false);
 			if (pageConfig != null) {
 				pageConfig.name = config.name;

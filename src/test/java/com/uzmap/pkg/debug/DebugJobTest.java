@@ -10,6 +10,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.uzmap.pkg.debug.stub.DevTool;
+import com.uzmap.pkg.uzcore.SuperWebview;
+import com.uzmap.pkg.uzcore.UZCoreUtil;
+import com.uzmap.pkg.uzcore.config.WidgetInfo;
+import com.uzmap.pkg.uzcore.storage.FileSystem2;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +21,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,6 +111,37 @@ public class DebugJobTest {
 			Thread.sleep(20);
 		}
 		assertEquals(beats + 1, tool.received(4).size());
+	}
+
+	/** The loader build starts the project a sync stored under its app id, which startInfo.txt names. */
+	@Test
+	public void loaderStartsTheSyncedProjectNamedInStartInfo() throws Exception {
+		SuperWebview core = SuperWebview.getInstance();
+		write(new File(DebugUtils.getApploaderFilePath("A2/config.xml")), "<widget id=\"A2\"><name>a2</name></widget>");
+		// what the debug button writes once a sync is done
+		UZCoreUtil.writeString(FileSystem2.getInstance().getAppPath(core.getLoadedConfig().appId) + "startInfo.txt", "A2", false);
+		System.setProperty("uzmap.loaderMode", "true");
+		try {
+			assertEquals("file://" + DebugUtils.getApploaderFilePath("A2/index.html"), parse(core).getStartUrl());
+		} finally {
+			System.clearProperty("uzmap.loaderMode");
+			parse(core);
+		}
+	}
+
+	private static WidgetInfo parse(SuperWebview core) throws InterruptedException {
+		core.resetConfig();
+		WidgetInfo[] parsed = new WidgetInfo[1];
+		CountDownLatch latch = new CountDownLatch(1);
+		core.parseData((hasConfig, config, error) -> {
+			parsed[0] = config;
+			latch.countDown();
+		});
+		for (int i = 0; i < 1000 && latch.getCount() > 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return parsed[0];
 	}
 
 	private void awaitDone() throws InterruptedException {

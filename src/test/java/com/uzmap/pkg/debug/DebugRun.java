@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,11 +47,22 @@ import org.robolectric.shadows.ShadowToast;
  * WiFi debugging as a user runs it, under Robolectric: the started app shows its debug button after
  * the first page; a tap opens the connect dialog (its scan button reports that no scanner is
  * built in), where the stand-in tool's address is typed; the
- * tool previews a page, receives a console log, and syncs two files (one .stml), after which the
- * app restarts. Prints each step. Run: mvn -q test -Dtest=DebugRun
+ * tool previews a page, receives a console log, and syncs the project (one .stml among its files),
+ * after which the app restarts on the synced start page. The app runs as the loader build
+ * (uzmap.loaderMode). Prints each step. Run: mvn -q test -Dtest=DebugRun
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugRun {
+
+	@BeforeClass
+	public static void loaderMode() {
+		System.setProperty("uzmap.loaderMode", "true");
+	}
+
+	@AfterClass
+	public static void leaveLoaderMode() {
+		System.clearProperty("uzmap.loaderMode");
+	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -63,6 +76,7 @@ public class DebugRun {
 			ShadowLooper.idleMainLooper();
 			ActivityCoreManager core = ActivityCoreManager.getInstance(entrance);
 			String appId = core.getPageState().appId;
+			write(new File(root, appId + "/config.xml"), "<widget id=\"" + appId + "\"><name>synced</name></widget>");
 			write(new File(root, appId + "/index.html"), "<h1>synced</h1>");
 			write(new File(root, appId + "/pages/main.stml"), "<template>main</template>");
 			write(new File(root, appId + "/.bin/main.js"), "render('main')");
@@ -123,6 +137,7 @@ public class DebugRun {
 			ShadowLooper.idleMainLooper();
 			WebView start = (WebView) find(again.getWindow().getDecorView(), WebView.class, null, new ArrayList<View>()).get(0);
 			System.out.println("the restarted app shows " + shadowOf(start).getLastLoadedUrl());
+			assertEquals("file://" + DebugUtils.getApploaderFilePath(appId + "/index.html"), shadowOf(start).getLastLoadedUrl());
 			DebugJob.getInstance(entrance).stop();
 		}
 	}
