@@ -93,6 +93,7 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
 
             @Override
             public void onSmartUpdateFinish(boolean result, IncrementPackage increment) {
+                coreManager.dispatchResult(result, increment);
             }
 
             /** A refused authorization closes the app once its message is read. */

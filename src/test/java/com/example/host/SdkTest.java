@@ -13,15 +13,22 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.openapi.APICloud;
+import com.uzmap.pkg.openapi.APIEventCenter;
+import com.uzmap.pkg.openapi.EventEntity;
 import com.uzmap.pkg.openapi.APIListener;
 import com.uzmap.pkg.openapi.FileSystem;
 import com.uzmap.pkg.openapi.Html5EventListener;
 import com.uzmap.pkg.openapi.SuperFragmentV4;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.uzcore.SuperWebview;
+import com.uzmap.pkg.uzcore.WidgetContainer;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -139,6 +146,34 @@ public class SdkTest {
         ShadowLooper.idleMainLooper();
         System.out.println("page ran: " + shadowOf(page).getLastEvaluatedJavascript());
         assertEquals("_api$cb_.on(7,{\"b\":2},null,false);", shadowOf(page).getLastEvaluatedJavascript());
+
+        // the host's send by its activity: the view in its layout takes it, as no page delegate is there
+        APIEventCenter.get().sendEvent(host, new EventEntity("fromHost", new JSONObject("{\"c\":3}")));
+        ShadowLooper.idleMainLooper();
+        assertEquals("_api$cb_.on(7,{\"c\":3},null,false);", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    /** A page runs a script in a frame (api.execScript); a silent smart update reaches the listening page. */
+    @Test
+    public void execScriptAndSilentUpdateReachThePages() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        WebView page = find(host.webview, WebView.class);
+        JsBridgeModule bridge = bridge(page);
+        bridge.G(15, "{\"name\":\"frm\",\"url\":\"frame.html\"}");
+        bridge.G(14, "{\"frameName\":\"frm\",\"script\":\"go()\"}");
+        ShadowLooper.idleMainLooper();
+        List<WebView> pages = new ArrayList<WebView>();
+        collect(host.webview, pages);
+        assertEquals("file:///android_asset/widget/frame.html", shadowOf(pages.get(1)).getLastLoadedUrl());
+        assertEquals("go()", shadowOf(pages.get(1)).getLastEvaluatedJavascript());
+
+        bridge.G(27, "{\"name\":\"smartupdatefinish\",\"cbId\":3}");
+        IncrementPackage pkg = new IncrementPackage(0);
+        pkg.silent = true;
+        pkg.extra = "fixes";
+        find(host.webview, WidgetContainer.class).dispatchResult(true, pkg); // what onSmartUpdateFinish does
+        ShadowLooper.idleMainLooper();
+        assertEquals("_api$cb_.on(3,{\"extra\":\"fixes\"},null,false);", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     /** The page finishes loading and gets the bridge, which it then calls as the bridge script would. */
@@ -146,6 +181,15 @@ public class SdkTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         ShadowLooper.idleMainLooper();
         return (JsBridgeModule) shadowOf(page).getJavascriptInterface(JsBridgeBuilder.getBridgeName());
+    }
+
+    static void collect(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     static <T extends View> T find(View view, Class<T> type) {

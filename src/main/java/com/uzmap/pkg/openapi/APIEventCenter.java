@@ -116,6 +116,11 @@ public final class APIEventCenter {
 		// exists, event must be non-null.
 		if (manager != null) {
 			manager.fireEvent(event.name, event.extra);
+			// A host's own layout holding a SuperWebview has no page delegate: the view's client
+			// hands the event to it.
+			if (manager.getListener() instanceof ViewClient) {
+				((ViewClient) manager.getListener()).sendEvent(event);
+			}
 		}
 	}
 

@@ -123,6 +123,13 @@ final class ViewClient implements ActivityCoreManager.WebEventListener {
 		}
 	}
 	
+	/** An event the host sends to the pages of this view (APIEventCenter.sendEvent). */
+	void sendEvent(EventEntity event) {
+		if (contentView instanceof SuperWebview) {
+			((SuperWebview) contentView).sendEvent(event);
+		}
+	}
+
 	@Override
 	public boolean requestShouldOverrideUrlLoading(WebViewProvider webView,
 			String url) {

@@ -158,6 +158,10 @@ public class ActivityCoreManager {
         this.listener = listener;
     }
 
+    public WebEventListener getListener() {
+        return listener;
+    }
+
     public boolean hasOptionEnabled() {
         WidgetInfo config = getPageState();
         return config.enabled;

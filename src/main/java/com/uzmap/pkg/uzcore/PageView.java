@@ -20,6 +20,7 @@ import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.control.PageHost;
 import com.uzmap.pkg.uzcore.control.ViewNode;
 import com.uzmap.pkg.uzcore.control.WebViewCallback;
+import com.uzmap.pkg.uzcore.external.JsonBuilder;
 import com.uzmap.pkg.uzcore.page.PageInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -220,6 +221,11 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     /** Closes this window (with the animation the params give). */
     public void closeWindow(ModuleParamBase... params) {
         container.navigateTo(this, params != null && params.length > 0 ? params[0] : null);
+    }
+
+    /** Runs a script in a window of this widget, or in a frame of it (execScript). */
+    public void execScript(ScriptOptions options) {
+        container.postMessage(options);
     }
 
     /** The open windows of this widget, each with its frames (windows). */
@@ -597,7 +603,11 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     }
 
     @Override
-    public void dispatchData(boolean serviceStopped, IncrementPackage data) {
+    public void dispatchData(boolean success, IncrementPackage data) {
+        // A silent smart update that was installed: the window's pages hear smartupdatefinish.
+        if (success) {
+            broadcastEvent("smartupdatefinish", new JsonBuilder().put("extra", data.extra).toJsonObject(), false);
+        }
     }
 
     @Override

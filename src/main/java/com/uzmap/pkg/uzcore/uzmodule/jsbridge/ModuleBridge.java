@@ -53,6 +53,7 @@ import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
+import com.uzmap.pkg.uzcore.uzmodule.options.ScriptOptions;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
@@ -145,6 +146,15 @@ public class ModuleBridge {
             case 12: // closeWin
                 if (window != null) {
                     window.closeWindow(new ModuleParamBase(JsonContext.parse(args), webView, false));
+                }
+                break;
+            case 14: // execScript: into the window `name` (none: the current one) or its frame `frameName`
+                if (window != null) {
+                    ScriptOptions script = new ScriptOptions();
+                    script.winName = ctx.optString("name");
+                    script.frameName = ctx.optString("frameName");
+                    script.script = ctx.optString("script");
+                    window.execScript(script);
                 }
                 break;
             case 15: // openFrame
