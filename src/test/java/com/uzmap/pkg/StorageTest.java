@@ -1,5 +1,7 @@
 package com.uzmap.pkg;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -167,6 +169,32 @@ public class StorageTest {
         assertEquals("_api$cb_.on(11,{},null,true);", answer(11));
         assertTrue(!cached.exists());
         assertTrue(Long.parseLong(bridge.G(90, "{\"arg\":{}}").substring(1)) <= size - 4096);
+    }
+
+    @Test
+    public void cancelledDownloadAnswersAFailure() throws Exception {
+        final CountDownLatch asked = new CountDownLatch(1), hold = new CountDownLatch(1);
+        server.createContext("/slow.bin", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                ex.sendResponseHeaders(200, 10_000_000);
+                ex.getResponseBody().write(new byte[10]);
+                ex.getResponseBody().flush();
+                asked.countDown();
+                try {
+                    hold.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                ex.close();
+            }
+        });
+        start();
+        assertNull(bridge.G(63, "{\"arg\":{\"url\":\"" + base + "/slow.bin\",\"savePath\":\"fs://dl/\"},\"cbId\":14}"));
+        assertTrue(asked.await(20, TimeUnit.SECONDS));
+        assertNull(bridge.G(64, "{\"arg\":{\"url\":\"" + base + "/slow.bin\"}}"));
+        String answer = answer(14);
+        hold.countDown();
+        assertTrue(answer, answer.startsWith("_api$cb_.on(14,{\"status\":false,"));
     }
 
     @Test

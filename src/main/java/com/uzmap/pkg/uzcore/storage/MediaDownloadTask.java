@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Saves one file into saveDir. Sources starting with "http" are downloaded, and anything else is
@@ -31,6 +33,17 @@ public class MediaDownloadTask extends Thread {
     private final String source;
     private final String saveDir;
     private final UZModuleContext moduleContext;
+
+    /** The downloads under way, by url, so that cancelDownload can stop one. */
+    private static final Map<String, HttpDownload> RUNNING = new ConcurrentHashMap<String, HttpDownload>();
+
+    /** Stops the download of url; its callback then reports the failure. */
+    public static void cancel(String url) {
+        HttpDownload download = RUNNING.remove(url);
+        if (download != null) {
+            download.cancel();
+        }
+    }
 
     public MediaDownloadTask(String src, String saveToDir, UZModuleContext context) {
         this.saveDir = saveToDir;
@@ -49,8 +62,8 @@ public class MediaDownloadTask extends Thread {
         }
     }
 
-    private void downloadHttp(String url, String savePath, final UZModuleContext context) {
-        HttpDownload download = new HttpDownload(url);
+    private void downloadHttp(final String url, String savePath, final UZModuleContext context) {
+        final HttpDownload download = new HttpDownload(url);
         download.setAllowResume(true);
         final String filePath = buildFilePath(url, savePath);
         download.setSavePath(filePath);
@@ -58,6 +71,7 @@ public class MediaDownloadTask extends Thread {
         download.addCallback(new RequestCallback() {
             @Override
             public void onFinish(HttpResult response) {
+                RUNNING.remove(url, download);
                 // the saved file, renamed when its bin extension is replaced
                 File file = new File(filePath);
                 if (response.success()) {
@@ -77,6 +91,7 @@ public class MediaDownloadTask extends Thread {
                 notifyResult(response.success(), response.getDes(), file, context);
             }
         });
+        RUNNING.put(url, download);
         APICloudHttpClient.instance().download(download);
     }
 

@@ -350,6 +350,9 @@ public class ModuleBridge {
                 String saveDir = ctx.optString("savePath", null);
                 new MediaDownloadTask(ctx.optString("url"), saveDir != null ? UrlResolver.resolveUrl(saveDir, webView.getPageInfo().getWidgetInfo()) : null, ctx).start();
                 break;
+            case 64: // cancelDownload
+                MediaDownloadTask.cancel(ctx.optString("url"));
+                break;
             case 66: // clearCache
                 CacheManager.CacheCleanTask clean = new CacheManager.CacheCleanTask(webView.getPageInfo().getWidgetInfo().id) {
                     @Override
