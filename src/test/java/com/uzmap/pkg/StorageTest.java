@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.uzmap.pkg.openapi.FileSystem;
 import com.uzmap.pkg.uzcore.SuperWebview;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
@@ -169,6 +172,22 @@ public class StorageTest {
         assertEquals("_api$cb_.on(11,{},null,true);", answer(11));
         assertTrue(!cached.exists());
         assertTrue(Long.parseLong(bridge.G(90, "{\"arg\":{}}").substring(1)) <= size - 4096);
+    }
+
+    /** The app's schemes name the app's folders, as the page's web view resolves them for its modules. */
+    @Test
+    public void appSchemesResolveToTheAppsFolders() {
+        start();
+        WebViewController view = (WebViewController) page;
+        String id = ((UZWebView) page).getPageInfo().getWidgetInfo().id;
+        FileSystem2 fs = FileSystem2.getInstance();
+        assertEquals("file:///android_asset/widget/img/a.png", view.resolvePath("widget://img/a.png"));
+        assertEquals(fs.getRootDir() + "dl/a.txt", view.resolvePath("fs://dl/a.txt"));
+        assertEquals(FileSystem.getCachePath(id) + "a.txt", view.resolvePath("cache://a.txt"));
+        assertTrue(view.resolvePath("cache://a.txt").contains("/" + id + "/cache/"));
+        assertEquals(fs.getBoxDir() + "a.txt", view.resolvePath("box://a.txt"));
+        assertEquals("file:///android_asset/widget/a.html", view.resolvePath("asset://widget/a.html"));
+        assertTrue(fs.isStoragePath(view.resolvePath("fs://dl/a.txt")) && fs.isStoragePath(view.resolvePath("box://a.txt")));
     }
 
     @Test
