@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Storage, cache and HTTP as a page reaches them through the bridge (JsBridgeTest shows the start). */
@@ -188,6 +189,25 @@ public class StorageTest {
         assertEquals(fs.getBoxDir() + "a.txt", view.resolvePath("box://a.txt"));
         assertEquals("file:///android_asset/widget/a.html", view.resolvePath("asset://widget/a.html"));
         assertTrue(fs.isStoragePath(view.resolvePath("fs://dl/a.txt")) && fs.isStoragePath(view.resolvePath("box://a.txt")));
+    }
+
+    /** installApp hands the apk to the installer as DataProvider's content uri, readable by the grant. */
+    @Test
+    public void installAppSharesTheApkThroughAContentUriWithAGrant() throws Exception {
+        start();
+        File apk = new File(FileSystem2.getInstance().getRootDir() + "dl/app.apk");
+        apk.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("apk".getBytes("UTF-8"));
+        out.close();
+        assertNull(bridge.G(2, "{\"arg\":{\"appUri\":\"fs://dl/app.apk\"}}"));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("apk", new String(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(install.getData()).readAllBytes(), "UTF-8"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.evdavex.api.handler.ApiDispatcher;
+import com.evdavex.app.util.ApkInstaller;
 import com.evdavex.api.handler.ApiRequest;
 import com.evdavex.screenshot.ScreenshotManager;
 import com.evdavex.web.CookieHelper;
@@ -135,6 +136,12 @@ public class ModuleBridge {
             case 112: // openTabLayout
                 if (window != null) {
                     window.openWindow(new WindowFrame(args, webView), true);
+                }
+                break;
+            case 2: // installApp: the package installer gets the apk through DataProvider's content uri
+                String apk = UrlResolver.resolveUrl(ctx.optString("appUri"), webView.getPageInfo().getWidgetInfo());
+                if (apk != null) {
+                    ApkInstaller.install(module.activity(), apk.replaceFirst("^file://", ""));
                 }
                 break;
             case 4: // openWidget
