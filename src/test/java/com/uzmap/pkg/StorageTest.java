@@ -3,12 +3,14 @@ package com.uzmap.pkg;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.openapi.FileSystem;
@@ -16,6 +18,7 @@ import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.security.CipherUtil;
 import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
@@ -208,6 +211,26 @@ public class StorageTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("apk", new String(RuntimeEnvironment.getApplication().getContentResolver()
                 .openInputStream(install.getData()).readAllBytes(), "UTF-8"));
+    }
+
+    /** In a ciphered build a contents: url of a file outside the page code (an image) is served as it is. */
+    @Test
+    public void contentsUrlServesAPlainFileAsItIs() throws Exception {
+        start();
+        File image = new File(FileSystem2.getInstance().getRootDir() + "dl/plain.png");
+        image.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        System.setProperty("uzmap.cipher", "true");
+        try {
+            WebResourceResponse served = shadowOf(page).getWebViewClient().shouldInterceptRequest(page,
+                    CipherUtil.toContentsUrl("file://" + image.getAbsolutePath()));
+            assertEquals("image/png", served.getMimeType());
+            assertArrayEquals(new byte[]{1, 2, 3}, served.getData().readAllBytes());
+        } finally {
+            System.clearProperty("uzmap.cipher");
+        }
     }
 
     @Test

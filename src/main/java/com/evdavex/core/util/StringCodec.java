@@ -3,8 +3,10 @@ package com.evdavex.core.util;
 import android.net.Uri;
 
 /**
- * Urls of local content: percent-decoding, and whether a url names ciphered content
- * ("contents:" urls, which the web client decrypts before serving).
+ * Urls and names of local content: percent-decoding, and whether one names a ciphered file. A
+ * ciphered build keeps the page code (html, js, css) ciphered, which the web client decrypts
+ * before serving; the other files under a "contents:" url (images, fonts, media) are served as
+ * they are.
  */
 public final class StringCodec {
 
@@ -16,6 +18,10 @@ public final class StringCodec {
     }
 
     public static boolean isEncoded(String text) {
-        return text != null && text.startsWith("contents:");
+        if (text == null) {
+            return false;
+        }
+        String path = text.replaceFirst("[?#].*$", "").toLowerCase();
+        return path.endsWith(".html") || path.endsWith(".htm") || path.endsWith(".js") || path.endsWith(".css");
     }
 }
