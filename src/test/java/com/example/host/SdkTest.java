@@ -14,6 +14,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.evdavex.update.model.IncrementPackage;
+import com.evdavex.sdk.WebShare;
 import com.uzmap.pkg.openapi.APICloud;
 import com.uzmap.pkg.openapi.APIEventCenter;
 import com.uzmap.pkg.openapi.EventEntity;
@@ -109,8 +110,10 @@ public class SdkTest {
 
     @Test
     public void pageLifeAndAccessReachTheHostListener() {
+        WebShare.appendUserAgent("HostApp/1.0");
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         WebView page = find(host.webview, WebView.class);
+        assertTrue(page.getSettings().getUserAgentString().endsWith(" HostApp/1.0"));
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "uzmap");
         assertEquals("uzmap", host.title);
 

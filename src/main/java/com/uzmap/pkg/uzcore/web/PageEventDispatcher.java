@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.evdavex.web.UserAgent;
+
 /**
  * Applies page settings to a web view: scripts and storage, the user agent, image loading, the
  * network state and over-scroll bounce.
@@ -23,6 +25,8 @@ public final class PageEventDispatcher {
         settings.setAllowFileAccess(true);
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setMediaPlaybackRequiresUserGesture(false);
+        // the host's suffixes (WebShare.appendUserAgent) or its own agent
+        settings.setUserAgentString(UserAgent.getUserAgent(view));
         if (debug) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
