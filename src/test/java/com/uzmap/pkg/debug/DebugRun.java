@@ -138,6 +138,16 @@ public class DebugRun {
 			WebView start = (WebView) find(again.getWindow().getDecorView(), WebView.class, null, new ArrayList<View>()).get(0);
 			System.out.println("the restarted app shows " + shadowOf(start).getLastLoadedUrl());
 			assertEquals("file://" + DebugUtils.getApploaderFilePath(appId + "/index.html"), shadowOf(start).getLastLoadedUrl());
+			// the restarted app's own button hears the next sync, and the app restarts again
+			ActivityCoreManager.getInstance(again).onFirstPageFinish2();
+			System.out.println("debug button on the restarted screen: " + (DraggableDebugView.getInstance(again).getContext() == again));
+			tool.sync(appId);
+			for (int i = 0; i < 200 && !again.isFinishing(); i++) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			}
+			System.out.println("a second sync restarts it again: " + again.isFinishing());
+			assertTrue(again.isFinishing());
 			DebugJob.getInstance(entrance).stop();
 		}
 	}

@@ -191,7 +191,8 @@ public class DraggableDebugView extends ShadowView implements Runnable {
     }
 
     public static DraggableDebugView getInstance(Activity a) {
-        if (instance == null) {
+        // A restarted app's new screen gets a button of its own: the old one went with its window.
+        if (instance == null || instance.activity != a) {
             instance = new DraggableDebugView(a);
         }
         return instance;
