@@ -1,16 +1,24 @@
 package com.uzmap.pkg;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.uzmap.pkg.openapi.FileSystem;
 import com.uzmap.pkg.uzcore.SuperWebview;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.security.CipherUtil;
 import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
@@ -30,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Storage, cache and HTTP as a page reaches them through the bridge (JsBridgeTest shows the start). */
@@ -167,6 +176,87 @@ public class StorageTest {
         assertEquals("_api$cb_.on(11,{},null,true);", answer(11));
         assertTrue(!cached.exists());
         assertTrue(Long.parseLong(bridge.G(90, "{\"arg\":{}}").substring(1)) <= size - 4096);
+    }
+
+    /** The app's schemes name the app's folders, as the page's web view resolves them for its modules. */
+    @Test
+    public void appSchemesResolveToTheAppsFolders() {
+        start();
+        WebViewController view = (WebViewController) page;
+        String id = ((UZWebView) page).getPageInfo().getWidgetInfo().id;
+        FileSystem2 fs = FileSystem2.getInstance();
+        assertEquals("file:///android_asset/widget/img/a.png", view.resolvePath("widget://img/a.png"));
+        assertEquals(fs.getRootDir() + "dl/a.txt", view.resolvePath("fs://dl/a.txt"));
+        assertEquals(FileSystem.getCachePath(id) + "a.txt", view.resolvePath("cache://a.txt"));
+        assertTrue(view.resolvePath("cache://a.txt").contains("/" + id + "/cache/"));
+        assertEquals(fs.getBoxDir() + "a.txt", view.resolvePath("box://a.txt"));
+        assertEquals("file:///android_asset/widget/a.html", view.resolvePath("asset://widget/a.html"));
+        assertTrue(fs.isStoragePath(view.resolvePath("fs://dl/a.txt")) && fs.isStoragePath(view.resolvePath("box://a.txt")));
+    }
+
+    /** installApp hands the apk to the installer as DataProvider's content uri, readable by the grant. */
+    @Test
+    public void installAppSharesTheApkThroughAContentUriWithAGrant() throws Exception {
+        start();
+        File apk = new File(FileSystem2.getInstance().getRootDir() + "dl/app.apk");
+        apk.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("apk".getBytes("UTF-8"));
+        out.close();
+        assertNull(bridge.G(2, "{\"arg\":{\"appUri\":\"fs://dl/app.apk\"}}"));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("apk", new String(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(install.getData()).readAllBytes(), "UTF-8"));
+    }
+
+    /** In a ciphered build a contents: url of a file outside the page code (an image) is served as it is. */
+    @Test
+    public void contentsUrlServesAPlainFileAsItIs() throws Exception {
+        start();
+        File image = new File(FileSystem2.getInstance().getRootDir() + "dl/plain.png");
+        image.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        System.setProperty("uzmap.cipher", "true");
+        try {
+            WebResourceResponse served = shadowOf(page).getWebViewClient().shouldInterceptRequest(page,
+                    CipherUtil.toContentsUrl("file://" + image.getAbsolutePath()));
+            assertEquals("image/png", served.getMimeType());
+            assertArrayEquals(new byte[]{1, 2, 3}, served.getData().readAllBytes());
+        } finally {
+            System.clearProperty("uzmap.cipher");
+        }
+    }
+
+    @Test
+    public void cancelledDownloadAnswersAFailure() throws Exception {
+        final CountDownLatch asked = new CountDownLatch(1), hold = new CountDownLatch(1);
+        server.createContext("/slow.bin", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                ex.sendResponseHeaders(200, 10_000_000);
+                ex.getResponseBody().write(new byte[10]);
+                ex.getResponseBody().flush();
+                asked.countDown();
+                try {
+                    hold.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                ex.close();
+            }
+        });
+        start();
+        assertNull(bridge.G(63, "{\"arg\":{\"url\":\"" + base + "/slow.bin\",\"savePath\":\"fs://dl/\"},\"cbId\":14}"));
+        assertTrue(asked.await(20, TimeUnit.SECONDS));
+        assertNull(bridge.G(64, "{\"arg\":{\"url\":\"" + base + "/slow.bin\"}}"));
+        String answer = answer(14);
+        hold.countDown();
+        assertTrue(answer, answer.startsWith("_api$cb_.on(14,{\"status\":false,"));
     }
 
     @Test

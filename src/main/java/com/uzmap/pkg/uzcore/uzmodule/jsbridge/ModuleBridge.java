@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.evdavex.api.handler.ApiDispatcher;
+import com.evdavex.app.util.ApkInstaller;
 import com.evdavex.api.handler.ApiRequest;
 import com.evdavex.screenshot.ScreenshotManager;
 import com.evdavex.web.CookieHelper;
@@ -53,6 +54,7 @@ import com.uzmap.pkg.uzcore.uzmodule.options.WidgetContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
+import com.uzmap.pkg.uzcore.uzmodule.options.ScriptOptions;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlidePaneContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.CustomParams;
@@ -156,6 +158,12 @@ public class ModuleBridge {
                     window.setPaneOpen(id == 95 || id == 9, ctx.optString("type", "left"));
                 }
                 break;
+            case 2: // installApp: the package installer gets the apk through DataProvider's content uri
+                String apk = UrlResolver.resolveUrl(ctx.optString("appUri"), webView.getPageInfo().getWidgetInfo());
+                if (apk != null) {
+                    ApkInstaller.install(module.activity(), apk.replaceFirst("^file://", ""));
+                }
+                break;
             case 4: // openWidget
                 engine().openWidget(new WidgetContext(args, webView, true));
                 break;
@@ -165,6 +173,15 @@ public class ModuleBridge {
             case 12: // closeWin
                 if (window != null) {
                     window.closeWindow(new ModuleParamBase(JsonContext.parse(args), webView, false));
+                }
+                break;
+            case 14: // execScript: into the window `name` (none: the current one) or its frame `frameName`
+                if (window != null) {
+                    ScriptOptions script = new ScriptOptions();
+                    script.winName = ctx.optString("name");
+                    script.frameName = ctx.optString("frameName");
+                    script.script = ctx.optString("script");
+                    window.execScript(script);
                 }
                 break;
             case 15: // openFrame
@@ -359,6 +376,9 @@ public class ModuleBridge {
             case 63: // download
                 String saveDir = ctx.optString("savePath", null);
                 new MediaDownloadTask(ctx.optString("url"), saveDir != null ? UrlResolver.resolveUrl(saveDir, webView.getPageInfo().getWidgetInfo()) : null, ctx).start();
+                break;
+            case 64: // cancelDownload
+                MediaDownloadTask.cancel(ctx.optString("url"));
                 break;
             case 66: // clearCache
                 CacheManager.CacheCleanTask clean = new CacheManager.CacheCleanTask(webView.getPageInfo().getWidgetInfo().id) {
