@@ -11,6 +11,8 @@ import com.dorrobex.script.ScriptError;
 import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.a.style.StyleManager;
 import com.dorrobex.style.parser.LayoutProperties;
+import com.dorrobex.layout.flex.FlexStyleable;
+import com.dorrobex.support.view.recycler.RecyclingView;
 import com.evdavex.util.StringUtils;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ import java.util.List;
  * the header count. For example, 2 headers, 5 items and 1 footer give 8 positions: data at 2..6
  * and the footer at 7.
  */
-public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
+public class CellAdapter extends RecyclingView.Adapter<ListItemHolder>  {
 	
 	/**
 	 * Type used for every data row when no list id is set or the item names no cell type of its
@@ -66,8 +68,8 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	/**
 	 * Only header holders get the full span; data and footer holders keep the base handling.
 	 */
-	public void a(ListItemHolder holder) {
-		super.a(holder);
+	public void onViewAttachedToWindow(ListItemHolder holder) {
+		super.onViewAttachedToWindow(holder);
 		if (holder != null && holder.isHeader()) {
 			holder.applyFullSpan();
 		}
@@ -78,7 +80,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	 * position is shifted by the header count to index into items.
 	 */
 	public final void bindHolder(ListItemHolder holder, int position) {
-		int type = b(position);
+		int type = getItemViewType(position);
 		if (ScrollOffsets.isNegative(type)) {
 			return;
 		}
@@ -98,10 +100,10 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	 */
 	protected void bindItem(ListItemHolder holder, int type, int index) {
 		Object data = getItem(index);
-		CellView cell = (CellView) holder.c;
+		CellView cell = (CellView) holder.itemView;
 		cell.bindData(index, data);
 		int itemHeight = getItemHeight(data);
-		if (itemHeight >= 0) { holder.c.getLayoutParams().height = itemHeight; }
+		if (itemHeight >= 0) { holder.itemView.getLayoutParams().height = itemHeight; }
 	}
 
 	/**
@@ -111,13 +113,13 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	protected final ListItemHolder createHolderForView(View view, String cellType) {
 		if (view != null) {
 			view.setFocusable(false);
-			com.dorrobex.c.a.a.j.i params;
+			RecyclingView.LayoutParams params;
 			if (!isHorizontal()) {
 				int height = measureHeight(view, true);
-				params = new com.dorrobex.c.a.a.j.i(ViewGroup.LayoutParams.MATCH_PARENT, height);
+				params = new RecyclingView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 			} else {
 				int width = measureWidth(view, true);
-				params = new com.dorrobex.c.a.a.j.i(width, ViewGroup.LayoutParams.MATCH_PARENT);
+				params = new RecyclingView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 			
 			view.setLayoutParams(params);
@@ -133,14 +135,14 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	 * on the view are kept.
 	 */
 	private final void attachListeners(ListItemHolder holder) {
-        final View view = holder.c;
+        final View view = holder.itemView;
         final ItemEventListener listener = itemClickListener;
         if (!view.hasOnClickListeners()) {
         	view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        final int position = holder.f();
+                        final int position = holder.getAdapterPosition() - getHeaderCount();
                         listener.onItemClick(view, null, position);
                     }
                 }
@@ -152,7 +154,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) {
-                    	final int position = holder.f();
+                    	final int position = holder.getAdapterPosition() - getHeaderCount();
                         listener.onItemLongClick(view, position);
                     }
                     // Returning false leaves the long press unconsumed.
@@ -163,7 +165,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	}
 
 	@Override
-	public final int b(int position) {
+	public final int getItemViewType(int position) {
 		return getCellType(position);
 	}
 
@@ -202,7 +204,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	}
 	
 	@Override
-	public final long a(int position) {
+	public final long getItemId(int position) {
 		return position;
 	}
 
@@ -222,7 +224,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	 * The data count is 0 while items is null, so only fixed rows are counted then.
 	 */
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return getDataCount() + getFooterCount() + getHeaderCount();
 	}
 	
@@ -253,9 +255,9 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	 */
 	protected final int measureHeight(View view, boolean fallbackWrap) {
 		int result =ViewGroup.LayoutParams.WRAP_CONTENT;
-		com.dorrobex.c.b.b flex = LayoutProperties.getViewFrame(view);
+		FlexStyleable flex = LayoutProperties.getViewFrame(view);
 		if (flex != null) {
-			result = flex.v();
+			result = flex.getHeight2();
 		}
 		if (result < 0 && fallbackWrap) {
 			result = listView.getWrapSize();
@@ -288,9 +290,9 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	 */
 	protected final int measureWidth(View view, boolean fallbackWrap) {
 		int result =ViewGroup.LayoutParams.MATCH_PARENT;
-		com.dorrobex.c.b.b flex = LayoutProperties.getViewFrame(view);
+		FlexStyleable flex = LayoutProperties.getViewFrame(view);
 		if (flex != null) {
-			result = flex.w();
+			result = flex.getWidth2();
 		}
 		if (result < 0 && fallbackWrap) {
 			result = listView.getMatchParent();
@@ -309,18 +311,18 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	 * Adding the same view again at the same index does nothing. An index in range replaces the
 	 * header there; any other index, negative included, appends.
 	 */
-	public final void addHeader(HeaderView header, int index) {
+	public final void addHeader(ListHeaderView header, int index) {
 		if (isHeaderView(header, index)) {
 			return;
 		}
 		header.setFocusable(false);
-		com.dorrobex.c.a.a.j.i params;
+		RecyclingView.LayoutParams params;
 		if (!isHorizontal()) {
 			int height = measureHeight(header, false);
-			params = new com.dorrobex.c.a.a.j.i(ViewGroup.LayoutParams.MATCH_PARENT, height);
+			params = new RecyclingView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		} else {
 			int width = measureWidth(header, false);
-			params = new com.dorrobex.c.a.a.j.i(width, ViewGroup.LayoutParams.MATCH_PARENT);
+			params = new RecyclingView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		header.setLayoutParams(params);
 		FixedItem item = new FixedItem(header);
@@ -329,7 +331,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 		} else {
 			headerViews.add(item);
 		}
-		this.j();
+		this.notifyDataSetChanged();
 	}
 
 	public final void addFooter(FooterView footer, int index) {
@@ -337,13 +339,13 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 			return;
 		}
 		footer.setFocusable(false);
-		com.dorrobex.c.a.a.j.i params;
+		RecyclingView.LayoutParams params;
 		if (!isHorizontal()) {
 			int height = measureHeight(footer, false);
-			params = new com.dorrobex.c.a.a.j.i(ViewGroup.LayoutParams.MATCH_PARENT, height);
+			params = new RecyclingView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		} else {
 			int width = measureWidth(footer, false);
-			params = new com.dorrobex.c.a.a.j.i(width, ViewGroup.LayoutParams.MATCH_PARENT);
+			params = new RecyclingView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		footer.setLayoutParams(params);
 		FixedItem item = new FixedItem(footer);
@@ -352,7 +354,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 		} else {
 			footerViews.add(item);
 		}
-		j();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -369,7 +371,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 		
 		if (index >= 0) {
 			headerViews.remove(index);
-			this.j();
+			this.notifyDataSetChanged();
 		}
 	}
 	
@@ -384,7 +386,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 		
 		if (index >= 0) {
 			footerViews.remove(index);
-			this.j();
+			this.notifyDataSetChanged();
 		}
 	}
 
@@ -415,7 +417,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 		} else {
 			this.items = items;
 		}
-		this.j();
+		this.notifyDataSetChanged();
 	}
 	
 	/**
@@ -453,16 +455,16 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 		}
 		if (position != Integer.MIN_VALUE) {
 			if (listView.isHorizontal()) {
-				c(position, size);
-				b(position, size);
+				notifyItemRangeInserted(position, size);
+				notifyItemRangeChanged(position, size);
 			} else {
-				c(position, size);
+				notifyItemRangeInserted(position, size);
 			}
 			if (dir == Gravity.TOP) {
-				j();
+				notifyDataSetChanged();
 			}
 		} else {
-			j();
+			notifyDataSetChanged();
 		}
 
 		// Scroll restore happens only for vertical lists after a mid-list insert.
@@ -479,7 +481,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 		if (indexes == null || indexes.isEmpty()) { return; }
 		if (indexes.size() > 1) {
 			removeItems(indexes);
-			j();
+			notifyDataSetChanged();
 			return;
 		}
 		Integer req = indexes.get(0);
@@ -487,14 +489,14 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 			int index = req.intValue();
 			if (!removeItem(index)) { return; }
 			index = index + getHeaderCount();
-			k(index);
-			j();
+			notifyItemRemoved(index);
+			notifyDataSetChanged();
 		}
 	}
 
 	public final void refreshRange(int index, int count) {
 		if (isValidIndex(index)) {
-			b(index, count);
+			notifyItemRangeChanged(index, count);
 		} else {
 			logInvalidIndex("refresh()", index);
 		}
@@ -503,7 +505,7 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	public final void updateItem(int index, Object item) {
 		if (isValidIndex(index)) {
 			items.set(index, item);
-			j(index);
+			notifyItemChanged(index);
 		} else {
 			logInvalidIndex("update()", index);
 		}
@@ -568,13 +570,13 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	 */
 	protected final ScriptObjectWrapper getTemplate() {
 		if (template == null) {
-			template = context.getAndroidContext().getTemplate(listView);
+			template = context.getViewRegistry().getLocationOf(listView);
 		}
 		return template;
 	}
 
 	protected final View findView(String viewId) {
-		return context.getAndroidContext().findView(viewId, View.class);
+		return context.getViewRegistry().getObjectOfType(viewId, View.class);
 	}
 
 	protected final Object getItem(int position) {
@@ -597,18 +599,13 @@ public class CellAdapter extends com.dorrobex.c.a.a.j.a  {
 	}
 
 	@Override
-	public void a(com.dorrobex.c.a.a.j.w holder) {
-		a((ListItemHolder) holder);
-	}
-
-	@Override
-	public com.dorrobex.c.a.a.j.w c(ViewGroup parent, int type) {
+	public ListItemHolder onCreateViewHolder(ViewGroup parent, int type) {
 		return createHolder(parent, type);
 	}
 
 	@Override
-	public void a(com.dorrobex.c.a.a.j.w holder, int position) {
-		bindHolder((ListItemHolder) holder, position);
+	public void onBindViewHolder(ListItemHolder holder, int position) {
+		bindHolder(holder, position);
 	}
 
 }

@@ -25,7 +25,7 @@ public class ItemEventDispatcher implements ItemEventListener {
         this.context = context;
         listView = lv;
         // The list view is wrapped once here, not on every event.
-        emitter = this.context.getScriptFactory().wrap(listView);
+        emitter = this.context.getViewRegistry().getLocationOf(listView);
     }
 
     @Override

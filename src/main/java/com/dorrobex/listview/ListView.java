@@ -6,11 +6,13 @@ import android.view.View;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.a.style.StyleManager;
 import com.dorrobex.ui.scroll.RefresherHelper;
-import com.dorrobex.referer.ui.widget.scroll.ScrollBase;
-import com.dorrobex.referer.ui.widget.scroll.ScrollChildView;
+import com.dorrobex.engine.ui.view.scrollbase.ScrollViewBase;
+import com.dorrobex.engine.ui.view.scrollbase.ScrollChildView;
 import com.dorrobex.layout.scroll.ScrollController;
 import com.dorrobex.referer.ui.widget.scroll.layout.ScrollLayoutParams;
 import com.evdavex.core.ui.BackHandler;
+import com.dorrobex.support.view.recycler.RecyclingView;
+import com.dorrobex.support.view.recycler.StaggeredLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +20,9 @@ import java.util.List;
 /**
  * CellView children are kept as templates. Header and footer children go to the adapter.
  */
-public class ListView extends ScrollBase implements BackHandler {
+public class ListView extends ScrollViewBase implements BackHandler {
 	private ListRecyclerView _rb;
-	private com.dorrobex.c.a.a.j.h layoutManager;
+	private RecyclingView.LayoutController layoutManager;
 	private ListViewScrollListener scrollListener;
 	private RefresherHelper refreshListener;	
 	private List<CellView> items = new ArrayList<CellView>();
@@ -40,8 +42,8 @@ public class ListView extends ScrollBase implements BackHandler {
 	public void addView(View child, int index) {
 		if (child instanceof CellView) {
 			addCellView((CellView) child);
-		} else if (child instanceof HeaderView) {
-			addHeaderView((HeaderView) child, index);
+		} else if (child instanceof ListHeaderView) {
+			addHeaderView((ListHeaderView) child, index);
 		} else if (child instanceof FooterView) {
 			addFooterView((FooterView) child, index);
 		} else if (child instanceof ScrollChildView) {
@@ -51,6 +53,14 @@ public class ListView extends ScrollBase implements BackHandler {
 		}
 	}
 	
+	/**
+	 * scrolltolower fires when the last row shows and scrolltoupper at the top
+	 * (ListViewScrollListener), so no distance is measured against the thresholds.
+	 */
+	public void setLowerThreshold(int threshold) {}
+
+	public void setUpperThreshold(int threshold) {}
+
 	public void setLoadMoreEnabled(boolean value) {
 		loadMoreEnabled = value;
 	}
@@ -93,23 +103,23 @@ public class ListView extends ScrollBase implements BackHandler {
 	}
 	
 	public void setSwipeEnabled(final boolean canPull) {
-		applySwipe(canPull);
+		setVerticalBounceEnabled(canPull);
 	}
 	
 	public void setBounce(final boolean value) {
-		applyBounce(value);
+		setBounces(value);
 	}
 	
 	public void setScrollTop(final int top) {
-		applyScrollTop(top);
+		scrollToOffset(0, top, false);
 	}
 	
 	public void setScrollLeft(final int left) {
-		applyScrollLeft(left);
+		scrollToOffset(left, 0, false);
 	}
 	
 	public void setRefresh(final boolean enabled) {
-		applyRefresh(enabled);
+		setRefresherEnabled(enabled);
 	}
 	
 	public void onOffsetXChanged(int oldOffsetX) {}
@@ -128,7 +138,7 @@ public class ListView extends ScrollBase implements BackHandler {
 	 * Null when the installed adapter is not a CellAdapter.
 	 */
 	public final CellAdapter getCellAdapter() {
-		com.dorrobex.c.a.a.j.a adapter = getRecyclerView().c();
+		RecyclingView.Adapter adapter = getRecyclerView().getAdapter();
 		if (!(adapter instanceof CellAdapter)) {
 			return null;
 		}
@@ -136,7 +146,7 @@ public class ListView extends ScrollBase implements BackHandler {
 	}
 	
 	public final void setCellAdapter(final CellAdapter adapter) {
-		getRecyclerView().a(adapter);
+		getRecyclerView().setAdapter(adapter);
 	}
 	
 	public final int[] getScrollOffsets() {
@@ -173,27 +183,27 @@ public class ListView extends ScrollBase implements BackHandler {
 	/**
 	 * Throws until initialize has created the recycler view.
 	 */
-	public com.dorrobex.c.a.a.j getRecyclerView() {
+	public RecyclingView getRecyclerView() {
 		if (_rb == null) { throw new IllegalArgumentException("mRecyclerView"); }
 		return _rb;
 	}
 	
-	public com.dorrobex.c.a.a.j.h getLayoutManager() {
+	public RecyclingView.LayoutController getLayoutManager() {
 		if (layoutManager == null) { throw new IllegalArgumentException("mLayoutManager"); }
 		return layoutManager;
 	}
 	
-	public void setLayoutManager(com.dorrobex.c.a.a.j.h lm) {
+	public void setLayoutManager(RecyclingView.LayoutController lm) {
 		layoutManager = lm;
-		_rb.a(lm);
+		_rb.setLayoutController(lm);
 	}
 	
 	void clearScrollTo() {
-		_rb.a((com.dorrobex.c.a.a.j.e) null);
+		_rb.setItemAnimator(null);
 	}
 	
 	void scrollToTop() {
-		_rb.a(ScrollToTopAction.create());
+		_rb.setItemAnimator(ScrollToTopAction.create());
 	}
 	
 	public void setListId(String id) {
@@ -205,7 +215,7 @@ public class ListView extends ScrollBase implements BackHandler {
 	}
 	
 	public int getItemCount() {
-		return _rb.c().a();
+		return _rb.getAdapter().getItemCount();
 	}
 
 	
@@ -237,7 +247,7 @@ public class ListView extends ScrollBase implements BackHandler {
 				break;
 			case Gravity.BOTTOM :
 				if (offset < 0) {
-					View view = layoutManager.c(position);
+					View view = layoutManager.findViewByPosition(position);
 					// A row not yet laid out counts as 8 spacing units tall.
 					int vHeight = DEFAULT_SPACING * 8;
 					if (view != null) {
@@ -280,7 +290,7 @@ public class ListView extends ScrollBase implements BackHandler {
 		dx = dx - ccx;
 		dy = dy - ccy;
 		if (smoothScroll) {
-			_rb.a(dx, dy);
+			_rb.smoothScrollBy(dx, dy);
 		} else {
 			_rb.scrollBy(dx, dy);
 		}
@@ -288,9 +298,9 @@ public class ListView extends ScrollBase implements BackHandler {
 	
 	public void scrollToPosition(int postion, boolean smoothScroll) {
 		if (smoothScroll) {
-			_rb.e(postion);
+			_rb.smoothScrollToPosition(postion);
 		} else {
-			_rb.c(postion);
+			_rb.scrollToPosition(postion);
 		}
 	}
 	
@@ -325,11 +335,11 @@ public class ListView extends ScrollBase implements BackHandler {
 	 */
 	public void setScrollListener(ListViewScrollListener listener) {
 		if (scrollListener != null) {
-			_rb.b(scrollListener);
+			_rb.removeScrollCallback(scrollListener);
 		}
 		scrollListener = listener;
 		if (listener == null) {return;}
-		_rb.a(listener);
+		_rb.addScrollCallback(listener);
 	}
 	
 	public ListViewScrollListener getScrollListener() {
@@ -348,8 +358,8 @@ public class ListView extends ScrollBase implements BackHandler {
 		getCellAdapter().setItemClickListener(listener);
 	}
 
-	public void addItemDecoration(com.dorrobex.c.a.a.j.g deco) {
-		_rb.a(deco);
+	public void addItemDecoration(RecyclingView.ItemDecoration deco) {
+		_rb.addItemDecoration(deco);
 	}
 	
 	/**
@@ -381,7 +391,7 @@ public class ListView extends ScrollBase implements BackHandler {
 		items.add(cell);
 	}
 	
-	private void addHeaderView(HeaderView header, int index) {
+	private void addHeaderView(ListHeaderView header, int index) {
 		getCellAdapter().addHeader(header, index);		
 	}
 	
@@ -391,11 +401,11 @@ public class ListView extends ScrollBase implements BackHandler {
 	
 	private void addScrollChild(ScrollChildView child) {
 		setSwipeEnabled(true);
-		int type = child.getType();
+		int type = child.getChildType();
 		if (0 == type) {
-			setScrollController((ScrollController) child);
+			attachController((ScrollController) child);
 		} else {
-			addChildView(child);
+			attachChild(child);
 		}
 	}
 	
@@ -427,51 +437,51 @@ public class ListView extends ScrollBase implements BackHandler {
 	 * True when the list cannot scroll further up, that is, at the top edge.
 	 */
 	@Override
-	protected boolean canScrollUp() {
+	protected boolean isAtStart() {
 		return !_rb.canScrollVertically(-1);
 	}
 
 	@Override
-	protected boolean canScrollDown() {
+	protected boolean canScrollForward() {
 		return !_rb.canScrollVertically(1);
 	}
  
 	@Override
-	protected void onScrollStart() {
+	protected void onPullStart() {
 		if (refreshListener != null) {
 			refreshListener.fireRefresh();
 		}
 	}
 
 	@Override
-	protected void onScrollStop() {
+	protected void onPullEnd() {
 		if (refreshListener != null) {
-			refreshListener.fireStop();
+			refreshListener.onRefreshDone();
 		}
 	}
 
 	@Override
-	protected void onScrollEnd() {
+	protected void onRestoreStart() {
 		if (refreshListener != null) {
 			refreshListener.fireRestore();
 		}
 	}
 
 	@Override
-	protected void onScrollIdle() {
+	protected void onRestoreEnd() {
 		if (refreshListener != null) {
-			refreshListener.fireIdle();
+			refreshListener.onRestoreDone();
 		}
 	}
 	
 	@Override
-	public void onScrollPosition(int position) {}
+	public void onScrollStateChanged(int position) {}
 	
 	/**
 	 * In horizontal mode the dy value is dispatched as the x delta.
 	 */
 	@Override
-	protected void onScrollOffset(int dx, int dy) {
+	protected void onScrollBegin(int dx, int dy) {
 		if (scrollListener != null) {
 			if ( this.isHorizontalMode() ) {
 				this.scrollListener.dispatchScroll(dy, 0);
@@ -482,7 +492,7 @@ public class ListView extends ScrollBase implements BackHandler {
 	}
 	
 	@Override
-	protected void onScrollOffsetEnd(int xOffset, int yOffset) {
+	protected void onScrollFinish(int xOffset, int yOffset) {
 		if (scrollListener != null) {
 			if ( this.isHorizontalMode() ) {
 				this.scrollListener.dispatchScroll(yOffset, 0);
@@ -493,23 +503,23 @@ public class ListView extends ScrollBase implements BackHandler {
 	}
 	
 	protected void scrollToPositionWithOffset(int position, int offset) {
-		com.dorrobex.c.a.a.f flm = (com.dorrobex.c.a.a.f) layoutManager;
-		flm.a(position, offset);
+		StaggeredLayout flm = (StaggeredLayout) layoutManager;
+		flm.scrollToPositionWithOffset(position, offset);
 	}
 	protected int[] computeOffsets() {
-		com.dorrobex.c.a.a.f flm = (com.dorrobex.c.a.a.f) layoutManager;
-		return new int[] { flm.k() };
+		StaggeredLayout flm = (StaggeredLayout) layoutManager;
+		return new int[] { flm.findFirstVisibleItemPosition() };
 	}
 	
 	protected int[] computeRanges() {
-		com.dorrobex.c.a.a.f flm = (com.dorrobex.c.a.a.f) layoutManager;
-		return new int[] { flm.m() };
+		StaggeredLayout flm = (StaggeredLayout) layoutManager;
+		return new int[] { flm.findLastVisibleItemPosition() };
 	}
 	
 	protected View getViewAt(int index) {
-		com.dorrobex.c.a.a.j.h flm = this.layoutManager;
+		RecyclingView.LayoutController flm = this.layoutManager;
 		View vi = null;
-		vi = flm.c(index);		
+		vi = flm.findViewByPosition(index);		
 		return vi;
 	}
 	
@@ -523,14 +533,13 @@ public class ListView extends ScrollBase implements BackHandler {
 		ScrollLayoutParams params = new ScrollLayoutParams(-1, -1);
 		_rb.setLayoutParams(params);
 		this.addView(_rb);
-		this.setListOverScrollMode(this.getConfig().getOverScroll());
-		this.setScrollOffset(this.getConfig().getScrollOffset());
+		this.setListOverScrollMode(context.getOverScrollMode2());
 		this.setLayoutManager(new ScrollCallback(this));
-		this.setScrollListener(new ListViewScrollListener(this.getConfig(), this));
+		this.setScrollListener(new ListViewScrollListener(context, this));
 		this.setCellAdapter(new TemplateAdapter(context, this));
 		this.scrollToTop();
 	}
-	protected boolean isHorizontal() {
+	public boolean isHorizontal() {
 		return false;
 	}
 	

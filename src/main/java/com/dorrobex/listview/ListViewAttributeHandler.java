@@ -1,5 +1,7 @@
 package com.dorrobex.listview;
 
+import android.view.View;
+
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.ui.component.ViewHelper;
@@ -24,7 +26,7 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
      * twice.
      */
     @Override
-    public void applyAttributes(ListView view, JsonMap attrs) {
+    public void configure(ListView view, JsonMap attrs) {
         for (String key : attrs.keys()) {
             applyAttribute(key, attrs, view);
         }
@@ -101,7 +103,7 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
      * accept.
      */
     @Override
-    public Object getProperty(ListView view, String key) {
+    public Object getValue(ListView view, String key) {
         switch (key) {
             case "scrollLeft":
                 return StyleManager.toDip(view.getOffsetX());
@@ -112,7 +114,7 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
             case "lastVisibleIndex":
                 return getLastVisibleIndexes(view);
         }
-        return super.getProperty(view, key);
+        return super.getValue(view, key);
     }
 
     /**
@@ -156,7 +158,7 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
         if (showScrollbar == null) {
             return;
         }
-        view.setShowScrollbar(showScrollbar);
+        view.setScrollBarVisible(showScrollbar);
     }
 
     private void applyBounces(ListView view, JsonMap attrs) {
@@ -174,7 +176,7 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
         Integer scrollTop = attrs.getInteger("scroll-top");
         if (scrollTop != null) {
             scrollTop = StyleManager.toPixels(scrollTop);
-            view.scrollTo(0, scrollTop, view.isLoadMoreEnabled());
+            view.scrollToOffset(0, scrollTop, view.isLoadMoreEnabled());
         }
     }
 
@@ -185,7 +187,7 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
         Integer scrollLeft = attrs.getInteger("scroll-left");
         if (scrollLeft != null) {
             scrollLeft = StyleManager.toPixels(scrollLeft);
-            view.scrollTo(scrollLeft, 0, view.isLoadMoreEnabled());
+            view.scrollToOffset(scrollLeft, 0, view.isLoadMoreEnabled());
         }
     }
 
@@ -193,14 +195,14 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
         String id = attrs.getString("scroll-into-view");
         // Null and empty ids are both skipped.
         if (!StringUtils.isEmpty(id)) {
-            scrollIntoView(id);
+            scrollIntoView(view, id);
         }
     }
 
     private void applyScrollWithAnimation(ListView view, JsonMap attrs) {
         Boolean animated = attrs.getBoolean("scroll-with-animation");
         if (animated != null) {
-            view.setScrollWithAnimation(animated);
+            view.setLoadMoreEnabled(animated);
         }
     }
 
@@ -233,7 +235,7 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
             scrollToTop = attrs.getBoolean("scrollToTop");
         }
         if (scrollToTop != null) {
-            view.setEnableBackToTop(scrollToTop);
+            view.setBackToTop(scrollToTop);
         }
     }
 
@@ -314,17 +316,28 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
             cellTypeKey = attrs.getString("cellTypeKey");
         }
         if (cellTypeKey != null) {
-            view.setCellTypeKey(cellTypeKey);
+            view.setListId(cellTypeKey);
+        }
+    }
+
+    /**
+     * The view the id names, when it is a row in sight.
+     */
+    private void scrollIntoView(ListView view, String id) {
+        View child = findViewByRef(id);
+        int position = child != null ? view.getRecyclerView().getChildAdapterPosition(child) : -1;
+        if (position >= 0) {
+            view.scrollToPosition(position, view.isLoadMoreEnabled());
         }
     }
 
     private Object getFirstVisibleIndexes(ListView view) {
-        int[] first = view.getFirstVisibleArray();
+        int[] first = view.getScrollOffsets();
         return Arrays.asList(first);
     }
 
     private Object getLastVisibleIndexes(ListView view) {
-        int[] last = view.getLastVisibleArray();
+        int[] last = view.getScrollRanges();
         return Arrays.asList(last);
     }
 

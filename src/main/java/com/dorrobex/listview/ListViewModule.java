@@ -13,6 +13,7 @@ import com.dorrobex.script.CallContext;
 import com.dorrobex.a.style.StyleManager;
 import com.evdavex.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,17 +43,17 @@ public class ListViewModule extends ViewBridgeComponent {
     }
 
     @Override
-    public Object callMethod(View view, String name, JsonMap attrs, CallContext context) {
-        return callMethod((ListView) view, name, attrs, context);
+    public Object invoke(View view, String name, JsonMap attrs, CallContext context) {
+        return invoke((ListView) view, name, attrs, context);
     }
 
     @Override
-    public void fireEvent(String realEvent, View view, String name, boolean keep) {
-        fireEvent(realEvent, (ListView) view, name, keep);
+    public void update(String realEvent, View view, String name, boolean keep) {
+        update(realEvent, (ListView) view, name, keep);
     }
 
     @Override
-    public ComponentResult getAttributeAdapter(Object view) {
+    public ComponentResult getConverter(Object view) {
         return getAttributeHandler((ListView) view);
     }
 
@@ -68,7 +69,7 @@ public class ListViewModule extends ViewBridgeComponent {
      * keep switches the listener on or off. Names not handled here fall through to the base
      * component.
      */
-    public void fireEvent(String realEvent, ListView view, String name, boolean keep) {
+    public void update(String realEvent, ListView view, String name, boolean keep) {
         switch (name) {
             case "scroll":
                 setScrollEventEnabled(view, keep);
@@ -89,7 +90,7 @@ public class ListViewModule extends ViewBridgeComponent {
                 setItemClickEnabled(view, keep);
                 break;
             default:
-                super.fireEvent(realEvent, view, name, keep);
+                super.update(realEvent, view, name, keep);
                 break;
         }
 
@@ -98,7 +99,7 @@ public class ListViewModule extends ViewBridgeComponent {
     /**
      * Always returns null. Unknown method names do nothing.
      */
-    public Object callMethod(ListView view, String name, JsonMap attrs, CallContext context) {
+    public Object invoke(ListView view, String name, JsonMap attrs, CallContext context) {
         switch (name) {
             case "load":
                 loadData(view, attrs);
@@ -157,7 +158,11 @@ public class ListViewModule extends ViewBridgeComponent {
         if (index == null) {
             return;
         }
-        view.removeItems(index, count);
+        List<Integer> indexes = new ArrayList<Integer>();
+        for (int i = 0; i < (count != null ? count : 1); i++) {
+            indexes.add(index + i);
+        }
+        view.removeItems(indexes);
     }
 
     private void updateData(ListView view, JsonMap attrs) {
@@ -172,7 +177,7 @@ public class ListViewModule extends ViewBridgeComponent {
         if (index == null) {
             return;
         }
-        view.updateItems(index, count);
+        view.refreshItems(index, count);
     }
 
     private void revealItem(ListView view, JsonMap attrs) {
@@ -181,7 +186,7 @@ public class ListViewModule extends ViewBridgeComponent {
         // animated.
         int alignment = 0;
         int offset = Integer.MIN_VALUE;
-        view.scrollToItem(index, alignment, offset, true);
+        view.scrollToCellAligned(view.getCellAdapter().getHeaderCount() + index, alignment, offset, true);
     }
 
     /**
@@ -193,10 +198,10 @@ public class ListViewModule extends ViewBridgeComponent {
         if (!StringUtils.isEmpty(position)) {
             switch (position) {
                 case "upper":
-                    view.scrollToUpper(animate);
+                    view.scrollToFirst(animate);
                     break;
                 case "lower":
-                    view.scrollToLower(animate);
+                    view.scrollToLast(animate);
                     break;
             }
             // A position other than "upper" or "lower" does nothing, and the index and x/y are not
@@ -208,7 +213,7 @@ public class ListViewModule extends ViewBridgeComponent {
         if (index != null) {
             String behavior = attrs.getString("behavior");
             int gravity = getGravity(behavior);
-            view.scrollToIndex(index, gravity, animate);
+            view.scrollToCell(index, gravity, animate);
         } else {
             // Missing coordinates default to 0. Dip values are converted to pixels and truncated
             // to int.
@@ -216,7 +221,7 @@ public class ListViewModule extends ViewBridgeComponent {
             float offsetY = attrs.getFloatOr("y", 0.0f);
             offsetX = StyleManager.toPixels(offsetX);
             offsetY = StyleManager.toPixels(offsetY);
-            view.scrollTo((int) offsetX, (int) offsetY, animate);
+            view.scrollToOffset((int) offsetX, (int) offsetY, animate);
         }
     }
 
@@ -226,9 +231,9 @@ public class ListViewModule extends ViewBridgeComponent {
     private void setItemClickEnabled(ListView view, boolean enabled) {
         if (enabled) {
             ItemEventDispatcher dispatcher = new ItemEventDispatcher(getContext(), view);
-            view.setItemClickListener(dispatcher);
+            view.setItemEventListener(dispatcher);
         } else {
-            view.setItemClickListener((ItemEventListener) null);
+            view.setItemEventListener((ItemEventListener) null);
         }
     }
 
@@ -277,7 +282,7 @@ public class ListViewModule extends ViewBridgeComponent {
         RefresherHelper refresher = view.getRefreshListener();
         if (refresher == null) {
             refresher = new RefresherHelper(getContext(), view);
-            view.setRefresher(refresher);
+            view.setRefreshListener(refresher);
         }
         return refresher;
     }

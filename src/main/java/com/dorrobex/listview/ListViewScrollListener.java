@@ -36,7 +36,7 @@ public class ListViewScrollListener extends RecyclingView.ScrollCallback {
     public ListViewScrollListener(AppContext context, ListView lv) {
         this.context = context;
         listView = lv;
-        emitter = this.context.getScriptFactory().wrap(listView);
+        emitter = this.context.getViewRegistry().getLocationOf(listView);
         layoutManager = listView.getLayoutManager();
     }
 
@@ -81,7 +81,7 @@ public class ListViewScrollListener extends RecyclingView.ScrollCallback {
      * For an empty list, last is -1, so this returns true only if the visible indexes contain -1.
      */
     private final boolean isLastItemVisible() {
-        int[] lastVisibles = listView.getVisibleIndexes();
+        int[] lastVisibles = listView.getScrollRanges();
         int last = layoutManager.getItemCount() - 1;
         for (int visible : lastVisibles) {
             if (visible == last) {
@@ -105,7 +105,7 @@ public class ListViewScrollListener extends RecyclingView.ScrollCallback {
 
     private void ensureEmitter() {
         if (emitter == null) {
-            emitter = this.context.getScriptFactory().wrap(listView);
+            emitter = this.context.getViewRegistry().getLocationOf(listView);
         }
     }
 
@@ -125,9 +125,9 @@ public class ListViewScrollListener extends RecyclingView.ScrollCallback {
             scrollEventData.putDetail("deltaX", offsetX);
             scrollEventData.putDetail("deltaY", offsetY);
 
-            int scrollHeight = listView.getScrollHeight();
+            int scrollHeight = listView.getViewportHeight();
             scrollHeight = StyleManager.toDip(scrollHeight);
-            int scrollWidth = listView.getScrollWidth();
+            int scrollWidth = listView.getViewportWidth();
             scrollWidth = StyleManager.toDip(scrollWidth);
             scrollEventData.putDetail("scrollHeight", scrollHeight);
             scrollEventData.putDetail("scrollWidth", scrollWidth);

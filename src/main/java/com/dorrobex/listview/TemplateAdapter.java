@@ -45,10 +45,10 @@ class TemplateAdapter extends CellAdapter {
 		String handlerType = getCellTypeName(type);
 		// Runs the named template handler for the row, then applies the attributes for its index.
 		getTemplate().invokeWithName(holder.cellType, handlerType, data, index);
-		ChildRegistry childRegistry = (ChildRegistry) holder.c;
+		ChildRegistry childRegistry = (ChildRegistry) holder.itemView;
 		childRegistry.applyAttribute(index);
 		int itemHeight = getItemHeight(data);
-		if (itemHeight >= 0) { holder.c.getLayoutParams().height = itemHeight; }
+		if (itemHeight >= 0) { holder.itemView.getLayoutParams().height = itemHeight; }
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.dorrobex.referer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
+import com.dorrobex.listview.ListView;
+import com.dorrobex.support.view.recycler.RecyclingView;
 import com.uzmap.pkg.frame.AppInit;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The scrolling components of native pages (swiper, scroll view, list view), each run from a page
@@ -102,5 +107,53 @@ public class ListsPageTest {
         ((com.dorrobex.ui.scroll.PullRefreshScrollView) scroller).setRefresherTriggered(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("restored", text("refresh"));
+    }
+
+    /** The text of the cell shown for an adapter position (null when out of sight). */
+    private static String cell(RecyclingView rows, int position) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAdapterPosition(rows.getChildAt(i)) == position) {
+                return ((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listViewRecyclesItsCellsAndChangesItsRows() {
+        start("widget/native/list.js");
+        ListView list = (ListView) view("list");
+        RecyclingView rows = list.getRecyclerView();
+        assertEquals(51, list.getItemCount());
+        assertEquals("Fruits", cell(rows, 0));
+        assertEquals("Row 0", cell(rows, 1));
+        // 400 px: the 40 px header and the 50 px rows in sight, no more
+        assertEquals(9, rows.getChildCount());
+
+        Set<View> cells = new HashSet<View>();
+        for (int i = 0; i < 60; i++) {
+            rows.scrollBy(0, 50);
+            for (int c = 0; c < rows.getChildCount(); c++) {
+                cells.add(rows.getChildAt(c));
+            }
+        }
+        assertTrue(cells.size() <= 11);
+        assertEquals("Row 49", cell(rows, 50));
+        assertEquals(2140, list.getOffsetY());
+
+        list.scrollToFirst(false);
+        list.scrollToOffset(0, 100000, true);
+        assertEquals("lower", text("status"));
+        assertEquals("Row 49", cell(rows, 50));
+
+        list.scrollToFirst(false);
+        rows.getChildAt(4).performClick();
+        assertEquals("deleted 3", text("status"));
+        assertEquals(50, list.getItemCount());
+        assertEquals("Row 4", cell(rows, 4));
+
+        list.setRefresherTriggered(true);
+        assertEquals("New", cell(rows, 1));
+        assertEquals("Row 0", cell(rows, 2));
     }
 }

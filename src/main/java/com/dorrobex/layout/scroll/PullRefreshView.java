@@ -78,7 +78,7 @@ public class PullRefreshView extends PullRefreshBase {
 	public static String formatTime(long date) {
 		String lastUpdatedText = "";
 		try {
-			lastUpdatedText = DateUtil.format(date);
+			lastUpdatedText = DateUtil.formatTime(date);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

@@ -44,8 +44,22 @@ public abstract class ScrollViewBase extends FrameLayout {
         return false;
     }
 
-    public final boolean isHorizontal() {
+    public final boolean isHorizontalMode() {
         return scrollAxis == 0;
+    }
+
+    /**
+     * The axis the content is laid out along; the scroll axis unless a subclass fixes its own.
+     */
+    public boolean isHorizontal() {
+        return isHorizontalMode();
+    }
+
+    /**
+     * Ready once it has been laid out.
+     */
+    public boolean isReady() {
+        return isLaidOut();
     }
 
     /**
@@ -89,10 +103,16 @@ public abstract class ScrollViewBase extends FrameLayout {
     public void setRefresherTriggered(Boolean triggered) {
         if (triggered && refresherEnabled && !refreshing) {
             refreshing = true;
+            if (controller != null) {
+                controller.onStart();
+            }
             onPullStart();
             onPullEnd();
         } else if (!triggered && refreshing) {
             refreshing = false;
+            if (controller != null) {
+                controller.onEnd();
+            }
             onRestoreStart();
             onRestoreEnd();
         }

@@ -1,0 +1,37 @@
+package com.dorrobex.listview;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.dorrobex.support.view.recycler.RecyclingView;
+
+/**
+ * The list view's recycler; scroll-enabled false leaves touches to the cells.
+ */
+class ListRecyclerView extends RecyclingView {
+    private boolean scrollEnabled = true;
+
+    ListRecyclerView(Context context) {
+        super(context);
+    }
+
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+
+    /** Scrolls to the offset along the list's axis from the start. */
+    public void setScrollOffset(int offset) {
+        scrollToPosition(0);
+        scrollBy(offset, offset);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return scrollEnabled && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return scrollEnabled && super.onTouchEvent(event);
+    }
+}
