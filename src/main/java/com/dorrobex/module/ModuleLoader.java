@@ -32,7 +32,7 @@ import com.dorrobex.core.ui.widget.button.ButtonComponent;
 import com.dorrobex.a.i.a.checkbox.CheckBoxComponent;
 // out of the build until its issue (README): import com.dorrobex.a.i.a.checkbox.CheckBoxGroupComponent;
 import com.dorrobex.input.edit.InputComponent;
-// out of the build until its issue (README): import com.dorrobex.referer.ui.widget.grid.GridComponent;
+import com.dorrobex.referer.ui.widget.grid.GridComponent;
 // out of the build until its issue (README): import com.dorrobex.widget.image.ImageModule;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.input.InputModule;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.input.TextInputModule;
@@ -146,7 +146,7 @@ public class ModuleLoader {
 
         // out of the build until its issue (README): register(new TimerModule(host));
         // out of the build until its issue (README): register(new AnimationModule(host));
-        // out of the build until its issue (README): register(new GridComponent(host));
+        register(new GridComponent(host));
 
         // out of the build until its issue (README): register(new CanvasModule(host));
         // out of the build until its issue (README): register(new GraphicsModule(host));

@@ -156,4 +156,20 @@ public class ListsPageTest {
         assertEquals("New", cell(rows, 1));
         assertEquals("Row 0", cell(rows, 2));
     }
+
+    @Test
+    public void gridLaysItsCellsOutInThreeColumns() {
+        start("widget/native/grid.js");
+        RecyclingView cells = ((ListView) view("grid")).getRecyclerView();
+        View header = cells.getChildAt(0);
+        assertEquals(360, header.getWidth());
+        // cells 0-2 in the first row under the header, cell 3 starts the next
+        for (int i = 1; i <= 4; i++) {
+            View cell = cells.getChildAt(i);
+            assertEquals(i <= 3 ? 40 : 140, cell.getTop());
+            assertEquals((i - 1) % 3 * 120, cell.getLeft());
+            assertEquals(120, cell.getWidth());
+        }
+        assertEquals("Cell 3", cell(cells, 4));
+    }
 }
