@@ -1,4 +1,5 @@
-// A scroll view whose sticky header stays at the top once it is scrolled past, and a refresher.
+// A scroll view whose sticky header stays at the top once it is scrolled past, a refresher, and a
+// layer (scroll-layout) that stays in place over the scrolling content.
 $api.create('body', {id: 'body'});
 $api.create('div', {id: 'column', parent: 'body'});
 var status = $api.create('text', {id: 'status', parent: 'column', text: 'moving'});
@@ -11,6 +12,8 @@ $api.create('text', {parent: 'header', text: 'Header'});
 for (var i = 0; i < 10; i++) {
     $api.create('text', {parent: 'scroller', text: 'Row ' + i, style: 'height: 100px'});
 }
+var layer = $api.create('scroll-layout', {id: 'layer', parent: 'scroller'});
+$api.create('text', {parent: 'layer', text: 'Over'});
 header.on('scroll', function (e) {
     status.set({text: e.detail.isFixed ? 'fixed at ' + e.detail.scrollTop : 'moving'});
 });

@@ -172,4 +172,35 @@ public class ListsPageTest {
         }
         assertEquals("Cell 3", cell(cells, 4));
     }
+
+    @Test
+    public void scrollLayoutStaysOverTheScrollingContent() {
+        start("widget/native/scroll.js");
+        ViewGroup scroller = (ViewGroup) view("scroller");
+        ViewGroup layer = (ViewGroup) view("layer");
+        // beside the content, not in it: the content scrolls under the layer
+        assertEquals(scroller, layer.getParent());
+        ((ScrollView) scroller.getChildAt(0)).scrollTo(0, 500);
+        NativePageTest.layout(root);
+        assertEquals(0, layer.getTop());
+        assertEquals("Over", ((TextView) layer.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void popupShowsOverThePageFromALayout() {
+        start("widget/native/popup.js");
+        ViewGroup box = (ViewGroup) view("box");
+        assertEquals(view("body"), box.getParent());
+        assertEquals(view("open"), box.getChildAt(0));
+        View popup = view("popup");
+        assertEquals(null, popup.getParent());
+
+        view("open").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup.isAttachedToWindow());
+        assertEquals(200, popup.getWidth());
+        popup.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, popup.isAttachedToWindow());
+    }
 }

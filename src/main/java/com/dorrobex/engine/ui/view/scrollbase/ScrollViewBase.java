@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import com.dorrobex.layout.scroll.ScrollController;
 import com.dorrobex.referer.AppContext;
+import com.dorrobex.referer.ui.widget.scroll.layout.ScrollLayoutParams;
 
 /**
  * A scroll view's frame: the axis, the refresher and its states, and the attributes both scroll
@@ -155,6 +156,6 @@ public abstract class ScrollViewBase extends FrameLayout {
     }
 
     public void attachChild(ScrollChildView child) {
-        super.addView(child, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        super.addView(child, -1, new ScrollLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 }
