@@ -1,6 +1,7 @@
 package com.dorrobex.referer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
+import com.dorrobex.listview.ListView;
+import com.dorrobex.support.view.recycler.RecyclingView;
 import com.uzmap.pkg.frame.AppInit;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The scrolling components of native pages (swiper, scroll view, list view), each run from a page
@@ -102,5 +107,100 @@ public class ListsPageTest {
         ((com.dorrobex.ui.scroll.PullRefreshScrollView) scroller).setRefresherTriggered(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("restored", text("refresh"));
+    }
+
+    /** The text of the cell shown for an adapter position (null when out of sight). */
+    private static String cell(RecyclingView rows, int position) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAdapterPosition(rows.getChildAt(i)) == position) {
+                return ((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listViewRecyclesItsCellsAndChangesItsRows() {
+        start("widget/native/list.js");
+        ListView list = (ListView) view("list");
+        RecyclingView rows = list.getRecyclerView();
+        assertEquals(51, list.getItemCount());
+        assertEquals("Fruits", cell(rows, 0));
+        assertEquals("Row 0", cell(rows, 1));
+        // 400 px: the 40 px header and the 50 px rows in sight, no more
+        assertEquals(9, rows.getChildCount());
+
+        Set<View> cells = new HashSet<View>();
+        for (int i = 0; i < 60; i++) {
+            rows.scrollBy(0, 50);
+            for (int c = 0; c < rows.getChildCount(); c++) {
+                cells.add(rows.getChildAt(c));
+            }
+        }
+        assertTrue(cells.size() <= 11);
+        assertEquals("Row 49", cell(rows, 50));
+        assertEquals(2140, list.getOffsetY());
+
+        list.scrollToFirst(false);
+        list.scrollToOffset(0, 100000, true);
+        assertEquals("lower", text("status"));
+        assertEquals("Row 49", cell(rows, 50));
+
+        list.scrollToFirst(false);
+        rows.getChildAt(4).performClick();
+        assertEquals("deleted 3", text("status"));
+        assertEquals(50, list.getItemCount());
+        assertEquals("Row 4", cell(rows, 4));
+
+        list.setRefresherTriggered(true);
+        assertEquals("New", cell(rows, 1));
+        assertEquals("Row 0", cell(rows, 2));
+    }
+
+    @Test
+    public void gridLaysItsCellsOutInThreeColumns() {
+        start("widget/native/grid.js");
+        RecyclingView cells = ((ListView) view("grid")).getRecyclerView();
+        View header = cells.getChildAt(0);
+        assertEquals(360, header.getWidth());
+        // cells 0-2 in the first row under the header, cell 3 starts the next
+        for (int i = 1; i <= 4; i++) {
+            View cell = cells.getChildAt(i);
+            assertEquals(i <= 3 ? 40 : 140, cell.getTop());
+            assertEquals((i - 1) % 3 * 120, cell.getLeft());
+            assertEquals(120, cell.getWidth());
+        }
+        assertEquals("Cell 3", cell(cells, 4));
+    }
+
+    @Test
+    public void scrollLayoutStaysOverTheScrollingContent() {
+        start("widget/native/scroll.js");
+        ViewGroup scroller = (ViewGroup) view("scroller");
+        ViewGroup layer = (ViewGroup) view("layer");
+        // beside the content, not in it: the content scrolls under the layer
+        assertEquals(scroller, layer.getParent());
+        ((ScrollView) scroller.getChildAt(0)).scrollTo(0, 500);
+        NativePageTest.layout(root);
+        assertEquals(0, layer.getTop());
+        assertEquals("Over", ((TextView) layer.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void popupShowsOverThePageFromALayout() {
+        start("widget/native/popup.js");
+        ViewGroup box = (ViewGroup) view("box");
+        assertEquals(view("body"), box.getParent());
+        assertEquals(view("open"), box.getChildAt(0));
+        View popup = view("popup");
+        assertEquals(null, popup.getParent());
+
+        view("open").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup.isAttachedToWindow());
+        assertEquals(200, popup.getWidth());
+        popup.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, popup.isAttachedToWindow());
     }
 }

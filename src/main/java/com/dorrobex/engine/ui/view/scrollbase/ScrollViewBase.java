@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import com.dorrobex.layout.scroll.ScrollController;
 import com.dorrobex.referer.AppContext;
+import com.dorrobex.referer.ui.widget.scroll.layout.ScrollLayoutParams;
 
 /**
  * A scroll view's frame: the axis, the refresher and its states, and the attributes both scroll
@@ -44,8 +45,22 @@ public abstract class ScrollViewBase extends FrameLayout {
         return false;
     }
 
-    public final boolean isHorizontal() {
+    public final boolean isHorizontalMode() {
         return scrollAxis == 0;
+    }
+
+    /**
+     * The axis the content is laid out along; the scroll axis unless a subclass fixes its own.
+     */
+    public boolean isHorizontal() {
+        return isHorizontalMode();
+    }
+
+    /**
+     * Ready once it has been laid out.
+     */
+    public boolean isReady() {
+        return isLaidOut();
     }
 
     /**
@@ -89,10 +104,16 @@ public abstract class ScrollViewBase extends FrameLayout {
     public void setRefresherTriggered(Boolean triggered) {
         if (triggered && refresherEnabled && !refreshing) {
             refreshing = true;
+            if (controller != null) {
+                controller.onStart();
+            }
             onPullStart();
             onPullEnd();
         } else if (!triggered && refreshing) {
             refreshing = false;
+            if (controller != null) {
+                controller.onEnd();
+            }
             onRestoreStart();
             onRestoreEnd();
         }
@@ -135,6 +156,6 @@ public abstract class ScrollViewBase extends FrameLayout {
     }
 
     public void attachChild(ScrollChildView child) {
-        super.addView(child, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        super.addView(child, -1, new ScrollLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 }
