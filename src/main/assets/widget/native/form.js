@@ -1,4 +1,4 @@
-// A native page with a form: fields, and submit / reset buttons; the title shows what the script gets.
+// A native page with a form: fields, a slider, a progress bar, groups, submit / reset; the title shows what the script gets.
 var body = $api.create('body', {id: 'body'});
 var page = $api.create('div', {id: 'page', parent: 'body', style: 'flex-direction: column'});
 var title = $api.create('text', {id: 'title', parent: 'page', text: 'Form'});
@@ -8,6 +8,15 @@ var note = $api.create('textarea', {id: 'note', parent: 'form', name: 'note', pl
 var agree = $api.create('checkbox', {id: 'agree', parent: 'form', name: 'agree', value: 'yes', text: 'I agree'});
 var notify = $api.create('switch', {id: 'notify', parent: 'form', name: 'notify'});
 var submit = $api.create('button', {id: 'submit', parent: 'form', type: 'submit', text: 'Submit'});
+var volume = $api.create('slider', {id: 'volume', parent: 'form', name: 'volume', min: 0, max: 10, value: 3});
+var loading = $api.create('progress', {id: 'loading', parent: 'form', percent: 40});
+var colors = $api.create('checkbox-group', {id: 'colors', parent: 'form', name: 'colors'});
+$api.create('checkbox', {id: 'red', parent: 'colors', value: 'red', text: 'Red'});
+$api.create('checkbox', {id: 'blue', parent: 'colors', value: 'blue', text: 'Blue'});
+var size = $api.create('radio-group', {id: 'size', parent: 'form', name: 'size'});
+$api.create('radio', {id: 'small', parent: 'size', value: 's', text: 'Small'});
+$api.create('radio', {id: 'large', parent: 'size', value: 'l', text: 'Large'});
+var sent = $api.create('text', {id: 'sent', parent: 'page'});
 var reset = $api.create('button', {id: 'reset', parent: 'form', type: 'reset', text: 'Reset'});
 
 name.on('input', function (e) {
@@ -17,7 +26,18 @@ agree.on('change', function (e) {
     title.set({text: 'Agree ' + e.detail.checked});
 });
 form.on('submit', function (e) {
+    var v = e.detail.value;
+    sent.set({text: 'volume=' + v.volume + ' colors=' + v.colors + ' size=' + v.size});
     title.set({text: 'Sent ' + e.detail.value.user + ' ' + e.detail.value.agree + ' ' + e.detail.value.notify + ' ' + e.detail.value.note});
+});
+volume.on('change', function (e) {
+    title.set({text: 'Volume ' + e.detail.value});
+});
+colors.on('change', function (e) {
+    title.set({text: 'Colors ' + e.detail.value.join(',')});
+});
+size.on('change', function (e) {
+    title.set({text: 'Size ' + e.detail.value});
 });
 form.on('reset', function (e) {
     title.set({text: 'Reset'});

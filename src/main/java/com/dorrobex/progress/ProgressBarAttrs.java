@@ -16,7 +16,7 @@ public class ProgressBarAttrs extends ViewHelper<ProgressBarView> {
     }
 
     @Override
-    public void applyAttributes(ProgressBarView target, JsonMap attrs) {
+    public void configure(ProgressBarView target, JsonMap attrs) {
         // Keys run in the order attrs.keys() yields them. ProgressBar clamps progress to the
         // current max, so a value applied before a larger max is cut to the old max.
         for (String key : attrs.keys()) {

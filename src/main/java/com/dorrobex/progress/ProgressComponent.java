@@ -19,7 +19,7 @@ public class ProgressComponent extends ViewBridgeComponent {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "progress";
     }
 
@@ -30,7 +30,7 @@ public class ProgressComponent extends ViewBridgeComponent {
     public void applyAttributes(ProgressBarView target, JsonMap attrs) {
         if (attrs.hasKey("backgroundColor")) {
             ProgressBarAttrs handler = getAttrHandler(target);
-            handler.applyAttributes(target, attrs);
+            handler.configure(target, attrs);
         }
         super.configure(target, attrs);
     }

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorrobex.cache.CacheFactory;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 public class FormPageTest {
 
     private CacheOperations engine;
+    private FrameLayout root;
 
     @Before
     public void setUp() {
@@ -43,7 +47,7 @@ public class FormPageTest {
         com.evdavex.AppContext.init(app);
         ScreenInfo.init(app);
         AppInit.init(app);
-        FrameLayout root = new FrameLayout(activity);
+        root = new FrameLayout(activity);
         activity.setContentView(root);
         engine = CacheFactory.create(root);
         engine.setCallback(new NativePageTest.NoModules());
@@ -124,5 +128,45 @@ public class FormPageTest {
         assertEquals("", ((TextView) view("note")).getText().toString());
         assertFalse(((CompoundButton) view("agree")).isChecked());
         assertFalse(((CompoundButton) view("notify")).isChecked());
+    }
+
+    private void touch(View v, int action, float x) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, v.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void sliderDragAndProgressReachTheScript() {
+        start("widget/native/form.js");
+        NativePageTest.layout(root);
+        SeekBar volume = (SeekBar) view("volume");
+        assertEquals(3, volume.getProgress());
+        assertEquals(40, ((ProgressBar) view("loading")).getProgress());
+        // the user drags the thumb to the right end: one change event on release
+        touch(volume, MotionEvent.ACTION_DOWN, volume.getWidth() / 2f);
+        touch(volume, MotionEvent.ACTION_MOVE, volume.getWidth());
+        touch(volume, MotionEvent.ACTION_UP, volume.getWidth());
+        idle();
+        assertEquals("Volume 10", title());
+    }
+
+    @Test
+    public void groupsReportTheirChoiceAndSubmitWithTheForm() {
+        start("widget/native/form.js");
+        view("blue").performClick();
+        view("red").performClick();
+        idle();
+        assertEquals("Colors red,blue", title());
+        view("small").performClick();
+        view("large").performClick();
+        idle();
+        assertEquals("Size l", title());
+        assertFalse(((CompoundButton) view("small")).isChecked());
+        view("submit").performClick();
+        idle();
+        assertEquals("volume=3 colors=red,blue size=l", ((TextView) view("sent")).getText().toString());
+        view("reset").performClick();
+        idle();
+        assertFalse(((CompoundButton) view("large")).isChecked());
+        assertFalse(((CompoundButton) view("red")).isChecked());
     }
 }

@@ -3,34 +3,34 @@ package com.dorrobex.ui.radio;
 import android.content.Context;
 import android.widget.RadioButton;
 
-import com.dorrobex.ui.style.ViewStyler;
+import com.dorrobex.a.style.TextViewStyler;
 import com.dorrobex.ui.component.ViewFactory;
-import com.dorrobex.ui.view.drawable.Drawables;
-import com.dorrobex.ui.view.drawable.background.ComponentDrawable;
-import com.dorrobex.ui.view.event.FormData;
-import com.dorrobex.ui.view.widget.form.CheckableControl;
-import com.dorrobex.ui.view.widget.form.FormControl;
+import com.dorrobex.engine.ui.drawable.ShapeFactory;
+import com.dorrobex.drawable.shape.StateMapDrawable;
+import com.dorrobex.event.SliderValue;
+import com.dorrobex.ui.lookup.Resettable;
+import com.dorrobex.ui.lookup.Checkable;
 
 /**
  * A single radio used as a form field, submitted under the form name of the view.
  */
-public class RadioButtonWidget extends RadioButton implements FormControl, CheckableControl {
+public class RadioButtonWidget extends RadioButton implements Checkable, Resettable {
 	
-	private ComponentDrawable background;
+	private StateMapDrawable background;
 
 	public RadioButtonWidget(Context context) {
 		super(context);
-		ViewStyler.applyDefaults(this);
-		// With the platform radio drawable removed, the ComponentDrawable background is the only
+		TextViewStyler.setSmallStyle(this);
+		// With the platform radio drawable removed, the state drawable background is the only
 		// indicator drawn.
 		setButtonDrawable(null);		
-		background = Drawables.create(5);
+		background = ShapeFactory.create(5);
 		setBackground(background);
 	}
 
 	@Override
-	public FormData getBinder() {
-		String name = ViewFactory.getFormName(this);
+	public SliderValue getBinder() {
+		String name = ViewFactory.getViewType(this);
 		if(name == null) return null;
 		// tag holding the button's value
 		String defVal = (String) getTag(2130968581);
@@ -39,7 +39,7 @@ public class RadioButtonWidget extends RadioButton implements FormControl, Check
 		if(defVal == null && !isChecked()) return null;
 		// A checked button with no value tag submits "on", as an HTML checkbox does.
 		String realVal = (defVal != null) ? defVal : "on";
-		return new FormData(name, realVal);
+		return new SliderValue(name, realVal);
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.dorrobex.ui.util.ViewTraversal;
+import com.dorrobex.util.ViewTreeWalker;
 import com.dorrobex.ui.component.ViewFactory;
-import com.dorrobex.ui.view.event.FormData;
-import com.dorrobex.ui.view.widget.form.FormControl;
+import com.dorrobex.event.SliderValue;
+import com.dorrobex.ui.lookup.Checkable;
 import com.dorrobex.ui.container.ContainerLayout;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Keeps at most one descendant RadioButton checked, tracked by view id in checkedId, where -1
  * means none.
  */
-public class RadioGroup extends ContainerLayout implements FormControl {
+public class RadioGroup extends ContainerLayout implements Checkable {
 	
 	private CompoundButton.OnCheckedChangeListener checkListener;
 	private RadioGroup.HierarchyForwarder hierarchyListener;
@@ -82,14 +82,9 @@ public class RadioGroup extends ContainerLayout implements FormControl {
 	}
 
 	private void addNestedButtons(ViewGroup group) {
-		ViewTraversal.traverse(group, new ViewTraversal.Visitor(RadioButton.class){
+		ViewTreeWalker.walk(group, new ViewTreeWalker.TypedViewVisitor<RadioButton>(RadioButton.class){
 			public void onVisit(RadioButton button) {
 				addButton(button);
-			}
-
-			@Override
-			public void visit(View view) {
-				onVisit((RadioButton) view);
 			}
 		});
 	}
@@ -143,14 +138,9 @@ public class RadioGroup extends ContainerLayout implements FormControl {
 	}
 	
 	private void attachListeners(ViewGroup group) {
-		ViewTraversal.traverse(group, new ViewTraversal.Visitor(RadioButton.class){
+		ViewTreeWalker.walk(group, new ViewTreeWalker.TypedViewVisitor<RadioButton>(RadioButton.class){
 			public void onVisit(RadioButton button) {
 				attachListener(button);
-			}
-
-			@Override
-			public void visit(View view) {
-				onVisit((RadioButton) view);
 			}
 		});
 	}
@@ -243,15 +233,15 @@ public class RadioGroup extends ContainerLayout implements FormControl {
 	}
 
 	@Override
-	public FormData getBinder() {
-		String name = ViewFactory.getFormName(this);
+	public SliderValue getBinder() {
+		String name = ViewFactory.getViewType(this);
 		if(name == null) return null;
 		RadioButton checked = getCheckedButton();
 		if(checked == null) return null;
 		// tag holding the button's value
 		String defVal = (String) checked.getTag(2130968581);
 		String realVal = (defVal != null) ? defVal : "on";
-		return new FormData(name, realVal);
+		return new SliderValue(name, realVal);
 	}
 
 	@Override

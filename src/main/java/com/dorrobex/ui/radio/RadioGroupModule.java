@@ -7,7 +7,7 @@ import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.ui.property.ViewProperties;
 import com.dorrobex.script.ScriptObjectWrapper;
-import com.dorrobex.ui.view.ViewComponent;
+import com.dorrobex.core.ui.widget.view.ViewComponent;
 import com.dorrobex.ui.component.ViewFactory;
 import com.dorrobex.event.CustomEvent;
 

@@ -15,7 +15,7 @@ public class SliderAttributeHandler extends ViewHelper<SliderView> {
 	}
 
 	@Override
-	public void applyAttributes(SliderView sliderView, JsonMap attrs) {
+	public void configure(SliderView sliderView, JsonMap attrs) {
 		// Attributes apply in the order keys() returns them. min changes how a later max or value
 		// is stored, so the result depends on that order.
 		for(String name : attrs.keys()) {

@@ -34,7 +34,7 @@ public class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
 			SliderView slider = (SliderView)seekBar;
 			int value = slider.getValue();
 			event.putDetail("value", value);
-			context.getAndroidContext().findTarget(seekBar).invokeRaw("changing", event);
+			context.getViewRegistry().getLocationOf(seekBar).invokeRaw("changing", event);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
 			SliderView slider = (SliderView)seekBar;
 			int value = slider.getValue();
 			event.putDetail("value", value);
-			context.getAndroidContext().findTarget(seekBar).invokeRaw("change", event);
+			context.getViewRegistry().getLocationOf(seekBar).invokeRaw("change", event);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class SliderComponent extends ViewBridgeComponent {
 	public void configure(SliderView bridge, JsonMap attrs) {
 		if (attrs.containsKey("backgroundColor")) {
 			SliderAttributeHandler componentStyleHandler = getAttributeHandler(bridge);
-			componentStyleHandler.applyAttributes(bridge, attrs);
+			componentStyleHandler.configure(bridge, attrs);
 			attrs.remove("backgroundColor");
 		}
 		super.configure(bridge, attrs);

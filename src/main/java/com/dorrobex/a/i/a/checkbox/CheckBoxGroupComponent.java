@@ -36,7 +36,7 @@ public class CheckBoxGroupComponent extends ViewBridgeComponent {
             bindChange(g, event, b);
             return;
         }
-        super.bindViewEvent(id, g, event, b);
+        super.update(id, g, event, b);
     }
 
 
@@ -81,7 +81,7 @@ public class CheckBoxGroupComponent extends ViewBridgeComponent {
     }
 
     @Override
-    public void bindViewEvent(String id, View v, String event, boolean b) {
+    public void update(String id, View v, String event, boolean b) {
         // Relies on v having been created by createView as a CheckBoxGroup.
         bindEvent(id, (CheckBoxGroup)v, event, b);
     }
