@@ -1,4 +1,4 @@
-// A native page with a form: fields, a slider, a progress bar, groups, submit / reset; the title shows what the script gets.
+// A native page with a form: fields, a slider, a progress bar, groups, a select, a picker, submit / reset; the title shows what the script gets.
 var body = $api.create('body', {id: 'body'});
 var page = $api.create('div', {id: 'page', parent: 'body', style: 'flex-direction: column'});
 var title = $api.create('text', {id: 'title', parent: 'page', text: 'Form'});
@@ -16,6 +16,8 @@ $api.create('checkbox', {id: 'blue', parent: 'colors', value: 'blue', text: 'Blu
 var size = $api.create('radio-group', {id: 'size', parent: 'form', name: 'size'});
 $api.create('radio', {id: 'small', parent: 'size', value: 's', text: 'Small'});
 $api.create('radio', {id: 'large', parent: 'size', value: 'l', text: 'Large'});
+var fruit = $api.create('select', {id: 'fruit', parent: 'form', name: 'fruit', items: ['Apple', 'Pear', 'Plum']});
+var city = $api.create('picker', {id: 'city', parent: 'form', name: 'city', range: ['Oslo', 'Rome', 'Lima'], value: 1, style: 'height: 30px'});
 var sent = $api.create('text', {id: 'sent', parent: 'page'});
 var reset = $api.create('button', {id: 'reset', parent: 'form', type: 'reset', text: 'Reset'});
 
@@ -38,6 +40,15 @@ colors.on('change', function (e) {
 });
 size.on('change', function (e) {
     title.set({text: 'Size ' + e.detail.value});
+});
+fruit.on('change', function (e) {
+    title.set({text: 'Fruit ' + e.detail.value});
+});
+city.on('change', function (e) {
+    title.set({text: 'City ' + e.detail.value});
+});
+city.on('cancel', function (e) {
+    title.set({text: 'City cancelled'});
 });
 form.on('reset', function (e) {
     title.set({text: 'Reset'});

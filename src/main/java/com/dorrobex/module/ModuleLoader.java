@@ -19,7 +19,7 @@ import com.dorrobex.referer.ui.element.heading.Heading5Element;
 import com.dorrobex.referer.ui.element.heading.Heading6Element;
 // out of the build until its issue (README): import com.dorrobex.ui.image.ImageElement;
 import com.dorrobex.ui.paragraph.ParagraphElement;
-// out of the build until its issue (README): import com.dorrobex.ui.select.SelectElement;
+import com.dorrobex.ui.select.SelectElement;
 import com.dorrobex.ui.span.SpanElement;
 import com.dorrobex.ui.style.StyleOperator;
 import com.dorrobex.ui.textarea.TextAreaElement;
@@ -41,7 +41,7 @@ import com.dorrobex.input.edit.InputComponent;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.listview.ListItemComponent;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.listview.ListRefresherComponent;
 // out of the build until its issue (README): import com.dorrobex.listview.ListViewModule;
-// out of the build until its issue (README): import com.dorrobex.ui.picker.PickerModule;
+import com.dorrobex.ui.picker.PickerModule;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.popup.PopupModule;
 import com.dorrobex.progress.ProgressComponent;
 import com.dorrobex.ui.radio.RadioGroupModule;
@@ -117,7 +117,7 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new InputModule(this.host));
         // out of the build until its issue (README): register(new TextInputModule(this.host));
         // out of the build until its issue (README): register(new PopupModule(this.host));
-        // out of the build until its issue (README): register(new PickerModule(host));
+        register(new PickerModule(host));
         // out of the build until its issue (README): register(new RichTextFactory(host));
         register(new StickyComponent(host));
 
@@ -128,7 +128,7 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new ImageElement(host));
         register(new SpanElement(host));
         register(new TextAreaElement(host));
-        // out of the build until its issue (README): register(new SelectElement(host));
+        register(new SelectElement(host));
         register(new Heading1Element(host));
         register(new Heading2Element(host));
         register(new Heading3Element(host));

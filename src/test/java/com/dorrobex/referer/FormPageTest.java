@@ -6,19 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
+import com.dorrobex.picker.PickerColumn;
+import com.dorrobex.picker.PickerLayout;
 import com.uzmap.pkg.frame.AppInit;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The form and text pages shipped in assets/widget/native: the run types and taps as a user would, and reads
@@ -131,7 +137,11 @@ public class FormPageTest {
     }
 
     private void touch(View v, int action, float x) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, v.getHeight() / 2f, 0));
+        touch(v, action, x, v.getHeight() / 2f);
+    }
+
+    private void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
@@ -168,5 +178,42 @@ public class FormPageTest {
         idle();
         assertFalse(((CompoundButton) view("large")).isChecked());
         assertFalse(((CompoundButton) view("red")).isChecked());
+    }
+
+    @Test
+    public void selectAndPickerChoicesReachTheScript() throws Exception {
+        start("widget/native/form.js");
+        NativePageTest.layout(root);
+        // the select's drop-down sets the row the user picked on its spinner
+        Spinner fruit = (Spinner) ((ViewGroup) view("fruit")).getChildAt(0);
+        assertEquals("Pear", fruit.getAdapter().getItem(1));
+        fruit.setSelection(2);
+        NativePageTest.layout(root);
+        assertEquals("Fruit 2", title());
+
+        // the picker opens its dialog on Oslo, Rome, Lima at row 1; a drag of one row up, then OK
+        view("city").performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        PickerColumn column = ((PickerLayout) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getColumn(0);
+        assertEquals("Rome", column.getSelectedValue());
+        column.measure(0, 0);
+        int row = column.getMeasuredHeight() / 5; // five rows show
+        touch(column, MotionEvent.ACTION_DOWN, 0, 100);
+        touch(column, MotionEvent.ACTION_MOVE, 0, 100 - row);
+        touch(column, MotionEvent.ACTION_UP, 0, 100 - row);
+        for (int i = 0; i < 200 && column.getSelectedIndex() != 2; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("Lima", column.getSelectedValue());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("City 2", title());
+
+        view("city").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertEquals("City cancelled", title());
     }
 }

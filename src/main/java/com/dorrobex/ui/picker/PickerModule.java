@@ -23,7 +23,7 @@ public class PickerModule extends ViewBridgeComponent {
 	}
 
 	@Override
-	public String getComponentName() {
+	public String getType() {
 		return "picker";
 	}
 	

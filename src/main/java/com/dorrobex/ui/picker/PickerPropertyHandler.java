@@ -15,7 +15,7 @@ public class PickerPropertyHandler extends ViewHelper<PickerView> {
 	}
 
 	@Override
-	public void applyAttributes(final PickerView view, JsonMap attrs) {
+	public void configure(final PickerView view, JsonMap attrs) {
 		// A range-key works whether it comes before or after range, since PickerView keeps it and
 		// applies it to each new adapter.
 		for (String key : attrs.keys()) {

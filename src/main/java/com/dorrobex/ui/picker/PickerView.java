@@ -97,7 +97,7 @@ public class PickerView extends ContainerLayout implements Checkable {
 	private void showPicker() {
 		// The script object is looked up on each open. Until then, or if none is found, dialog
 		// events are dropped.
-		eventSender = context.getBridge().findScriptObject(this);
+		eventSender = context.getViewRegistry().getLocationOf(this);
 		pickerDialog.setup(getContext(), adapter);
 		pickerDialog.show();
 	}

@@ -30,7 +30,7 @@ public class SelectItemListener implements AdapterView.OnItemSelectedListener {
 
 		// The spinner's parent is the SelectView, which is the view the script bridge knows.
 		ViewParent widget = parent.getParent();
-		ScriptObjectWrapper bridge = context.getBridge().findScriptObject(widget);
+		ScriptObjectWrapper bridge = context.getViewRegistry().getLocationOf(widget);
 		if (bridge == null) {
 			return;
 		}

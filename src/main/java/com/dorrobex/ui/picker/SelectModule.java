@@ -26,7 +26,7 @@ public class SelectModule extends ViewBridgeComponent {
 	}
 
 	@Override
-	public String getComponentName() {
+	public String getType() {
 		return "select";
 	}
 	

@@ -18,7 +18,7 @@ public class SelectPropertyHandler extends ViewHelper<SelectView> {
 	}
 
 	@Override
-	public void applyAttributes(final SelectView view, JsonMap attrs) {
+	public void configure(final SelectView view, JsonMap attrs) {
 		// Each key present is handled on its own, in the order attrs.keys() gives. Keys not listed
 		// are ignored.
 		for (String key : attrs.keys()) {

@@ -80,8 +80,8 @@ public class SelectView extends ContainerLayout implements Checkable {
 	}
 
 	private void initView(Context context) {
-		setDisplayMode(2);
-		setAlignment(0);
+		setFlexDirection2(2);
+		setJustifyContent2(0);
 
 		spinner = new SelectSpinner(context);
 		SpinnerLayoutParams params = new SpinnerLayoutParams(0, 0);
