@@ -6,16 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
+import com.dorrobex.picker.PickerColumn;
+import com.dorrobex.picker.PickerLayout;
 import com.uzmap.pkg.frame.AppInit;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The form and text pages shipped in assets/widget/native: the run types and taps as a user would, and reads
@@ -35,6 +44,7 @@ import org.robolectric.annotation.Config;
 public class FormPageTest {
 
     private CacheOperations engine;
+    private FrameLayout root;
 
     @Before
     public void setUp() {
@@ -43,7 +53,7 @@ public class FormPageTest {
         com.evdavex.AppContext.init(app);
         ScreenInfo.init(app);
         AppInit.init(app);
-        FrameLayout root = new FrameLayout(activity);
+        root = new FrameLayout(activity);
         activity.setContentView(root);
         engine = CacheFactory.create(root);
         engine.setCallback(new NativePageTest.NoModules());
@@ -124,5 +134,86 @@ public class FormPageTest {
         assertEquals("", ((TextView) view("note")).getText().toString());
         assertFalse(((CompoundButton) view("agree")).isChecked());
         assertFalse(((CompoundButton) view("notify")).isChecked());
+    }
+
+    private void touch(View v, int action, float x) {
+        touch(v, action, x, v.getHeight() / 2f);
+    }
+
+    private void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void sliderDragAndProgressReachTheScript() {
+        start("widget/native/form.js");
+        NativePageTest.layout(root);
+        SeekBar volume = (SeekBar) view("volume");
+        assertEquals(3, volume.getProgress());
+        assertEquals(40, ((ProgressBar) view("loading")).getProgress());
+        // the user drags the thumb to the right end: one change event on release
+        touch(volume, MotionEvent.ACTION_DOWN, volume.getWidth() / 2f);
+        touch(volume, MotionEvent.ACTION_MOVE, volume.getWidth());
+        touch(volume, MotionEvent.ACTION_UP, volume.getWidth());
+        idle();
+        assertEquals("Volume 10", title());
+    }
+
+    @Test
+    public void groupsReportTheirChoiceAndSubmitWithTheForm() {
+        start("widget/native/form.js");
+        view("blue").performClick();
+        view("red").performClick();
+        idle();
+        assertEquals("Colors red,blue", title());
+        view("small").performClick();
+        view("large").performClick();
+        idle();
+        assertEquals("Size l", title());
+        assertFalse(((CompoundButton) view("small")).isChecked());
+        view("submit").performClick();
+        idle();
+        assertEquals("volume=3 colors=red,blue size=l", ((TextView) view("sent")).getText().toString());
+        view("reset").performClick();
+        idle();
+        assertFalse(((CompoundButton) view("large")).isChecked());
+        assertFalse(((CompoundButton) view("red")).isChecked());
+    }
+
+    @Test
+    public void selectAndPickerChoicesReachTheScript() throws Exception {
+        start("widget/native/form.js");
+        NativePageTest.layout(root);
+        // the select's drop-down sets the row the user picked on its spinner
+        Spinner fruit = (Spinner) ((ViewGroup) view("fruit")).getChildAt(0);
+        assertEquals("Pear", fruit.getAdapter().getItem(1));
+        fruit.setSelection(2);
+        NativePageTest.layout(root);
+        assertEquals("Fruit 2", title());
+
+        // the picker opens its dialog on Oslo, Rome, Lima at row 1; a drag of one row up, then OK
+        view("city").performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        PickerColumn column = ((PickerLayout) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).getColumn(0);
+        assertEquals("Rome", column.getSelectedValue());
+        column.measure(0, 0);
+        int row = column.getMeasuredHeight() / 5; // five rows show
+        touch(column, MotionEvent.ACTION_DOWN, 0, 100);
+        touch(column, MotionEvent.ACTION_MOVE, 0, 100 - row);
+        touch(column, MotionEvent.ACTION_UP, 0, 100 - row);
+        for (int i = 0; i < 200 && column.getSelectedIndex() != 2; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("Lima", column.getSelectedValue());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("City 2", title());
+
+        view("city").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertEquals("City cancelled", title());
     }
 }
