@@ -15,6 +15,8 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
+import org.mozilla.javascript.typedarrays.NativeArrayBuffer;
+import org.mozilla.javascript.typedarrays.NativeTypedArrayView;
 
 import java.util.List;
 import java.util.Map;
@@ -113,6 +115,12 @@ public class V8 extends V8Object {
         }
         if (js instanceof NativeArray) {
             return new V8Array(this, js);
+        }
+        if (js instanceof NativeArrayBuffer) {
+            return new V8ArrayBuffer(this, (NativeArrayBuffer) js);
+        }
+        if (js instanceof NativeTypedArrayView) {
+            return new V8TypedArray(this, (NativeTypedArrayView<?>) js);
         }
         if (js instanceof Function) {
             return new V8Function(this, js);

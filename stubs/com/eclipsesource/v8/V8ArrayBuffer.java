@@ -1,6 +1,8 @@
-// Stand-in for J2V8's com.eclipsesource.v8.V8ArrayBuffer: a byte buffer handed between Java and the
-// Rhino-backed runtime.
+// Stand-in for J2V8's com.eclipsesource.v8.V8ArrayBuffer: a byte buffer shared between Java and the
+// Rhino-backed runtime, where it is a script ArrayBuffer over the same bytes.
 package com.eclipsesource.v8;
+
+import org.mozilla.javascript.typedarrays.NativeArrayBuffer;
 
 import java.nio.ByteBuffer;
 
@@ -8,10 +10,16 @@ public class V8ArrayBuffer extends V8Value {
 
     private final ByteBuffer buffer;
 
+    /** A script ArrayBuffer holding a copy of the buffer's remaining bytes. */
     public V8ArrayBuffer(V8 runtime, ByteBuffer buffer) {
-        super(runtime, null);
-        this.buffer = buffer;
-        this.value = runtime == null ? null : runtime.toJs(this.buffer.array());
+        this(runtime, (NativeArrayBuffer) runtime.call(cx -> cx.newObject(runtime.scope(), "ArrayBuffer",
+                new Object[] {(double) buffer.remaining()})));
+        this.buffer.put(buffer).clear();
+    }
+
+    V8ArrayBuffer(V8 runtime, NativeArrayBuffer scriptBuffer) {
+        super(runtime, scriptBuffer);
+        this.buffer = ByteBuffer.wrap(scriptBuffer.getBuffer());
     }
 
     public V8ArrayBuffer clear() {

@@ -60,6 +60,11 @@ public class V8Object extends V8Value {
         return rt().call(cx -> V8ObjectUtils.getValue(rt().wrap(ScriptableObject.getProperty(object(), key))));
     }
 
+    public V8Array getArray(String key) {
+        Object v = rt().call(cx -> ScriptableObject.getProperty(object(), key));
+        return v instanceof org.mozilla.javascript.NativeArray ? new V8Array(rt(), v) : null;
+    }
+
     public boolean contains(String key) {
         return rt().call(cx -> ScriptableObject.hasProperty(object(), key));
     }

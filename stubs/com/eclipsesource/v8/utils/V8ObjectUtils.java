@@ -4,6 +4,8 @@ package com.eclipsesource.v8.utils;
 
 import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8ArrayBuffer;
+import com.eclipsesource.v8.V8TypedArray;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
 import com.eclipsesource.v8.V8Value;
@@ -33,9 +35,29 @@ public class V8ObjectUtils {
         return getValue(array.getRuntime().wrap(array.getJs(index)), adapter);
     }
 
-    public static Object getTypedArray(V8Array array, int index, Object defaultValue) {
-        Object v = getValue(array.getRuntime().wrap(array.getJs(index)));
-        return v instanceof TypedArray || v instanceof ArrayBuffer ? v : defaultValue;
+    /**
+     * The elements of array as a Java array of the given type (V8Value.INTEGER int[], DOUBLE
+     * double[], BOOLEAN boolean[], STRING String[]); result is filled when it is large enough.
+     */
+    public static Object getTypedArray(V8Array array, int arrayType, Object result) {
+        int length = array.length();
+        if (result == null || java.lang.reflect.Array.getLength(result) < length) {
+            result = arrayType == V8Value.INTEGER ? new int[length] : arrayType == V8Value.DOUBLE ? new double[length]
+                    : arrayType == V8Value.BOOLEAN ? new boolean[length] : new String[length];
+        }
+        for (int i = 0; i < length; i++) {
+            Object v = array.getJs(i);
+            if (arrayType == V8Value.INTEGER) {
+                ((int[]) result)[i] = org.mozilla.javascript.ScriptRuntime.toInt32(v);
+            } else if (arrayType == V8Value.DOUBLE) {
+                ((double[]) result)[i] = org.mozilla.javascript.ScriptRuntime.toNumber(v);
+            } else if (arrayType == V8Value.BOOLEAN) {
+                ((boolean[]) result)[i] = org.mozilla.javascript.ScriptRuntime.toBoolean(v);
+            } else {
+                ((String[]) result)[i] = v == null ? null : org.mozilla.javascript.ScriptRuntime.toString(v);
+            }
+        }
+        return result;
     }
 
     private static Object getValue(Object value, TypeAdapter adapter) {
@@ -50,6 +72,12 @@ public class V8ObjectUtils {
         }
         if (value instanceof V8Value && ((V8Value) value).isUndefined()) {
             return V8.getUndefined();
+        }
+        if (value instanceof V8ArrayBuffer) {
+            return new ArrayBuffer((V8ArrayBuffer) value);
+        }
+        if (value instanceof V8TypedArray) {
+            return new TypedArray((V8TypedArray) value);
         }
         if (value instanceof V8Array) {
             V8Array array = (V8Array) value;

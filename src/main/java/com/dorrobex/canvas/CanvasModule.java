@@ -154,7 +154,7 @@ public class CanvasModule extends ViewBridgeComponent {
     }
 
     @Override
-    public ComponentResult getProps(Object view) {
+    public ComponentResult getConverter(Object view) {
         return getProps((CanvasView) view);
     }
 

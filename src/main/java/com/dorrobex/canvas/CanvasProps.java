@@ -13,8 +13,8 @@ public class CanvasProps extends ViewHelper<CanvasView> {
     }
 
     @Override
-    public void applyProps(CanvasView view, JsonMap props) {
-        super.applyProps(view, props);
+    public void configure(CanvasView view, JsonMap props) {
+        super.configure(view, props);
         for (String name : props.keys()) {
             switch (name) {
                 //自动刷新
@@ -35,7 +35,7 @@ public class CanvasProps extends ViewHelper<CanvasView> {
     }
 
     @Override
-    public Object getProp(CanvasView view, String prop) {
+    public Object getValue(CanvasView view, String prop) {
         // Any other prop returns null here.
         switch (prop) {
             case "canvasw":

@@ -60,7 +60,7 @@ import java.util.Map;
 public class GraphicsModule extends ApiModule {
 
     /**
-     * Keyed by each operation's getName2(). A later registration under the same name replaces the
+     * Keyed by each operation's getName(). A later registration under the same name replaces the
      * earlier one.
      */
     private final Map<String, CanvasOperation> handlers;
@@ -80,7 +80,7 @@ public class GraphicsModule extends ApiModule {
 
     public GraphicalContext createContext(String id, JsonMap args) {
         // The "parent" option must resolve to a CanvasView, otherwise creation fails.
-        CanvasView parent = getOption(args.getString("parent"), CanvasView.class);
+        CanvasView parent = (CanvasView) getOption(args.getString("parent"), CanvasView.class);
         if (parent == null) {
             throw new IllegalStateException("GraphicalContext parent is not a Canvas");
         }
@@ -230,7 +230,7 @@ public class GraphicsModule extends ApiModule {
 
 
     private void registerHandler(CanvasOperation operation) {
-        handlers.put(operation.getName2(), operation);
+        handlers.put(operation.getName(), operation);
     }
 
 

@@ -26,8 +26,8 @@ import com.dorrobex.ui.textarea.TextAreaElement;
 // out of the build until its issue (README): import com.dorrobex.animation.AnimationModule;
 import com.dorrobex.core.ui.widget.button.ButtonComponent;
 // out of the build until its issue (README): import com.dorrobex.core.ui.widget.camera.CameraComponent;
-// out of the build until its issue (README): import com.dorrobex.canvas.CanvasModule;
-// out of the build until its issue (README): import com.dorrobex.canvas.GraphicsModule;
+import com.dorrobex.canvas.CanvasModule;
+import com.dorrobex.canvas.GraphicsModule;
 // out of the build until its issue (README): import com.dorrobex.canvas.ImageBitmapModule;
 import com.dorrobex.a.i.a.checkbox.CheckBoxComponent;
 // out of the build until its issue (README): import com.dorrobex.a.i.a.checkbox.CheckBoxGroupComponent;
@@ -137,7 +137,7 @@ public class ModuleLoader {
         register(new Heading6Element(host));
         register(new ParagraphElement(host));
 
-        // out of the build until its issue (README): register(new CanvasModule(host));
+        register(new CanvasModule(host));
         register(new StyleOperator(host));
         register(new BoldElement(host));
         register(new ItalicElement(host));
@@ -148,8 +148,8 @@ public class ModuleLoader {
         // out of the build until its issue (README): register(new AnimationModule(host));
         // out of the build until its issue (README): register(new GridComponent(host));
 
-        // out of the build until its issue (README): register(new CanvasModule(host));
-        // out of the build until its issue (README): register(new GraphicsModule(host));
+        register(new CanvasModule(host));
+        register(new GraphicsModule(host));
         // out of the build until its issue (README): register(new ImageBitmapModule(host));
         // out of the build until its issue (README): register(new TextCodecModule(host));
         // out of the build until its issue (README): register(new StorageModule(host));

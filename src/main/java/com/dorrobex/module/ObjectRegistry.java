@@ -117,6 +117,16 @@ public class ObjectRegistry {
         return null;
     }
 
+    /** The script object of a registered object (getLocationOf). */
+    public final ScriptObjectWrapper wrap(Object value) {
+        return getLocationOf(value);
+    }
+
+    /** A registered object by its id (getObject). */
+    public final Object find(String key) {
+        return getObject(key);
+    }
+
     public final ScriptObjectWrapper getLocationOf(Object value) {
         Entry entry = this.byObject.get(value);
         if (entry != null) {

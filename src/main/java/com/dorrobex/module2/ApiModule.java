@@ -53,6 +53,11 @@ public abstract class ApiModule<T> extends OperatorBase<T>{
 		return null;
 	}
 
+	/** The converter of an object: the operator's own (getConverter). */
+	protected ComponentResult<T> getHandler(T thiz) {
+		return getConverter(thiz);
+	}
+
 	/**
 	 * 获取上下文
 	 * @return 获取AppContext

@@ -188,6 +188,21 @@ public interface AppContext extends ActivityResultListener {
         return getWidgetInfo();
     }
 
+    /** Script objects of a page's objects (FlushScheduler, VideoView2). */
+    default ObjectRegistry getScriptBridge() {
+        return getViewLayout();
+    }
+
+    /** A page's objects by id (an image source of drawImage). */
+    default ObjectRegistry getLookup() {
+        return getViewLayout();
+    }
+
+    /** Where byte buffers handed to scripts come from. */
+    default ScriptRuntime getBufferAllocator() {
+        return getRuntime();
+    }
+
     default LogReceiver getErrorHandler() {
         return getRenderer();
     }

@@ -1,5 +1,6 @@
 package com.dorrobex.script;
 
+import com.dorrobex.canvas.ActionListCodec;
 import com.dorrobex.image.LogReceiver;
 import com.dorrobex.module.OperatorManager;
 import com.dorrobex.module.bridge.ModuleHost;
@@ -9,6 +10,7 @@ import com.eclipsesource.v8.JavaCallback;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
 import com.eclipsesource.v8.utils.TypeAdapter;
 import com.eclipsesource.v8.utils.V8ObjectUtils;
 
@@ -98,7 +100,7 @@ public class ScriptEngineHost {
         ops.registerJavaMethod(new JavaCallback() {
             @Override
             public Object invoke(V8Object receiver, V8Array p) {
-                return toScript(operators.invoke(p.getString(0), p.getString(1), arg(p, 2), null));
+                return toScript(operators.invoke(p.getString(0), p.getString(1), invokeArg(p), null));
             }
         }, "invoke");
         ops.registerJavaMethod(new JavaCallback() {
@@ -134,8 +136,20 @@ public class ScriptEngineHost {
         return V8Buffers.isUndefined(value) ? null : value;
     }
 
-    /** Java results go back to scripts as plain values; views and other objects do not. */
+    /** A canvas's action list arrives as typed pools (ActionListCodec). */
+    private Object invokeArg(V8Array parameters) {
+        Object value = parameters.getRuntime().wrap(parameters.getJs(2));
+        if (value instanceof V8Object && ((V8Object) value).contains("actionlist")) {
+            return ActionListCodec.decode((V8Object) value);
+        }
+        return arg(parameters, 2);
+    }
+
+    /** Java results go back to scripts as plain values or script values; views and other objects do not. */
     private static Object toScript(Object value) {
+        if (value instanceof V8Value) {
+            return value;
+        }
         if (value instanceof JsonMap) {
             return JsonMap.toMapValue(value);
         }

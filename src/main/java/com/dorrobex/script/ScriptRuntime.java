@@ -64,6 +64,10 @@ public class ScriptRuntime {
         return ((com.eclipsesource.v8.V8Function) fn).call(context, args);
     }
 
+    public V8ArrayBuffer allocate(int size) {
+        return createArrayBuffer(ByteBuffer.allocate(size));
+    }
+
     public V8ArrayBuffer createArrayBuffer(ByteBuffer buffer) {
         return new V8ArrayBuffer(v8, buffer);
     }

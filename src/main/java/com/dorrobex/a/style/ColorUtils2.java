@@ -56,6 +56,11 @@ public class ColorUtils2 {
         }
     }
 
+    /** A canvas style value: a number is the colour itself, a string a CSS colour (black if not one). */
+    public static int parseInteger(Object value) {
+        return value instanceof Number ? ((Number) value).intValue() : parseColor(String.valueOf(value), DEFAULT_COLOR);
+    }
+
     public static boolean isColor(String value) {
         return parseColorOrNull(value) != null;
     }

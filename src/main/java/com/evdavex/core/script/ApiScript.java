@@ -35,7 +35,7 @@ public class ApiScript {
             + "      for (var k in attributes || {}) { attrs[k] = attributes[k]; }\n"
             + "      var id = attrs.id || type + (++count);\n"
             + "      parent = attrs.parent;\n"
-            + "      delete attrs.parent;\n"
+            + "      if (type.charAt(0) !== '$') { delete attrs.parent; }\n"
             + "      if (!operators.create(id, type, attrs)) { return null; }\n"
             + "      if (parent) { operators.refresh(id, {parent: parent}); }\n"
             + "      return objects[id] = new Element(id, type);\n"

@@ -25,7 +25,8 @@ public class ActionListOperation extends AbstractOperation {
       "fillStyle", "fillText", "lineCap", "lineJoin", "lineTo", "lineWidth", "moveTo",
       "quadraticCurveTo", "rect", "restore", "rotate", "save", "scale", "setTransform",
       "stroke", "strokeRect", "strokeStyle", "strokeText", "textAlign", "textBaseline",
-      "transform", "translate", "font", "drawImage"
+      "transform", "translate", "font", "drawImage", "ellipse", "clip", "globalAlpha",
+      "miterLimit", "setLineDash", "shadow", "shadowBlur", "createLinearGradient"
   };
 
   /**

@@ -70,7 +70,7 @@ public final class DrawImageOperation extends AbstractOperation {
   private void drawBitmapAt(GraphicalContext gc, Bitmap bitmap, OperationTuple operationTuple) {
     float x = operationTuple.getFloat(2);
     float y = operationTuple.getFloat(3);
-    gc.drawBitmap(bitmap, x, y);
+    gc.drawBitmapAt(bitmap, x, y);
   }
 
   private void drawBitmapScaled(GraphicalContext gc, Bitmap bitmap, OperationTuple operationTuple) {

@@ -29,14 +29,14 @@ public class FillStyleOperation extends ParamHandler {
 
   @Override
   public void applyIndexed(GraphicalContext gc, int index) {
-    gc.setFillIndexed(index);
+    gc.setFillColor(index);
   }
 
   /**
    * Coordinates and stops come from the context's gradient params, not from the tuple.
    */
   private void applyLinearGradient(GraphicalContext gc) {
-    GradientParams gradientParams = gc.getGradientParams();
+    GradientParams gradientParams = gc.getShaderState();
     List<Integer> colorStops = gradientParams.getColorStops();
 
     int[] colors = new int[colorStops.size()];
@@ -46,8 +46,8 @@ public class FillStyleOperation extends ParamHandler {
 
     // The positions {0, 1} need exactly two color stops, otherwise LinearGradient throws.
     gc.getPaint().setShader(new LinearGradient(
-                gradientParams.getX0(), gradientParams.getX1(),
-                gradientParams.getY0(), gradientParams.getY1(),
+                gradientParams.getX0(), gradientParams.getY0(),
+                gradientParams.getX1(), gradientParams.getY1(),
                 colors, new float[] {0, 1}, Shader.TileMode.MIRROR));
   }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class FontOperation extends AbstractOperation {
 
-  private static final char[] signature = {'?', 'S'};
+  private static final char[] signature = {'?', '?', 'S', 'S', 'D'};
 
   public FontOperation(AppContext context) {
     super(context, "font", signature);
@@ -45,6 +45,7 @@ public class FontOperation extends AbstractOperation {
   }
 
   public static Typeface findTypeface(List familyNames, boolean isBold, boolean isItalic) {
-    return null;
+    String family = familyNames.isEmpty() ? null : (String) familyNames.get(0);
+    return Typeface.create(family, (isBold ? Typeface.BOLD : 0) | (isItalic ? Typeface.ITALIC : 0));
   }
 }

@@ -2,7 +2,7 @@ package com.dorrobex.a.i.a.d.params;
 
 import com.dorrobex.a.style.ColorUtils2;
 import com.dorrobex.canvas.GraphicalContext;
-import com.dorrobex.engine.ui.widget.canvas.operation.OperationTuple;
+import com.dorrobex.engine.ui.widget.canvas.tuple.OperationTuple;
 
 /**
  * Base for operations whose tuple carries one integer argument, which is handed to applyIndexed.

@@ -1,0 +1,92 @@
+package com.dorrobex.referer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.Base64;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dorrobex.cache.CacheFactory;
+import com.dorrobex.cache.CacheOperations;
+import com.dorrobex.canvas.CanvasView;
+import com.uzmap.pkg.frame.AppInit;
+import com.uzmap.pkg.uzcore.ScreenInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The canvas of native pages (canvas, $graphics, $imagebitmap), video and camera, each run from a
+ * page shipped in assets/widget/native, as NativePageTest runs its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CanvasPageTest {
+
+    private FrameLayout root;
+    private CacheOperations engine;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Application app = activity.getApplication();
+        com.evdavex.AppContext.init(app);
+        ScreenInfo.init(app);
+        AppInit.init(app);
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        engine = CacheFactory.create(root);
+        engine.setCallback(new NativePageTest.NoModules());
+    }
+
+    private String text(String id) {
+        return ((TextView) engine.lookupValue(id)).getText().toString();
+    }
+
+    @Test
+    public void pageDrawsShapesGradientTextAndImageAndReadsThemBack() {
+        engine.start("widget/native/canvas.js");
+        NativePageTest.layout(root);
+
+        // getImageData in the page: red rectangle, green triangle, mid-grey gradient centre, the
+        // blue image, and an untouched corner
+        String[] px = text("pixels").split(" ");
+        assertEquals("255,0,0,255", px[0]);
+        assertEquals("0,255,0,255", px[1]);
+        String[] grey = px[2].split(",");
+        assertEquals(128, Integer.parseInt(grey[0]), 20);
+        assertEquals(grey[0], grey[2]);
+        assertEquals("0,0,255,255", px[3]);
+        assertEquals("0,0,0,0", px[4]);
+
+        Bitmap drawn = ((CanvasView) engine.lookupValue("canvas")).getBitmap();
+        int ink = 0;
+        for (int x = 10; x < 60; x++) {
+            for (int y = 65; y < 95; y++) {
+                ink += drawn.getPixel(x, y) == Color.BLACK ? 1 : 0;
+            }
+        }
+        assertTrue("text drawn: " + ink, ink > 20);
+
+        // toDataURL: a PNG of the same pixels
+        String url = text("png");
+        assertTrue(url, url.startsWith("data:image/png;base64,"));
+        byte[] bytes = Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT);
+        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(200, png.getWidth());
+        assertEquals(Color.RED, png.getPixel(20, 20));
+        assertEquals(drawn.getPixel(30, 80), png.getPixel(30, 80));
+    }
+}
