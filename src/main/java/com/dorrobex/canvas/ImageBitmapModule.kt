@@ -16,8 +16,7 @@ import com.eclipsesource.v8.utils.TypedArray
  */
 class ImageBitmapModule(context: AppContext) : ApiModule<BitmapDecoder>(context) {
 
-    override val type: String
-        get() = "\$imagebitmap"
+    override fun getType(): String = "\$imagebitmap"
 
     fun buildBitmap(s: String?, c: JsonMap?): BitmapDecoder {
         var r: Rect? = null
@@ -30,8 +29,8 @@ class ImageBitmapModule(context: AppContext) : ApiModule<BitmapDecoder>(context)
             r = Rect(sx, sy, sx + rectJs.getInt("sw")!!, sy + rectJs.getInt("sh")!!)
         }
         // Resize sizes stay null when absent.
-        val resizeWidth = c.getInt("resizeWidth")
-        val resizeHeight = c.getInt("resizeHeight")
+        val resizeWidth = c.getInteger("resizeWidth")
+        val resizeHeight = c.getInteger("resizeHeight")
         // A missing or unrecognised label falls back to LOW.
         val quality = BitmapDecoder.Quality.fromLabel(c.getString("resizeQuality")) ?: BitmapDecoder.Quality.LOW
         return BitmapDecoder(context, r, resizeWidth, resizeHeight, quality)
@@ -41,7 +40,7 @@ class ImageBitmapModule(context: AppContext) : ApiModule<BitmapDecoder>(context)
         return buildBitmap(s, c)
     }
 
-    override fun invoke(decoder: BitmapDecoder, s: String?, c: JsonMap, o: CallContext): Any? {
+    override fun invoke(decoder: BitmapDecoder, s: String?, c: JsonMap, o: CallContext?): Any? {
         // Callbacks may be null, and the not-found branches then throw instead of reporting.
         val onSuccess = c.getRawValue("onSuccess") as FunctionInvoker?
         val onError = c.getRawValue("onError") as FunctionInvoker?
@@ -82,7 +81,7 @@ class ImageBitmapModule(context: AppContext) : ApiModule<BitmapDecoder>(context)
         return null
     }
 
-    override fun recycle(decoder: BitmapDecoder) {
+    override fun destroy(decoder: BitmapDecoder) {
         decoder.clearBitmap()
     }
 }

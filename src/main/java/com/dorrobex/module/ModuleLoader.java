@@ -28,7 +28,7 @@ import com.dorrobex.core.ui.widget.button.ButtonComponent;
 // out of the build until its issue (README): import com.dorrobex.core.ui.widget.camera.CameraComponent;
 import com.dorrobex.canvas.CanvasModule;
 import com.dorrobex.canvas.GraphicsModule;
-// out of the build until its issue (README): import com.dorrobex.canvas.ImageBitmapModule;
+import com.dorrobex.canvas.ImageBitmapModule;
 import com.dorrobex.a.i.a.checkbox.CheckBoxComponent;
 // out of the build until its issue (README): import com.dorrobex.a.i.a.checkbox.CheckBoxGroupComponent;
 import com.dorrobex.input.edit.InputComponent;
@@ -150,7 +150,7 @@ public class ModuleLoader {
 
         register(new CanvasModule(host));
         register(new GraphicsModule(host));
-        // out of the build until its issue (README): register(new ImageBitmapModule(host));
+        register(new ImageBitmapModule(host));
         // out of the build until its issue (README): register(new TextCodecModule(host));
         // out of the build until its issue (README): register(new StorageModule(host));
         // out of the build until its issue (README): register(new NavigatorModule(host));

@@ -26,6 +26,7 @@ public class ScriptEngineHost {
     private final AppContext page;
     private final ScriptRuntime runtime;
     private final ScriptBinder binder;
+    private final TypeAdapter functions;
     private final ScriptInvoker invoker;
     private LogReceiver receiver;
     private boolean ready;
@@ -33,7 +34,7 @@ public class ScriptEngineHost {
     public ScriptEngineHost(final AppContext page) {
         this.page = page;
         this.runtime = new ScriptRuntime();
-        this.binder = new ScriptBinder(runtime, new TypeAdapter() {
+        this.functions = new TypeAdapter() {
             @Override
             public Object adapt(int type, Object value) {
                 if (value instanceof V8Function) {
@@ -41,7 +42,8 @@ public class ScriptEngineHost {
                 }
                 return DEFAULT;
             }
-        });
+        };
+        this.binder = new ScriptBinder(runtime, functions);
         this.invoker = new ScriptEngineBridge(this);
         this.ready = true;
     }
@@ -132,7 +134,7 @@ public class ScriptEngineHost {
     }
 
     private Object arg(V8Array parameters, int index) {
-        Object value = V8ObjectUtils.getValue(parameters, index, null);
+        Object value = V8ObjectUtils.getValue(parameters, index, functions);
         return V8Buffers.isUndefined(value) ? null : value;
     }
 

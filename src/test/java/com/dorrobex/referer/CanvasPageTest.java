@@ -89,4 +89,15 @@ public class CanvasPageTest {
         assertEquals(Color.RED, png.getPixel(20, 20));
         assertEquals(drawn.getPixel(30, 80), png.getPixel(30, 80));
     }
+
+    @Test
+    public void imageBitmapDecodesAPngWithCropAndResize() {
+        engine.start("widget/native/imagebitmap.js");
+        NativePageTest.layout(root);
+
+        assertEquals("5x5", text("size"));
+        Bitmap drawn = ((CanvasView) engine.lookupValue("canvas")).getBitmap();
+        assertEquals(Color.BLUE, drawn.getPixel(2, 2));
+        assertEquals(Color.RED, drawn.getPixel(7, 2));
+    }
 }
