@@ -25,7 +25,7 @@ import com.dorrobex.ui.style.StyleOperator;
 import com.dorrobex.ui.textarea.TextAreaElement;
 // out of the build until its issue (README): import com.dorrobex.animation.AnimationModule;
 import com.dorrobex.core.ui.widget.button.ButtonComponent;
-// out of the build until its issue (README): import com.dorrobex.core.ui.widget.camera.CameraComponent;
+import com.dorrobex.core.ui.widget.camera.CameraComponent;
 import com.dorrobex.canvas.CanvasModule;
 import com.dorrobex.canvas.GraphicsModule;
 import com.dorrobex.canvas.ImageBitmapModule;
@@ -101,7 +101,7 @@ public class ModuleLoader {
         register(new InputComponent(this.host));
         register(new TextComponent(this.host));
         // out of the build until its issue (README): register(new VideoComponent(this.host));
-        // out of the build until its issue (README): register(new CameraComponent(this.host));
+        register(new CameraComponent(this.host));
         // out of the build until its issue (README): register(new SliderComponent(this.host));
         // out of the build until its issue (README): register(new ProgressComponent(this.host));
         register(new CheckBoxComponent(this.host));

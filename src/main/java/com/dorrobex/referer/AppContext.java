@@ -198,6 +198,27 @@ public interface AppContext extends ActivityResultListener {
         return getViewLayout();
     }
 
+    /** Views that hear the page's state and activity results (camera, video). */
+    default void registerView(ReferenceListener view) {
+        addReferenceListener(view);
+    }
+
+    default void unregisterView(ReferenceListener view) {
+        removeReferenceListener(view);
+    }
+
+    default void getViewHolder(ReferenceListener view) {
+        addReferenceListener(view);
+    }
+
+    default void releaseViewHolder(ReferenceListener view) {
+        removeReferenceListener(view);
+    }
+
+    default ObjectRegistry getScriptEngine() {
+        return getViewLayout();
+    }
+
     /** Where byte buffers handed to scripts come from. */
     default ScriptRuntime getBufferAllocator() {
         return getRuntime();

@@ -2,12 +2,15 @@ package com.dorrobex.referer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.time.Duration;
 
 /**
  * The canvas of native pages (canvas, $graphics, $imagebitmap), video and camera, each run from a
@@ -99,5 +106,22 @@ public class CanvasPageTest {
         Bitmap drawn = ((CanvasView) engine.lookupValue("canvas")).getBitmap();
         assertEquals(Color.BLUE, drawn.getPixel(2, 2));
         assertEquals(Color.RED, drawn.getPixel(7, 2));
+    }
+
+    @Test
+    public void cameraStartsAndTakesAPhoto() throws InterruptedException {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        engine.start("widget/native/camera.js");
+        NativePageTest.layout(root);
+
+        // the camera opens on its own thread; the page takes a photo on initdone
+        for (int i = 0; i < 200 && !text("status").endsWith(".jpg"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(text("status"), text("status").endsWith(".jpg"));
+        assertTrue(new File(text("status")).isFile());
     }
 }

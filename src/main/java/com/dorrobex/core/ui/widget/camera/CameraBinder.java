@@ -14,7 +14,7 @@ public class CameraBinder extends ViewHelper<CameraView> {
 	@Override
 	public void configure(CameraView window, JsonMap attrs) {
 		// Every key is visited; keys other than the three handled below are ignored.
-		for(String key: attrs.getKeys()) {
+		for(String key: attrs.keys()) {
 			applyProperty(key, attrs, window);
 		}
 	}

@@ -41,4 +41,21 @@ class CameraState {
 	public void setFocusEnabled(boolean focusEnabled) {
 		this.focusEnabled = focusEnabled;
 	}
+
+	void onInitDone() {
+		if (flashEnabled) settings.invokeWithArgs("initdone", null);
+	}
+
+	void onError(String message) {
+		if (photoTaken) settings.invokeWithKey("error", "errMsg", message);
+	}
+
+	void onStop() {
+		if (recording) settings.invokeWithArgs("stop", null);
+	}
+
+	/** The photo's file goes to the page's "takephoto" listener. */
+	void onPhotoTaken(String path) {
+		settings.invokeWithKey("takephoto", "tempImagePath", path);
+	}
 }

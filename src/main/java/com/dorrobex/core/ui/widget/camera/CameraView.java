@@ -3,13 +3,14 @@ package com.dorrobex.core.ui.widget.camera;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.dorrobex.referer.AppContext;
-import com.dorrobex.core.activity.ActivityResultListener;
+import com.dorrobex.referer.image.ReferenceListener;
 import com.dorrobex.core.ui.widget.camera.controller.CameraController;
 import com.dorrobex.ui.container.ContainerLayout;
 
-public class CameraView extends ContainerLayout implements ActivityResultListener {
+public class CameraView extends ContainerLayout implements ReferenceListener, CameraController.Listener {
 
 	// indexed by flash setting: 0 auto, 1 off, 2 on
 	private static final int[] flashModes = {3, 0, 1};
@@ -111,6 +112,30 @@ public class CameraView extends ContainerLayout implements ActivityResultListene
 	public void stopRecord() { }
 
 	private void initCamera() {
+		HandlerThread thread = new HandlerThread("camera");
+		thread.start();
+		handler = new Handler(thread.getLooper());
+		controller = new CameraController(getContext(), this, handler, this);
+	}
+
+	@Override
+	public void onStarted() {
+		if (callback != null) callback.onInitDone();
+	}
+
+	@Override
+	public void onError(String message) {
+		if (callback != null) callback.onError(message);
+	}
+
+	@Override
+	public void onStopped() {
+		if (callback != null) callback.onStop();
+	}
+
+	@Override
+	public void onPhotoTaken(String path) {
+		if (callback != null) callback.onPhotoTaken(path);
 	}
 
 	@Override

@@ -1,0 +1,16 @@
+// A camera that takes a photo once it has started and shows the photo's file.
+$api.create('body', {id: 'body'});
+$api.create('div', {id: 'column', parent: 'body'});
+var status = $api.create('text', {id: 'status', parent: 'column', text: 'starting'});
+var camera = $api.create('camera', {id: 'camera', parent: 'column', 'device-position': 'back', flash: 'off',
+    style: 'width: 200px; height: 150px'});
+camera.on('initdone', function () {
+    status.set({text: 'ready'});
+    camera.callMethod('takePhoto', {quality: 'high'});
+});
+camera.on('takephoto', function (e) {
+    status.set({text: e.tempImagePath});
+});
+camera.on('error', function (e) {
+    status.set({text: 'error ' + e.errMsg});
+});

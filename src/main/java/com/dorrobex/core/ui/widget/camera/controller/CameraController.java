@@ -1,0 +1,166 @@
+package com.dorrobex.core.ui.widget.camera.controller;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.dorrobex.texture.SurfaceRender;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Runs a device camera on the camera view's handler: opens it (back or front), shows its preview
+ * on a surface inside the view, sets the flash and takes JPEG photos into the app's cache. What
+ * happens is reported to the listener on the main thread.
+ */
+public class CameraController implements SurfaceRender.Callback {
+
+    public interface Listener {
+        void onStarted();
+
+        void onError(String message);
+
+        void onStopped();
+
+        void onPhotoTaken(String path);
+    }
+
+    // Camera.Parameters flash modes by the view's flash values
+    private static final String[] FLASH_MODES = {Camera.Parameters.FLASH_MODE_OFF,
+            Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_AUTO};
+
+    private final Context context;
+    private final Handler handler;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Listener listener;
+    private final SurfaceRender surface;
+    private Camera camera;
+    private int mode;
+    private int flash = 3;
+
+    public CameraController(Context context, ViewGroup root, Handler handler, Listener listener) {
+        this.context = context;
+        this.handler = handler;
+        this.listener = listener;
+        this.surface = SurfaceRender.create(context, root);
+        surface.setCallback(this);
+    }
+
+    /** 0 the back camera, 1 the front one; a running camera switches. */
+    public void setMode(int mode) {
+        if (this.mode != mode) {
+            this.mode = mode;
+            if (camera != null) {
+                stop();
+                start();
+            }
+        }
+    }
+
+    /** 0 off, 1 on, 2 torch, 3 auto. */
+    public void setFlash(int flash) {
+        this.flash = flash;
+        handler.post(this::applyFlash);
+    }
+
+    public void start() {
+        handler.post(() -> {
+            if (camera != null) {
+                return;
+            }
+            try {
+                camera = Camera.open(findCamera());
+                applyFlash();
+                attachPreview();
+                camera.startPreview();
+                main.post(listener::onStarted);
+            } catch (RuntimeException e) {
+                camera = null;
+                main.post(() -> listener.onError("camera open failed: " + e.getMessage()));
+            }
+        });
+    }
+
+    public void stop() {
+        handler.post(() -> {
+            if (camera == null) {
+                return;
+            }
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+            main.post(listener::onStopped);
+        });
+    }
+
+    public void takePhoto() {
+        handler.post(() -> {
+            if (camera == null) {
+                main.post(() -> listener.onError("camera is not started"));
+                return;
+            }
+            camera.takePicture(null, null, (data, c) -> {
+                File file = new File(new File(context.getCacheDir(), "camera"), System.currentTimeMillis() + ".jpg");
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(data);
+                    main.post(() -> listener.onPhotoTaken(file.getAbsolutePath()));
+                } catch (IOException e) {
+                    main.post(() -> listener.onError("photo not saved: " + e.getMessage()));
+                }
+                // taking a picture stops the preview
+                c.startPreview();
+            });
+        });
+    }
+
+    @Override
+    public void onSurfaceChanged(SurfaceRender render) {
+        handler.post(() -> {
+            if (camera != null) {
+                attachPreview();
+            }
+        });
+    }
+
+    private int findCamera() {
+        int facing = mode == 1 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    private void applyFlash() {
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        List<String> supported = parameters.getSupportedFlashModes();
+        if (supported != null && supported.contains(FLASH_MODES[flash])) {
+            parameters.setFlashMode(FLASH_MODES[flash]);
+            camera.setParameters(parameters);
+        }
+    }
+
+    private void attachPreview() {
+        Object texture = surface.getSurface();
+        if (texture != null) {
+            try {
+                camera.setPreviewTexture((SurfaceTexture) texture);
+            } catch (IOException e) {
+                main.post(() -> listener.onError("camera preview failed: " + e.getMessage()));
+            }
+        }
+    }
+}
