@@ -16,6 +16,7 @@ import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
 import org.mozilla.javascript.typedarrays.NativeArrayBuffer;
+import org.mozilla.javascript.typedarrays.NativeTypedArrayView;
 
 import java.util.List;
 import java.util.Map;
@@ -117,6 +118,9 @@ public class V8 extends V8Object {
         }
         if (js instanceof NativeArrayBuffer) {
             return new V8ArrayBuffer(this, (NativeArrayBuffer) js);
+        }
+        if (js instanceof NativeTypedArrayView) {
+            return new V8TypedArray(this, (NativeTypedArrayView<?>) js);
         }
         if (js instanceof Function) {
             return new V8Function(this, js);

@@ -1,5 +1,5 @@
-// Stand-in for J2V8's com.eclipsesource.v8.V8ArrayBuffer: a byte buffer handed between Java and the
-// Rhino-backed runtime.
+// Stand-in for J2V8's com.eclipsesource.v8.V8ArrayBuffer: a byte buffer shared between Java and the
+// Rhino-backed runtime, where it is a script ArrayBuffer over the same bytes.
 package com.eclipsesource.v8;
 
 import org.mozilla.javascript.typedarrays.NativeArrayBuffer;

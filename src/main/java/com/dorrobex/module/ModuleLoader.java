@@ -25,10 +25,10 @@ import com.dorrobex.ui.style.StyleOperator;
 import com.dorrobex.ui.textarea.TextAreaElement;
 import com.dorrobex.animation.AnimationModule;
 import com.dorrobex.core.ui.widget.button.ButtonComponent;
-// out of the build until its issue (README): import com.dorrobex.core.ui.widget.camera.CameraComponent;
-// out of the build until its issue (README): import com.dorrobex.canvas.CanvasModule;
-// out of the build until its issue (README): import com.dorrobex.canvas.GraphicsModule;
-// out of the build until its issue (README): import com.dorrobex.canvas.ImageBitmapModule;
+import com.dorrobex.core.ui.widget.camera.CameraComponent;
+import com.dorrobex.canvas.CanvasModule;
+import com.dorrobex.canvas.GraphicsModule;
+import com.dorrobex.canvas.ImageBitmapModule;
 import com.dorrobex.a.i.a.checkbox.CheckBoxComponent;
 import com.dorrobex.a.i.a.checkbox.CheckBoxGroupComponent;
 import com.dorrobex.input.edit.InputComponent;
@@ -101,7 +101,7 @@ public class ModuleLoader {
         register(new InputComponent(this.host));
         register(new TextComponent(this.host));
         // out of the build until its issue (README): register(new VideoComponent(this.host));
-        // out of the build until its issue (README): register(new CameraComponent(this.host));
+        register(new CameraComponent(this.host));
         register(new SliderComponent(this.host));
         register(new ProgressComponent(this.host));
         register(new CheckBoxComponent(this.host));
@@ -137,7 +137,7 @@ public class ModuleLoader {
         register(new Heading6Element(host));
         register(new ParagraphElement(host));
 
-        // out of the build until its issue (README): register(new CanvasModule(host));
+        register(new CanvasModule(host));
         register(new StyleOperator(host));
         register(new BoldElement(host));
         register(new ItalicElement(host));
@@ -148,9 +148,9 @@ public class ModuleLoader {
         register(new AnimationModule(host));
         register(new GridComponent(host));
 
-        // out of the build until its issue (README): register(new CanvasModule(host));
-        // out of the build until its issue (README): register(new GraphicsModule(host));
-        // out of the build until its issue (README): register(new ImageBitmapModule(host));
+        register(new CanvasModule(host));
+        register(new GraphicsModule(host));
+        register(new ImageBitmapModule(host));
         register(new TextCodecModule(host));
         register(new StorageModule(host));
         register(new NavigatorModule(host));

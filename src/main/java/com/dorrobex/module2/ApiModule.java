@@ -53,6 +53,11 @@ public abstract class ApiModule<T> extends OperatorBase<T>{
 		return null;
 	}
 
+	/** The converter of an object: the operator's own (getConverter). */
+	public ComponentResult<T> getHandler(T thiz) {
+		return getConverter(thiz);
+	}
+
 	/**
 	 * 创建模块内部管理的对象（Operator.create 的模块名）
 	 */
@@ -85,13 +90,6 @@ public abstract class ApiModule<T> extends OperatorBase<T>{
 	}
 
 	public void attachEvent(String event, T thiz){
-	}
-
-	/**
-	 * @return 对象的属性处理器，没有时为null
-	 */
-	public ComponentResult<T> getHandler(T thiz){
-		return null;
 	}
 
 	/**

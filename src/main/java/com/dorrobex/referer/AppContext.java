@@ -188,6 +188,42 @@ public interface AppContext extends ActivityResultListener {
         return getWidgetInfo();
     }
 
+    /** Script objects of a page's objects (FlushScheduler, VideoView2). */
+    default ObjectRegistry getScriptBridge() {
+        return getViewLayout();
+    }
+
+    /** A page's objects by id (an image source of drawImage). */
+    default ObjectRegistry getLookup() {
+        return getViewLayout();
+    }
+
+    /** Views that hear the page's state and activity results (camera, video). */
+    default void registerView(ReferenceListener view) {
+        addReferenceListener(view);
+    }
+
+    default void unregisterView(ReferenceListener view) {
+        removeReferenceListener(view);
+    }
+
+    default void getViewHolder(ReferenceListener view) {
+        addReferenceListener(view);
+    }
+
+    default void releaseViewHolder(ReferenceListener view) {
+        removeReferenceListener(view);
+    }
+
+    default ObjectRegistry getScriptEngine() {
+        return getViewLayout();
+    }
+
+    /** Where byte buffers handed to scripts come from. */
+    default ScriptRuntime getBufferAllocator() {
+        return getRuntime();
+    }
+
     default LogReceiver getErrorHandler() {
         return getRenderer();
     }

@@ -1,5 +1,6 @@
 package com.dorrobex.script;
 
+import com.dorrobex.canvas.ActionListCodec;
 import com.dorrobex.image.LogReceiver;
 import com.dorrobex.module.OperatorManager;
 import com.dorrobex.module.bridge.ModuleHost;
@@ -25,6 +26,7 @@ public class ScriptEngineHost {
     private final AppContext page;
     private final ScriptRuntime runtime;
     private final ScriptBinder binder;
+    private final TypeAdapter functions;
     private final ScriptInvoker invoker;
     private LogReceiver receiver;
     private boolean ready;
@@ -32,7 +34,7 @@ public class ScriptEngineHost {
     public ScriptEngineHost(final AppContext page) {
         this.page = page;
         this.runtime = new ScriptRuntime();
-        this.binder = new ScriptBinder(runtime, new TypeAdapter() {
+        this.functions = new TypeAdapter() {
             @Override
             public Object adapt(int type, Object value) {
                 if (value instanceof V8Function) {
@@ -40,7 +42,8 @@ public class ScriptEngineHost {
                 }
                 return DEFAULT;
             }
-        });
+        };
+        this.binder = new ScriptBinder(runtime, functions);
         this.invoker = new ScriptEngineBridge(this);
         this.ready = true;
     }
@@ -99,7 +102,7 @@ public class ScriptEngineHost {
         ops.registerJavaMethod(new JavaCallback() {
             @Override
             public Object invoke(V8Object receiver, V8Array p) {
-                return toScript(operators.invoke(p.getString(0), p.getString(1), arg(p, 2), null));
+                return toScript(operators.invoke(p.getString(0), p.getString(1), invokeArg(p), null));
             }
         }, "invoke");
         ops.registerJavaMethod(new JavaCallback() {
@@ -131,11 +134,20 @@ public class ScriptEngineHost {
     }
 
     private Object arg(V8Array parameters, int index) {
-        Object value = V8ObjectUtils.getValue(parameters, index, null);
+        Object value = V8ObjectUtils.getValue(parameters, index, functions);
         return V8Buffers.isUndefined(value) ? null : value;
     }
 
-    /** Java results go back to scripts as plain values and script values (an ArrayBuffer); views and other objects do not. */
+    /** A canvas's action list arrives as typed pools (ActionListCodec). */
+    private Object invokeArg(V8Array parameters) {
+        Object value = parameters.getRuntime().wrap(parameters.getJs(2));
+        if (value instanceof V8Object && ((V8Object) value).contains("actionlist")) {
+            return ActionListCodec.decode((V8Object) value);
+        }
+        return arg(parameters, 2);
+    }
+
+    /** Java results go back to scripts as plain values or script values; views and other objects do not. */
     private static Object toScript(Object value) {
         if (value instanceof JsonMap) {
             return JsonMap.toMapValue(value);
