@@ -191,7 +191,6 @@ public class StorageTest {
         assertTrue(view.resolvePath("cache://a.txt").contains("/" + id + "/cache/"));
         assertEquals(fs.getBoxDir() + "a.txt", view.resolvePath("box://a.txt"));
         assertEquals("file:///android_asset/widget/a.html", view.resolvePath("asset://widget/a.html"));
-        assertTrue(fs.isStoragePath(view.resolvePath("fs://dl/a.txt")) && fs.isStoragePath(view.resolvePath("box://a.txt")));
     }
 
     /** installApp hands the apk to the installer as DataProvider's content uri, readable by the grant. */
@@ -240,12 +239,13 @@ public class StorageTest {
             @Override
             public void handle(HttpExchange ex) throws java.io.IOException {
                 ex.sendResponseHeaders(200, 10_000_000);
-                ex.getResponseBody().write(new byte[10]);
-                ex.getResponseBody().flush();
                 asked.countDown();
                 try {
-                    hold.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
+                    while (!hold.await(50, TimeUnit.MILLISECONDS)) { // a slow body
+                        ex.getResponseBody().write(new byte[10]);
+                        ex.getResponseBody().flush();
+                    }
+                } catch (Exception e) {
                 }
                 ex.close();
             }

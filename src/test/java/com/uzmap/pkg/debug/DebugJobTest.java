@@ -117,14 +117,18 @@ public class DebugJobTest {
 	@Test
 	public void loaderStartsTheSyncedProjectNamedInStartInfo() throws Exception {
 		SuperWebview core = SuperWebview.getInstance();
-		write(new File(DebugUtils.getApploaderFilePath("A2/config.xml")), "<widget id=\"A2\"><name>a2</name></widget>");
+		File project = new File(DebugUtils.getApploaderFilePath("A2/config.xml"));
+		write(project, "<widget id=\"A2\"><name>a2</name></widget>");
 		// what the debug button writes once a sync is done
-		UZCoreUtil.writeString(FileSystem2.getInstance().getAppPath(core.getLoadedConfig().appId) + "startInfo.txt", "A2", false);
+		File startInfo = new File(FileSystem2.getInstance().getAppPath(core.getLoadedConfig().appId) + "startInfo.txt");
+		UZCoreUtil.writeString(startInfo.getPath(), "A2", false);
 		System.setProperty("uzmap.loaderMode", "true");
 		try {
 			assertEquals("file://" + DebugUtils.getApploaderFilePath("A2/index.html"), parse(core).getStartUrl());
 		} finally {
 			System.clearProperty("uzmap.loaderMode");
+			startInfo.delete();
+			project.delete();
 			parse(core);
 		}
 	}

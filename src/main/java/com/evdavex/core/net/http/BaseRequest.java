@@ -147,11 +147,14 @@ public class BaseRequest {
         finishedBy = by;
     }
 
-    /** Stops the request; a connection in progress is closed. */
+    /**
+     * Stops the request: a connection still waiting for its response is closed; a body being read
+     * stops at its next chunk (closing it from here would wait for the reading thread).
+     */
     public void cancel() {
         canceled = true;
         HttpURLConnection c = connection;
-        if (c != null) {
+        if (c != null && !ioHappened) {
             c.disconnect();
         }
     }
@@ -185,6 +188,9 @@ public class BaseRequest {
         long done = 0;
         int n;
         while ((n = in.read(buffer)) != -1) {
+            if (canceled) {
+                throw new IOException("canceled");
+            }
             out.write(buffer, 0, n);
             done += n;
             if (needReport && length > 0) {
