@@ -212,23 +212,26 @@ public class StorageTest {
                 .openInputStream(install.getData()).readAllBytes(), "UTF-8"));
     }
 
-    /** In a ciphered build a contents: url of a file outside the page code (an image) is served as it is. */
+    /** A ciphered build loads its pages as contents: urls; one of a file outside the page code (an image) is served as it is. */
     @Test
     public void contentsUrlServesAPlainFileAsItIs() throws Exception {
-        start();
-        File image = new File(FileSystem2.getInstance().getRootDir() + "dl/plain.png");
-        image.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(image);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
         System.setProperty("uzmap.cipher", "true");
+        SuperWebview.getInstance().resetConfig();
         try {
+            start();
+            assertEquals("contents:///android_asset/widget/index.html", shadowOf(page).getLastLoadedUrl());
+            File image = new File(FileSystem2.getInstance().getRootDir() + "dl/plain.png");
+            image.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(image);
+            out.write(new byte[]{1, 2, 3});
+            out.close();
             WebResourceResponse served = shadowOf(page).getWebViewClient().shouldInterceptRequest(page,
                     CipherUtil.toContentsUrl("file://" + image.getAbsolutePath()));
             assertEquals("image/png", served.getMimeType());
             assertArrayEquals(new byte[]{1, 2, 3}, served.getData().readAllBytes());
         } finally {
             System.clearProperty("uzmap.cipher");
+            SuperWebview.getInstance().resetConfig();
         }
     }
 

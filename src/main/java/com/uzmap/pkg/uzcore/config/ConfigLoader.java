@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import com.evdavex.AppContext;
 import com.evdavex.widget.WidgetInstaller;
+import com.uzmap.pkg.uzapp.AppState;
 import com.uzmap.pkg.uzcore.storage.FileSystem2;
 
 import java.io.File;
@@ -71,7 +72,12 @@ public final class ConfigLoader {
         } catch (Exception e) {
             return null;
         }
-        return parse(in, ASSET_URL + dir);
+        WidgetInfo info = parse(in, ASSET_URL + dir);
+        if (info != null) {
+            // a ciphered build ships its package ciphered: its pages load as contents: urls
+            info.encrypted = AppState.isCipherEnabled();
+        }
+        return info;
     }
 
     /** A file path, or a file: url (file:///android_asset/… for the assets). */
