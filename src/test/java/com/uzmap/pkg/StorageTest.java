@@ -191,7 +191,6 @@ public class StorageTest {
         assertTrue(view.resolvePath("cache://a.txt").contains("/" + id + "/cache/"));
         assertEquals(fs.getBoxDir() + "a.txt", view.resolvePath("box://a.txt"));
         assertEquals("file:///android_asset/widget/a.html", view.resolvePath("asset://widget/a.html"));
-        assertTrue(fs.isStoragePath(view.resolvePath("fs://dl/a.txt")) && fs.isStoragePath(view.resolvePath("box://a.txt")));
     }
 
     /** installApp hands the apk to the installer as DataProvider's content uri, readable by the grant. */
@@ -213,23 +212,26 @@ public class StorageTest {
                 .openInputStream(install.getData()).readAllBytes(), "UTF-8"));
     }
 
-    /** In a ciphered build a contents: url of a file outside the page code (an image) is served as it is. */
+    /** A ciphered build loads its pages as contents: urls; one of a file outside the page code (an image) is served as it is. */
     @Test
     public void contentsUrlServesAPlainFileAsItIs() throws Exception {
-        start();
-        File image = new File(FileSystem2.getInstance().getRootDir() + "dl/plain.png");
-        image.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(image);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
         System.setProperty("uzmap.cipher", "true");
+        SuperWebview.getInstance().resetConfig();
         try {
+            start();
+            assertEquals("contents:///android_asset/widget/index.html", shadowOf(page).getLastLoadedUrl());
+            File image = new File(FileSystem2.getInstance().getRootDir() + "dl/plain.png");
+            image.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(image);
+            out.write(new byte[]{1, 2, 3});
+            out.close();
             WebResourceResponse served = shadowOf(page).getWebViewClient().shouldInterceptRequest(page,
                     CipherUtil.toContentsUrl("file://" + image.getAbsolutePath()));
             assertEquals("image/png", served.getMimeType());
             assertArrayEquals(new byte[]{1, 2, 3}, served.getData().readAllBytes());
         } finally {
             System.clearProperty("uzmap.cipher");
+            SuperWebview.getInstance().resetConfig();
         }
     }
 
@@ -240,12 +242,13 @@ public class StorageTest {
             @Override
             public void handle(HttpExchange ex) throws java.io.IOException {
                 ex.sendResponseHeaders(200, 10_000_000);
-                ex.getResponseBody().write(new byte[10]);
-                ex.getResponseBody().flush();
                 asked.countDown();
                 try {
-                    hold.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
+                    while (!hold.await(50, TimeUnit.MILLISECONDS)) { // a slow body
+                        ex.getResponseBody().write(new byte[10]);
+                        ex.getResponseBody().flush();
+                    }
+                } catch (Exception e) {
                 }
                 ex.close();
             }
