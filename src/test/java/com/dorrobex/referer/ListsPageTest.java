@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -152,7 +153,11 @@ public class ListsPageTest {
         assertEquals(50, list.getItemCount());
         assertEquals("Row 4", cell(rows, 4));
 
-        list.setRefresherTriggered(true);
+        // pulled down from the top and let go past the refresher threshold
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 80},
+                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
         assertEquals("New", cell(rows, 1));
         assertEquals("Row 0", cell(rows, 2));
     }

@@ -83,7 +83,7 @@ public class PullRefreshBase extends ScrollChildView implements ScrollController
             showPull();
         }
         setOffset(offset + dy);
-        setState(offset >= getHeight() ? 1 : 0);
+        setState(offset >= ITEM_HEIGHT ? 1 : 0);
     }
 
     @Override

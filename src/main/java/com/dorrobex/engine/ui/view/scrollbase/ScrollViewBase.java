@@ -1,6 +1,8 @@
 package com.dorrobex.engine.ui.view.scrollbase;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.dorrobex.layout.scroll.ScrollController;
@@ -9,8 +11,9 @@ import com.dorrobex.referer.ui.widget.scroll.layout.ScrollLayoutParams;
 
 /**
  * A scroll view's frame: the axis, the refresher and its states, and the attributes both scroll
- * views share. A refresh starts when the refresher is triggered (refresher-triggered) and ends,
- * with a restore, when it is no longer.
+ * views share. A refresh starts when the refresher is triggered (refresher-triggered), or when a
+ * vertical view with a refresher is pulled down from its start past the refresher threshold and
+ * let go; it ends, with a restore, when refresher-triggered turns false.
  */
 public abstract class ScrollViewBase extends FrameLayout {
     /** 0 horizontal, 2 vertical. */
@@ -18,9 +21,14 @@ public abstract class ScrollViewBase extends FrameLayout {
     private boolean refresherEnabled;
     private boolean refreshing;
     private ScrollController controller;
+    private int refresherThreshold = ScrollController.ITEM_HEIGHT;
+    private final int touchSlop;
+    private boolean pulling;
+    private float lastY;
 
     public ScrollViewBase(AppContext context) {
         super(context.getAndroidContext());
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     protected abstract boolean isAtStart();
@@ -86,9 +94,10 @@ public abstract class ScrollViewBase extends FrameLayout {
     }
 
     /**
-     * A refresh starts only from refresher-triggered, so no drag distance is measured against it.
+     * The pull distance past which letting go starts a refresh.
      */
     public void setRefresherThreshold(int threshold) {
+        refresherThreshold = threshold;
     }
 
     public void setRefresherBackground(int color) {
@@ -117,6 +126,54 @@ public abstract class ScrollViewBase extends FrameLayout {
             onRestoreStart();
             onRestoreEnd();
         }
+    }
+
+    private boolean canPull() {
+        return controller != null && refresherEnabled && !refreshing && !isHorizontalMode();
+    }
+
+    /**
+     * A downward move from the start is taken from the content as a pull of the refresher.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!canPull()) {
+            return super.onInterceptTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastY = event.getY();
+            pulling = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getY() - lastY > touchSlop && isAtStart()) {
+            pulling = true;
+            lastY = event.getY();
+        }
+        return pulling;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!pulling) {
+            return super.onTouchEvent(event);
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                controller.onScrollY((int) (event.getY() - lastY));
+                lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                pulling = false;
+                if (controller.getOffsetY() >= refresherThreshold) {
+                    setRefresherTriggered(true);
+                } else {
+                    controller.onCancel();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                pulling = false;
+                controller.onCancel();
+                break;
+        }
+        return true;
     }
 
     public final boolean isRefreshing() {
