@@ -28,10 +28,6 @@ public class CellView extends ChildRegistry {
         this.itemHeight = itemHeight;
     }
 
-    public float getItemHeight() {
-        return itemHeight;
-    }
-
     /** The template's id names its cell type, as an item's cell-type-key field does. */
     public boolean matchesCellType(int cellType) {
         JsonMap state = getState();

@@ -22,10 +22,6 @@ public class PullRefreshBase extends ScrollChildView implements ScrollController
         this.state = state;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setOffset(int offset) {
         this.offset = offset;
         if (callback != null) {

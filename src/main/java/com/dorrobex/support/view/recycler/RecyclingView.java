@@ -54,10 +54,6 @@ public class RecyclingView extends ViewGroup {
         onDataChanged();
     }
 
-    public LayoutController getLayoutController() {
-        return layout;
-    }
-
     public void setLayoutController(LayoutController layout) {
         this.layout = layout;
         layout.view = this;
@@ -84,10 +80,6 @@ public class RecyclingView extends ViewGroup {
     /** The position a shown view stands for, -1 for any other view. */
     public int getChildAdapterPosition(View child) {
         return child.getParent() == this ? holderOf(child).position : -1;
-    }
-
-    public int getScrollState() {
-        return scrollState;
     }
 
     /** Scrolls along the layout's axis by as much as there is content; the rest is dropped. */

@@ -37,10 +37,6 @@ public class StaggeredLayout extends RecyclingView.LayoutController {
         this.horizontal = horizontal;
     }
 
-    public final int getSpanCount() {
-        return spanCount;
-    }
-
     @Override
     public boolean isHorizontal() {
         return horizontal;
