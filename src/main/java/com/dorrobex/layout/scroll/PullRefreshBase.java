@@ -22,10 +22,6 @@ public class PullRefreshBase extends ScrollChildView implements ScrollController
         this.state = state;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setOffset(int offset) {
         this.offset = offset;
         if (callback != null) {
@@ -83,7 +79,7 @@ public class PullRefreshBase extends ScrollChildView implements ScrollController
             showPull();
         }
         setOffset(offset + dy);
-        setState(offset >= getHeight() ? 1 : 0);
+        setState(offset >= ITEM_HEIGHT ? 1 : 0);
     }
 
     @Override
