@@ -47,6 +47,11 @@ class ScriptEngineBridge implements ScriptInvoker {
 	}
 
 	@Override
+	public void dispatchEvent(String name, Object data, boolean async) {
+		host.fireEvent(name, data);
+	}
+
+	@Override
 	public String callWithKey(final String objectId, final String functionName, final String key, final Object param,
 			final int callId) {
 		return host.invokeWithKey(objectId, functionName, key, param, callId);

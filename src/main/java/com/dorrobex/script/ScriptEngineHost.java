@@ -141,7 +141,7 @@ public class ScriptEngineHost {
     /** A canvas's action list arrives as typed pools (ActionListCodec). */
     private Object invokeArg(V8Array parameters) {
         Object value = parameters.getRuntime().wrap(parameters.getJs(2));
-        if (value instanceof V8Object && ((V8Object) value).contains("actionlist")) {
+        if (value instanceof V8Object && !((V8Object) value).isUndefined() && ((V8Object) value).contains("actionlist")) {
             return ActionListCodec.decode((V8Object) value);
         }
         return arg(parameters, 2);

@@ -19,6 +19,9 @@ public interface ScriptInvoker {
 
     void shutdown();
 
+    /** A page event (keyback …) to the page script's handler of that name. */
+    void dispatchEvent(String name, Object data, boolean async);
+
     /** Runs script text sent by the host. */
     void evaluate(String script);
 

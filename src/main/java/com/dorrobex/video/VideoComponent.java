@@ -27,7 +27,7 @@ public class VideoComponent extends ViewBridgeComponent<VideoElement> {
     }
 
     @Override
-    public VideoPropertyHandler getPropertyHandler(VideoElement view) {
+    public VideoPropertyHandler getConverter(Object view) {
         return propertyHandler;
     }
 
@@ -50,7 +50,7 @@ public class VideoComponent extends ViewBridgeComponent<VideoElement> {
     }
 
     @Override
-    public Object invokeMethod(VideoElement video, String method, JsonMap args, CallContext callContext) {
+    public Object invoke(VideoElement video, String method, JsonMap args, CallContext callContext) {
 
         switch (method) {
             case "play":
@@ -79,7 +79,7 @@ public class VideoComponent extends ViewBridgeComponent<VideoElement> {
 
     @CallSuper
     @Override
-    public void dispatchEvent(String eventId, VideoElement view, String event, boolean bind) {
+    public void update(String eventId, VideoElement view, String event, boolean bind) {
         // Known events toggle a per-event flag on the element. All others go to the base class.
         switch (event) {
             case "play":
@@ -107,18 +107,18 @@ public class VideoComponent extends ViewBridgeComponent<VideoElement> {
                 view.setEndedEnabled(bind);
                 return;
             default:
-                super.dispatchEvent(eventId, view, event, bind);
+                super.update(eventId, view, event, bind);
         }
 
     }
 
 
     @Override
-    public void destroyView(VideoElement view) {
+    public void destroy(VideoElement view) {
         // The holder is released first, then the element, then the base teardown.
         getContext().releaseViewHolder(view);
         view.release();
-        super.destroyView(view);
+        super.destroy(view);
     }
 
     // Maps the requested direction in degrees to a screen orientation

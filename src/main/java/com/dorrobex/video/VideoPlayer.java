@@ -256,7 +256,7 @@ class VideoPlayer extends MediaTextureView implements MediaPlayer.OnBufferingUpd
             layoutParams.setBottom("auto");
         }
         setLayoutParams(layoutParams);
-        ((ContainerLayout) getParent()).refreshChild(this);
+        ((ContainerLayout) getParent()).requestChildLayout(this);
     }
 
     @Override
@@ -365,6 +365,10 @@ class VideoPlayer extends MediaTextureView implements MediaPlayer.OnBufferingUpd
      * No-op in the base player; the API 23+ subclass applies the rate.
      */
     protected void applyPlaybackRate(float rate) {
+    }
+
+    public float getPlaybackRate() {
+        return playbackRate != null ? playbackRate : 1f;
     }
 
     public float getBufferedPercent() {

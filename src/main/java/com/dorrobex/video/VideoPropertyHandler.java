@@ -18,7 +18,7 @@ public class VideoPropertyHandler extends ViewHelper<VideoElement> {
     }
 
     @Override
-    public void applyAttributes(VideoElement v, JsonMap attr) {
+    public void configure(VideoElement v, JsonMap attr) {
         // Each key is applied on its own in the map's key order.
         for (String key : attr.keys()) {
             applyAttribute(key, attr, v);
@@ -81,7 +81,7 @@ public class VideoPropertyHandler extends ViewHelper<VideoElement> {
     }
 
     private void applySrc(VideoElement video, JsonMap script) {
-        if (script.has("src")) {
+        if (script.hasKey("src")) {
             final String src = script.getString("src");
             // An empty value or a bind key passes null instead of a resolved uri.
             final Uri uri = StringUtils.isEmpty((CharSequence) src) || ViewFactory.isBindKey(src)
@@ -91,7 +91,7 @@ public class VideoPropertyHandler extends ViewHelper<VideoElement> {
     }
 
     private void applyPoster(VideoElement video, JsonMap script) {
-        if (script.has("poster")) {
+        if (script.hasKey("poster")) {
             final String poster = script.getString("poster");
             final Uri uri = StringUtils.isEmpty((CharSequence) poster) || ViewFactory.isBindKey(poster)
                     ? null : resolveUri(poster);
@@ -149,7 +149,7 @@ public class VideoPropertyHandler extends ViewHelper<VideoElement> {
     }
 
 	@Override
-	public Object getProperty(VideoElement view, String key) {
+	public Object getValue(VideoElement view, String key) {
 		switch (key) {
 		case "currentTime":
 			return getCurrentTime(view);
@@ -161,7 +161,7 @@ public class VideoPropertyHandler extends ViewHelper<VideoElement> {
 			return getSpeed(view);
 		}
 		// Keys other than the four above fall back to the base handler.
-		return super.getProperty(view, key);
+		return super.getValue(view, key);
 	}
 
 	private Object getSpeed(VideoElement view) {

@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorrobex.referer.AppContext;
-import com.dorrobex.core.image.ImageCallback;
+import com.dorrobex.image.ImageLoader;
 import com.dorrobex.a.style.StyleManager;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.widget.image.ImageLoadView;
-import com.dorrobex.core.ui.components.layout.params.ComponentLayoutParams;
-import com.dorrobex.core.ui.components.video.VideoPlayer.BufferingListener;
-import com.dorrobex.core.ui.components.video.VideoPlayer.ProgressListener;
-import com.dorrobex.core.ui.components.video.VideoPlayer.State;
-import com.dorrobex.core.ui.components.video.VideoPlayer.StateListener;
-import com.dorrobex.core.ui.components.video.VideoPlayer.TimeListener;
+import com.dorrobex.referer.ui.widget.component.layout.ComponentLayoutParams;
+import com.dorrobex.video.VideoPlayer.BufferListener;
+import com.dorrobex.video.VideoPlayer.MetadataListener;
+import com.dorrobex.video.VideoPlayer.PlayerState;
+import com.dorrobex.video.VideoPlayer.ProgressListener;
+import com.dorrobex.video.VideoPlayer.StateListener;
 import com.dorrobex.media.controller.ControllerListener;
 import com.dorrobex.media.controller.MediaController;
 import com.evdavex.app.cache.ImageRequest2;
@@ -28,7 +28,7 @@ import com.evdavex.app.cache.ImageRequest2;
  * Settings are kept in fields so that initPlayer can pass them to the player once it exists.
  */
 class VideoView extends ContainerLayout implements ControllerListener,
-		StateListener, BufferingListener, ProgressListener, TimeListener {
+		StateListener, BufferListener, ProgressListener, MetadataListener {
 
     private Uri uri;
     private boolean autoplay = false;
@@ -53,7 +53,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
     private ControllerListener controlListener;
-    private PlayerListener playerListener;
+    private PlaybackEventNotifier playerListener;
 
     public VideoView(AppContext context) {
         super(context);
@@ -71,7 +71,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
         if (!uri.equals(this.uri)) {
             this.uri = uri;
             if (this.initialized) {
-                player.setUri(uri);
+                player.setVideoUri(uri);
             }
             // With autoplay on, a new uri starts playback and creates the player if needed.
             if (autoplay)
@@ -113,7 +113,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
         this.loop = loop;
 
         if (player != null)
-            player.setLoop(loop);
+            player.setLooping(loop);
     }
 
     public final void setMuted(boolean muted) {
@@ -127,7 +127,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
         this.startTime = startTime;
 
         if (player != null)
-            player.setStartTime(this.startTime);
+            player.setSeekPosition(this.startTime);
     }
 
     /**
@@ -204,10 +204,10 @@ class VideoView extends ContainerLayout implements ControllerListener,
         return 1.0f;
     }
 
-    public final State getState2() {
+    public final PlayerState getState2() {
         if (player != null)
             return player.getState();
-        return State.EMPTY;
+        return PlayerState.EMPTY;
     }
 
     /**
@@ -215,7 +215,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
      */
     public final int getCurrentTime() {
         if (player != null)
-            return player.getCurrentTime();
+            return player.getCurrentPosition();
         return -1;
     }
 
@@ -234,9 +234,9 @@ class VideoView extends ContainerLayout implements ControllerListener,
     }
 
     @Override
-    public void onStateChanged(State state) {
+    public void onStateChanged(PlayerState state) {
         // The poster is hidden on the first PLAY state, whether or not a listener is set.
-        if (state == State.PLAY && posterView.isShown()) {
+        if (state == PlayerState.PLAY && posterView.isShown()) {
             posterView.setVisibility(View.GONE);
         }
 
@@ -245,31 +245,31 @@ class VideoView extends ContainerLayout implements ControllerListener,
             return;
         switch (state) {
             case STALE:
-                this.playerListener.onStale();
+                this.playerListener.fireWaiting();
                 break;
             case PLAY:
-                this.playerListener.onPlay();
+                this.playerListener.firePlay();
                 break;
             case PAUSE:
-                this.playerListener.onPause();
+                this.playerListener.firePause();
                 break;
             case FAIL:
-                this.playerListener.onFail();
+                this.playerListener.fireError();
                 break;
             case FINISH:
-                this.playerListener.onFinish();
+                this.playerListener.fireEnded();
                 break;
         }
     }
 
     @Override
-    public void onBuffering(int percent) {
+    public void onBuffer(int percent) {
     }
 
     @Override
-    public void onDurationChanged(int duration) {
+    public void onBufferChanged(int duration) {
         if (this.playerListener != null)
-            this.playerListener.onDurationChanged(duration);
+            this.playerListener.fireProgress(duration);
     }
 
     /**
@@ -281,7 +281,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
         if (this.playerListener != null) {
             int duration2 = duration / 1000;
             int current2 = current / 1000;
-            this.playerListener.onProgress(current2, duration2);
+            this.playerListener.fireTimeUpdate(current2, duration2);
         }
     }
 
@@ -289,10 +289,10 @@ class VideoView extends ContainerLayout implements ControllerListener,
      * Only current is converted to seconds; percent and total pass through unchanged.
      */
     @Override
-    public void onTimeChanged(int percent, int total, int current) {
+    public void onMetadata(int percent, int total, int current) {
         if (this.playerListener != null) {
             int current2 = current / 1000;
-            this.playerListener.onTimeChanged(percent, total, current2);
+            this.playerListener.fireMetadata(percent, total, current2);
         }
     }
 
@@ -313,7 +313,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
             play();
     }
 
-    public final void setPlayerListener(PlayerListener listener) {
+    public final void setPlayerListener(PlaybackEventNotifier listener) {
         this.playerListener = listener;
     }
 
@@ -348,7 +348,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
     protected void onSizeChanged(int width, int height, int oldWidth,
                                  int oldHeight) {
         if (player != null)
-            player.setSize(width, height);
+            player.updateVideoLayout(width, height);
     }
 
     /**
@@ -381,16 +381,14 @@ class VideoView extends ContainerLayout implements ControllerListener,
         this.initialized = true;
 
         player = VideoPlayer.create(getContext());
-        player.setLoop(this.loop);
+        player.setLooping(this.loop);
         player.setMuted(this.muted);
-        player.setStartTime(this.startTime);
+        player.setSeekPosition(this.startTime);
         player.setPlaybackRate(this.playbackRate);
-        player.setStateListener(this);
-        player.setProgressListener(this);
-        player.setTimeListener(this);
-        player.setBufferingListener(this);
-        player.setZOrderOnTop(true);
-        player.setZOrderMediaOverlay(true);
+        player.addStateListener(this);
+        player.addProgressListener(this);
+        player.addMetadataListener(this);
+        player.addBufferListener(this);
 
         ComponentLayoutParams lp = new ComponentLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -409,7 +407,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
 
         // The uri is set last, after the listeners are installed.
         if (uri != null) {
-            player.setUri(uri);
+            player.setVideoUri(uri);
         }
 
     }
@@ -438,7 +436,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
         if (!visible) {
             removeView(controlsView);
             if (player != null) {
-                player.setMediaController(null);
+                player.setController(null);
             }
         } else {
             if (controlsView.getParent() == null) {
@@ -446,7 +444,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
                 controlsView.bindControls(this);
             }
             if (player != null)
-                player.setMediaController(controlsView);
+                player.setController(controlsView);
         }
 
     }
@@ -456,11 +454,15 @@ class VideoView extends ContainerLayout implements ControllerListener,
      */
     private void loadPoster(String posterUri) {
         ImageRequest2 request = ImageRequest2.of(posterUri);
-        getAppContext().getImageLoader().load(request, new ImageCallback() {
+        getAppContext().getImageLoader().load(request, new ImageLoader.Callback() {
             @Override
-            public void onLoaded(Drawable bitmap) {
+            public void onResourceReady(Drawable bitmap) {
                 posterView.setLoadedDrawable(bitmap);
                 posterView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
             }
 
         });

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dorrobex.referer.AppContext;
-import com.dorrobex.referer.image.ActivityResultListener;
+import com.dorrobex.referer.image.ReferenceListener;
 import com.dorrobex.referer.ui.widget.component.ComponentView;
 import com.dorrobex.media.controller.ControllerListener;
 import com.dorrobex.media.controller.FullscreenDialog;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Wraps the inner player view, adding fullscreen controls and script events.
  */
-public class VideoView2 extends ComponentView implements ActivityResultListener, ControllerListener {
+public class VideoElement extends ComponentView implements ReferenceListener, ControllerListener {
 
     private AppContext host;
     private PlaybackEventNotifier eventNotifier;
@@ -27,7 +27,7 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
     private FullscreenDialog controller;
     private VideoView player;
 
-    public VideoView2(AppContext host) {
+    public VideoElement(AppContext host) {
         super(host.getContext());
 
         this.host = host;
@@ -57,43 +57,43 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
         player.removeView(view);
     }
 
-    public final void setVideoUri(Uri uri) {
+    public final void setSrc(Uri uri) {
         player.setUri(uri);
     }
 
-    public final void setLooping(boolean looping) {
-        player.setAutoplay(looping);
+    public final void setAutoplay(boolean autoplay) {
+        player.setAutoplay(autoplay);
     }
 
     public final void setPoster(Uri uri) {
         player.setPoster(uri);
     }
 
+    public final void setControls(boolean controls) {
+        player.setControls(controls);
+    }
+
+    public final void setLoop(boolean loop) {
+        player.setLoop(loop);
+    }
+
     public final void setMuted(boolean muted) {
-        player.setControls(muted);
+        player.setMuted(muted);
     }
 
-    public final void setBackgroundVisible(boolean visible) {
-        player.setLoop(visible);
+    public final void setInitialTime(int ms) {
+        player.setStartTime(ms);
     }
 
-    public final void setAutoPlayOnAttach(boolean autoPlayOnAttach) {
-        player.setMuted(autoPlayOnAttach);
+    public final void setCurrentTime(int ms) {
+        player.setCurrentTime(ms);
     }
 
-    public final void seekTo(int seconds) {
-        player.setStartTime(seconds);
-    }
-
-    public final void setStartPosition(int seconds) {
-        player.setCurrentTime(seconds);
-    }
-
-    public final void setPlaybackSpeed(float speed) {
+    public final void setPlaybackRate(float speed) {
         player.setPlaybackRate(speed);
     }
 
-    public final void start() {
+    public final void play() {
         player.play();
     }
 
@@ -105,11 +105,11 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
         player.pause();
     }
 
-    public final void setPlaybackPosition(int seconds) {
-        player.seekTo(seconds);
+    public final void seek(Integer seconds) {
+        if (seconds != null) player.seekTo(seconds * 1000);
     }
 
-    public final float getPlaybackSpeed() {
+    public final float getPlaybackRate() {
         return player.getPlaybackRate();
     }
 
@@ -117,7 +117,7 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
         return player.getState2();
     }
 
-    public final int getBufferedPercent() {
+    public final int getCurrentTime() {
         return player.getCurrentTime();
     }
 
@@ -125,15 +125,15 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
         return player.getDuration();
     }
 
-    public void release() {
+    public void start() {
         player.start();
     }
 
-    public final void onResume() {
+    public final void release() {
         player.release();
     }
 
-    public final void onPause() {
+    public final void reset() {
         player.reset();
     }
 
@@ -149,7 +149,7 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
 
     @Override
     public void onControlsUnavailable() {
-        start();
+        play();
     }
 
     @Override
@@ -162,6 +162,18 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
                 player.stop();
                 break;
         }
+    }
+
+    public final void stop() {
+        player.stop();
+    }
+
+    public final void requestFullScreen(int orientation) {
+        showControls(orientation);
+    }
+
+    public final void exitFullScreen() {
+        hideControls();
     }
 
     public final void showControls(final int controller_size) {
@@ -198,7 +210,7 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
             post(new Runnable() {
                 @Override
                 public void run() {
-                    release();
+                    start();
                 }
             });
         }
@@ -220,7 +232,7 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
             post(new Runnable() {
                 @Override
                 public void run() {
-                    release();
+                    start();
                 }
             });
         }
@@ -241,42 +253,42 @@ public class VideoView2 extends ComponentView implements ActivityResultListener,
         player.setPlayerListener(eventNotifier);
     }
 
-    public final void setPlayEventEnabled(boolean enabled) {
+    public final void setPlayEnabled(boolean enabled) {
         ensureEventNotifier();
         eventNotifier.setPlayEnabled(enabled);
     }
 
-    public final void setPauseEventEnabled(boolean enabled) {
+    public final void setPauseEnabled(boolean enabled) {
         ensureEventNotifier();
         eventNotifier.setPauseEnabled(enabled);
     }
 
-    public void setEndedEventEnabled(boolean enabled) {
+    public void setEndedEnabled(boolean enabled) {
         ensureEventNotifier();
         eventNotifier.setEndedEnabled(enabled);
     }
 
-    public final void setTimeUpdateEventEnabled(boolean enabled) {
+    public final void setTimeUpdateEnabled(boolean enabled) {
         ensureEventNotifier();
         eventNotifier.setTimeUpdateEnabled(enabled);
     }
 
-    public final void setWaitingEventEnabled(boolean enabled) {
+    public final void setWaitingEnabled(boolean enabled) {
         ensureEventNotifier();
         eventNotifier.setWaitingEnabled(enabled);
     }
 
-    public final void setErrorEventEnabled(boolean enabled) {
+    public final void setErrorEnabled(boolean enabled) {
         ensureEventNotifier();
         eventNotifier.setErrorEnabled(enabled);
     }
 
-    public final void setProgressEventEnabled(boolean enabled) {
+    public final void setProgressEnabled(boolean enabled) {
         ensureEventNotifier();
         eventNotifier.setProgressEnabled(enabled);
     }
 
-    public final void setMetadataEventEnabled(boolean enabled) {
+    public final void setLoadedMetadataEnabled(boolean enabled) {
         ensureEventNotifier();
         eventNotifier.setMetadataEnabled(enabled);
     }
