@@ -139,8 +139,8 @@ public class GraphicsModule extends ApiModule {
         int sw = args.getInt("dirtyWidth");
         int sh = args.getInt("dirtyHeight");
 
-        Rect dstRect = new Rect(dx, dy, w, h);
-        RectF srcRect = new RectF(sx, sy, sx + sw, sy + sh);
+        Rect srcRect = new Rect(sx, sy, sx + sw, sy + sh);
+        RectF dstRect = new RectF(dx + sx, dy + sy, dx + sx + sw, dy + sy + sh);
         // "data" must be a TypedArray. writePixels closes its V8 array after copying.
         TypedArray imageData = (TypedArray) args.getRaw("data");
 
@@ -150,7 +150,7 @@ public class GraphicsModule extends ApiModule {
         // then drawn from it.
         Bitmap bitmap = writePixels(w, h, rawArray);
 
-        ctx.drawBitmap(bitmap, dstRect, srcRect);
+        ctx.drawBitmap(bitmap, srcRect, dstRect);
     }
 
     private void flushActions(GraphicalContext context, JsonMap args) {

@@ -109,19 +109,20 @@ public class CanvasPageTest {
     }
 
     @Test
-    public void cameraStartsAndTakesAPhoto() throws InterruptedException {
+    public void cameraStartsTakesAPhotoAndRecords() throws InterruptedException {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         engine.start("widget/native/camera.js");
         NativePageTest.layout(root);
 
-        // the camera opens on its own thread; the page takes a photo on initdone
-        for (int i = 0; i < 200 && !text("status").endsWith(".jpg"); i++) {
+        // the camera opens on its own thread; the page takes a photo on initdone, then records
+        for (int i = 0; i < 200 && !text("status").endsWith(".mp4"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(text("status"), text("status").endsWith(".jpg"));
-        assertTrue(new File(text("status")).isFile());
+        String[] files = text("status").split(" ");
+        assertTrue(text("status"), files[0].endsWith(".jpg") && files[1].endsWith(".mp4"));
+        assertTrue(new File(files[0]).isFile());
     }
 }

@@ -58,4 +58,9 @@ class CameraState {
 	void onPhotoTaken(String path) {
 		settings.invokeWithKey("takephoto", "tempImagePath", path);
 	}
+
+	/** The recorded video's file goes to the page's "stoprecord" listener. */
+	void onRecorded(String path) {
+		settings.invokeWithKey("stoprecord", "tempVideoPath", path);
+	}
 }

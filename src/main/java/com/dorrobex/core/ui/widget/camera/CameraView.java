@@ -108,8 +108,13 @@ public class CameraView extends ContainerLayout implements ReferenceListener, Ca
 		controller.takePhoto();
 	}
 
-	public void startRecord() { }
-	public void stopRecord() { }
+	public void startRecord() {
+		if(controller != null) controller.startRecord();
+	}
+
+	public void stopRecord() {
+		if(controller != null) controller.stopRecord();
+	}
 
 	private void initCamera() {
 		HandlerThread thread = new HandlerThread("camera");
@@ -136,6 +141,11 @@ public class CameraView extends ContainerLayout implements ReferenceListener, Ca
 	@Override
 	public void onPhotoTaken(String path) {
 		if (callback != null) callback.onPhotoTaken(path);
+	}
+
+	@Override
+	public void onRecorded(String path) {
+		if (callback != null) callback.onRecorded(path);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.dorrobex.core.ui.widget.camera.controller;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ public class CameraController implements SurfaceRender.Callback {
         void onStopped();
 
         void onPhotoTaken(String path);
+
+        void onRecorded(String path);
     }
 
     // Camera.Parameters flash modes by the view's flash values
@@ -41,6 +44,8 @@ public class CameraController implements SurfaceRender.Callback {
     private final Listener listener;
     private final SurfaceRender surface;
     private Camera camera;
+    private MediaRecorder recorder;
+    private File video;
     private int mode;
     private int flash = 3;
 
@@ -106,8 +111,7 @@ public class CameraController implements SurfaceRender.Callback {
                 return;
             }
             camera.takePicture(null, null, (data, c) -> {
-                File file = new File(new File(context.getCacheDir(), "camera"), System.currentTimeMillis() + ".jpg");
-                file.getParentFile().mkdirs();
+                File file = output(".jpg");
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(data);
                     main.post(() -> listener.onPhotoTaken(file.getAbsolutePath()));
@@ -118,6 +122,55 @@ public class CameraController implements SurfaceRender.Callback {
                 c.startPreview();
             });
         });
+    }
+
+    /** Records the camera's video and sound into an MP4 in the app's cache. */
+    public void startRecord() {
+        handler.post(() -> {
+            if (camera == null || recorder != null) {
+                return;
+            }
+            video = output(".mp4");
+            camera.unlock();
+            recorder = new MediaRecorder();
+            recorder.setCamera(camera);
+            recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setOutputFile(video.getAbsolutePath());
+            try {
+                recorder.prepare();
+                recorder.start();
+            } catch (IOException | RuntimeException e) {
+                endRecord();
+                main.post(() -> listener.onError("record failed: " + e.getMessage()));
+            }
+        });
+    }
+
+    public void stopRecord() {
+        handler.post(() -> {
+            if (recorder != null) {
+                recorder.stop();
+                endRecord();
+                String path = video.getAbsolutePath();
+                main.post(() -> listener.onRecorded(path));
+            }
+        });
+    }
+
+    private void endRecord() {
+        recorder.release();
+        recorder = null;
+        camera.lock();
+    }
+
+    private File output(String suffix) {
+        File file = new File(new File(context.getCacheDir(), "camera"), System.currentTimeMillis() + suffix);
+        file.getParentFile().mkdirs();
+        return file;
     }
 
     @Override
