@@ -1,60 +1,68 @@
 // Stand-in for the vendored GIF library (com.dorrobex.third.gif.GifDrawable, a native decoder): an
-// animated GIF drawable over android.graphics.Movie, playing in a loop while it is drawn.
+// animated GIF drawable whose frames Glide's GIF decoder (com.github.bumptech.glide:gifdecoder)
+// decodes, playing in a loop while it is drawn.
 package com.dorrobex.third.gif;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
-import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 
 import java.io.IOException;
 
 public class GifDrawable extends Drawable implements Animatable {
 
-    private final Movie movie;
+    private final StandardGifDecoder decoder = new StandardGifDecoder(new Frames());
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private long start;
+    private Bitmap frame;
+    private long nextFrameAt;
     private boolean running = true;
 
     public GifDrawable(byte[] bytes) throws IOException {
-        movie = bytes == null ? null : Movie.decodeByteArray(bytes, 0, bytes.length);
-        if (movie == null || movie.width() <= 0) {
+        if (bytes == null || decoder.read(bytes) != GifDecoder.STATUS_OK || decoder.getFrameCount() == 0) {
             throw new IOException("not a GIF image");
         }
+        decoder.advance();
+        frame = decoder.getNextFrame();
+        if (frame == null) {
+            throw new IOException("not a GIF image");
+        }
+        nextFrameAt = SystemClock.uptimeMillis() + decoder.getNextDelay();
     }
 
     @Override
     public void draw(Canvas canvas) {
+        boolean animated = decoder.getFrameCount() > 1;
         long now = SystemClock.uptimeMillis();
-        if (start == 0) {
-            start = now;
+        if (running && animated && now >= nextFrameAt) {
+            decoder.advance();
+            Bitmap next = decoder.getNextFrame();
+            if (next != null) {
+                frame = next;
+            }
+            nextFrameAt = now + decoder.getNextDelay();
         }
-        int duration = movie.duration();
-        movie.setTime(duration > 0 ? (int) ((now - start) % duration) : 0);
-        Rect b = getBounds();
-        canvas.save();
-        canvas.translate(b.left, b.top);
-        canvas.scale(b.width() / (float) movie.width(), b.height() / (float) movie.height());
-        movie.draw(canvas, 0, 0, paint);
-        canvas.restore();
-        if (running && duration > 0) {
-            invalidateSelf();
+        canvas.drawBitmap(frame, null, getBounds(), paint);
+        if (running && animated) {
+            scheduleSelf(this::invalidateSelf, nextFrameAt);
         }
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return movie.width();
+        return decoder.getWidth();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return movie.height();
+        return decoder.getHeight();
     }
 
     @Override
@@ -86,5 +94,35 @@ public class GifDrawable extends Drawable implements Animatable {
     @Override
     public boolean isRunning() {
         return running;
+    }
+
+    /** Each frame and buffer newly allocated; released ones are left to the garbage collector. */
+    private static class Frames implements GifDecoder.BitmapProvider {
+        @Override
+        public Bitmap obtain(int width, int height, Bitmap.Config config) {
+            return Bitmap.createBitmap(width, height, config);
+        }
+
+        @Override
+        public void release(Bitmap bitmap) {
+        }
+
+        @Override
+        public byte[] obtainByteArray(int size) {
+            return new byte[size];
+        }
+
+        @Override
+        public void release(byte[] bytes) {
+        }
+
+        @Override
+        public int[] obtainIntArray(int size) {
+            return new int[size];
+        }
+
+        @Override
+        public void release(int[] array) {
+        }
     }
 }

@@ -91,9 +91,9 @@ public class ImageLoader {
         request.url = resolveUrl(request.url);
         // The request joins the pending list here, before any branch runs.
         ImageRequest imageRequest = createRequest(request.url, callback);
-        if (request.isLocalUrl()) {
+        if (request.isHttpUrl()) {
             fetchRemote(request, imageRequest);
-        } else if (request.isHttpUrl()) {
+        } else if (PathUtil.isData(request.url)) {
             loadFromFile(request, imageRequest);
         } else if (isNetworkPath(request.url)) {
             decodeRequest(request, imageRequest);

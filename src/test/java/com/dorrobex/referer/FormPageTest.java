@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -24,8 +31,11 @@ import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
 import com.dorrobex.picker.PickerColumn;
 import com.dorrobex.picker.PickerLayout;
+import com.dorrobex.third.gif.GifDrawable;
 import com.uzmap.pkg.frame.AppInit;
 import com.uzmap.pkg.uzcore.ScreenInfo;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
 
 /**
  * The form and text pages shipped in assets/widget/native: the run types and taps as a user would, and reads
@@ -215,5 +231,73 @@ public class FormPageTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         idle();
         assertEquals("City cancelled", title());
+    }
+
+    /** Serves a 40x30 PNG and a 1x1 GIF on 127.0.0.1; anything else is a 404. */
+    private static HttpServer serveImages() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff336699);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] gif = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith(".png") && !path.contains("missing") ? png.toByteArray()
+                    : path.endsWith(".gif") ? gif : "not found".getBytes();
+            exchange.sendResponseHeaders(body.length > 9 ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void imagesShowThePlaceholderThenLoadOrFail() throws Exception {
+        HttpServer server = serveImages();
+        try {
+            start("widget/native/image.js");
+            engine.evaluate("show('http://127.0.0.1:" + server.getAddress().getPort() + "/')");
+            NativePageTest.layout(root);
+            for (int i = 0; i < 200 && title().split(", ").length < 3; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            List<String> events = Arrays.asList(title().split(", "));
+            assertTrue(events.toString(), events.containsAll(Arrays.asList("photo load 40x30", "anim load 1x1", "missing error")));
+            assertTrue(((ImageView) view("anim")).getDrawable() instanceof GifDrawable);
+            // the missing picture leaves the placeholder shipped with the page (16x16)
+            assertEquals(16, ((ImageView) view("missing")).getDrawable().getIntrinsicWidth());
+            assertEquals(ImageView.ScaleType.FIT_CENTER, ((ImageView) view("photo")).getScaleType());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void richTextShowsMarkupAndAServedPicture() throws Exception {
+        HttpServer server = serveImages();
+        try {
+            start("widget/native/text.js");
+            NativePageTest.layout(root);
+            TextView rich = (TextView) view("rich");
+            assertEquals("Rich bold text", rich.getText().toString().trim());
+            engine.evaluate("showPicture('http://127.0.0.1:" + server.getAddress().getPort() + "/')");
+            idle();
+            Spanned text = (Spanned) rich.getText();
+            ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);
+            assertEquals("A picture: \uFFFC", text.toString().trim());
+            assertEquals(Typeface.ITALIC, text.getSpans(0, text.length(), StyleSpan.class)[0].getStyle());
+            for (int i = 0; i < 200 && images[0].getDrawable().getBounds().width() == 0; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            // the picture the run served, at the width and height the markup gives
+            assertEquals(new Rect(0, 0, 80, 60), images[0].getDrawable().getBounds());
+            assertTrue(images[0].getDrawable().getCurrent() instanceof BitmapDrawable);
+        } finally {
+            server.stop(0);
+        }
     }
 }

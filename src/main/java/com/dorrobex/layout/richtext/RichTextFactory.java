@@ -21,7 +21,7 @@ public class RichTextFactory extends ViewBridgeComponent {
 	}
 
 	@Override
-	public String getTagName() {
+	public String getType() {
 		return "rich-text";
 	}
 
@@ -39,7 +39,7 @@ public class RichTextFactory extends ViewBridgeComponent {
 	}
 
 	@Override
-	public ComponentResult getViewHelper(Object view) {
+	public ComponentResult getConverter(Object view) {
 		return getNodesParser((RichTextView) view);
 	}
 

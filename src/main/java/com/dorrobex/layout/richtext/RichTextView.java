@@ -54,7 +54,7 @@ public class RichTextView extends TextView {
 	    // The parent, when present, must be a ContainerLayout so that it can re-measure this
 	    // child.
 	    if (getParent() != null) {
-	        ((ContainerLayout)getParent()).notifyChildChanged(this);
+	        ((ContainerLayout)getParent()).requestChildLayout(this);
 	    }
 		super.requestLayout();
 	}
@@ -65,7 +65,7 @@ public class RichTextView extends TextView {
         // Every text change tells the container to re-measure, including the re-set done after an
         // image loads.
         if (getParent() != null) {
-            ((ContainerLayout)getParent()).notifyChildChanged(this);
+            ((ContainerLayout)getParent()).requestChildLayout(this);
         }
         super.requestLayout();
 	}

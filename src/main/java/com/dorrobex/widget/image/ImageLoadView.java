@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.image.ViewTarget;
 import com.dorrobex.a.style.StyleManager;
-import com.dorrobex.runtime.ui.graphics.RoundedBitmapSource;
+import com.dorrobex.render.ui.drawable.RoundedView;
 import com.dorrobex.drawable.shape.CornerRadiiClipper;
 import com.dorrobex.drawable.shape.RoundedBitmapDrawable;
 import com.dorrobex.ui.lookup.BitmapSource;
@@ -23,7 +23,7 @@ import com.evdavex.app.cache.NamedGifDrawable;
  * window. It shows a placeholder until a loaded image is set, and it can clip its content to
  * rounded corners.
  */
-public class ImageLoadView extends ImageView implements BitmapSource, RoundedBitmapSource {
+public class ImageLoadView extends ImageView implements BitmapSource, RoundedView {
 
     public static int CACHE_ELSE_NETWORK = 1;
     public static int NO_CACHE = 2;
@@ -87,7 +87,7 @@ public class ImageLoadView extends ImageView implements BitmapSource, RoundedBit
     }
 
     @Override
-    public final void setRadii(float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
+    public final void setCornerRadii(float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
         // Created on first use, so onDraw clips only after radii have been set at least once.
         if (roundedCorners == null) {
             roundedCorners = new CornerRadiiClipper();
@@ -134,7 +134,7 @@ public class ImageLoadView extends ImageView implements BitmapSource, RoundedBit
     public void requestLayout() {
         // The parent must be a ContainerLayout, otherwise this cast throws ClassCastException.
         if (getParent() != null) {
-            ((ContainerLayout) getParent()).onChildRequestLayout(this);
+            ((ContainerLayout) getParent()).requestChildLayout(this);
         }
 
         super.requestLayout();

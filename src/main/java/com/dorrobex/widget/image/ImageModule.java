@@ -34,7 +34,7 @@ public class ImageModule extends ViewBridgeComponent {
         return new ImageLoadView(getContext());
     }
 
-    public void dispatchEvent(String name, ImageLoadView view, String event, boolean enabled) {
+    public void update(String name, ImageLoadView view, String event, boolean enabled) {
         // Only load and error are handled here. Every other event goes to the base class.
         switch (event) {
             case "load":
@@ -44,7 +44,7 @@ public class ImageModule extends ViewBridgeComponent {
                 applyErrorEvent(view, enabled);
                 break;
             default:
-                super.dispatchEvent(name, view, event, enabled);
+                super.update(name, view, event, enabled);
                 break;
         }
     }
@@ -94,12 +94,12 @@ public class ImageModule extends ViewBridgeComponent {
     }
 
     @Override
-    public void dispatchEvent(String name, View view, String event, boolean enabled) {
-        dispatchEvent(name, (ImageLoadView) view, event, enabled);
+    public void update(String name, View view, String event, boolean enabled) {
+        update(name, (ImageLoadView) view, event, enabled);
     }
 
     @Override
-    public ComponentResult getAttrHandler(Object view) {
+    public ComponentResult getConverter(Object view) {
         return getAttrHandler((ImageLoadView) view);
     }
 

@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.dorrobex.referer.AppContext;
-import com.dorrobex.referer.image.ImageManager;
 import com.dorrobex.patch.ScreenMetrics;
 import com.dorrobex.ui.component.ViewFactory;
 import com.evdavex.app.cache.ImageRequest2;
@@ -56,7 +55,7 @@ public class RichTextRenderer {
 			}
 			ImageRequest2 request = ImageRequest2.of(path);
 			request.cacheEnabled = false;
-			context.getImageManager().load(request, new ImageManager.Callback() {
+			context.getImageLoader().load(request, new com.dorrobex.image.ImageLoader.Callback() {
 				
 				@Override
 				public void onResourceReady(Drawable drawable) {
