@@ -1,7 +1,8 @@
 // A native page with a form: fields, a slider, a progress bar, groups, a select, a picker, submit / reset; the title shows what the script gets.
+$api.create('style', {href: 'form.css'});
 var body = $api.create('body', {id: 'body'});
 var page = $api.create('div', {id: 'page', parent: 'body', style: 'flex-direction: column'});
-var title = $api.create('text', {id: 'title', parent: 'page', text: 'Form'});
+var title = $api.create('text', {id: 'title', parent: 'page', 'class': 'title', text: 'Form'});
 var form = $api.create('form', {id: 'form', parent: 'page', style: 'flex-direction: column'});
 var name = $api.create('input', {id: 'name', parent: 'form', name: 'user', placeholder: 'Your name', maxlength: 8});
 var note = $api.create('textarea', {id: 'note', parent: 'form', name: 'note', placeholder: 'A note'});

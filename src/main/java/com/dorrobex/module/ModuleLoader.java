@@ -52,7 +52,6 @@ import com.dorrobex.ui.scroll.ScrollViewComponent;
 // out of the build until its issue (README): import com.dorrobex.referer.ui.widget.scrolllayout.ScrollLayoutComponent;
 import com.dorrobex.ui.slider.SliderComponent;
 import com.dorrobex.sticky.StickyComponent;
-// out of the build until its issue (README): import com.dorrobex.referer.ui.widget.style.StyleModule;
 import com.dorrobex.referer.ui.widget.swiper.SwiperComponent;
 import com.dorrobex.swiper.SwiperItemModule;
 import com.dorrobex.core.view.component.text.TextComponent;
@@ -121,7 +120,7 @@ public class ModuleLoader {
         register(new RichTextFactory(host));
         register(new StickyComponent(host));
 
-        // out of the build until its issue (README): register(new StyleModule(host));
+        register(new StyleOperator(host));
 
         register(new BodyComponent(host));
         register(new DivComponent(host));

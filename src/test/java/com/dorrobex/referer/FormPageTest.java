@@ -112,6 +112,8 @@ public class FormPageTest {
         start("widget/native/form.js");
         TextView name = (TextView) view("name");
         assertEquals("Your name", name.getHint().toString());
+        // the title's colour comes from the sheet the page links (form.css)
+        assertEquals(0xff336699, ((TextView) view("title")).getCurrentTextColor());
         name.setText("Ann");
         idle();
         assertEquals("Typed Ann", title());
