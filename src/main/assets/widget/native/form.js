@@ -19,6 +19,7 @@ $api.create('radio', {id: 'small', parent: 'size', value: 's', text: 'Small'});
 $api.create('radio', {id: 'large', parent: 'size', value: 'l', text: 'Large'});
 var fruit = $api.create('select', {id: 'fruit', parent: 'form', name: 'fruit', items: ['Apple', 'Pear', 'Plum']});
 var city = $api.create('picker', {id: 'city', parent: 'form', name: 'city', range: ['Oslo', 'Rome', 'Lima'], value: 1, style: 'height: 30px'});
+$api.create('text', {id: 'cityLabel', parent: 'city', text: 'Pick a city'});
 var sent = $api.create('text', {id: 'sent', parent: 'page'});
 var reset = $api.create('button', {id: 'reset', parent: 'form', type: 'reset', text: 'Reset'});
 
