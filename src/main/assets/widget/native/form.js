@@ -1,7 +1,8 @@
 // A native page with a form: fields, a slider, a progress bar, groups, a select, a picker, submit / reset; the title shows what the script gets.
+$api.create('style', {href: 'form.css'});
 var body = $api.create('body', {id: 'body'});
 var page = $api.create('div', {id: 'page', parent: 'body', style: 'flex-direction: column'});
-var title = $api.create('text', {id: 'title', parent: 'page', text: 'Form'});
+var title = $api.create('text', {id: 'title', parent: 'page', 'class': 'title', text: 'Form'});
 var form = $api.create('form', {id: 'form', parent: 'page', style: 'flex-direction: column'});
 var name = $api.create('input', {id: 'name', parent: 'form', name: 'user', placeholder: 'Your name', maxlength: 8});
 var note = $api.create('textarea', {id: 'note', parent: 'form', name: 'note', placeholder: 'A note'});
@@ -18,6 +19,7 @@ $api.create('radio', {id: 'small', parent: 'size', value: 's', text: 'Small'});
 $api.create('radio', {id: 'large', parent: 'size', value: 'l', text: 'Large'});
 var fruit = $api.create('select', {id: 'fruit', parent: 'form', name: 'fruit', items: ['Apple', 'Pear', 'Plum']});
 var city = $api.create('picker', {id: 'city', parent: 'form', name: 'city', range: ['Oslo', 'Rome', 'Lima'], value: 1, style: 'height: 30px'});
+$api.create('text', {id: 'cityLabel', parent: 'city', text: 'Pick a city'});
 var sent = $api.create('text', {id: 'sent', parent: 'page'});
 var reset = $api.create('button', {id: 'reset', parent: 'form', type: 'reset', text: 'Reset'});
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.FrameLayout;
@@ -29,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -124,5 +128,23 @@ public class CanvasPageTest {
         String[] files = text("status").split(" ");
         assertTrue(text("status"), files[0].endsWith(".jpg") && files[1].endsWith(".mp4"));
         assertTrue(new File(files[0]).isFile());
+    }
+
+    @Test
+    public void videoPlaysAFilePausesSeeksAndReportsEvents() throws Exception {
+        File clip = new File(root.getContext().getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Uri uri = Uri.fromFile(clip);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(root.getContext(), uri),
+                new ShadowMediaPlayer.MediaInfo(5000, 100));
+        engine.start("widget/native/video.js");
+        NativePageTest.layout(root);
+
+        engine.evaluate("open('" + uri + "')");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        engine.evaluate("pauseAndSeek(1)");
+        shadowOf(Looper.getMainLooper()).idle();
+        engine.evaluate("where()");
+        assertEquals("loadedmetadata:5 play timeupdate:0 timeupdate:1 timeupdate:2 pause at:1000", text("events"));
     }
 }
