@@ -27,9 +27,10 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A page of the started app opens a frame, then a window, on a native page (a .js url): the engine
- * runs the page's script inside it, its events reach the script, its $host calls reach the
- * window's bridge, and the window being covered, shown again and closed reach the page.
+ * A page of the started app opens a frame (a .stml url, run as its .js), then a window, on a
+ * native page: the engine runs the page's script inside it, its events reach the script, its $host
+ * calls reach the window's bridge, and the window being covered, shown again and closed reach the
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeWindowTest {
@@ -59,7 +60,7 @@ public class NativeWindowTest {
         View screen = entrance.getWindow().getDecorView();
         WebView rootPage = StartRun.find(screen, WebView.class);
         JsBridgeModule root = (JsBridgeModule) shadowOf(rootPage).getJavascriptInterface(JsBridgeBuilder.getBridgeName());
-        root.G(15, arg("{\"name\":\"nf\",\"url\":\"native/page.js\",\"rect\":{\"x\":0,\"y\":40,\"w\":320,\"h\":200}}"));
+        root.G(15, arg("{\"name\":\"nf\",\"url\":\"native/page.stml\",\"rect\":{\"x\":0,\"y\":40,\"w\":320,\"h\":200}}"));
         settle(screen);
         WebViewWrapper frame = StartRun.find(screen, WebViewWrapper.class);
         assertEquals("Hello", ((TextView) frame.findViewByName("#title")).getText().toString());

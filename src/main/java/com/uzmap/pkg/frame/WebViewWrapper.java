@@ -46,9 +46,10 @@ public class WebViewWrapper extends WebFrameView {
 	}
 
 	public final void loadUrl3(String url) {
-		// The resolved url is stored, but the engine starts with the url as given.
+		// The resolved url is stored, but the engine starts with the url as given; a .stml page
+		// runs as its compiled .js beside it (CipherUtil.resolveRequestUrl, the debug sync).
 		setName(UrlResolver.resolveUrl(url, null));
-		webView.start(url);
+		webView.start(PageUrls.toJsPath(url));
 	}
 
 	@Override
