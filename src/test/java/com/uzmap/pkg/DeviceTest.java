@@ -87,7 +87,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void notificationAndAlarmReachTheManagers() {
+    public void notificationAndAlarmReachTheManagers() throws Exception {
         start();
         String id = bridge.G(69, "{\"arg\":{\"notify\":{\"title\":\"T\",\"content\":\"C\"}}}");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -98,7 +98,12 @@ public class DeviceTest {
         bridge.G(69, "{\"arg\":{\"alarm\":{\"time\":60000},\"notify\":{\"title\":\"A\"}}}");
         // The alarm is set through the context the engine keeps.
         AlarmManager am = (AlarmManager) SuperWebview.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
-        assertTrue(shadowOf(am).getNextScheduledAlarm() != null);
+        assertTrue(shadowOf(am).peekNextScheduledAlarm() != null);
+        // Due, it goes to the manifest's UPExtraBridge: notification shown, the past one-shot disabled.
+        shadowOf(am).peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals("A", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+        assertTrue(shadowOf(am).peekNextScheduledAlarm() == null);
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.uzmap.pkg.uzcore.external.Toaster.ToastOptions;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.options.AnimationRequest;
 import com.uzmap.pkg.uzcore.uzmodule.options.DialogContext;
-import com.uzmap.pkg.uzcore.uzmodule.options.FrameListener;
 import com.uzmap.pkg.uzcore.uzmodule.options.ModuleParamBase;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
@@ -37,13 +36,13 @@ public abstract interface FrameBridge {
 	/**
 	 * Most listeners are registered against a WebViewController and have a matching remove method.
 	 */
-	public abstract void addFrameListener(WebViewController controller, FrameListener frameListener);
+	public abstract void addFrameListener(WebViewController controller, WebViewCallback frameListener);
 
 	public abstract void setFrameFlag(WebViewController controller, boolean flag);
 
 	public abstract void attachFrame(WebViewController controller);
 
-	public abstract void removeFrameListener(WebViewController controller, FrameListener frameListener);
+	public abstract void removeFrameListener(WebViewController controller, WebViewCallback frameListener);
 
 	public abstract void detachFrame(WebViewController controller);
 
