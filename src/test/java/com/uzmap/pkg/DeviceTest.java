@@ -1,6 +1,7 @@
 package com.uzmap.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.evdavex.device.alarm.Alarms;
 import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
@@ -95,7 +97,7 @@ public class DeviceTest {
         bridge.G(70, "{\"arg\":{\"id\":" + id.substring(1) + "}}");
         assertEquals(0, shadowOf(nm).size());
 
-        bridge.G(69, "{\"arg\":{\"alarm\":{\"time\":60000},\"notify\":{\"title\":\"A\"}}}");
+        String alarm = bridge.G(69, "{\"arg\":{\"alarm\":{\"time\":60000},\"notify\":{\"title\":\"A\"}}}");
         // The alarm is set through the context the engine keeps.
         AlarmManager am = (AlarmManager) SuperWebview.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(am).peekNextScheduledAlarm() != null);
@@ -103,7 +105,7 @@ public class DeviceTest {
         shadowOf(am).peekNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
         assertEquals("A", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
-        assertTrue(shadowOf(am).peekNextScheduledAlarm() == null);
+        assertFalse(Alarms.getAlarm(app, Integer.parseInt(alarm.substring(1))).enabled);
     }
 
     @Test
