@@ -26,6 +26,18 @@ var reset = $api.create('button', {id: 'reset', parent: 'form', type: 'reset', t
 name.on('input', function (e) {
     title.set({text: 'Typed ' + e.detail.value});
 });
+name.on('confirm', function (e) {
+    title.set({text: 'Confirmed ' + e.detail.value});
+});
+name.on('focus', function (e) {
+    title.set({text: 'Focus'});
+});
+name.on('blur', function (e) {
+    title.set({text: 'Blur'});
+});
+note.on('linechange', function (e) {
+    title.set({text: 'Lines ' + e.detail.lineCount});
+});
 agree.on('change', function (e) {
     title.set({text: 'Agree ' + e.detail.checked});
 });
@@ -48,6 +60,9 @@ fruit.on('change', function (e) {
 });
 city.on('change', function (e) {
     title.set({text: 'City ' + e.detail.value});
+});
+city.on('columnchange', function (e) {
+    title.set({text: 'Column ' + e.detail.column + ' row ' + e.detail.value});
 });
 city.on('cancel', function (e) {
     title.set({text: 'City cancelled'});

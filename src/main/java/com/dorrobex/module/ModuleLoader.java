@@ -34,8 +34,6 @@ import com.dorrobex.a.i.a.checkbox.CheckBoxGroupComponent;
 import com.dorrobex.input.edit.InputComponent;
 import com.dorrobex.referer.ui.widget.grid.GridComponent;
 import com.dorrobex.widget.image.ImageModule;
-// out of the build until its issue (README): import com.dorrobex.referer.ui.widget.input.InputModule;
-// out of the build until its issue (README): import com.dorrobex.referer.ui.widget.input.TextInputModule;
 import com.dorrobex.referer.ui.widget.layout.LayoutComponent;
 import com.dorrobex.referer.ui.widget.listview.ListHeaderComponent;
 import com.dorrobex.referer.ui.widget.listview.ListItemComponent;
@@ -113,8 +111,8 @@ public class ModuleLoader {
         register(new SwiperItemModule(this.host));
 
         register(new SafeAreaViewManager(this.host));
-        // out of the build until its issue (README): register(new InputModule(this.host));
-        // out of the build until its issue (README): register(new TextInputModule(this.host));
+        register(new InputComponent(this.host));
+        register(new TextAreaElement(this.host));
         register(new PopupModule(this.host));
         register(new PickerModule(host));
         register(new RichTextFactory(host));

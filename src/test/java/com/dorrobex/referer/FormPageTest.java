@@ -14,11 +14,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -125,6 +127,32 @@ public class FormPageTest {
     }
 
     @Test
+    public void inputMethodsValueTypeConfirmAndLineChangeReachTheScript() {
+        start("widget/native/form.js");
+        TextView name = (TextView) view("name");
+        engine.evaluate("name.callMethod('focus')");
+        idle();
+        assertTrue(name.isFocused());
+        assertEquals("Focus", title());
+        engine.evaluate("name.set({type: 'password'}); name.set({value: 'Bo'})");
+        idle();
+        assertEquals("Bo", name.getText().toString());
+        assertTrue(name.getTransformationMethod() instanceof PasswordTransformationMethod);
+        // the keyboard's action key
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("Confirmed Bo", title());
+        engine.evaluate("name.callMethod('blur')");
+        idle();
+        assertFalse(name.isFocused());
+        assertEquals("Blur", title());
+        // the textarea reports a change of its line count
+        ((TextView) view("note")).setText("Two\nlines");
+        idle();
+        assertEquals("Lines 2", title());
+    }
+
+    @Test
     public void checkBoxTapReachesTheScript() {
         start("widget/native/form.js");
         CompoundButton agree = (CompoundButton) view("agree");
@@ -144,6 +172,7 @@ public class FormPageTest {
         view("submit").performClick();
         idle();
         assertEquals("Sent Ann yes true Two\nlines", title());
+        assertEquals("Submit", ((TextView) view("submit")).getText().toString());
 
         view("reset").performClick();
         idle();
@@ -225,6 +254,7 @@ public class FormPageTest {
             idle();
         }
         assertEquals("Lima", column.getSelectedValue());
+        assertEquals("Column 0 row 2", title());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("City 2", title());

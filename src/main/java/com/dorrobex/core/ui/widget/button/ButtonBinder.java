@@ -14,8 +14,8 @@ import com.dorrobex.ui.lookup.FormState;
 import com.dorrobex.core.view.component.text.TextStyler;
 
 /**
- * With a "type" attribute, only the click handler for that type is bound, and the inherited text
- * and style binding is skipped.
+ * With a "type" attribute, the click handler for that type is bound besides the inherited text
+ * and style binding.
  */
 public class ButtonBinder<T extends Button> extends TextStyler {
 
@@ -34,12 +34,11 @@ public class ButtonBinder<T extends Button> extends TextStyler {
 	}
 
 	public void configure(T view, JsonMap attrs) {
-		// Either-or: a button with a "type" attribute never reaches super.applyAll.
+		// A button with a "type" attribute also gets its click handler for that type.
 		if(attrs.containsKey("type")) {
 			bindType(view, attrs);
-		} else {
-			super.applyAll(view, attrs);
 		}
+		super.applyAll(view, attrs);
 	}
 
 	// radio buttons and check boxes keep their own text alignment
