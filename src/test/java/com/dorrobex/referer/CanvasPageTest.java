@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,13 +18,10 @@ import android.widget.TextView;
 import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
 import com.dorrobex.canvas.CanvasView;
-import com.uzmap.pkg.frame.AppInit;
-import com.uzmap.pkg.uzcore.ScreenInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,13 +47,7 @@ public class CanvasPageTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Application app = activity.getApplication();
-        com.evdavex.AppContext.init(app);
-        ScreenInfo.init(app);
-        AppInit.init(app);
-        root = new FrameLayout(activity);
-        activity.setContentView(root);
+        root = NativePageTest.newRoot();
         engine = CacheFactory.create(root);
         engine.setCallback(new NativePageTest.NoModules());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -34,15 +33,12 @@ import com.dorrobex.cache.CacheOperations;
 import com.dorrobex.picker.PickerColumn;
 import com.dorrobex.picker.PickerLayout;
 import com.dorrobex.third.gif.GifDrawable;
-import com.uzmap.pkg.frame.AppInit;
-import com.uzmap.pkg.uzcore.ScreenInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,13 +62,7 @@ public class FormPageTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Application app = activity.getApplication();
-        com.evdavex.AppContext.init(app);
-        ScreenInfo.init(app);
-        AppInit.init(app);
-        root = new FrameLayout(activity);
-        activity.setContentView(root);
+        root = NativePageTest.newRoot();
         engine = CacheFactory.create(root);
         engine.setCallback(new NativePageTest.NoModules());
     }

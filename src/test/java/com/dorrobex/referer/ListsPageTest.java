@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,13 +18,10 @@ import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
 import com.dorrobex.listview.ListView;
 import com.dorrobex.support.view.recycler.RecyclingView;
-import com.uzmap.pkg.frame.AppInit;
-import com.uzmap.pkg.uzcore.ScreenInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -46,13 +42,7 @@ public class ListsPageTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Application app = activity.getApplication();
-        com.evdavex.AppContext.init(app);
-        ScreenInfo.init(app);
-        AppInit.init(app);
-        root = new FrameLayout(activity);
-        activity.setContentView(root);
+        root = NativePageTest.newRoot();
         engine = CacheFactory.create(root);
         engine.setCallback(new NativePageTest.NoModules());
     }

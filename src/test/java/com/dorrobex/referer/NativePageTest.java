@@ -62,15 +62,21 @@ public class NativePageTest {
         public void writeValue(String s, Object value, boolean append) { }
     }
 
-    @Before
-    public void setUp() {
+    /** An activity of the app, its contexts set up as the app's start does, showing an empty root. */
+    static FrameLayout newRoot() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Application app = activity.getApplication();
         com.evdavex.AppContext.init(app);
         ScreenInfo.init(app);
         AppInit.init(app);
-        root = new FrameLayout(activity);
+        FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
+        return root;
+    }
+
+    @Before
+    public void setUp() {
+        root = newRoot();
         engine = CacheFactory.create(root);
         engine.setCallback(new NoModules());
         engine.setEventListener(new CacheEvent() {

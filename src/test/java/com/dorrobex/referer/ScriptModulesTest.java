@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
 import android.os.Looper;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 import com.dorrobex.a.style.StyleManager;
 import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
-import com.uzmap.pkg.frame.AppInit;
-import com.uzmap.pkg.uzcore.ScreenInfo;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -24,7 +21,6 @@ import org.java_websocket.server.WebSocketServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -45,13 +41,7 @@ public class ScriptModulesTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Application app = activity.getApplication();
-        com.evdavex.AppContext.init(app);
-        ScreenInfo.init(app);
-        AppInit.init(app);
-        root = new FrameLayout(activity);
-        activity.setContentView(root);
+        root = NativePageTest.newRoot();
         start();
     }
 
