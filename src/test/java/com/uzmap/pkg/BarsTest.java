@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +25,6 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 import com.uzmap.pkg.widget2.ShadowPanel;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,48 +94,33 @@ public class BarsTest {
         View screen = entrance.getWindow().getDecorView();
         bridge(find(screen, WebView.class)).G(94, arg("{\"name\":\"drawer\",\"url\":\"win2.html\","
                 + "\"leftPane\":{\"name\":\"left\",\"url\":\"frame.html\"}}"));
-        settle(screen);
+        WindowsTest.settle(screen);
         DrawerContainer drawer = find(screen, DrawerContainer.class);
         WebView main = find(drawer.getChildAt(0), WebView.class);
         WebView left = find(drawer.getChildAt(1), WebView.class);
         assertEquals("file:///android_asset/widget/frame.html", shadowOf(left).getLastLoadedUrl());
         bridge(main).G(95, arg("{\"type\":\"left\"}"));
-        settle(screen);
+        WindowsTest.settle(screen);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         // The back key closes the open pane, and the drawer layout stays.
         entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        settle(screen);
+        WindowsTest.settle(screen);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals(View.VISIBLE, drawer.getVisibility());
 
         bridge(main).G(8, arg("{\"name\":\"slide\",\"fixedPane\":{\"name\":\"menu\",\"url\":\"frame.html\"},"
                 + "\"slidPane\":{\"name\":\"main\",\"url\":\"win2.html\"}}"));
-        settle(screen);
+        WindowsTest.settle(screen);
         ShadowPanel panel = find(screen, ShadowPanel.class);
         WebView slid = find(panel.getChildAt(1), WebView.class);
         assertEquals("file:///android_asset/widget/win2.html", shadowOf(slid).getLastLoadedUrl());
         assertTrue(panel.isSlideable());
         bridge(slid).G(9, arg("{}"));
-        settle(screen);
+        WindowsTest.settle(screen);
         assertTrue(panel.isOpen());
         bridge(slid).G(10, arg("{}"));
-        settle(screen);
+        WindowsTest.settle(screen);
         assertFalse(panel.isOpen());
-    }
-
-    /** Draws the screen as time passes, so the window switch and the panes' slides run to their end. */
-    private static void settle(View screen) throws Exception {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-        attachInfo.setAccessible(true);
-        Object info = attachInfo.get(screen);
-        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-        drawingTime.setAccessible(true);
-        for (int i = 0; i < 10; i++) {
-            drawingTime.setLong(info, SystemClock.uptimeMillis());
-            screen.draw(canvas);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
     }
 
     @Test

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +18,7 @@ import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A page of the started app opens a frame (a .stml url, run as its .js), then a window, on a
@@ -39,21 +33,6 @@ public class NativeWindowTest {
         return "{\"arg\":" + json + ",\"cbId\":1}";
     }
 
-    /** Lets the window switch run to its end, the screen drawn frame by frame (as WindowsTest does). */
-    private static void settle(View screen) throws ReflectiveOperationException {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-        attachInfo.setAccessible(true);
-        Object info = attachInfo.get(screen);
-        Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-        drawingTime.setAccessible(true);
-        for (int i = 0; i < 6; i++) {
-            drawingTime.setLong(info, SystemClock.uptimeMillis());
-            screen.draw(canvas);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
-    }
-
     @Test
     public void windowRunsANativePageThroughItsLifecycle() throws Exception {
         EntranceActivity entrance = StartRun.startApp();
@@ -61,14 +40,14 @@ public class NativeWindowTest {
         WebView rootPage = StartRun.find(screen, WebView.class);
         JsBridgeModule root = (JsBridgeModule) shadowOf(rootPage).getJavascriptInterface(JsBridgeBuilder.getBridgeName());
         root.G(15, arg("{\"name\":\"nf\",\"url\":\"native/page.stml\",\"rect\":{\"x\":0,\"y\":40,\"w\":320,\"h\":200}}"));
-        settle(screen);
+        WindowsTest.settle(screen);
         WebViewWrapper frame = StartRun.find(screen, WebViewWrapper.class);
         assertEquals("Hello", ((TextView) frame.findViewByName("#title")).getText().toString());
         root.G(19, arg("{\"name\":\"nf\"}"));
         assertEquals(0, frame.getChildCount());
 
         root.G(7, arg("{\"url\":\"native/page.js\"}"));
-        settle(screen);
+        WindowsTest.settle(screen);
 
         WebViewWrapper page = StartRun.find(screen, WebViewWrapper.class);
         TextView title = (TextView) page.findViewByName("#title");
@@ -88,15 +67,15 @@ public class NativeWindowTest {
         assertEquals("uzmap", title.getText().toString());
         // Another window over it hides the page; closing that one shows it again.
         page.evaluateScript("$host.G(7, {name: 'win2', url: '../win2.html'})", null);
-        settle(screen);
+        WindowsTest.settle(screen);
         assertEquals("Hidden", title.getText().toString());
         entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        settle(screen);
+        WindowsTest.settle(screen);
         assertEquals("Shown 2", title.getText().toString());
 
         // Closing its window (opened with no name, so not kept for reuse) ends the page: its views are gone.
         entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        settle(screen);
+        WindowsTest.settle(screen);
         assertEquals(0, page.getChildCount());
     }
 }

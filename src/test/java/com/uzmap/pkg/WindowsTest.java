@@ -43,9 +43,12 @@ public class WindowsTest {
         return "{\"arg\":" + json + ",\"cbId\":1}";
     }
 
-    /** Lets the switch animations run to their end: the screen is drawn frame by frame, as the display would. */
     private void settle() {
-        View screen = entrance.getWindow().getDecorView();
+        settle(entrance.getWindow().getDecorView());
+    }
+
+    /** Lets the switch animations and the panes' slides run to their end: the screen is drawn frame by frame, as the display would. */
+    static void settle(View screen) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         try {
             Field attachInfo = View.class.getDeclaredField("mAttachInfo");
@@ -53,10 +56,10 @@ public class WindowsTest {
             Object info = attachInfo.get(screen);
             Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
             drawingTime.setAccessible(true);
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 10; i++) {
                 drawingTime.setLong(info, SystemClock.uptimeMillis());
                 screen.draw(canvas);
-                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                ShadowLooper.idleMainLooper(120, TimeUnit.MILLISECONDS);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
