@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -35,6 +36,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdavex.UpdateStrings;
+import com.evdavex.content.sensor.ProximityMonitor;
+import com.evdavex.content.sensor.ProximityMonitorTest;
+import com.evdavex.content.sensor.ScreenUtils;
 import com.uzmap.pkg.actionsheet.ActionSheetDialog;
 import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.external.LoadingView;
@@ -49,11 +53,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Dialogs, toast, progress, pickers, the action sheet and page events, each opened by a page's call
@@ -292,6 +304,46 @@ public class DialogsTest {
         overScrolled.setAccessible(true);
         overScrolled.invoke(page, 0, 100, false, true);
         assertEquals("_api$cb_.on(26,null,null,false);", evaluated());
+    }
+
+    /** The web engine's focus as a device's has it (Robolectric's engine is a stub that takes none). */
+    @Implements(WebView.class)
+    public static class FocusingWebView extends ShadowWebView {
+        @RealObject
+        private WebView real;
+
+        /** Its engine sizes no page here: the view takes the focus as the engine's focus call does. */
+        @Implementation
+        protected boolean requestFocus(int direction, Rect previous) {
+            ReflectionHelpers.callInstanceMethod(View.class, real, "handleFocusGainInternal",
+                    ClassParameter.from(int.class, direction), ClassParameter.from(Rect.class, previous));
+            return true;
+        }
+
+        @Implementation
+        protected View findFocus() {
+            return real.isFocused() ? real : null;
+        }
+    }
+
+    @Test
+    @Config(shadows = {ProximityMonitorTest.ActiveInput.class, FocusingWebView.class})
+    public void keyboardShowAndHideReachThePage() {
+        ReflectionHelpers.setStaticField(ProximityMonitor.class, "proximity", null); // another test's activity
+        start();
+        bridge.G(27, "{\"arg\":{\"name\":\"keyboardshow\"},\"cbId\":30}");
+        bridge.G(27, "{\"arg\":{\"name\":\"keyboardhide\"},\"cbId\":31}");
+        touch(new float[] {10}); // a tap in a text field
+        // The keyboard shown takes its height off the bottom of the window's visible frame.
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        int height = page.getRootView().getHeight();
+        display.setHeight(height - 300);
+        page.getRootView().requestLayout();
+        int bar = ScreenUtils.getStatusBarHeight(entrance);
+        assertEquals("_api$cb_.on(30,{\"h\":" + (300 - bar) + "},null,false);", evaluated());
+        display.setHeight(height);
+        page.getRootView().requestLayout();
+        assertEquals("_api$cb_.on(31,null,null,false);", evaluated());
     }
 
     /** A finger down at the first x, moving 10 ms a step to each next one, and up. */
