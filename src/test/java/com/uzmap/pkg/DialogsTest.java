@@ -279,6 +279,12 @@ public class DialogsTest {
         assertFalse("no page listens for it", entrance.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 
+        bridge.G(27, "{\"arg\":{\"name\":\"longpress\"},\"cbId\":27}");
+        // The web engine hands a long press to the view's own long-click handling (a stub engine here).
+        assertFalse("the web view still selects text", (Boolean) ReflectionHelpers.callInstanceMethod(View.class, page,
+                "performLongClickInternal", ClassParameter.from(float.class, 10f), ClassParameter.from(float.class, 10f)));
+        assertEquals("_api$cb_.on(27,null,null,false);", evaluated());
+
         bridge.G(27, "{\"arg\":{\"name\":\"tap\"},\"cbId\":22}");
         touch(new float[] {10, 10});
         assertEquals("_api$cb_.on(22,null,null,false);", evaluated());

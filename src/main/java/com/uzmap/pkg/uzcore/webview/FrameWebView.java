@@ -47,6 +47,14 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		this.mode = mode;
 		this.activity = (Activity) context;
 		this.touchHandler = new EventDispatcher(context);
+		// A long press is the key 1000 ("longpress") for the page's listener; the web view still
+		// handles it (text selection).
+		setOnLongClickListener(new OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				return touchHandler.handleKeyEvent(1000);
+			}
+		});
 	}
 
 	@Override
