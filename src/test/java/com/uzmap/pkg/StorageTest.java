@@ -21,6 +21,8 @@ import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.security.CipherUtil;
 import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
+import com.uzmap.pkg.uzkit.request.HttpResult;
+import com.uzmap.pkg.uzkit.request.Request;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -260,6 +262,9 @@ public class StorageTest {
         String answer = answer(14);
         hold.countDown();
         assertTrue(answer, answer.startsWith("_api$cb_.on(14,{\"status\":false,"));
+        Request notYetRun = new Request(4, base + "/file.txt"); // HEAD: no body where a cancel is seen
+        notYetRun.cancel();
+        assertEquals("cancelled before it connected", HttpResult.ERROR_CANCELED, notYetRun.perform().getErrorType());
     }
 
     @Test

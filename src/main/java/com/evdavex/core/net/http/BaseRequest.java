@@ -148,8 +148,9 @@ public class BaseRequest {
     }
 
     /**
-     * Stops the request: a connection still waiting for its response is closed; a body being read
-     * stops at its next chunk (closing it from here would wait for the reading thread).
+     * Stops the request: one not yet connected does not connect; a connection still waiting for its
+     * response is closed; a body being read stops at its next chunk (closing it from here would wait
+     * for the reading thread).
      */
     public void cancel() {
         canceled = true;
@@ -224,6 +225,9 @@ public class BaseRequest {
                 ((HttpsURLConnection) c).setSSLSocketFactory(clientCertContext().getSocketFactory());
             }
             prepare(c);
+            if (canceled) {
+                throw new IOException("canceled"); // before it connected
+            }
             AbstractBody body = getBody();
             if (body != null) {
                 c.setDoOutput(true);
