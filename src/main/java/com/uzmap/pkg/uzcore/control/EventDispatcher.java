@@ -318,10 +318,10 @@ public class EventDispatcher {
                     @Override
                     public void onProximityChanged(ProximityState info) {
                         // Only the "near" transition is reported as keyboardshow, with the
-                        // distance converted to pixels as "h".
+                        // distance (already in pixels) as "h".
                         if (info.near) {
                             JsonBuilder builder = new JsonBuilder();
-                            builder.put("h", ScreenInfo.toPixels(info.distance));
+                            builder.put("h", info.distance);
                             notifyEvent("keyboardshow", builder);
                         }
                     }
