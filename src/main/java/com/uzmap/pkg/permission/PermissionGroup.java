@@ -232,6 +232,10 @@ public class PermissionGroup {
         return permissions;
     }
 
+    public String getKey() {
+        return key;
+    }
+
     public String getLabel() {
         // Outside a Chinese locale the key, such as "camera", serves as the label.
         return PermissionMessages.isChineseLocale() ? label : key;

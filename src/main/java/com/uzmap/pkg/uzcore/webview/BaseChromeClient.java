@@ -6,11 +6,13 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.uzmap.pkg.permission.PermissionGroup;
 import com.uzmap.pkg.permission.PermissionManager;
 import com.uzmap.pkg.permission.PermissionReport;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The chrome client of every page: progress and title go to the registered listener (the page's
@@ -63,9 +65,19 @@ public class BaseChromeClient extends WebChromeClient {
 
     /** Asks the user for the app permissions; the callback hears whether all were granted. */
     public void requestPermissions(final Uri origin, String[] permissions, final PermissionCallback callback) {
+        if (permissions.length == 0) {
+            // Nothing to ask (no resource maps to an app permission): all of none are granted.
+            callback.onResult(origin, true, false);
+            return;
+        }
         pending = callback;
+        // The report is built per permission key ("camera"), not per Android permission name.
+        List<String> keys = new ArrayList<String>();
+        for (String permission : permissions) {
+            keys.add(PermissionGroup.findByPermission(permission).getKey());
+        }
         PermissionManager.requestPermissions(REQUEST_CODE, permissions,
-                new com.uzmap.pkg.permission.PermissionCallback(Arrays.asList(permissions)) {
+                new com.uzmap.pkg.permission.PermissionCallback(keys) {
                     @Override
                     public Activity getActivity() {
                         return activity;
