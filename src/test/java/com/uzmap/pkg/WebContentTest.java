@@ -17,6 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.device.KeyStoreHelper;
+import com.uzmap.pkg.uzcore.ActivityTracker;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -78,6 +80,11 @@ public class WebContentTest {
 
     @Test
     public void cameraFileAndCertificateRequestsAreAnsweredAsTheUserAndKeysSay() throws Exception {
+        // The tracker registers with the process's first application only; tests make one per test.
+        java.lang.reflect.Field tracker = ActivityTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
+        ActivityTracker.getInstance().register(RuntimeEnvironment.getApplication());
         ActivityController<EntranceActivity> run = Robolectric.buildActivity(EntranceActivity.class, new Intent()).setup();
         EntranceActivity entrance = run.get();
         WebView page = null;
