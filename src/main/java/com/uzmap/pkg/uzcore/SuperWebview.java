@@ -51,6 +51,7 @@ public class SuperWebview {
 	private UZPlatformBridge platformBridge;
 	private WidgetInfo currentConfig;
 	private WidgetInfo firstConfig;
+	private String runningAppId;
 	private KeyXmlStore pageCache;
 
 	private SuperWebview(Context context) {
@@ -438,8 +439,8 @@ public class SuperWebview {
 			// config is loaded under that name. If it is missing, the first config object itself
 			// carries the project-missing page, so firstConfig also gets that content.
 			// After a WiFi sync the debug button names the synced project (its app id, the folder
-			// the sync filled) in startInfo.txt under the app path.
-			String synced = IoUtils.readText(FileSystem2.getInstance().getAppPath(config.appId) + "startInfo.txt");
+			// the sync filled) in startInfo.txt under the app path of the project that ran.
+			String synced = IoUtils.readText(FileSystem2.getInstance().getAppPath(runningAppId != null ? runningAppId : config.appId) + "startInfo.txt");
 			if (synced != null && synced.trim().length() > 0) {
 				config.name = synced.trim();
 			}
@@ -454,6 +455,7 @@ public class SuperWebview {
 			}
 
 			this.currentConfig = pageConfig;
+			this.runningAppId = pageConfig.appId;
 			return pageConfig;
 		}
 

@@ -113,7 +113,7 @@ public class DebugJobTest {
 		assertEquals(beats + 1, tool.received(4).size());
 	}
 
-	/** The loader build starts the project a sync stored under its app id, which startInfo.txt names. */
+	/** The loader build starts the project a sync stored under its app id, which startInfo.txt under the running project names. */
 	@Test
 	public void loaderStartsTheSyncedProjectNamedInStartInfo() throws Exception {
 		SuperWebview core = SuperWebview.getInstance();
@@ -122,13 +122,21 @@ public class DebugJobTest {
 		// what the debug button writes once a sync is done
 		File startInfo = new File(FileSystem2.getInstance().getAppPath(core.getLoadedConfig().appId) + "startInfo.txt");
 		UZCoreUtil.writeString(startInfo.getPath(), "A2", false);
+		File other = new File(DebugUtils.getApploaderFilePath("A3/config.xml"));
+		File next = new File(FileSystem2.getInstance().getAppPath("A2") + "startInfo.txt");
 		System.setProperty("uzmap.loaderMode", "true");
 		try {
 			assertEquals("file://" + DebugUtils.getApploaderFilePath("A2/index.html"), parse(core).getStartUrl());
+			// another project synced while A2 runs: the button writes under A2's app path
+			write(other, "<widget id=\"A3\"><name>a3</name></widget>");
+			UZCoreUtil.writeString(next.getPath(), "A3", false);
+			assertEquals("file://" + DebugUtils.getApploaderFilePath("A3/index.html"), parse(core).getStartUrl());
 		} finally {
 			System.clearProperty("uzmap.loaderMode");
 			startInfo.delete();
 			project.delete();
+			next.delete();
+			other.delete();
 			parse(core);
 		}
 	}
