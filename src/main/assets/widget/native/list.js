@@ -21,7 +21,7 @@ list.on('itemclick', function (e) {
     list.callMethod('delete', {index: e.index});
 });
 list.on('scrolltolower', function (e) {
-    status.set({text: 'lower'});
+    status.set({text: 'lower ' + list.get('lastVisibleIndex')});
 });
 list.on('refresherrefresh', function (e) {
     list.callMethod('insert', {index: 0, data: [{title: 'New'}]});

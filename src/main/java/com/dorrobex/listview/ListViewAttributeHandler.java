@@ -9,7 +9,8 @@ import com.dorrobex.a.style.ColorUtils2;
 import com.dorrobex.a.style.StyleManager;
 import com.evdavex.util.StringUtils;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Maps script attributes of a "list-view" element onto a ListView. Reads go through JsonMap;
@@ -333,12 +334,21 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
 
     private Object getFirstVisibleIndexes(ListView view) {
         int[] first = view.getScrollOffsets();
-        return Arrays.asList(first);
+        return toList(first);
     }
 
     private Object getLastVisibleIndexes(ListView view) {
         int[] last = view.getScrollRanges();
-        return Arrays.asList(last);
+        return toList(last);
+    }
+
+    /** The indexes as a list of numbers (Arrays.asList of an int[] holds the array itself). */
+    private static List<Integer> toList(int[] indexes) {
+        List<Integer> list = new ArrayList<Integer>();
+        for (int index : indexes) {
+            list.add(index);
+        }
+        return list;
     }
 
 }

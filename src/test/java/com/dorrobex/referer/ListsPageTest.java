@@ -134,7 +134,7 @@ public class ListsPageTest {
 
         list.scrollToFirst(false);
         list.scrollToOffset(0, 100000, true);
-        assertEquals("lower", text("status"));
+        assertEquals("lower 50", text("status"));
         assertEquals("Row 49", cell(rows, 50));
 
         list.scrollToFirst(false);
