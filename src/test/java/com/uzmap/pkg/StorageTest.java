@@ -262,6 +262,10 @@ public class StorageTest {
         String answer = answer(14);
         hold.countDown();
         assertTrue(answer, answer.startsWith("_api$cb_.on(14,{\"status\":false,"));
+        // a cancel right after the call, before the task's thread has run
+        assertNull(bridge.G(63, "{\"arg\":{\"url\":\"" + base + "/file.txt\",\"savePath\":\"fs://dl/\"},\"cbId\":15}"));
+        assertNull(bridge.G(64, "{\"arg\":{\"url\":\"" + base + "/file.txt\"}}"));
+        assertTrue(answer(15).startsWith("_api$cb_.on(15,{\"status\":false,"));
         Request notYetRun = new Request(4, base + "/file.txt"); // HEAD: no body where a cancel is seen
         notYetRun.cancel();
         assertEquals("cancelled before it connected", HttpResult.ERROR_CANCELED, notYetRun.perform().getErrorType());

@@ -33,6 +33,7 @@ public class MediaDownloadTask extends Thread {
     private final String source;
     private final String saveDir;
     private final UZModuleContext moduleContext;
+    private HttpDownload download;
 
     /** The downloads under way, by url, so that cancelDownload can stop one. */
     private static final Map<String, HttpDownload> RUNNING = new ConcurrentHashMap<String, HttpDownload>();
@@ -49,6 +50,10 @@ public class MediaDownloadTask extends Thread {
         this.saveDir = saveToDir;
         this.source = src;
         this.moduleContext = context;
+        // registered as the task is made, so that a cancelDownload before its thread runs finds it
+        if (src.startsWith("http")) {
+            RUNNING.put(src, download = new HttpDownload(src));
+        }
     }
 
     @Override
@@ -63,7 +68,7 @@ public class MediaDownloadTask extends Thread {
     }
 
     private void downloadHttp(final String url, String savePath, final UZModuleContext context) {
-        final HttpDownload download = new HttpDownload(url);
+        final HttpDownload download = this.download;
         download.setAllowResume(true);
         final String filePath = buildFilePath(url, savePath);
         download.setSavePath(filePath);
@@ -91,7 +96,6 @@ public class MediaDownloadTask extends Thread {
                 notifyResult(response.success(), response.getDes(), file, context);
             }
         });
-        RUNNING.put(url, download);
         APICloudHttpClient.instance().download(download);
     }
 
