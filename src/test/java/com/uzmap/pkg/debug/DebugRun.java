@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.LauncherUI;
 import com.uzmap.pkg.debug.stub.DevTool;
+import com.uzmap.pkg.frame.WebViewWrapper;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.bar.DraggableDebugView;
 
@@ -103,14 +104,15 @@ public class DebugRun {
 			for (int i = 0; i < 100 && previewed == null; i++) {
 				Thread.sleep(20);
 				ShadowLooper.idleMainLooper();
-				for (View web : find(entrance.getWindow().getDecorView(), WebView.class, null, new ArrayList<View>())) {
-					String url = shadowOf((WebView) web).getLastLoadedUrl();
+				// the compiled page is a native page: the window runs it in the engine (frame/WebViewWrapper)
+				for (View page : find(entrance.getWindow().getDecorView(), WebViewWrapper.class, null, new ArrayList<View>())) {
+					String url = ((WebViewWrapper) page).getPageUrl();
 					if (url != null && url.startsWith("http")) {
 						previewed = url;
 					}
 				}
 			}
-			System.out.println("preview loads " + previewed);
+			System.out.println("preview runs the native page " + previewed);
 			assertTrue(previewed.endsWith("/" + appId + "/.bin/main.js"));
 
 			core.onConsoleMessage(Log.WARN, "console: hello from the page",
