@@ -12,7 +12,7 @@ import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.a.style.StyleManager;
 import com.dorrobex.style.parser.LayoutProperties;
 import com.dorrobex.layout.flex.FlexStyleable;
-import com.dorrobex.support.view.recycler.RecyclingView;
+import android.support.v7.widget.RecyclerView;
 import com.evdavex.util.StringUtils;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * the header count. For example, 2 headers, 5 items and 1 footer give 8 positions: data at 2..6
  * and the footer at 7.
  */
-public class CellAdapter extends RecyclingView.Adapter<ListItemHolder>  {
+public class CellAdapter extends RecyclerView.Adapter<ListItemHolder>  {
 	
 	/**
 	 * Type used for every data row when no list id is set or the item names no cell type of its
@@ -113,13 +113,13 @@ public class CellAdapter extends RecyclingView.Adapter<ListItemHolder>  {
 	protected final ListItemHolder createHolderForView(View view, String cellType) {
 		if (view != null) {
 			view.setFocusable(false);
-			RecyclingView.LayoutParams params;
+			RecyclerView.LayoutParams params;
 			if (!isHorizontal()) {
 				int height = measureHeight(view, true);
-				params = new RecyclingView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+				params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 			} else {
 				int width = measureWidth(view, true);
-				params = new RecyclingView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+				params = new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 			
 			view.setLayoutParams(params);
@@ -316,13 +316,13 @@ public class CellAdapter extends RecyclingView.Adapter<ListItemHolder>  {
 			return;
 		}
 		header.setFocusable(false);
-		RecyclingView.LayoutParams params;
+		RecyclerView.LayoutParams params;
 		if (!isHorizontal()) {
 			int height = measureHeight(header, false);
-			params = new RecyclingView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+			params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		} else {
 			int width = measureWidth(header, false);
-			params = new RecyclingView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+			params = new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		header.setLayoutParams(params);
 		FixedItem item = new FixedItem(header);
@@ -339,13 +339,13 @@ public class CellAdapter extends RecyclingView.Adapter<ListItemHolder>  {
 			return;
 		}
 		footer.setFocusable(false);
-		RecyclingView.LayoutParams params;
+		RecyclerView.LayoutParams params;
 		if (!isHorizontal()) {
 			int height = measureHeight(footer, false);
-			params = new RecyclingView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+			params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		} else {
 			int width = measureWidth(footer, false);
-			params = new RecyclingView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+			params = new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		footer.setLayoutParams(params);
 		FixedItem item = new FixedItem(footer);

@@ -3,13 +3,13 @@ package com.dorrobex.listview;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.support.view.recycler.RecyclingView;
-import com.dorrobex.support.view.recycler.StaggeredLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
  * Holder for one list cell. It records its cell type and whether it spans every column.
  */
-public class ListItemHolder extends RecyclingView.ItemHolder {
+public class ListItemHolder extends RecyclerView.ViewHolder {
     public final String cellType;
     public boolean fullSpan = true;
 
@@ -32,8 +32,8 @@ public class ListItemHolder extends RecyclingView.ItemHolder {
      */
     public void applyFullSpan() {
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
-        if (params != null && params instanceof StaggeredLayout.SpanLayoutParams) {
-            ((StaggeredLayout.SpanLayoutParams) params).setFullSpan(true);
+        if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
         }
 
     }

@@ -3,12 +3,12 @@ package com.dorrobex.listview;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.dorrobex.support.view.recycler.RecyclingView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * The list view's recycler; scroll-enabled false leaves touches to the cells.
  */
-class ListRecyclerView extends RecyclingView {
+class ListRecyclerView extends RecyclerView {
     private boolean scrollEnabled = true;
 
     ListRecyclerView(Context context) {

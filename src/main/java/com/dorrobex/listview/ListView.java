@@ -11,8 +11,8 @@ import com.dorrobex.engine.ui.view.scrollbase.ScrollChildView;
 import com.dorrobex.layout.scroll.ScrollController;
 import com.dorrobex.referer.ui.widget.scroll.layout.ScrollLayoutParams;
 import com.evdavex.core.ui.BackHandler;
-import com.dorrobex.support.view.recycler.RecyclingView;
-import com.dorrobex.support.view.recycler.StaggeredLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ListView extends ScrollViewBase implements BackHandler {
 	private ListRecyclerView _rb;
-	private RecyclingView.LayoutController layoutManager;
+	private RecyclerView.LayoutManager layoutManager;
 	private ListViewScrollListener scrollListener;
 	private RefresherHelper refreshListener;	
 	private List<CellView> items = new ArrayList<CellView>();
@@ -138,7 +138,7 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	 * Null when the installed adapter is not a CellAdapter.
 	 */
 	public final CellAdapter getCellAdapter() {
-		RecyclingView.Adapter adapter = getRecyclerView().getAdapter();
+		RecyclerView.Adapter adapter = getRecyclerView().getAdapter();
 		if (!(adapter instanceof CellAdapter)) {
 			return null;
 		}
@@ -183,19 +183,19 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	/**
 	 * Throws until initialize has created the recycler view.
 	 */
-	public RecyclingView getRecyclerView() {
+	public RecyclerView getRecyclerView() {
 		if (_rb == null) { throw new IllegalArgumentException("mRecyclerView"); }
 		return _rb;
 	}
 	
-	public RecyclingView.LayoutController getLayoutManager() {
+	public RecyclerView.LayoutManager getLayoutManager() {
 		if (layoutManager == null) { throw new IllegalArgumentException("mLayoutManager"); }
 		return layoutManager;
 	}
 	
-	public void setLayoutManager(RecyclingView.LayoutController lm) {
+	public void setLayoutManager(RecyclerView.LayoutManager lm) {
 		layoutManager = lm;
-		_rb.setLayoutController(lm);
+		_rb.setLayoutManager(lm);
 	}
 	
 	void clearScrollTo() {
@@ -335,11 +335,11 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	 */
 	public void setScrollListener(ListViewScrollListener listener) {
 		if (scrollListener != null) {
-			_rb.removeScrollCallback(scrollListener);
+			_rb.removeOnScrollListener(scrollListener);
 		}
 		scrollListener = listener;
 		if (listener == null) {return;}
-		_rb.addScrollCallback(listener);
+		_rb.addOnScrollListener(listener);
 	}
 	
 	public ListViewScrollListener getScrollListener() {
@@ -358,7 +358,7 @@ public class ListView extends ScrollViewBase implements BackHandler {
 		getCellAdapter().setItemClickListener(listener);
 	}
 
-	public void addItemDecoration(RecyclingView.ItemDecoration deco) {
+	public void addItemDecoration(RecyclerView.ItemDecoration deco) {
 		_rb.addItemDecoration(deco);
 	}
 	
@@ -503,21 +503,21 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	}
 	
 	protected void scrollToPositionWithOffset(int position, int offset) {
-		StaggeredLayout flm = (StaggeredLayout) layoutManager;
+		LinearLayoutManager flm = (LinearLayoutManager) layoutManager;
 		flm.scrollToPositionWithOffset(position, offset);
 	}
 	protected int[] computeOffsets() {
-		StaggeredLayout flm = (StaggeredLayout) layoutManager;
+		LinearLayoutManager flm = (LinearLayoutManager) layoutManager;
 		return new int[] { flm.findFirstVisibleItemPosition() };
 	}
 	
 	protected int[] computeRanges() {
-		StaggeredLayout flm = (StaggeredLayout) layoutManager;
+		LinearLayoutManager flm = (LinearLayoutManager) layoutManager;
 		return new int[] { flm.findLastVisibleItemPosition() };
 	}
 	
 	protected View getViewAt(int index) {
-		RecyclingView.LayoutController flm = this.layoutManager;
+		RecyclerView.LayoutManager flm = this.layoutManager;
 		View vi = null;
 		vi = flm.findViewByPosition(index);		
 		return vi;

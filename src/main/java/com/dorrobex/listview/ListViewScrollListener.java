@@ -4,13 +4,13 @@ import com.dorrobex.referer.AppContext;
 import com.dorrobex.event.CustomEvent;
 import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.a.style.StyleManager;
-import com.dorrobex.support.view.recycler.RecyclingView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Turns list scrolling into script events: "scroll" carries offsets in dip, and
  * "scrolltolower"/"scrolltoupper" fire at the edges.
  */
-public class ListViewScrollListener extends RecyclingView.ScrollCallback {
+public class ListViewScrollListener extends RecyclerView.OnScrollListener {
     private AppContext context;
     private ScriptObjectWrapper emitter;
 
@@ -20,7 +20,7 @@ public class ListViewScrollListener extends RecyclingView.ScrollCallback {
     private boolean topEnabled;
     private boolean bottomEnabled;
     private boolean scrollEventsEnabled;
-    private RecyclingView.LayoutController layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     /**
      * Running totals in pixels, built only from deltas. resetOffset must be called when content
      * resets.
@@ -56,7 +56,7 @@ public class ListViewScrollListener extends RecyclingView.ScrollCallback {
     }
 
     @Override
-    public void onScrolled(RecyclingView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (skipFirstScroll) {//跳过首次 onScrolled
             skipFirstScroll = false;
         } else {
@@ -65,7 +65,7 @@ public class ListViewScrollListener extends RecyclingView.ScrollCallback {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclingView recyclerView, int state) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int state) {
         // Edges are checked only when state is 0. Bottom wins, so a short list fires only
         // "scrolltolower".
         if (state == 0) {

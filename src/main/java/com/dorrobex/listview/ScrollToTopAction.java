@@ -1,21 +1,13 @@
 package com.dorrobex.listview;
 
-import android.view.View;
-
-import com.dorrobex.support.view.recycler.RecyclingView;
+import android.support.v7.widget.DefaultItemAnimator;
 
 /**
- * The list's item animation: a cell shown for the first time fades in.
+ * The list's item animation: the support library's default one (a cell added fades in).
  */
-final class ScrollToTopAction extends RecyclingView.ItemAnimator {
+final class ScrollToTopAction extends DefaultItemAnimator {
 
     static ScrollToTopAction create() {
         return new ScrollToTopAction();
-    }
-
-    @Override
-    public void animateAdd(View view) {
-        view.setAlpha(0f);
-        view.animate().alpha(1f).setDuration(150).start();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
 import com.dorrobex.listview.ListView;
-import com.dorrobex.support.view.recycler.RecyclingView;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,7 +101,7 @@ public class ListsPageTest {
     }
 
     /** The text of the cell shown for an adapter position (null when out of sight). */
-    private static String cell(RecyclingView rows, int position) {
+    private static String cell(RecyclerView rows, int position) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAdapterPosition(rows.getChildAt(i)) == position) {
                 return ((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(0)).getText().toString();
@@ -114,7 +114,7 @@ public class ListsPageTest {
     public void listViewRecyclesItsCellsAndChangesItsRows() {
         start("widget/native/list.js");
         ListView list = (ListView) view("list");
-        RecyclingView rows = list.getRecyclerView();
+        RecyclerView rows = list.getRecyclerView();
         assertEquals(51, list.getItemCount());
         assertEquals("Fruits", cell(rows, 0));
         assertEquals("Row 0", cell(rows, 1));
@@ -134,11 +134,14 @@ public class ListsPageTest {
 
         list.scrollToFirst(false);
         list.scrollToOffset(0, 100000, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the smooth scroll's frames
         assertEquals("lower 50", text("status"));
         assertEquals("Row 49", cell(rows, 50));
 
         list.scrollToFirst(false);
+        NativePageTest.layout(root);
         rows.getChildAt(4).performClick();
+        NativePageTest.layout(root);
         assertEquals("deleted 3", text("status"));
         assertEquals(50, list.getItemCount());
         assertEquals("Row 4", cell(rows, 4));
@@ -148,6 +151,7 @@ public class ListsPageTest {
                 {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
         }
+        NativePageTest.layout(root);
         assertEquals("New", cell(rows, 1));
         assertEquals("Row 0", cell(rows, 2));
     }
@@ -155,7 +159,7 @@ public class ListsPageTest {
     @Test
     public void gridLaysItsCellsOutInThreeColumns() {
         start("widget/native/grid.js");
-        RecyclingView cells = ((ListView) view("grid")).getRecyclerView();
+        RecyclerView cells = ((ListView) view("grid")).getRecyclerView();
         View header = cells.getChildAt(0);
         assertEquals(360, header.getWidth());
         // cells 0-2 in the first row under the header, cell 3 starts the next
