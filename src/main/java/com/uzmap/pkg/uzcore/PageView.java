@@ -643,7 +643,8 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public void dispatchData(boolean success, IncrementPackage data) {
-        // A silent smart update that was installed: the window's pages hear smartupdatefinish.
+        // A silent smart update that was installed: the window's pages hear smartupdatefinish (named after
+        // UpdateHandler.onSmartUpdateFinish; the first commit names no page event for it).
         if (success) {
             broadcastEvent("smartupdatefinish", new JsonBuilder().put("extra", data.extra).toJsonObject(), false);
         }
