@@ -29,3 +29,13 @@ function onShow() {
 function onHide() {
     title.set({text: 'Hidden'});
 }
+
+title.on('tap', function (e) {
+    title.set({text: 'tap ' + e.detail.x});
+});
+
+['touchmove', 'touchend', 'touchcancel', 'longpress'].forEach(function (type) {
+    button.on(type, function (e) {
+        title.set({text: type + ' ' + e.detail.x + ',' + e.detail.y});
+    });
+});

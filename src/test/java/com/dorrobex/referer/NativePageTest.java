@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,8 +160,26 @@ public class NativePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Tapped 1", title.getText().toString());
         CacheMessage log = console.get(console.size() - 1);
-        assertTrue(log.getMessage(), log.getMessage().startsWith("tapped at"));
+        assertEquals("tapped at 10 10", log.getMessage());
         assertEquals(Log.VERBOSE, log.getLevel());
+        title.performClick();
+        assertEquals("tap 0", title.getText().toString());
+        int[] actions = {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL};
+        String[] names = {"touchmove", "touchend", "touchcancel"};
+        for (int i = 0; i < actions.length; i++) {
+            view("button").dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 10, 20, 0));
+            assertEquals(names[i] + " 10,20", title.getText().toString());
+        }
+        view("button").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 6, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        assertEquals("longpress 5,6", title.getText().toString());
+        engine.evaluate("column.on('resize', function (e) {"
+                + " title.set({text: 'Resized ' + e.detail.width + 'x' + e.detail.height}); });");
+        root.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 300, 640);
+        root.getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals("Resized 300x" + view("column").getHeight(), title.getText().toString());
 
         engine.setCapacity(View.GONE);
         assertEquals("Hidden", title.getText().toString());

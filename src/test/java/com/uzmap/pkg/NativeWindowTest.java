@@ -58,6 +58,7 @@ public class NativeWindowTest {
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals("Touching", title.getText().toString());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Tapped 1", title.getText().toString());
