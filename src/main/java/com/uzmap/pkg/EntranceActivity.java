@@ -372,7 +372,7 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
     @Override
     public boolean requestHandlderIntent(String type) {
         Intent intent = getIntent();
-        String data = "noticeclicked".equals(type) ? intent.getStringExtra("api_arguments") : IntentParams.intentToJson(intent);
+        String data = IntentParams.eventData(intent, type);
         if (data == null) {
             return false;
         }

@@ -14,6 +14,11 @@ import com.uzmap.pkg.uzcore.external.JsonBuilder;
 
 public final class IntentParams {
 
+	/** The data of a page's intent event: a tapped notification's api_arguments for noticeclicked, else the intent's params (appintent). */
+	public static String eventData(Intent intent, String type) {
+		return "noticeclicked".equals(type) ? intent.getStringExtra("api_arguments") : intentToJson(intent);
+	}
+
 	/**
 	 * Precedence: URI data parameters first, then the "appParam" extra verbatim, then all extras
 	 * as JSON. A null intent gives "{}", but an intent with none of these gives null.

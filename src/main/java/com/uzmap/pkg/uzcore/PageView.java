@@ -631,11 +631,11 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     @Override
     public void dispatchIntent(Intent intent) {
         // A tapped notification's data goes to noticeclicked listeners, other params to appintent.
-        String notice = intent.getStringExtra("api_arguments");
-        String data = notice != null ? notice : com.uzmap.pkg.util.IntentParams.intentToJson(intent);
+        String type = intent.getStringExtra("api_arguments") != null ? "noticeclicked" : "appintent";
+        String data = com.uzmap.pkg.util.IntentParams.eventData(intent, type);
         try {
             if (data != null) {
-                broadcastEvent(notice != null ? "noticeclicked" : "appintent", new org.json.JSONObject(data), false);
+                broadcastEvent(type, new org.json.JSONObject(data), false);
             }
         } catch (org.json.JSONException e) {
         }
