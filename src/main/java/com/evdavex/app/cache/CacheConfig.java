@@ -7,7 +7,7 @@ abstract class CacheConfig {
 	static {
 		// The default memory budget is one eighth of the VM's heap limit. For example, a 256 MB
 		// heap gives 32 MB.
-		defaultMemoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+		defaultMemoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 	}
 	
 	public String cacheDir;
