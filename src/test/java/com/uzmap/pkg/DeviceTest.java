@@ -94,6 +94,8 @@ public class DeviceTest {
         String id = bridge.G(69, "{\"arg\":{\"notify\":{\"title\":\"T\",\"content\":\"C\"}}}");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("T", shadowOf(nm).getNotification(Integer.parseInt(id.substring(1))).extras.getString("android.title"));
+        // Its small icon is the app's own (a device refuses an icon id of 0).
+        assertEquals(R.drawable.uz_icon, shadowOf(nm).getNotification(Integer.parseInt(id.substring(1))).getSmallIcon().getResId());
         bridge.G(70, "{\"arg\":{\"id\":" + id.substring(1) + "}}");
         assertEquals(0, shadowOf(nm).size());
 
