@@ -7,13 +7,17 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
 import android.webkit.ConsoleMessage;
 
 import com.evdavex.UpdateStrings;
 import com.evdavex.core.UpdateHandler;
 import com.evdavex.update.model.IncrementPackage;
 import com.uzmap.pkg.debug.ErrorDialog;
+import com.uzmap.pkg.drawable.ResourceDrawables;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.permission.PermissionManager;
 import com.uzmap.pkg.util.IntentParams;
@@ -44,6 +48,9 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
     private ActivityCoreManager coreManager;
     private RootLayout rootView;
     private ErrorDialog errorDialog;
+    /** Covers the windows from the start until the first page has finished or a page removes it. */
+    private View launchView;
+    private boolean pageLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +60,10 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
         setContentView(rootView);
         coreManager = ActivityCoreManager.getInstance(this);
         coreManager.setContentView(rootView);
+        launchView = new View(this);
+        launchView.setBackground(ResourceDrawables.getSplashBg(this));
+        launchView.setClickable(true);
+        requestShowLaunchView(false, null);
         coreManager.setListener(this);
         coreManager.setJsonData(IntentParams.intentToJson(getIntent()));
         core.dispatchActivityCreate(this);
@@ -216,6 +227,12 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
 
     @Override
     public void deliverPageFinished(WebViewProvider webView, String url) {
+        // The first page has loaded: the launch view of the start goes away. (The core's
+        // onFirstPageFinish comes earlier, when the root window is first shown, before it loads.)
+        if (!pageLoaded) {
+            pageLoaded = true;
+            requestRemoveLaunchView(false, null);
+        }
     }
 
     @Override
@@ -360,12 +377,27 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
 
     @Override
     public boolean requestRemoveLaunchView(boolean isAnim, AnimationPair pair) {
-        return false;
+        if (launchView.getParent() == null) {
+            return false;
+        }
+        if (isAnim) {
+            // A removed view that is animating is drawn until its animation ends.
+            AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+            fadeOut.setDuration(300);
+            launchView.startAnimation(fadeOut);
+        }
+        ((ViewGroup) launchView.getParent()).removeView(launchView);
+        return true;
     }
 
     @Override
     public boolean requestShowLaunchView(boolean isAnim, AnimationPair pair) {
-        return false;
+        if (launchView.getParent() != null) {
+            return false;
+        }
+        // Added to the activity's content after the root layout, so it stays over every window.
+        addContentView(launchView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return true;
     }
 
     /** Hands a page the intent this activity was started with: notification data or app params. */

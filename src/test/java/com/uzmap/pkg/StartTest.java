@@ -4,14 +4,20 @@ import java.util.concurrent.locks.LockSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.permission.PermissionManager;
 import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.SuperWebview;
+import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 import com.uzmap.pkg.uzcore.webview.ErrorPageBuilder;
 
 import java.util.concurrent.CountDownLatch;
@@ -61,6 +67,26 @@ public class StartTest {
 
         // The activity's resume reaches the shown page.
         assertTrue(shadowOf(page).wasOnResumeCalled());
+    }
+
+    /** The launch view covers the windows until the first page has finished; a page shows it again and fades it out. */
+    @Test
+    public void launchViewCoversTheWindowsUntilTheFirstPageFinishes() {
+        EntranceActivity entrance = StartRun.startApp();
+        ViewGroup content = entrance.findViewById(android.R.id.content);
+        View launch = content.getChildAt(1);
+        assertEquals(R.drawable.uz_splash_bg, shadowOf(launch.getBackground()).getCreatedFromResId());
+        WebView page = StartRun.find(content.getChildAt(0), WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        assertNull(launch.getParent());
+
+        JsBridgeModule bridge = (JsBridgeModule) shadowOf(page).getJavascriptInterface(JsBridgeBuilder.getBridgeName());
+        bridge.G(103, "{\"arg\":{},\"cbId\":1}");
+        assertEquals(launch, content.getChildAt(1));
+        bridge.G(61, "{\"arg\":{\"animation\":{\"duration\":300}},\"cbId\":1}");
+        assertNull(launch.getParent());
+        assertTrue(launch.getAnimation() instanceof AlphaAnimation);
     }
 
     /** In loader mode the app package names a project to load; when it is not there, its error page shows. */
