@@ -166,6 +166,14 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
         return super.onKeyDown(keyCode, event);
     }
 
+    /** A back press that comes without its key (a gesture, a host) takes the same one step back. */
+    @Override
+    public void onBackPressed() {
+        if (!coreManager.hasPendingWork()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

@@ -1,6 +1,7 @@
 package com.uzmap.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,13 @@ public class WindowsTest {
         }
     }
 
+    /** The back key as a device sends it: down, then up. */
+    private void back() {
+        entrance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        entrance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
     private PageView window(String name) {
         return find(entrance.getWindow().getDecorView(), name);
     }
@@ -111,11 +119,16 @@ public class WindowsTest {
         assertEquals(View.VISIBLE, win2.getVisibility());
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", bridge(page(win2)).G(110, arg("{}")));
 
-        // The back key closes the top window.
-        entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // The back key, down then up as a device sends it, closes the top window only; so does a back press without a key.
+        bridge(page(win2)).G(7, arg("{\"name\":\"win3\",\"url\":\"win2.html\"}"));
+        settle();
+        back();
+        assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", root.G(110, arg("{}")));
+        entrance.onBackPressed();
         settle();
         assertEquals("J[{\"name\":\"root\"}]", root.G(110, arg("{}")));
         assertEquals(View.VISIBLE, window("root").getVisibility());
+        assertFalse(entrance.isFinishing());
 
         // Two windows up, then back to root at once; then up to win2 and back to it with another page.
         root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\"}"));
@@ -144,6 +157,12 @@ public class WindowsTest {
         settle();
         assertTrue(shadowOf(unnamed).wasDestroyCalled());
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", root.G(110, arg("{}")));
+
+        // Back on the root window of the first widget leaves the app.
+        back();
+        assertFalse(entrance.isFinishing());
+        back();
+        assertTrue(entrance.isFinishing());
     }
     /** The frame view of that name in the window, found by its page's name. */
     private static View frame(PageView window, String name) {

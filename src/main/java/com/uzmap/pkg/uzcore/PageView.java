@@ -718,9 +718,8 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public boolean handleKeyDown(int keyCode) {
-        // A page listening for the key gets it instead of the window's own handling.
+        // A page listening for the key gets it (through dispatchFlag) instead of the window's own handling.
         if (webView != null && webView.hasPermission(keyCode)) {
-            onKeyEvent(keyCode, false);
             return true;
         }
         return keyCode == KeyEvent.KEYCODE_BACK && navigateBack(null, null);

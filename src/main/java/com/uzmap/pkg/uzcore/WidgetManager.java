@@ -179,15 +179,14 @@ public class WidgetManager {
     }
 
     /**
-     * The return value is inverted from WidgetContainer.goBack: false means the container handled
-     * back itself, and true means the container itself was closed.
+     * Always takes the back press: the container goes back itself, or else it is closed (leaving
+     * the root container finishes the app).
      */
     protected boolean goBack() {
         if (!currentWidget.goBack()) {
             navigateTo(null, false);
-            return true;
         }
-        return false;
+        return true;
     }
 
     public void dispatchEvent(boolean hasGranted, String eventName) {
