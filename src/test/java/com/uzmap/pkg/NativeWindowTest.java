@@ -46,7 +46,7 @@ public class NativeWindowTest {
         root.G(19, arg("{\"name\":\"nf\"}"));
         assertEquals(0, frame.getChildCount());
 
-        root.G(7, arg("{\"url\":\"native/page.js\"}"));
+        root.G(7, arg("{\"url\":\"native/page.js\",\"pageParam\":{\"n\":2}}"));
         WindowsTest.settle(screen);
 
         WebViewWrapper page = StartRun.find(screen, WebViewWrapper.class);
@@ -66,6 +66,8 @@ public class NativeWindowTest {
         // The page's $host reaches the window's bridge: an attribute, then openWin from the native page.
         page.evaluateScript("title.set({text: $host.A(1)})", null);
         assertEquals("uzmap", title.getText().toString());
+        page.evaluateScript("title.set({text: $host.A(8)})", null);
+        assertEquals("{\"n\":2}", title.getText().toString());
         // Another window over it hides the page; closing that one shows it again.
         page.evaluateScript("$host.G(7, {name: 'win2', url: '../win2.html'})", null);
         WindowsTest.settle(screen);

@@ -110,7 +110,7 @@ public class WindowsTest {
     public void windowsOpenSwitchAndClose() {
         entrance = StartRun.startApp();
         JsBridgeModule root = bridge("root");
-        assertNull(root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\",\"animation\":{\"type\":\"push\"}}")));
+        assertNull(root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\",\"animation\":{\"type\":\"push\"},\"pageParam\":{\"k\":1}}")));
         PageView win2 = window("win2");
         // It comes in with the animation it was opened with.
         assertTrue(win2.getAnimation() instanceof TranslateAnimation);
@@ -118,6 +118,7 @@ public class WindowsTest {
         assertEquals("file:///android_asset/widget/win2.html", shadowOf(page(win2)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, win2.getVisibility());
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", bridge(page(win2)).G(110, arg("{}")));
+        assertEquals("{\"k\":1}", bridge(page(win2)).A(8)); // api.pageParam
 
         // The back key, down then up as a device sends it, closes the top window only; so does a back press without a key.
         bridge(page(win2)).G(7, arg("{\"name\":\"win3\",\"url\":\"win2.html\"}"));
@@ -182,12 +183,13 @@ public class WindowsTest {
         settle();
         PageView win2 = window("win2");
         JsBridgeModule own = bridge(page(win2));
-        own.G(15, arg("{\"name\":\"frm1\",\"url\":\"frame.html\",\"rect\":{\"x\":0,\"y\":40,\"w\":320,\"h\":200}}"));
+        own.G(15, arg("{\"name\":\"frm1\",\"url\":\"frame.html\",\"rect\":{\"x\":0,\"y\":40,\"w\":320,\"h\":200},\"pageParam\":{\"f\":1}}"));
         own.G(15, arg("{\"name\":\"frm2\",\"url\":\"frame.html\"}"));
         View frm1 = frame(win2, "frm1");
         View frm2 = frame(win2, "frm2");
         assertEquals("file:///android_asset/widget/frame.html", shadowOf(page(frm1)).getLastLoadedUrl());
         assertEquals(200, frm1.getLayoutParams().height);
+        assertEquals("{\"f\":1}", bridge(page(frm1)).A(8));
         assertEquals("J[{\"name\":\"frm1\",\"parent\":\"win2\"},{\"name\":\"frm2\",\"parent\":\"win2\"}]", own.G(111, arg("{}")));
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\",\"children\":[{\"name\":\"frm1\",\"parent\":\"win2\"},"
                 + "{\"name\":\"frm2\",\"parent\":\"win2\"}]}]", own.G(110, arg("{}")));
@@ -217,11 +219,12 @@ public class WindowsTest {
         settle();
         PageView win2 = window("win2");
         WebView own = page(win2);
-        bridge(own).G(21, "{\"arg\":{\"name\":\"group\",\"preload\":0,\"frames\":[{\"name\":\"g0\",\"url\":\"frame.html\"},"
+        bridge(own).G(21, "{\"arg\":{\"name\":\"group\",\"preload\":0,\"frames\":[{\"name\":\"g0\",\"url\":\"frame.html\",\"pageParam\":{\"g\":0}},"
                 + "{\"name\":\"g1\",\"url\":\"win2.html\"},{\"name\":\"g2\",\"url\":\"index.html\"}]},\"cbId\":7}");
         settle();
         FrameGroup group = StartRun.find(win2, FrameGroup.class);
         assertEquals("file:///android_asset/widget/frame.html", shadowOf(page(group.getPage(0))).getLastLoadedUrl());
+        assertEquals("{\"g\":0}", bridge(page(group.getPage(0))).A(8));
         assertTrue(shadowOf(own).getLastEvaluatedJavascript(), shadowOf(own).getLastEvaluatedJavascript().contains("(7,{\"name\":\"g0\",\"index\":0}"));
 
         // With preload 0 a frame loads when it is first shown.

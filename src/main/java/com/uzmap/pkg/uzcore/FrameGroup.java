@@ -13,6 +13,7 @@ import com.uzmap.pkg.uzcore.control.PageView;
 import com.uzmap.pkg.uzcore.control.PagerView;
 import com.uzmap.pkg.uzcore.external.CompatUtil;
 import com.uzmap.pkg.uzcore.external.JsonBuilder;
+import com.uzmap.pkg.uzcore.uzmodule.ScriptWindow;
 import com.uzmap.pkg.uzcore.uzmodule.options.PageModel;
 import com.uzmap.pkg.uzcore.uzmodule.options.SlideContext;
 
@@ -48,6 +49,7 @@ public class FrameGroup extends PagerView {
                 pageContext.name, isTransparent);
         // Prepared first: resolving the path goes through the page's module manager.
         content.prepare();
+        content.setWindow(new ScriptWindow(pageContext.optString("pageParam", null)));
         content.resolvePath(pageContext.path);
         content.setHorizontalScrollBarEnabled(pageContext.hasHorizontalScroll(config.hScrollBarEnabled));
         content.setVerticalScrollBarEnabled(pageContext.hasVerticalScroll(config.vScrollBarEnabled));

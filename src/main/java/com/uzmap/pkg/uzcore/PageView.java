@@ -270,7 +270,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
             WebViewController content = ComponentFactory.createPage(context, this, 1, param.name, PageUrls.isPageUrl(param.url));
             page = ComponentFactory.createGestureHandler(context, content, param.stringOrDefault(getAppConfig().pageType));
             content.prepare();
-            content.setWindow(scriptWindow);
+            content.setWindow(new ScriptWindow(param.optString("pageParam", null)));
             frames.addPageView(param.name, page);
             addView(page, param.rect.toRelativeParams(getWidth(), getHeight()));
         } else {

@@ -178,6 +178,7 @@ public final class WidgetContainer extends PositionLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
         widget.setLayoutParams(lp);
         widget.setModuleContext(param);
+        widget.setScriptWindow(new ScriptWindow(param.optString("pageParam", null)));
         // Stays invisible until showWidget switches to it.
         widget.applyVisibility(View.INVISIBLE);
         widget.setTopOffset(param.resolveTop(config.topOffset));

@@ -116,7 +116,7 @@ public class ModuleBridge {
             case 5: return Build.MODEL;
             case 6: return view.getWindowHolder().getName();
             case 7: return view.getName();
-            case 8: return String.valueOf(view.getScriptWindow());
+            case 8: return String.valueOf(view.getRootWindow());
             case 9: return widget.widgetPath;
             case 10: return String.valueOf(widget.debug);
             default: return "";
