@@ -248,13 +248,14 @@ public class WindowsTest {
     public void widgetOpensInsideTheAppAndClosesBack() {
         entrance = StartRun.startApp();
         WebView first = page(window("root"));
-        bridge(first).G(4, "{\"arg\":{\"id\":\"A6000000000002\"},\"cbId\":9}");
+        bridge(first).G(4, "{\"arg\":{\"id\":\"A6000000000002\",\"wgtParam\":{\"w\":1}},\"cbId\":9}");
         settle();
         WidgetContainer second = StartRun.find(entrance.getWindow().getDecorView(), WidgetContainer.class);
         assertEquals("A6000000000002", second.getName());
         WebView page = page(second);
         assertEquals("file:///android_asset/A6000000000002/index.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("second", bridge(page).A(1));
+        assertEquals("{\"w\":1}", bridge(page).A(11)); // api.wgtParam
 
         // Closed back: the first widget is shown again and its call gets the data the second returned.
         bridge(page).G(5, arg("{\"retData\":{\"done\":true}}"));

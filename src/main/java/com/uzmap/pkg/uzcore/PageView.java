@@ -790,9 +790,10 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     // ---- what the page's web view reports ----
 
+    /** The params the window's widget was opened with (openWidget's wgtParam), read as api.wgtParam. */
     @Override
     public ScriptWindow getModule() {
-        return scriptWindow;
+        return container.getModuleContext();
     }
 
     @Override

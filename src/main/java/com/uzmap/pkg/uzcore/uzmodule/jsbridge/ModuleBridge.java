@@ -88,7 +88,7 @@ public class ModuleBridge {
 
     /** The attributes A(index) reads, in index order; ApiScript defines api.<name> for each. */
     public static final String[] ATTRIBUTES = {"appId", "appName", "appVersion", "systemType",
-            "systemVersion", "deviceModel", "winName", "frameName", "pageParam", "wgtRootDir", "debug"};
+            "systemVersion", "deviceModel", "winName", "frameName", "pageParam", "wgtRootDir", "debug", "wgtParam"};
 
     private UZWebView webView;
     private JsBridgeModule module;
@@ -119,6 +119,7 @@ public class ModuleBridge {
             case 8: return String.valueOf(view.getRootWindow());
             case 9: return widget.widgetPath;
             case 10: return String.valueOf(widget.debug);
+            case 11: return String.valueOf(view.getScriptWindow());
             default: return "";
         }
     }
