@@ -20,9 +20,12 @@ import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.WidgetContainer;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -268,5 +271,26 @@ public class WindowsTest {
         bridge(first).G(5, arg("{\"id\":\"A6000000000001\"}"));
         settle();
         assertTrue(entrance.isFinishing());
+    }
+
+    @Test
+    public void widgetStoredUnderTheStorageRootOpensByIdAndByPath() throws Exception {
+        entrance = StartRun.startApp();
+        File dir = new File(FileSystem2.getInstance().getRootDir(), "A6000000000003");
+        dir.mkdirs();
+        Files.write(new File(dir, "config.xml").toPath(), ("<widget id=\"A6000000000003\" version=\"1.0.0\"><name>stored</name>"
+                + "<content src=\"index.html\"/><access origin=\"*\"/></widget>").getBytes("UTF-8"));
+        Files.write(new File(dir, "index.html").toPath(), "<html><body>stored</body></html>".getBytes("UTF-8"));
+        for (String request : new String[] {"{\"id\":\"A6000000000003\"}", "{\"path\":\"fs://A6000000000003\"}"}) {
+            bridge("root").G(4, arg(request));
+            settle();
+            WidgetContainer stored = StartRun.find(entrance.getWindow().getDecorView(), WidgetContainer.class);
+            assertEquals(request, "A6000000000003", stored.getName());
+            assertEquals("file://" + dir.getAbsolutePath() + "/index.html", shadowOf(page(stored)).getLastLoadedUrl());
+            // The back key on its root window closes the second widget, not the app.
+            back();
+            assertNull(stored.getParent());
+            assertFalse(entrance.isFinishing());
+        }
     }
 }

@@ -446,9 +446,9 @@ public class ActivityCoreManager {
         coreDelegate.loadWidget(config);
     }
 
-    /** Opens the widget a page asked for by its id (openWidget) over the current one. */
+    /** Opens the widget a page asked for by its id or path (openWidget) over the current one. */
     public void openWidget(WidgetContext request) {
-        WidgetInfo config = ConfigLoader.loadWidget(request.widgetId);
+        WidgetInfo config = ConfigLoader.loadWidget(request.widgetId, request.path);
         if (config != null) {
             config.widgetContext = request;
             setPageState(config);

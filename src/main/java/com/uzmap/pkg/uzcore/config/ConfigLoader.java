@@ -39,9 +39,18 @@ public final class ConfigLoader {
         return info;
     }
 
-    /** A widget shipped beside the app's own, in assets/&lt;id&gt;/, that a page opens (openWidget). */
-    public static WidgetInfo loadWidget(String id) {
-        return StringUtils.isEmpty(id) ? null : loadAsset(id + "/");
+    /**
+     * A widget that a page opens (openWidget): from the folder (or config.xml) its path names when
+     * given, else stored under the storage root by its id (wgt/&lt;id&gt;/, as the app installs them),
+     * else shipped beside the app's own in assets/&lt;id&gt;/.
+     */
+    public static WidgetInfo loadWidget(String id, String path) {
+        WidgetInfo info = StringUtils.isEmpty(path) ? null
+                : loadFile(path.endsWith(CONFIG_FILE) ? path : path.replaceFirst("/*$", "/") + CONFIG_FILE);
+        if (info == null && !StringUtils.isEmpty(id)) {
+            info = load(id, false);
+        }
+        return info != null || StringUtils.isEmpty(id) ? info : loadAsset(id + "/");
     }
 
     /** A project synced to the loader's storage under its widget id. */

@@ -165,8 +165,10 @@ public class ModuleBridge {
                     ApkInstaller.install(module.activity(), apk.replaceFirst("^file://", ""));
                 }
                 break;
-            case 4: // openWidget
-                engine().openWidget(new WidgetContext(args, webView, true));
+            case 4: // openWidget: its path is resolved against the calling page's widget
+                WidgetContext widgetRequest = new WidgetContext(args, webView, true);
+                widgetRequest.resolvePath(webView.getPageInfo().getWidgetInfo());
+                engine().openWidget(widgetRequest);
                 break;
             case 5: // closeWidget
                 engine().sendModuleCall(new WidgetContext(args, webView, false), false);
