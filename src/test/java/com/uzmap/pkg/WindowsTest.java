@@ -187,12 +187,17 @@ public class WindowsTest {
         PageView win2 = window("win2");
         JsBridgeModule own = bridge(page(win2));
         own.G(15, arg("{\"name\":\"frm1\",\"url\":\"frame.html\",\"rect\":{\"x\":0,\"y\":40,\"w\":320,\"h\":200},\"pageParam\":{\"f\":1}}"));
-        own.G(15, arg("{\"name\":\"frm2\",\"url\":\"frame.html\"}"));
+        own.G(15, arg("{\"name\":\"frm2\",\"url\":\"frame.html\",\"rect\":{\"y\":40,\"w\":\"auto\"}}"));
         View frm1 = frame(win2, "frm1");
         View frm2 = frame(win2, "frm2");
         assertEquals("file:///android_asset/widget/frame.html", shadowOf(page(frm1)).getLastLoadedUrl());
         assertEquals(200, frm1.getLayoutParams().height);
         assertEquals("{\"f\":1}", bridge(page(frm1)).A(8));
+        // A w of "auto", or no h, fills the rest of the window.
+        settle();
+        assertEquals(win2.getWidth(), frm2.getWidth());
+        assertEquals(win2.getHeight() - 40, frm2.getHeight());
+        assertTrue(frm2.getHeight() > 0);
         assertEquals("J[{\"name\":\"frm1\",\"parent\":\"win2\"},{\"name\":\"frm2\",\"parent\":\"win2\"}]", own.G(111, arg("{}")));
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\",\"children\":[{\"name\":\"frm1\",\"parent\":\"win2\"},"
                 + "{\"name\":\"frm2\",\"parent\":\"win2\"}]}]", own.G(110, arg("{}")));

@@ -108,12 +108,18 @@ public final class UZCoreUtil {
         return parseCssColor(color);
     }
 
-    /** "12", "12px" or "12.5px" give the whole number; anything else gives 0. */
+    /**
+     * "12", "12px" or "12.5px" give the whole number; "auto" gives -1 (MATCH_PARENT: a frame's w or h
+     * fills the rest of its window); anything else gives 0.
+     */
     public static int parseCssPixel(String value) {
         if (StringUtils.isEmpty(value)) {
             return 0;
         }
         String v = value.trim().toLowerCase();
+        if (v.equals("auto")) {
+            return -1;
+        }
         if (v.endsWith("px")) {
             v = v.substring(0, v.length() - 2).trim();
         }
