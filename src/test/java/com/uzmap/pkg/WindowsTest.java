@@ -1,6 +1,7 @@
 package com.uzmap.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,12 @@ import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.WidgetContainer;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -66,6 +70,13 @@ public class WindowsTest {
         }
     }
 
+    /** The back key as a device sends it: down, then up. */
+    private void back() {
+        entrance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        entrance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
     private PageView window(String name) {
         return find(entrance.getWindow().getDecorView(), name);
     }
@@ -102,7 +113,7 @@ public class WindowsTest {
     public void windowsOpenSwitchAndClose() {
         entrance = StartRun.startApp();
         JsBridgeModule root = bridge("root");
-        assertNull(root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\",\"animation\":{\"type\":\"push\"}}")));
+        assertNull(root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\",\"animation\":{\"type\":\"push\"},\"pageParam\":{\"k\":1}}")));
         PageView win2 = window("win2");
         // It comes in with the animation it was opened with.
         assertTrue(win2.getAnimation() instanceof TranslateAnimation);
@@ -110,12 +121,18 @@ public class WindowsTest {
         assertEquals("file:///android_asset/widget/win2.html", shadowOf(page(win2)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, win2.getVisibility());
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", bridge(page(win2)).G(110, arg("{}")));
+        assertEquals("{\"k\":1}", bridge(page(win2)).A(8)); // api.pageParam
 
-        // The back key closes the top window.
-        entrance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // The back key, down then up as a device sends it, closes the top window only; so does a back press without a key.
+        bridge(page(win2)).G(7, arg("{\"name\":\"win3\",\"url\":\"win2.html\"}"));
+        settle();
+        back();
+        assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", root.G(110, arg("{}")));
+        entrance.onBackPressed();
         settle();
         assertEquals("J[{\"name\":\"root\"}]", root.G(110, arg("{}")));
         assertEquals(View.VISIBLE, window("root").getVisibility());
+        assertFalse(entrance.isFinishing());
 
         // Two windows up, then back to root at once; then up to win2 and back to it with another page.
         root.G(7, arg("{\"name\":\"win2\",\"url\":\"win2.html\"}"));
@@ -144,6 +161,12 @@ public class WindowsTest {
         settle();
         assertTrue(shadowOf(unnamed).wasDestroyCalled());
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\"}]", root.G(110, arg("{}")));
+
+        // Back on the root window of the first widget leaves the app.
+        back();
+        assertFalse(entrance.isFinishing());
+        back();
+        assertTrue(entrance.isFinishing());
     }
     /** The frame view of that name in the window, found by its page's name. */
     private static View frame(PageView window, String name) {
@@ -163,12 +186,18 @@ public class WindowsTest {
         settle();
         PageView win2 = window("win2");
         JsBridgeModule own = bridge(page(win2));
-        own.G(15, arg("{\"name\":\"frm1\",\"url\":\"frame.html\",\"rect\":{\"x\":0,\"y\":40,\"w\":320,\"h\":200}}"));
-        own.G(15, arg("{\"name\":\"frm2\",\"url\":\"frame.html\"}"));
+        own.G(15, arg("{\"name\":\"frm1\",\"url\":\"frame.html\",\"rect\":{\"x\":0,\"y\":40,\"w\":320,\"h\":200},\"pageParam\":{\"f\":1}}"));
+        own.G(15, arg("{\"name\":\"frm2\",\"url\":\"frame.html\",\"rect\":{\"y\":40,\"w\":\"auto\"}}"));
         View frm1 = frame(win2, "frm1");
         View frm2 = frame(win2, "frm2");
         assertEquals("file:///android_asset/widget/frame.html", shadowOf(page(frm1)).getLastLoadedUrl());
         assertEquals(200, frm1.getLayoutParams().height);
+        assertEquals("{\"f\":1}", bridge(page(frm1)).A(8));
+        // A w of "auto", or no h, fills the rest of the window.
+        settle();
+        assertEquals(win2.getWidth(), frm2.getWidth());
+        assertEquals(win2.getHeight() - 40, frm2.getHeight());
+        assertTrue(frm2.getHeight() > 0);
         assertEquals("J[{\"name\":\"frm1\",\"parent\":\"win2\"},{\"name\":\"frm2\",\"parent\":\"win2\"}]", own.G(111, arg("{}")));
         assertEquals("J[{\"name\":\"root\"},{\"name\":\"win2\",\"children\":[{\"name\":\"frm1\",\"parent\":\"win2\"},"
                 + "{\"name\":\"frm2\",\"parent\":\"win2\"}]}]", own.G(110, arg("{}")));
@@ -198,11 +227,12 @@ public class WindowsTest {
         settle();
         PageView win2 = window("win2");
         WebView own = page(win2);
-        bridge(own).G(21, "{\"arg\":{\"name\":\"group\",\"preload\":0,\"frames\":[{\"name\":\"g0\",\"url\":\"frame.html\"},"
+        bridge(own).G(21, "{\"arg\":{\"name\":\"group\",\"preload\":0,\"frames\":[{\"name\":\"g0\",\"url\":\"frame.html\",\"pageParam\":{\"g\":0}},"
                 + "{\"name\":\"g1\",\"url\":\"win2.html\"},{\"name\":\"g2\",\"url\":\"index.html\"}]},\"cbId\":7}");
         settle();
         FrameGroup group = StartRun.find(win2, FrameGroup.class);
         assertEquals("file:///android_asset/widget/frame.html", shadowOf(page(group.getPage(0))).getLastLoadedUrl());
+        assertEquals("{\"g\":0}", bridge(page(group.getPage(0))).A(8));
         assertTrue(shadowOf(own).getLastEvaluatedJavascript(), shadowOf(own).getLastEvaluatedJavascript().contains("(7,{\"name\":\"g0\",\"index\":0}"));
 
         // With preload 0 a frame loads when it is first shown.
@@ -226,13 +256,14 @@ public class WindowsTest {
     public void widgetOpensInsideTheAppAndClosesBack() {
         entrance = StartRun.startApp();
         WebView first = page(window("root"));
-        bridge(first).G(4, "{\"arg\":{\"id\":\"A6000000000002\"},\"cbId\":9}");
+        bridge(first).G(4, "{\"arg\":{\"id\":\"A6000000000002\",\"wgtParam\":{\"w\":1}},\"cbId\":9}");
         settle();
         WidgetContainer second = StartRun.find(entrance.getWindow().getDecorView(), WidgetContainer.class);
         assertEquals("A6000000000002", second.getName());
         WebView page = page(second);
         assertEquals("file:///android_asset/A6000000000002/index.html", shadowOf(page).getLastLoadedUrl());
         assertEquals("second", bridge(page).A(1));
+        assertEquals("{\"w\":1}", bridge(page).A(11)); // api.wgtParam
 
         // Closed back: the first widget is shown again and its call gets the data the second returned.
         bridge(page).G(5, arg("{\"retData\":{\"done\":true}}"));
@@ -245,5 +276,26 @@ public class WindowsTest {
         bridge(first).G(5, arg("{\"id\":\"A6000000000001\"}"));
         settle();
         assertTrue(entrance.isFinishing());
+    }
+
+    @Test
+    public void widgetStoredUnderTheStorageRootOpensByIdAndByPath() throws Exception {
+        entrance = StartRun.startApp();
+        File dir = new File(FileSystem2.getInstance().getRootDir(), "A6000000000003");
+        dir.mkdirs();
+        Files.write(new File(dir, "config.xml").toPath(), ("<widget id=\"A6000000000003\" version=\"1.0.0\"><name>stored</name>"
+                + "<content src=\"index.html\"/><access origin=\"*\"/></widget>").getBytes("UTF-8"));
+        Files.write(new File(dir, "index.html").toPath(), "<html><body>stored</body></html>".getBytes("UTF-8"));
+        for (String request : new String[] {"{\"id\":\"A6000000000003\"}", "{\"path\":\"fs://A6000000000003\"}"}) {
+            bridge("root").G(4, arg(request));
+            settle();
+            WidgetContainer stored = StartRun.find(entrance.getWindow().getDecorView(), WidgetContainer.class);
+            assertEquals(request, "A6000000000003", stored.getName());
+            assertEquals("file://" + dir.getAbsolutePath() + "/index.html", shadowOf(page(stored)).getLastLoadedUrl());
+            // The back key on its root window closes the second widget, not the app.
+            back();
+            assertNull(stored.getParent());
+            assertFalse(entrance.isFinishing());
+        }
     }
 }

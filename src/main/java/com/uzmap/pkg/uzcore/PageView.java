@@ -270,7 +270,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
             WebViewController content = ComponentFactory.createPage(context, this, 1, param.name, PageUrls.isPageUrl(param.url));
             page = ComponentFactory.createGestureHandler(context, content, param.stringOrDefault(getAppConfig().pageType));
             content.prepare();
-            content.setWindow(scriptWindow);
+            content.setWindow(new ScriptWindow(param.optString("pageParam", null)));
             frames.addPageView(param.name, page);
             addView(page, param.rect.toRelativeParams(getWidth(), getHeight()));
         } else {
@@ -718,9 +718,8 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public boolean handleKeyDown(int keyCode) {
-        // A page listening for the key gets it instead of the window's own handling.
+        // A page listening for the key gets it (through dispatchFlag) instead of the window's own handling.
         if (webView != null && webView.hasPermission(keyCode)) {
-            onKeyEvent(keyCode, false);
             return true;
         }
         return keyCode == KeyEvent.KEYCODE_BACK && navigateBack(null, null);
@@ -791,9 +790,10 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     // ---- what the page's web view reports ----
 
+    /** The params the window's widget was opened with (openWidget's wgtParam), read as api.wgtParam. */
     @Override
     public ScriptWindow getModule() {
-        return scriptWindow;
+        return container.getModuleContext();
     }
 
     @Override

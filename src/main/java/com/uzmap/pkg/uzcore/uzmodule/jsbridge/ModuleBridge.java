@@ -88,7 +88,7 @@ public class ModuleBridge {
 
     /** The attributes A(index) reads, in index order; ApiScript defines api.<name> for each. */
     public static final String[] ATTRIBUTES = {"appId", "appName", "appVersion", "systemType",
-            "systemVersion", "deviceModel", "winName", "frameName", "pageParam", "wgtRootDir", "debug"};
+            "systemVersion", "deviceModel", "winName", "frameName", "pageParam", "wgtRootDir", "debug", "wgtParam"};
 
     private UZWebView webView;
     private JsBridgeModule module;
@@ -116,9 +116,10 @@ public class ModuleBridge {
             case 5: return Build.MODEL;
             case 6: return view.getWindowHolder().getName();
             case 7: return view.getName();
-            case 8: return String.valueOf(view.getScriptWindow());
+            case 8: return String.valueOf(view.getRootWindow());
             case 9: return widget.widgetPath;
             case 10: return String.valueOf(widget.debug);
+            case 11: return String.valueOf(view.getScriptWindow());
             default: return "";
         }
     }
@@ -164,8 +165,10 @@ public class ModuleBridge {
                     ApkInstaller.install(module.activity(), apk.replaceFirst("^file://", ""));
                 }
                 break;
-            case 4: // openWidget
-                engine().openWidget(new WidgetContext(args, webView, true));
+            case 4: // openWidget: its path is resolved against the calling page's widget
+                WidgetContext widgetRequest = new WidgetContext(args, webView, true);
+                widgetRequest.resolvePath(webView.getPageInfo().getWidgetInfo());
+                engine().openWidget(widgetRequest);
                 break;
             case 5: // closeWidget
                 engine().sendModuleCall(new WidgetContext(args, webView, false), false);
