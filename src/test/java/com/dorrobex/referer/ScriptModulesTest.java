@@ -98,10 +98,11 @@ public class ScriptModulesTest {
 
     @Test
     public void webSocketGetsItsMessageBackFromAnEchoServer() throws Exception {
-        final String[] protocol = new String[1];
+        final String[] protocol = new String[2];
         WebSocketServer echo = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 protocol[0] = handshake.getFieldValue("Sec-WebSocket-Protocol");
+                protocol[1] = handshake.getResourceDescriptor();
             }
             public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
             public void onMessage(WebSocket conn, String message) { conn.send(message); }
@@ -114,13 +115,14 @@ public class ScriptModulesTest {
             while (echo.getPort() <= 0) {
                 Thread.sleep(10);
             }
-            engine.evaluate("connect('ws://127.0.0.1:" + echo.getPort() + "/echo')");
+            engine.evaluate("connect('ws://127.0.0.1:" + echo.getPort() + "/echo?room=7')");
             for (int i = 0; i < 200 && !title().contains("closed"); i++) {
                 idle(0);
                 Thread.sleep(100);
             }
             assertEquals("Echo hello world, closed 1000", title());
             assertEquals("echo", protocol[0]);
+            assertEquals("/echo?room=7", protocol[1]);
         } finally {
             echo.stop();
         }

@@ -33,7 +33,8 @@ public class WebSocket extends SocketClient {
 		if (port <= 0) {
 			port = "wss".equals(scheme) ? 443 : 80;
 		}
-		URI uri = URI.create(scheme + "://" + host + ":" + port);
+		String query = oriUri.getRawQuery() == null ? "" : "?" + oriUri.getRawQuery();
+		URI uri = URI.create(scheme + "://" + host + ":" + port + oriUri.getRawPath() + query);
 		ProtocolDraft draft = new ProtocolDraft(protocols);
 		return new WebSocket(uri, draft);
 	}
