@@ -17,6 +17,7 @@ $api.create('checkbox', {id: 'blue', parent: 'colors', value: 'blue', text: 'Blu
 var size = $api.create('radio-group', {id: 'size', parent: 'form', name: 'size'});
 $api.create('radio', {id: 'small', parent: 'size', value: 's', text: 'Small'});
 $api.create('radio', {id: 'large', parent: 'size', value: 'l', text: 'Large'});
+var terms = $api.create('radio', {id: 'terms', parent: 'form', name: 'terms', value: 'read', text: 'Terms read'});
 var fruit = $api.create('select', {id: 'fruit', parent: 'form', name: 'fruit', items: ['Apple', 'Pear', 'Plum']});
 var city = $api.create('picker', {id: 'city', parent: 'form', name: 'city', range: ['Oslo', 'Rome', 'Lima'], value: 1, style: 'height: 30px'});
 $api.create('text', {id: 'cityLabel', parent: 'city', text: 'Pick a city'});
@@ -43,7 +44,7 @@ agree.on('change', function (e) {
 });
 form.on('submit', function (e) {
     var v = e.detail.value;
-    sent.set({text: 'volume=' + v.volume + ' colors=' + v.colors + ' size=' + v.size});
+    sent.set({text: 'volume=' + v.volume + ' colors=' + v.colors + ' size=' + v.size + ' terms=' + v.terms});
     title.set({text: 'Sent ' + e.detail.value.user + ' ' + e.detail.value.agree + ' ' + e.detail.value.notify + ' ' + e.detail.value.note});
 });
 volume.on('change', function (e) {

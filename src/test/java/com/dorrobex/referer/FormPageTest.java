@@ -171,6 +171,10 @@ public class FormPageTest {
         assertEquals("", ((TextView) view("note")).getText().toString());
         assertFalse(((CompoundButton) view("agree")).isChecked());
         assertFalse(((CompoundButton) view("notify")).isChecked());
+        view("submit").performClick();
+        idle();
+        // the unchecked checkbox sends no value
+        assertEquals("Sent  undefined false ", title());
     }
 
     private void touch(View v, int action, float x) {
@@ -208,13 +212,17 @@ public class FormPageTest {
         idle();
         assertEquals("Size l", title());
         assertFalse(((CompoundButton) view("small")).isChecked());
+        view("terms").performClick();
         view("submit").performClick();
         idle();
-        assertEquals("volume=3 colors=red,blue size=l", ((TextView) view("sent")).getText().toString());
+        assertEquals("volume=3 colors=red,blue size=l terms=read", ((TextView) view("sent")).getText().toString());
         view("reset").performClick();
         idle();
         assertFalse(((CompoundButton) view("large")).isChecked());
         assertFalse(((CompoundButton) view("red")).isChecked());
+        view("submit").performClick();
+        idle();
+        assertEquals("volume=0 colors=undefined size=undefined terms=undefined", ((TextView) view("sent")).getText().toString());
     }
 
     @Test

@@ -34,9 +34,8 @@ public class RadioButtonWidget extends RadioButton implements Checkable, Resetta
 		if(name == null) return null;
 		// tag holding the button's value
 		String defVal = (String) getTag(2130968581);
-		// Returns null only when there is neither a value tag nor a check; a tagged button returns
-		// its tag either way.
-		if(defVal == null && !isChecked()) return null;
+		// An unchecked button submits nothing, tagged or not.
+		if(!isChecked()) return null;
 		// A checked button with no value tag submits "on", as an HTML checkbox does.
 		String realVal = (defVal != null) ? defVal : "on";
 		return new SliderValue(name, realVal);

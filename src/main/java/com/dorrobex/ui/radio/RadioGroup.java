@@ -248,9 +248,13 @@ public class RadioGroup extends ContainerLayout implements Checkable {
 	public void refresh() {
 		// Covers every button recorded through addView, including those found inside nested
 		// groups.
+		// Suppressed as in uncheckCurrent, and the group is left with no checked id.
+		suppressListener = true;
 		for(RadioButton b : radioButtons) {
 			b.setChecked(false);
 		}
+		suppressListener = false;
+		setCheckedId(-1);
 	}
 
 	@Override

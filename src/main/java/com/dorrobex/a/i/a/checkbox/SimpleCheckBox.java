@@ -33,9 +33,8 @@ public class SimpleCheckBox extends CheckBox implements Checkable, Resettable {
         }
         // tag holding the value of this box
         String v = (String) getTag(2130968581);
-        // A box with a value tag reports that value whether checked or not. Without a tag, only a
-        // checked box reports, as "on".
-        if (v == null && !isChecked()) {
+        // Only a checked box reports: its value tag, or "on" without one.
+        if (!isChecked()) {
             return null;
         }
         return new SliderValue(type, (v != null) ? v : "on");
