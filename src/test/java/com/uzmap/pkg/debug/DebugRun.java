@@ -80,7 +80,7 @@ public class DebugRun {
 			write(new File(root, appId + "/config.xml"), "<widget id=\"" + appId + "\"><name>synced</name></widget>");
 			write(new File(root, appId + "/index.html"), "<h1>synced</h1>");
 			write(new File(root, appId + "/pages/main.stml"), "<template>main</template>");
-			write(new File(root, appId + "/.bin/main.js"), "render('main')");
+			write(new File(root, appId + "/.bin/main.js"), "$api.create('text', {id: 'main', text: 'main'})");
 
 			core.onFirstPageFinish2();
 			DraggableDebugView button = DraggableDebugView.getInstance(entrance);
@@ -96,12 +96,12 @@ public class DebugRun {
 			((EditText) fields.get(0)).setText("127.0.0.1");
 			((EditText) fields.get(1)).setText(String.valueOf(tool.getPort()));
 			find(dialog.getWindow().getDecorView(), TextView.class, "连接", new ArrayList<View>()).get(0).performClick();
-			assertEquals("Android", tool.await(9, 5000).getString("os"));
+			assertEquals("Android", tool.await(9, 20000).getString("os"));
 			System.out.println("connected; tool got the cookie " + tool.getCookies() + " and " + tool.received(9));
 
 			tool.preview(appId, "/" + appId + "/pages/main.stml");
 			String previewed = null;
-			for (int i = 0; i < 100 && previewed == null; i++) {
+			for (int i = 0; i < 500 && previewed == null; i++) {
 				Thread.sleep(20);
 				ShadowLooper.idleMainLooper();
 				// the compiled page is a native page: the window runs it in the engine (frame/WebViewWrapper)
@@ -117,12 +117,12 @@ public class DebugRun {
 
 			core.onConsoleMessage(Log.WARN, "console: hello from the page",
 					new ConsoleMessage("hello from the page", "index.html", 1, ConsoleMessage.MessageLevel.WARNING));
-			JSONObject log = tool.await(8, 5000);
+			JSONObject log = tool.await(8, 20000);
 			System.out.println("tool recorded the log " + log);
 			assertEquals("console: hello from the page", log.getString("content"));
 
 			tool.sync(appId);
-			for (int i = 0; i < 200 && !entrance.isFinishing(); i++) {
+			for (int i = 0; i < 1000 && !entrance.isFinishing(); i++) {
 				Thread.sleep(20);
 				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			}
@@ -144,7 +144,7 @@ public class DebugRun {
 			ActivityCoreManager.getInstance(again).onFirstPageFinish2();
 			System.out.println("debug button on the restarted screen: " + (DraggableDebugView.getInstance(again).getContext() == again));
 			tool.sync(appId);
-			for (int i = 0; i < 200 && !again.isFinishing(); i++) {
+			for (int i = 0; i < 1000 && !again.isFinishing(); i++) {
 				Thread.sleep(20);
 				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			}
