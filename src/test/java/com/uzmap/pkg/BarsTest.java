@@ -3,12 +3,15 @@ package com.uzmap.pkg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.webkit.WebView;
 import com.uzmap.pkg.uzcore.DrawerContainer;
 import com.uzmap.pkg.uzcore.NavTabFrame;
 import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.bar.RoundTextView;
 import com.uzmap.pkg.uzcore.control.PageView;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
@@ -32,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Pages of the started app open a tab layout, a drawer layout and a refresh header through the bridge's API ids. */
@@ -86,6 +91,18 @@ public class BarsTest {
         assertEquals("_api$cb_.on(22,null,null,false);", evaluated(own));
         bar.getChildAt(1).performClick();
         assertEquals("_api$cb_.on(20,null,null,false);", evaluated(own));
+
+        // A badge shows its text; an empty text takes it away.
+        page.G(115, arg("{\"index\":1,\"badge\":{\"text\":\"7\"}}"));
+        assertEquals("7", find(items.getChildAt(1), RoundTextView.class).getText().toString());
+        page.G(115, arg("{\"index\":1,\"badge\":{\"text\":\"\"}}"));
+        assertNull(find(items.getChildAt(1), RoundTextView.class));
+        // getNavBarAttr answers the nav bar's state, as set by setNavBarAttr and setTabLayoutAttr.
+        assertEquals("J{\"hidden\":false,\"background\":\"#FFF\"}", page.G(125, arg("{}")));
+        page.G(117, arg("{\"background\":\"#ff0000\"}"));
+        page.G(113, arg("{\"hideNavigationBar\":true,\"animated\":false}"));
+        assertEquals("J{\"hidden\":true,\"background\":\"#ff0000\"}", page.G(125, arg("{}")));
+        assertEquals("_api$cb_.on(1,{\"hidden\":true,\"background\":\"#ff0000\"},null,true);", evaluated(own));
     }
 
     @Test
@@ -124,6 +141,7 @@ public class BarsTest {
     }
 
     @Test
+    @Config(shadows = DialogsTest.FocusingWebView.class)
     public void refreshHeaderLoadingRefreshesThePageAndLoadDoneClosesTheHeader() {
         EntranceActivity entrance = StartRun.startApp();
         WebView root = find(entrance.getWindow().getDecorView(), WebView.class);
@@ -144,6 +162,29 @@ public class BarsTest {
             frame.computeScroll();
         }
         assertEquals(0, frame.getScrollY());
+
+        // A finger pulls down from the top of the page in small moves (the web view sized as its frame, which
+        // Robolectric's engine leaves 0x0): a short pull leaves the header shut, one past its height refreshes.
+        bridge(root).G(25, "{\"arg\":{\"bgColor\":\"#cccccc\"},\"cbId\":31}");
+        root.setRight(frame.getWidth());
+        root.setBottom(frame.getHeight());
+        View screen = entrance.getWindow().getDecorView();
+        pull(screen, 200);
+        assertEquals(0, frame.getScrollY());
+        assertEquals("_api$cb_.on(30,\"\",null,false);", evaluated(root));
+        pull(screen, 400);
+        assertTrue(frame.getScrollY() < 0);
+        assertEquals("_api$cb_.on(31,\"\",null,false);", evaluated(root));
+    }
+
+    /** Down at the top of the page, under the action bar, then moves of 10 pixels down to `to` and up. */
+    private static void pull(View screen, int to) {
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 60, 0));
+        for (int y = 70; y <= to; y += 10) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + to + 10, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     @Test

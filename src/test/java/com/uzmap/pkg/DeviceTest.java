@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import com.evdavex.device.alarm.Alarms;
 import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
+import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
 import java.time.Duration;
@@ -178,17 +179,21 @@ public class DeviceTest {
     @Test
     public void screenCaptureWritesTheFile() {
         start();
-        String path = new java.io.File(app.getCacheDir(), "shot.jpg").getPath();
-        bridge.G(121, "{\"arg\":{\"savePath\":\"" + path + "\"},\"cbId\":8}");
-        String js = evaluated();
-        for (int i = 0; i < 50 && !js.startsWith("_api$cb_.on(8,"); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
+        // A file url, and an fs:// path resolved into the app's storage as download resolves it.
+        String root = FileSystem2.getInstance().getRootDir();
+        String[][] shots = {{"file://" + root + "shot.jpg", root + "shot.jpg"}, {"fs://shots/x.jpg", root + "shots/x.jpg"}};
+        for (int n = 0; n < shots.length; n++) {
+            bridge.G(121, "{\"arg\":{\"savePath\":\"" + shots[n][0] + "\"},\"cbId\":" + (8 + n) + "}");
+            String js = evaluated();
+            for (int i = 0; i < 50 && !js.startsWith("_api$cb_.on(" + (8 + n) + ","); i++) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                }
+                js = evaluated();
             }
-            js = evaluated();
+            assertTrue(js, js.startsWith("_api$cb_.on(" + (8 + n) + ",{") && js.contains("\"savePath\":\"" + shots[n][1].replace("/", "\\/") + "\""));
+            assertTrue(new java.io.File(shots[n][1]).length() > 0);
         }
-        assertTrue(js, js.startsWith("_api$cb_.on(8,{") && js.contains("savePath"));
-        assertTrue(new java.io.File(path).length() > 0);
     }
 }

@@ -142,6 +142,9 @@ public class DialogsTest {
             box = (View) box.getParent();
         }
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) box.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
+        // A second toast while the first is up shows in the same view with its own text.
+        bridge.G(67, "{\"arg\":{\"msg\":\"Again\",\"location\":\"top\"}}");
+        assertEquals("Again", ((TextView) toast).getText().toString());
 
         bridge.G(67, "{\"arg\":{\"msg\":\"Bye\",\"duration\":3500,\"location\":\"middle\",\"global\":true}}");
         assertEquals("Bye", ShadowToast.getTextOfLatestToast());
@@ -312,7 +315,7 @@ public class DialogsTest {
         assertEquals("_api$cb_.on(26,null,null,false);", evaluated());
     }
 
-    /** The web engine's focus as a device's has it (Robolectric's engine is a stub that takes none). */
+    /** The web engine's focus and touches as a device's has them (Robolectric's engine is a stub that takes none). */
     @Implements(WebView.class)
     public static class FocusingWebView extends ShadowWebView {
         @RealObject
@@ -329,6 +332,12 @@ public class DialogsTest {
         @Implementation
         protected View findFocus() {
             return real.isFocused() ? real : null;
+        }
+
+        /** The engine takes each touch of the page, as a device's does. */
+        @Implementation(methodName = "onTouchEvent")
+        protected boolean takeTouch(MotionEvent event) {
+            return true;
         }
     }
 

@@ -275,6 +275,10 @@ public class StorageTest {
     public void imageCacheFetchesOnceThenAnswersFromTheCache() throws Exception {
         start();
         String call = "{\"arg\":{\"url\":\"" + base + "/img.png\"},\"cbId\":";
+        String cacheOnly = call.replace("\"},", "\",\"policy\":\"cache_only\"},");
+        // cache_only: a miss answers false without fetching, a hit the cached file
+        assertNull(bridge.G(84, cacheOnly + "11}"));
+        assertTrue(answer(11), answer(11).contains("\"status\":false"));
         assertNull(bridge.G(84, call + "12}"));
         String first = answer(12);
         assertTrue(first, first.contains("\"status\":true"));
@@ -282,5 +286,7 @@ public class StorageTest {
         server = HttpServer.create();
         assertNull(bridge.G(84, call + "13}"));
         assertEquals(first.replace("on(12,", "on(13,"), answer(13));
+        assertNull(bridge.G(84, cacheOnly + "14}"));
+        assertEquals(first.replace("on(12,", "on(14,"), answer(14));
     }
 }

@@ -104,6 +104,7 @@ public class RoundTextView extends TextView {
         if (offsetY != y) {
             offsetY = y;
         }
+        setText(args.optString("text"));
         if (!args.isNull("fontSize")) {
             setTextSizeSp(args.optInt("fontSize", 12));
         }

@@ -67,6 +67,11 @@ public class TabItemsView extends LinearLayout {
         if (item == null) {
             return;
         }
+        if (badge.optString("text").length() == 0) {
+            item.removeView(item.badge);
+            item.badge = null;
+            return;
+        }
         if (item.badge == null) {
             item.badge = new RoundTextView(getContext());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

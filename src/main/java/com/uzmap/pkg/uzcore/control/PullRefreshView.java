@@ -21,8 +21,8 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 public abstract class PullRefreshView extends PageView {
 
     /**
-     * Set once at class load to half the screen height. A single move step must exceed it to start
-     * a pull.
+     * Set once at class load to half the screen height. The finger must move further than it from
+     * where it went down to start a pull.
      */
     private static int swipeThreshold = ScreenInfo.getInstance().screenHeight / 2;
 
@@ -81,8 +81,8 @@ public abstract class PullRefreshView extends PageView {
                 lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // lastY moves on every move that is not intercepted, so dy is the distance since
-                // the previous event.
+                // lastY stays where the finger went down, so dy is the whole pull so far, and the
+                // first move onTouchEvent takes pulls the header out by all of it.
                 int dy = y - lastY;
                 boolean enough = Math.abs(dy) > swipeThreshold;
                 if (dy > 0) {
@@ -103,7 +103,6 @@ public abstract class PullRefreshView extends PageView {
                         }
                     }
                 }
-                lastY = y;
                 break;
             default:
                 break;

@@ -149,6 +149,8 @@ public class Toaster {
     public final void setMessage(String s) {
         if (toast != null)
             toast.setText(s);
+        if (view instanceof ToastView)
+            ((ToastView) view).setLabelText(s);
     }
 
     public final void setDuration(int duration) {

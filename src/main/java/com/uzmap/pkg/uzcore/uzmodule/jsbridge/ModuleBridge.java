@@ -21,6 +21,7 @@ import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.UrlResolver;
 import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.bar.NavBarState;
 import com.uzmap.pkg.uzcore.bar.WindowFrame;
 import com.uzmap.pkg.uzcore.common.JsonContext;
 import com.uzmap.pkg.uzcore.control.ViewNode;
@@ -367,9 +368,14 @@ public class ModuleBridge {
                 return window != null ? new ModuleResult(ViewNode.toJsonArray(window.getWindows())) : null;
             case 111: // frames
                 return window != null ? new ModuleResult(ViewNode.toJsonArray(window.describe())) : null;
-            case 84: // imageCache
+            case 84: // imageCache: a cache_only (priority 3) miss answers {url, status: false} without a request
                 ImageCacheContext image = new ImageCacheContext(args, webView);
-                if (!image.loadCached()) {
+                if (image.loadCached()) {
+                    break;
+                }
+                if (image.request.priority == 3) {
+                    image.success(new JsonBuilder().put("url", image.request.url).put("status", false).put("tag", image.request.tag).toJsonObject());
+                } else {
                     image.fetchAsync();
                 }
                 break;
@@ -403,6 +409,14 @@ public class ModuleBridge {
             case 117: // setNavBarAttr
                 holder.applyBarParams(new ModuleTabParams(args, webView, id));
                 break;
+            case 125: // getNavBarAttr: the nav/tab layout window's nav bar, {hidden, background}
+                NavBarState bar = window != null ? window.getNavBarState() : null;
+                if (bar == null) {
+                    break;
+                }
+                JSONObject state = new JsonBuilder().put("hidden", bar.hidden).put("background", bar.style).toJsonObject();
+                ctx.success(state);
+                return new ModuleResult(state);
             case 108: // setGlobalData
                 StorageFacade.put(ctx.optString("key"), ctx.optObject("value"));
                 break;
@@ -455,9 +469,10 @@ public class ModuleBridge {
             case 51: // stopPlay
                 getAudio().stop();
                 break;
-            case 121: // screenCapture
+            case 121: // screenCapture: savePath resolved as download's (fs://, cache://…), to a plain file path
+                String shot = UrlResolver.resolveUrl(ctx.optString("savePath"), webView.getPageInfo().getWidgetInfo());
                 ScreenshotManager.captureScreen(module.activity(), view, ctx.optString("region"), ctx.optString("type"),
-                        ctx, ctx.optString("savePath"));
+                        ctx, shot != null ? shot.replaceFirst("^file://", "") : "");
                 break;
             case 57: // setStatusBarStyle
                 String color = ctx.optString("color", null);
