@@ -108,6 +108,7 @@ public class UPnsServiceTest {
 		Notification notice = shown.get(0);
 		assertEquals("Sale", notice.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Half price today", notice.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(com.uzmap.pkg.R.drawable.uz_icon, notice.getSmallIcon().getResId());
 		Intent opens = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals("com.uzmap.pkg.LauncherUI", opens.getComponent().getClassName());
 	}
