@@ -106,6 +106,18 @@ class CheckBoxGroup extends ContainerLayout implements Checkable {
         }
     }
 
+    private void detachListeners(ViewGroup v){
+        for (int i = 0; i < v.getChildCount(); i++){
+            View c = v.getChildAt(i);
+            if (c instanceof CheckBox){
+                ((CheckBox) c).setOnCheckedChangeListener(null);
+                checkBoxes.remove(c);
+            }
+            else if (c instanceof ViewGroup)
+                detachListeners((ViewGroup)c);
+        }
+    }
+
 	private class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 		public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 			// Fires on both checking and unchecking, and the group listener is told either way.
@@ -135,17 +147,21 @@ class CheckBoxGroup extends ContainerLayout implements Checkable {
 		}
 
 		/**
-		 * Detaches the listener from a removed box, or from the one box findCheckBox picks in a
-		 * removed group.
+		 * Detaches the listener from a removed box, or from every box in a removed group, and
+		 * stops tracking them.
 		 */
 		public void onChildViewRemoved(View view, View view1) {
 		    CheckBox removed = null;
 		    if (view == CheckBoxGroup.this && view1 instanceof CheckBox)
 		        removed = (CheckBox)view1;
-		    else if (view == CheckBoxGroup.this && view1 instanceof ViewGroup)
+		    else if (view == CheckBoxGroup.this && view1 instanceof ViewGroup) {
 		        removed = findCheckBox((ViewGroup)view1);
-		    if (removed != null)
+		        detachListeners((ViewGroup)view1);
+		    }
+		    if (removed != null) {
 			    removed.setOnCheckedChangeListener(null);
+			    checkBoxes.remove(removed);
+		    }
 			if (delegate != null)
 				delegate.onChildViewRemoved(view, view1);
 		}
