@@ -176,6 +176,7 @@ public final class BitmapDecoder implements BitmapSource {
             try {
                 BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(data, 0, data.length, true);
                 b = decoder.decodeRegion(cropRect, options);
+                decoder.recycle();
             }
             catch(IOException e){
                 e.printStackTrace();
@@ -197,6 +198,10 @@ public final class BitmapDecoder implements BitmapSource {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(data,0,data.length, options);
             options.inJustDecodeBounds = false;
+            if (cropRect != null){
+                options.outWidth = cropRect.width();
+                options.outHeight = cropRect.height();
+            }
             final Size s = computeSize(options.outWidth, options.outHeight);
             if (s != null)
                 computeSampleSize(options, s.getWidth(), s.getHeight());
