@@ -39,7 +39,7 @@ public class ArcOperation extends AbstractOperation {
     if (!anticlockwise && endAngle - startAngle >= 360
         || anticlockwise && startAngle - endAngle >= 360) {
       sweep = 360;
-    } else if (anticlockwise) {
+    } else if (anticlockwise && sweep != 0) {
       sweep -= 360;
     }
     return sweep;
