@@ -48,7 +48,7 @@ public class FillStyleOperation extends ParamHandler {
     gc.getPaint().setShader(new LinearGradient(
                 gradientParams.getX0(), gradientParams.getY0(),
                 gradientParams.getX1(), gradientParams.getY1(),
-                colors, new float[] {0, 1}, Shader.TileMode.MIRROR));
+                colors, new float[] {0, 1}, Shader.TileMode.CLAMP));
   }
 
 }
