@@ -27,7 +27,9 @@ public class LineCapOperation extends AbstractOperation {
       cap = Paint.Cap.BUTT;
     }
     // Any other value leaves cap null here.
-    gc.getPaint().setStrokeCap(cap);
+    if (cap != null) {
+      gc.getPaint().setStrokeCap(cap);
+    }
   }
 
 }
