@@ -27,7 +27,9 @@ public class LineJoinOperation extends AbstractOperation {
       join = Paint.Join.ROUND;
     }
     // Any other value leaves join null here.
-    gc.getPaint().setStrokeJoin(join);
+    if (join != null) {
+      gc.getPaint().setStrokeJoin(join);
+    }
   }
 
 }
