@@ -106,20 +106,27 @@ public class BorderStyle {
 		}
 		// Marked done before parsing, so a parse failure is not retried on later queries.
 		flushed = true;
+		if (pendingProps == null) {
+			return;
+		}
+		// "border" runs first and "borderRadius" second, so per-side and longhand keys
+		// override these shorthands whatever order they were put in.
+		Object border = pendingProps.remove("border");
+		if (border != null) {
+			applyPropertyLogged("border", border);
+		}
+		Object radius = pendingProps.remove("borderRadius");
+		if (radius != null) {
+			applyPropertyLogged("borderRadius", radius);
+		}
+		for (String key : pendingProps.keySet()) {
+			applyPropertyLogged(key, pendingProps.get(key));
+		}
+	}
+
+	private void applyPropertyLogged(String key, Object val) {
 		try {
-			// "border" runs first and "borderRadius" second, so per-side and longhand keys
-			// override these shorthands whatever order they were put in.
-			Object border = pendingProps.remove("border");
-			if (border != null) {
-				applyProperty("border", border);
-			}
-			Object radius = pendingProps.remove("borderRadius");
-			if (radius != null) {
-				applyProperty("borderRadius", radius);
-			}
-			for (String key : pendingProps.keySet()) {
-				applyProperty(key, pendingProps.get(key));
-			}
+			applyProperty(key, val);
 		} catch (ColorFormatException e) {
 			e.printStackTrace();
 		}
