@@ -98,6 +98,11 @@ public class CssValue extends Number {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * type + intValue();
+    }
+
+    @Override
     public String toString() {
         // Uses two decimals, e.g. "value=1.50", followed by the unit suffix.
         return String.format("value=%.2f", floatValue()) + CssUnit.suffixOf(unit);
