@@ -127,11 +127,12 @@ public class AnimatorWrapper {
 
   /**
    * Holders are handed to the animator only here, so properties added after start apply on the
-   * next start. Each call registers one more end listener.
+   * next start. Each call replaces the previously registered end listener.
    */
   public void start() {
     ScriptObjectWrapper callback = context.getObjectRegistry().getLocationOf(this);
     animator.setValues(propertyHolders.toArray(new PropertyValuesHolder[propertyHolders.size()]));
+    animator.removeAllListeners();
     animator.addListener(new AnimationEndListener(callback));
     animator.start();
   }
