@@ -70,14 +70,14 @@ public class CanvasView extends ContainerLayout implements BitmapSource {
     public final void resize(int width, int height) {
         // With no bitmap yet, or a 0x0 request, the buffer is built directly. At the same size the
         // bitmap is reused: its pixels are cleared and the transform is reset. Any other size
-        // drops the old buffer first, and that release also stops auto flush.
+        // recycles the old buffer first, and auto flush keeps running.
         if (bitmap == null || (width == 0 && height == 0)) {
             createBuffer(width, height);
         } else if (width == canvas.getWidth() && height == canvas.getHeight()) {
             canvas.drawPaint(clearPaint);
             canvas.setMatrix(new Matrix());
         } else {
-            release();
+            bitmap.recycle();
             createBuffer(width, height);
         }
     }
