@@ -62,12 +62,15 @@ class ImageBitmapModule(context: AppContext) : ApiModule<BitmapDecoder>(context)
             "loadImageData" -> {
                 val clamped = c.getRawValue("image") as TypedArray?
                     ?: throw NullPointerException("null cannot be cast to non-null type com.eclipsesource.v8.V8TypedArray")
-                val width = c.getInt("width")!!
-                val height = c.getInt("height")!!
-                decoder.decodePixels(clamped.v8TypedArray, width, height, onSuccess, onError)
-                // The view is closed as soon as decodePixels returns, so its data is only usable
-                // during that call.
-                clamped.v8TypedArray.close()
+                try {
+                    val width = c.getInt("width")!!
+                    val height = c.getInt("height")!!
+                    decoder.decodePixels(clamped.v8TypedArray, width, height, onSuccess, onError)
+                } finally {
+                    // The view is closed as soon as decodePixels returns, so its data is only usable
+                    // during that call.
+                    clamped.v8TypedArray.close()
+                }
             }
 
             "loadEncodedImage" -> {
