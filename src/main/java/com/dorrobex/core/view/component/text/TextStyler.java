@@ -105,6 +105,10 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 				view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				view.getPaint().setAntiAlias(true);
 				break;
+			case "none":
+				view.getPaint().setUnderlineText(false);
+				view.getPaint().setStrikeThruText(false);
+				break;
 			case "overline":
 					break;
 		}
@@ -148,7 +152,7 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 		CssValue cv = CssParser.parseSingleValue(textIndent);
 		int spacing = 0;
 		// A zero indent returns early and leaves any earlier spacing in place.
-		if(cv.intValue() == 0) return;
+		if(cv.floatValue() == 0) return;
 		if(cv.getType() == 1 ){
 			spacing = getContext().getStyleManager().resolveLength(cv).intValue();
 		} else if(cv.getType() == 3) {
@@ -273,7 +277,11 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 			} else {
 				blurRadius = parseDimension(third);
 			}
-		}  
+		} else {
+			//2 values specified
+			dx = parseDimension(items[0]);
+			dy = parseDimension(items[1]);
+		}
 
 		view.setShadowLayer(blurRadius, dx, dy, color);
 	}
@@ -343,9 +351,9 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 	private void applyMarkupEnabled(T view, JsonMap json) {
 		view.setTag(R.id.apicloud_text_markup, json.getBoolean("markupEnabled"));
 		String rawText = (String) TextViewStyler.getTextOrTag(view);
-		// The text is re-rendered only when HTML is enabled and there is non-empty raw text.
-		if (TextViewStyler.isHtmlEnabled(view) && rawText != null && rawText.length() > 0) {
-			TextViewStyler.setHtmlText(view, rawText, true, false);
+		// The text is re-rendered only when there is non-empty raw text.
+		if (rawText != null && rawText.length() > 0) {
+			TextViewStyler.setHtmlText(view, rawText, TextViewStyler.isHtmlEnabled(view), false);
 		}
 	}
 
