@@ -70,9 +70,9 @@ public class ColorParser {
 			for (int i = 0; i < length - 1; i++) {
 				char c = str.charAt(1 + i);
 				int cn = 0;
-				if (c >= 'a' && c <= 'z') {
+				if (c >= 'a' && c <= 'f') {
 					cn = (c - 'a') + 10;
-				} else if (c >= 'A' && c <= 'Z') {
+				} else if (c >= 'A' && c <= 'F') {
 					cn = (c - 'A') + 10;
 				} else if (c >= '0' && c <= '9') {
 					cn = (c - '0');
@@ -122,7 +122,7 @@ public class ColorParser {
 	}
 
 	/**
-	 * 解析渐变色，首个参数以"to"开头时作为方向，其余为颜色
+	 * 解析渐变色，首个参数为"to"加方向(top/bottom/left/right)时作为方向，其余为颜色
 	 */
 	public static Gradient parseGradient(String str) throws ColorFormatException {
 		String[] values = CssUtils.splitArguments(str);
@@ -135,7 +135,7 @@ public class ColorParser {
 		String value = values[start];
 		// splitArguments drops spaces, so "to right" arrives as "toright", which matches the
 		// Gradient keys.
-		if (value.startsWith("to")) {
+		if (value.matches("to(top|bottom|left|right).*")) {
 			start += 1;
 			gradient.setOrientation(value);
 		}
