@@ -51,9 +51,8 @@ public class FontFaceRule extends CssBlock {
     public boolean equals(Object obj) {
         String selector = ((FontFaceRule) obj).getSelector();
 
-        // Equal when the families match. obj must declare font-family, or this throws
-        // NullPointerException.
-        if (selector.equals(this.fontFamily)) {
+        // Equal when the families match; two rules without font-family also match.
+        if (selector == null ? this.fontFamily == null : selector.equals(this.fontFamily)) {
             return true;
         }
         return false;
