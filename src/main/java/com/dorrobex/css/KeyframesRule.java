@@ -21,7 +21,7 @@ public class KeyframesRule extends CssBlock {
 
 	@Override
 	public boolean equals(Object obj) {
-		return false;
+		return this == obj;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class KeyframesRule extends CssBlock {
 	}
 
 	public String toString() {
-		return "@keyframes" + body;
+		return "@keyframes " + name + "{" + body + "}";
 	}
 
 }
