@@ -111,8 +111,10 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 		if (drawable2 != null) {
 			// Cover scaling or offsets can make the child larger than this drawable, so drawing is
 			// limited to our bounds.
+			final int saveCount = canvas.save();
 			canvas.clipRect(getBounds());
 			drawable2.draw(canvas);
+			canvas.restoreToCount(saveCount);
 		} 
 	}
 	
