@@ -58,7 +58,7 @@ public class CornerRadiiClipper {
 			scaledRadii = radii;
 			return;
 		}
-		if (scaledRadii == null) {
+		if (scaledRadii == null || scaledRadii == radii) {
 			scaledRadii = new float[8];
 		}
 		for (int i = 0; i < radii.length; i++) {
