@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
  * Bitmap drawable whose corners can be clipped by a CornerRadiiClipper.
  */
 public class RoundedBitmapDrawable extends BitmapDrawable {
-	private RectF bounds;
+	private RectF bounds = new RectF();
 	private CornerRadiiClipper clipper;
 	private final String label;
 	
@@ -53,11 +53,13 @@ public class RoundedBitmapDrawable extends BitmapDrawable {
 	
 	@Override
 	public void draw(Canvas canvas) {
+		int saveCount = canvas.save();
 		if (clipper != null) {
 			// The clip must be set before the bitmap is drawn.
 			clipper.clip(canvas, bounds);
 		}
 		super.draw(canvas);
+		canvas.restoreToCount(saveCount);
 	}
 
 	@Override
