@@ -154,6 +154,8 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
             paint3.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         } else if (spreadRadius > 0) {
             paint3.setMaskFilter(new BlurMaskFilter(spreadRadius, BlurMaskFilter.Blur.SOLID));
+        } else {
+            paint3.setMaskFilter(null);
         }
         canvas.drawPath(path2, paint3);
         canvas.restoreToCount(saveCount);
