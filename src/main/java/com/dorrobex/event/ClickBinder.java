@@ -15,8 +15,9 @@ public class ClickBinder {
 			ClickListener listener = new ClickListener(eventType, eventSource, dataset);
 			// Binding replaces any click listener already set on the view.
 			view.setOnClickListener(listener);
-			// At most one ClickListener is added to the tracker, and the first one stays.
-			if (tracker != null && !tracker.contains(ClickListener.class)) {
+			// At most one ClickListener is kept in the tracker, and the newest one replaces any earlier one.
+			if (tracker != null) {
+				tracker.removeAll(ClickListener.class);
 				tracker.add(listener);
 			}
 		} else {
