@@ -40,7 +40,7 @@ public class FocusWatcher extends TouchTracker implements View.OnFocusChangeList
             focusHandled = null;
             notifyViewState(v, true, android.R.attr.state_pressed);
         }
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             notifyViewState(v, false, android.R.attr.state_pressed);
         }
         // Focus is re-evaluated only when the touched view differs from the last one touched.
