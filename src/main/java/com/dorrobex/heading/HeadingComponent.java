@@ -37,8 +37,8 @@ public class HeadingComponent extends SpanElement {
         return 16f * FONT_SCALES[level - 1];
     }
     protected static float getTextSize(int level) {
-        // Example: level 1 gives 16 × 2 × 0.67 = 21.44, and level 4 gives 16 × 1 × 1.33 = 21.28.
-        return getFontScale(level) * TEXT_SCALES[level - 1];
+        // Example: level 1 gives 16 × 2 × 2.33 = 74.56, and level 4 gives 16 × 1 × 1 = 16.
+        return getFontScale(level) * TEXT_SCALES[TEXT_SCALES.length - level];
     }
 
 }

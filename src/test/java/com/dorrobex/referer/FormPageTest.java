@@ -92,8 +92,8 @@ public class FormPageTest {
         assertEquals("Heading 1", h1.getText().toString());
         assertEquals(Typeface.BOLD, h1.getTypeface().getStyle());
         // HeadingComponent's sizes: 16 x font scale x text scale per level
-        assertEquals(16 * 2f * 0.67f, h1.getTextSize(), 0.01f);
-        assertEquals(16 * 0.67f * 2.33f, h6.getTextSize(), 0.01f);
+        assertEquals(16 * 2f * 2.33f, h1.getTextSize(), 0.01f);
+        assertEquals(16 * 0.67f * 0.67f, h6.getTextSize(), 0.01f);
         assertEquals("A paragraph.", ((TextView) view("p")).getText().toString());
         assertEquals(Typeface.BOLD, ((TextView) view("b")).getTypeface().getStyle());
         assertEquals(Typeface.ITALIC, ((TextView) view("i")).getTypeface().getStyle());
