@@ -22,8 +22,9 @@ public class InputTypes {
 		KEYBOARD_TYPES.put("tel", InputType.TYPE_CLASS_PHONE);
 		KEYBOARD_TYPES.put("url", InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_URI);
-		KEYBOARD_TYPES.put("password", InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		KEYBOARD_TYPES.put("password", InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}
 
 	private static final HashMap<String, Integer> IME_ACTIONS = new HashMap<String, Integer>();
