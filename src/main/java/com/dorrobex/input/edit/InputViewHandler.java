@@ -27,13 +27,13 @@ public class InputViewHandler<T extends InputField> extends TextStyler<T> {
 	public void configure(T view, JsonMap styles) {
 		super.configure(view, styles);
 
-		// Handling "value" returns from the method, so keys iterated after it are not applied in
+		// Handling "value" does not end the loop, so keys iterated after it are also applied in
 		// this call.
 		for (String key : styles.keys()) {
 			switch (key) {
 			case "value":
 				applyValue(view, styles);
-				return;
+				break;
 			case "selection-start":
 				applySelectionStart(view, styles);
 				break;
@@ -211,7 +211,8 @@ public class InputViewHandler<T extends InputField> extends TextStyler<T> {
 		String type = styles.getString("type");
 		switch (type) {
 		case "password":
-			view.applyInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+			view.applyInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			// The visible-password variation is combined with a transformation method that masks
 			// the characters.
@@ -320,7 +321,7 @@ public class InputViewHandler<T extends InputField> extends TextStyler<T> {
 			return;
 		}
 		int end = view.getSelectionEnd();
-		view.setSelection(start, end);
+		view.setSelection(Math.min(start, view.getText().length()), end);
 	}
 
 	protected void applySelectionEnd(InputField view, JsonMap styles) {
@@ -329,7 +330,7 @@ public class InputViewHandler<T extends InputField> extends TextStyler<T> {
 			return;
 		}
 		int start = view.getSelectionStart();
-		view.setSelection(start, end);
+		view.setSelection(start, Math.min(end, view.getText().length()));
 	}
 
 	@Override
