@@ -15,4 +15,13 @@ public enum YogaPositionType {
     public int intValue() {
         return value;
     }
+
+    public static YogaPositionType fromInt(int value) {
+        for (YogaPositionType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        throw new IllegalArgumentException("Unknown enum value: " + value);
+    }
 }

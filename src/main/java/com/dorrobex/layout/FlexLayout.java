@@ -8,6 +8,7 @@ import com.dorrobex.layout.flex.FlexEnumMapper;
 import com.dorrobex.layout.flex.FlexStyleable;
 import com.dorrobex.layout.flex.YogaViewBase;
 import com.dorrobex.third.yoga.YogaEdge;
+import com.dorrobex.third.yoga.YogaPositionType;
 import com.dorrobex.third.yoga.YogaUnit;
 import com.dorrobex.third.yoga.YogaValue;
 
@@ -603,7 +604,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
             } else {
                 Float value = get(54);
                 if (value != null) {
-                    return value.intValue();
+                    return FlexEnumMapper.fromPositionType(YogaPositionType.fromInt(value.intValue()));
                 }
             }
 
@@ -624,7 +625,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         @Override
         public void setLeftPercent(String percentString) {
             if (node != null) {
-                node.setPosition(YogaEdge.LEFT, FlexEnumMapper.parsePercent(percentString));
+                node.setPositionPercent(YogaEdge.LEFT, FlexEnumMapper.parsePercent(percentString));
             } else {
                 // While pending, the raw string is stored unparsed, "auto" included. The "auto"
                 // check in the width, height and margin percent setters only runs once the node
@@ -645,7 +646,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         @Override
         public void setTopPercent(String percentString) {
             if (node != null) {
-                node.setPosition(YogaEdge.TOP, FlexEnumMapper.parsePercent(percentString));
+                node.setPositionPercent(YogaEdge.TOP, FlexEnumMapper.parsePercent(percentString));
             } else {
                 put(46, percentString);
             }
@@ -664,7 +665,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         @Override
         public void setRightPercent(String percentString) {
             if (node != null) {
-                node.setPosition(YogaEdge.RIGHT, FlexEnumMapper.parsePercent(percentString));
+                node.setPositionPercent(YogaEdge.RIGHT, FlexEnumMapper.parsePercent(percentString));
             } else {
                 put(47, percentString);
             }
@@ -682,7 +683,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         @Override
         public void setBottomPercent(String percentString) {
             if (node != null) {
-                node.setPosition(YogaEdge.BOTTOM, FlexEnumMapper.parsePercent(percentString));
+                node.setPositionPercent(YogaEdge.BOTTOM, FlexEnumMapper.parsePercent(percentString));
             } else {
                 put(48, percentString);
             }
@@ -930,11 +931,15 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         public final void setMargins(int left, int top, int right, int bottom) {
-            // Equal margins collapse into one ALL-edge call: (8, 8, 8, 8) becomes setMargin2(8),
-            // while (0, 8, 0, 8) takes four per-edge calls. While pending, the ALL value sits
-            // under key 30, apart from the per-edge keys 22 to 25.
+            // Equal margins also set the ALL edge: (8, 8, 8, 8) calls setMargin2(8) and then the
+            // four per-edge setters, while (0, 8, 0, 8) takes only four per-edge calls. While
+            // pending, the ALL value sits under key 30, apart from the per-edge keys 22 to 25.
             if (left == top && top == right && right == bottom) {
                 setMargin2(left);
+                setMarginLeft(left);
+                setMarginTop(top);
+                setMarginRight(right);
+                setMarginBottom(bottom);
             } else {
                 setMarginLeft(left);
                 setMarginTop(top);
