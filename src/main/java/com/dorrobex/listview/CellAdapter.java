@@ -95,15 +95,21 @@ public class CellAdapter extends RecyclerView.Adapter<ListItemHolder>  {
 	}
 	
 	/**
-	 * A non-negative size from the item data replaces the layout height. A missing size yields
-	 * WRAP_CONTENT, which is negative and leaves the measured height in place.
+	 * A non-negative size from the item data replaces the layout size along the scroll axis. A
+	 * missing size yields WRAP_CONTENT, which is negative and leaves the measured size in place.
 	 */
 	protected void bindItem(ListItemHolder holder, int type, int index) {
 		Object data = getItem(index);
 		CellView cell = (CellView) holder.itemView;
 		cell.bindData(index, data);
 		int itemHeight = getItemHeight(data);
-		if (itemHeight >= 0) { holder.itemView.getLayoutParams().height = itemHeight; }
+		if (itemHeight >= 0) {
+			if (isHorizontal()) {
+				holder.itemView.getLayoutParams().width = itemHeight;
+			} else {
+				holder.itemView.getLayoutParams().height = itemHeight;
+			}
+		}
 	}
 
 	/**
@@ -411,7 +417,9 @@ public class CellAdapter extends RecyclerView.Adapter<ListItemHolder>  {
 	 * list instead of adopting the argument.
 	 */
 	public final void setItems(List items) {
-		if (this.items != null) {
+		if (this.items == items) {
+			// same list object; its contents are already current
+		} else if (this.items != null) {
 			this.items.clear();
 			this.items.addAll(items);
 		} else {
@@ -444,6 +452,10 @@ public class CellAdapter extends RecyclerView.Adapter<ListItemHolder>  {
 				position = headerCount + getDataCount();
 				dir = Gravity.BOTTOM;
 			} else {
+				if (index < 0 || index > getDataCount()) {
+					logInvalidIndex("insert()", index);
+					return;
+				}
 				this.items.addAll(index, subItems);
 				position = headerCount + index;
 				dir = Gravity.TOP;
@@ -496,7 +508,7 @@ public class CellAdapter extends RecyclerView.Adapter<ListItemHolder>  {
 
 	public final void refreshRange(int index, int count) {
 		if (isValidIndex(index)) {
-			notifyItemRangeChanged(index, count);
+			notifyItemRangeChanged(index + getHeaderCount(), count);
 		} else {
 			logInvalidIndex("refresh()", index);
 		}
@@ -505,7 +517,7 @@ public class CellAdapter extends RecyclerView.Adapter<ListItemHolder>  {
 	public final void updateItem(int index, Object item) {
 		if (isValidIndex(index)) {
 			items.set(index, item);
-			notifyItemChanged(index);
+			notifyItemChanged(index + getHeaderCount());
 		} else {
 			logInvalidIndex("update()", index);
 		}
