@@ -3,6 +3,7 @@ package com.dorrobex.listview;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -21,6 +22,11 @@ class ListRecyclerView extends RecyclerView {
 
     /** Scrolls to the offset along the list's axis from the start. */
     public void setScrollOffset(int offset) {
+        LayoutManager layoutManager = getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, -offset);
+            return;
+        }
         scrollToPosition(0);
         scrollBy(offset, offset);
     }
