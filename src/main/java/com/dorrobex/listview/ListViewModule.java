@@ -173,7 +173,7 @@ public class ListViewModule extends ViewBridgeComponent {
             view.updateItem(index, item);
             return;
         }
-        int count = attrs.getInteger("count");
+        int count = attrs.getIntOr("count", 1);
         if (index == null) {
             return;
         }
