@@ -122,8 +122,8 @@ public class ListViewScrollListener extends RecyclerView.OnScrollListener {
             scrollEventData.putDetail("y", offsetY);
             scrollEventData.putDetail("scrollLeft", offsetX);
             scrollEventData.putDetail("scrollTop", offsetY);
-            scrollEventData.putDetail("deltaX", offsetX);
-            scrollEventData.putDetail("deltaY", offsetY);
+            scrollEventData.putDetail("deltaX", StyleManager.toDip(dx));
+            scrollEventData.putDetail("deltaY", StyleManager.toDip(dy));
 
             int scrollHeight = listView.getViewportHeight();
             scrollHeight = StyleManager.toDip(scrollHeight);
