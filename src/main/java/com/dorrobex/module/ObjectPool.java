@@ -50,6 +50,7 @@ public class ObjectPool {
             if (object.getClass() == type) {
                 result = object;
                 it.remove();
+                break;
             }
         }
         return (T) result;
