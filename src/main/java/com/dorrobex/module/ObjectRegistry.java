@@ -37,6 +37,7 @@ public class ObjectRegistry {
     public final void register(String key, Object object, String objectType) {
         // The object must be non-null, since its getClass() feeds the class index. The object
         // index relies on the object's equals and hashCode.
+        unregister(key);
         Entry entry = new Entry(key, object, objectType, this.locator);
         this.byKey.put(key, entry);
         this.byObject.put(object, entry);
