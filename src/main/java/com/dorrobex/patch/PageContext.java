@@ -152,9 +152,9 @@ public class PageContext implements AppContext {
 
 	@Override
 	public void post(Runnable runnable) {
-		// Dropped once the referer is destroyed. On the main thread it runs immediately, otherwise
-		// it is queued.
-		if (referer.isDestroyed()) {
+		// Dropped once the referer or this context is destroyed. On the main thread it runs
+		// immediately, otherwise it is queued.
+		if (referer.isDestroyed() || handler == null) {
 			return;
 		}
 		if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -166,7 +166,7 @@ public class PageContext implements AppContext {
 
 	@Override
 	public void postDelayed(Runnable runnable, long delay) {
-		if (referer.isDestroyed()) {
+		if (referer.isDestroyed() || handler == null) {
 			return;
 		}
 		// Always queued, even when already on the main thread.
@@ -244,9 +244,10 @@ public class PageContext implements AppContext {
 
 	@Override
 	public void destroy() {
-		// reset() queues viewState.load() on the handler. Clearing the field below does not remove
-		// that queued message.
+		// reset() queues viewState.load() on the handler, so queued messages are removed before
+		// the field is cleared.
 		reset();
+		handler.removeCallbacksAndMessages(null);
 		destroyedFlag = true;
 		handler = null;
 	}
@@ -307,10 +308,13 @@ public class PageContext implements AppContext {
 	@Override
 	public void notifyState(int requestCode, Intent data) {
 		// size() is re-read on every pass, so a listener added during dispatch is also notified,
-		// and a removal can skip the next one.
+		// and the index is stepped back when the current listener is no longer at it.
 		for (int i = 0; i < referenceListeners.size(); i++) {
 			ReferenceListener listener = referenceListeners.get(i);
 			listener.onActivityResult(requestCode, data);
+			if (i >= referenceListeners.size() || referenceListeners.get(i) != listener) {
+				i--;
+			}
 		}
 	}
 
