@@ -75,9 +75,19 @@ public class PatchStorage {
 			String currentVersion = versionCodeOf(context);
 			for (File versionFile : versionFiles) {
 				if (!versionFile.getName().equals(currentVersion)) {
-					versionFile.delete();
+					deleteRecursively(versionFile);
 				}
 			}
 		}
+	}
+
+	private static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 }
