@@ -24,8 +24,11 @@ public class UrlFetcher {
 		String source = null;
 		InputStream in = openStream(urlString);
 		if (in != null) {
-			source = IoUtils.streamToString(in);
-			IoUtils.closeQuietly(in);
+			try {
+				source = IoUtils.streamToString(in);
+			} finally {
+				IoUtils.closeQuietly(in);
+			}
 		}
 		return source;
 	}
