@@ -65,6 +65,14 @@ public class PickerLayout extends LinearLayout {
      */
     private void bindSingleColumn(PickerData data) {
         List<String> strings = convertToStrings(data.getItems(), data.getSeparator());
+        if (strings.size() == 0) {
+            strings.add("");
+        }
+
+        // remove from the end so only column 0 remains
+        for (int i = getColumnCount() - 1; i >= 1; i --) {
+            removeColumn(i);
+        }
 
         int index = 0;
         PickerColumn column = getColumn(0);
@@ -75,6 +83,9 @@ public class PickerLayout extends LinearLayout {
         } else {
             // use current column
             index = column.getCurrentIndex();
+        }
+        if (index >= strings.size()) {
+            index = 0;
         }
 
         column.setItems(strings);
@@ -145,6 +156,9 @@ public class PickerLayout extends LinearLayout {
                 addColumn(column, i);
             } else {
                 index = column.getCurrentIndex();
+            }
+            if (index >= labelStrings.size()) {
+                index = 0;
             }
 
             column.setItems(labelStrings);
@@ -332,12 +346,12 @@ public class PickerLayout extends LinearLayout {
     }
 
     public void addColumn(PickerColumn column, int index) {
-        // Stored size and color are applied only when greater than zero. Both start at 0, so until
-        // a setter runs, new columns keep their own defaults.
+        // Stored size is applied only when greater than zero, and color only when nonzero. Both
+        // start at 0, so until a setter runs, new columns keep their own defaults.
         if (textSize > 0) {
             column.setTextSize(textSize);
         }
-        if (textColor > 0) {
+        if (textColor != 0) {
             column.setTextColor(textColor);
         }
 
