@@ -17,10 +17,17 @@ public class ProgressBarAttrs extends ViewHelper<ProgressBarView> {
 
     @Override
     public void configure(ProgressBarView target, JsonMap attrs) {
-        // Keys run in the order attrs.keys() yields them. ProgressBar clamps progress to the
-        // current max, so a value applied before a larger max is cut to the old max.
+        // ProgressBar clamps progress to the current max, so max is applied first. The other
+        // keys run in the order attrs.keys() yields them.
         for (String key : attrs.keys()) {
-            applyAttribute(key, attrs, target);
+            if ("max".equals(key)) {
+                applyAttribute(key, attrs, target);
+            }
+        }
+        for (String key : attrs.keys()) {
+            if (!"max".equals(key)) {
+                applyAttribute(key, attrs, target);
+            }
         }
     }
 
