@@ -67,9 +67,11 @@ public class ProgressBarView extends ProgressBar {
 
     public void setMin(int value) {
         // Later setProgress and setMax calls are shifted by this value.
+        int progress = getProgress() + offset;
+        int max = getMax() + offset;
         offset = value;
-        setProgress(getProgress());
-        setMax(getMax());
+        setMax(max);
+        setProgress(progress);
     }
 
     private void initProgressDrawable() {
