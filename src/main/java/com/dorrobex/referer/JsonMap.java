@@ -197,6 +197,8 @@ public class JsonMap extends JsonBase implements CacheCallback {
 					result.add(Short.valueOf(number.shortValue()));
 				} else if (elementType == Byte.class) {
 					result.add(Byte.valueOf(number.byteValue()));
+				} else {
+					throw typeError(elementType);
 				}
 			} else {
 				throw new IllegalStateException(
