@@ -57,6 +57,13 @@ public class PopupModule extends ContainerComponent {
         PopupWindow window = windows.get(view);
         if (window == null) {
             window = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            final View key = view;
+            window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    windows.remove(key);
+                }
+            });
             windows.put(view, window);
         }
         if (!window.isShowing()) {
