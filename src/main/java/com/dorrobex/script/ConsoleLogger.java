@@ -8,6 +8,7 @@ import com.evdavex.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Console bridge that forwards script log output to the native log and to
@@ -47,7 +48,7 @@ public class ConsoleLogger implements LogReceiver {
 	public void print(String logLevel, String message) {
 		// Matches enum names case-insensitively. An unknown name makes valueOf throw
 		// IllegalArgumentException.
-		LogLevel level = LogLevel.valueOf(logLevel.toUpperCase());
+		LogLevel level = LogLevel.valueOf(logLevel.toUpperCase(Locale.ROOT));
 		emitWithSource(level, message, null, 0);
 	}
 
