@@ -65,8 +65,10 @@ public class ModuleLoadCallback implements JavaCallback {
 				}
 			}
 		} catch (V8ScriptCompilationException e) {
+			result.close();
 			throw new RuntimeException(e.toString());
 		} catch (Exception e) {
+			result.close();
 			throw new RuntimeException(e.getMessage());
 		}
 		return result;
