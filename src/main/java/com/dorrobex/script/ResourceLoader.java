@@ -51,9 +51,11 @@ public class ResourceLoader {
 			// Any failure is wrapped unchecked, and loadSource turns it into null.
 			File file = new File(new URI(uriString));
 			FileInputStream stream = new FileInputStream(file);
-			String source = IoUtils.streamToString(stream);
-			IoUtils.closeQuietly(stream);
-			return source;
+			try {
+				return IoUtils.streamToString(stream);
+			} finally {
+				IoUtils.closeQuietly(stream);
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -66,9 +68,11 @@ public class ResourceLoader {
 	private String readAssetUri(String uriString) throws IOException {
 		String assetPath = URI.create(uriString.replaceFirst("file:///android_asset/", "")).normalize().toString();
 		InputStream stream = context.getAssets().open(assetPath);
-		String source = IoUtils.streamToString(stream);
-		IoUtils.closeQuietly(stream);
-		return source;
+		try {
+			return IoUtils.streamToString(stream);
+		} finally {
+			IoUtils.closeQuietly(stream);
+		}
 	}
 
 }
