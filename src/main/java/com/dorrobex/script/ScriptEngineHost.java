@@ -210,6 +210,13 @@ public class ScriptEngineHost {
         if (fn instanceof V8Function) {
             call((V8Function) fn, name, arg);
         }
+        releaseValue(fn);
+    }
+
+    private static void releaseValue(Object value) {
+        if (value instanceof V8Value) {
+            ((V8Value) value).release();
+        }
     }
 
     private Object dispatch(String objectId, String functionName, Object param, Integer callId) {
@@ -218,9 +225,12 @@ public class ScriptEngineHost {
         }
         Object fn = runtime.getGlobal().get(AppHost.DISPATCH_KEY);
         if (!(fn instanceof V8Function)) {
+            releaseValue(fn);
             return null;
         }
-        return call((V8Function) fn, objectId, functionName, param, callId);
+        Object result = call((V8Function) fn, objectId, functionName, param, callId);
+        releaseValue(fn);
+        return result;
     }
 
     private Object call(V8Function fn, Object... args) {
@@ -230,10 +240,16 @@ public class ScriptEngineHost {
         }
         try {
             Object result = fn.call(null, params);
-            return V8ObjectUtils.getValue(result);
+            try {
+                return V8ObjectUtils.getValue(result);
+            } finally {
+                releaseValue(result);
+            }
         } catch (Exception e) {
             receiver.onError(ScriptError.fromScriptException(e, String.valueOf(args[0])));
             return null;
+        } finally {
+            params.release();
         }
     }
 
