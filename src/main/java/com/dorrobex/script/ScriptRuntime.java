@@ -5,6 +5,7 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8ArrayBuffer;
 import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
 
 import java.nio.ByteBuffer;
 
@@ -59,13 +60,24 @@ public class ScriptRuntime {
     public Object executeInContext(String contextName, String source, String opcodeType, String name, int line) {
         V8Object context = (V8Object) v8.executeScript("this[" + org.json.JSONObject.quote(contextName) + "]", name, line);
         V8Array args = newArray();
-        args.push(opcodeType);
-        Object fn = v8.executeScript("(function(opcodeType){" + source + "\n})", name, line);
-        return ((com.eclipsesource.v8.V8Function) fn).call(context, args);
+        Object fn = null;
+        try {
+            args.push(opcodeType);
+            fn = v8.executeScript("(function(opcodeType){" + source + "\n})", name, line);
+            return ((com.eclipsesource.v8.V8Function) fn).call(context, args);
+        } finally {
+            if (fn instanceof V8Value) {
+                ((V8Value) fn).release();
+            }
+            args.release();
+            if (context != null) {
+                context.release();
+            }
+        }
     }
 
     public V8ArrayBuffer allocate(int size) {
-        return createArrayBuffer(ByteBuffer.allocate(size));
+        return createArrayBuffer(ByteBuffer.allocateDirect(size));
     }
 
     public V8ArrayBuffer createArrayBuffer(ByteBuffer buffer) {
