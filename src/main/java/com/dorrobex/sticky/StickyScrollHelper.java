@@ -185,25 +185,25 @@ public class StickyScrollHelper {
             int viewTop = getTopOffset(view) - scrollView.getScrollY() + (paddingEnabled ? 0 : scrollView.getPaddingTop());
             StickyChild sticky = (StickyChild) view;
             int state = sticky.getState();
-            int reportedTop = viewTop;
-            boolean fixed = false;
             // A view sticks once its top reaches its threshold, and its reported top clamps to
             // that threshold. Among stuck views, the lowest wins.
             if (viewTop <= state) {
-                reportedTop = state;
                 if (viewThatShouldStick == null || viewTop > (getTopOffset(viewThatShouldStick) - scrollView.getScrollY() + (paddingEnabled ? 0 : scrollView.getPaddingTop()))) {
                     viewThatShouldStick = view;
-                    fixed = true;
                 }
             } else if (approachingView == null || viewTop < (getTopOffset(approachingView) - scrollView.getScrollY() + (paddingEnabled ? 0 : scrollView.getPaddingTop()))) {
                 approachingView = view;
             }
-            sticky.onScroll(reportedTop, fixed);
+        }
+        for (View view : stickyViews) {
+            StickyChild sticky = (StickyChild) view;
+            int viewTop = getTopOffset(view) - scrollView.getScrollY() + (paddingEnabled ? 0 : scrollView.getPaddingTop());
+            sticky.onScroll(Math.max(viewTop, sticky.getState()), view == viewThatShouldStick);
         }
         if (viewThatShouldStick != null) {
-            // Example: approaching top 30, stuck height 50 and state 10 give min(0, -20) + 10 =
-            // -10.
-            stickyOffset = (approachingView == null) ? 0 : Math.min(0, getTopOffset(approachingView) - scrollView.getScrollY() + (paddingEnabled ? 0 : scrollView.getPaddingTop()) - viewThatShouldStick.getHeight());
+            // Example: approaching top 30, stuck height 50 and state 10 give min(0, -30) + 10 =
+            // -20.
+            stickyOffset = (approachingView == null) ? 0 : Math.min(0, getTopOffset(approachingView) - scrollView.getScrollY() + (paddingEnabled ? 0 : scrollView.getPaddingTop()) - viewThatShouldStick.getHeight() - ((StickyChild) viewThatShouldStick).getState());
             StickyChild sticky = (StickyChild) viewThatShouldStick;
             stickyOffset += sticky.getState();
             // The view is swapped, and stickyLeft recomputed, only when the stuck view changes.
@@ -230,7 +230,7 @@ public class StickyScrollHelper {
     private int getLeftOffset(View view) {
         int offset = view.getLeft();
         // Sums ancestor lefts up to the scroll view's first child, giving content coordinates.
-        while (view.getParent() != scrollView.getChildAt(0)) {
+        while (view != scrollView.getChildAt(0) && view.getParent() != scrollView.getChildAt(0)) {
             view = (View) view.getParent();
             offset += view.getLeft();
         }
@@ -239,7 +239,7 @@ public class StickyScrollHelper {
     
     private int getTopOffset(View view) {
         int offset = view.getTop();
-        while (view.getParent() != scrollView.getChildAt(0)) {
+        while (view != scrollView.getChildAt(0) && view.getParent() != scrollView.getChildAt(0)) {
             view = (View) view.getParent();
             offset += view.getTop();
         }
@@ -248,7 +248,7 @@ public class StickyScrollHelper {
     
     private int getRightOffset(View view) {
         int offset = view.getRight();
-        while (view.getParent() != scrollView.getChildAt(0)) {
+        while (view != scrollView.getChildAt(0) && view.getParent() != scrollView.getChildAt(0)) {
             view = (View) view.getParent();
             offset += view.getLeft();
         }
