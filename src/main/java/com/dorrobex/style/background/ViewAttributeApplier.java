@@ -199,7 +199,7 @@ public class ViewAttributeApplier extends BaseStyleHandler {
             JsonMap classStyle = applyStyle(view, style);
 	        if(ret != null && classStyle != null) {
 		        ret.merge(classStyle);
-	        } else {
+	        } else if(ret == null) {
 	        	ret = classStyle;
 	        }
         }
