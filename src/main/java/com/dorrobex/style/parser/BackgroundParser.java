@@ -126,10 +126,10 @@ public class BackgroundParser {
         }
 
         CssValue[] result = new CssValue[2];
-        if (1 == parsedValues.size()) {
+        if (parsedValues.size() >= 1) {
             result[0] = parsedValues.get(0);
         }
-        if (2 == parsedValues.size()) {
+        if (parsedValues.size() >= 2) {
             result[1] = parsedValues.get(1);
         }
         return result;
