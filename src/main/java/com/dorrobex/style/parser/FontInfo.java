@@ -64,9 +64,18 @@ public class FontInfo {
         } else {
             FontInfo font = new FontInfo();
             font.setFamily(json.getString("family"));
-            font.setWeight(json.getInteger("weight").intValue());
-            font.setStyle(json.getInteger("style").intValue());
-            font.setSize((float) json.getInteger("fontSize").intValue());
+            Integer weight = json.getInteger("weight");
+            if (weight != null) {
+                font.setWeight(weight.intValue());
+            }
+            Integer style = json.getInteger("style");
+            if (style != null) {
+                font.setStyle(style.intValue());
+            }
+            Integer fontSize = json.getInteger("fontSize");
+            if (fontSize != null) {
+                font.setSize((float) fontSize.intValue());
+            }
             return font;
         }
     }
