@@ -189,7 +189,7 @@ public class TransformParser {
     }
 
     /**
-     * Builds the row-major 3x3 matrix [1, skewY, 0; skewX, 1, 0; 0, 0, 1]. A missing skewY
+     * Builds the row-major 3x3 matrix [1, skewX, 0; skewY, 1, 0; 0, 0, 1]. A missing skewY
      * defaults to ZERO, and values are stored exactly as parsed.
      */
     private static void applySkew(String arguments, LayoutStyle transform) {
@@ -200,7 +200,7 @@ public class TransformParser {
             skewY = values[1];
         }
 
-        CssValue[] matrix = new CssValue[]{LayoutStyle.ONE, skewY, LayoutStyle.ZERO, skewX, LayoutStyle.ONE, LayoutStyle.ZERO, LayoutStyle.ZERO, LayoutStyle.ZERO, LayoutStyle.ONE
+        CssValue[] matrix = new CssValue[]{LayoutStyle.ONE, skewX, LayoutStyle.ZERO, skewY, LayoutStyle.ONE, LayoutStyle.ZERO, LayoutStyle.ZERO, LayoutStyle.ZERO, LayoutStyle.ONE
         };
         transform.setValueArray(matrix);
     }
