@@ -45,7 +45,10 @@ class RecyclingSwiperAdapter extends SwiperAdapter {
       return super.createItem(position);
     }
     Object data = getData(position);
-    String name = getEngine().invokeForString("swiper-item", data, position);
+    String name = null;
+    if (getEngine() != null) {
+      name = getEngine().invokeForString("swiper-item", data, position);
+    }
     View view = null;
     if (name != null) {
       view = findViewByName(name);
