@@ -107,29 +107,27 @@ class SwiperAdapter extends PagerAdapterBase {
     } else {
       dataList.addAll(index, data);
     }
+    fillItems(dataList.size());
     refresh();
   }
 
   /**
-   * end is clamped to getCount() - 1 and excluded: with 5 pages, start 1 and range 10 remove
-   * indices 1 to 3. removeAll drops every element equal to one of those. A range of 0 or less
+   * end is clamped to the list size and excluded: with 5 pages, start 1 and range 10 remove
+   * indices 1 to 4. Only entries at those indices are dropped. A range of 0 or less
    * removes only start.
    */
   public void removeRange(int start, int range) {
     if (start < getCount()) {
       if (range > 0) {
-        List items = new ArrayList();
         int end = start + range;
-        if (end >= getCount() - 1) {
-          end = getCount() - 1;
+        if (end > dataList.size()) {
+          end = dataList.size();
         }
-        for (int i = start; i < end; i++) {
-          items.add(dataList.get(i));
-        }
-        dataList.removeAll(items);
+        dataList.subList(start, end).clear();
       } else {
         dataList.remove(start);
       }
+      fillItems(dataList.size());
       refresh();
     }
   }
