@@ -34,7 +34,7 @@ public class BlockSpaceSpan implements LineHeightSpan {
 
         if (spanStart == start) {
             fm.ascent   = fm.ascent + addSpace;
-            fm.top      = fm.ascent + 1;
+            fm.top      = fm.ascent;
         }
 
         if (spanEnd == end) {
