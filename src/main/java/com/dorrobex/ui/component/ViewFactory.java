@@ -163,9 +163,9 @@ public class ViewFactory {
                     JsonMap mappings = JsonMap.wrap(result);
                     for (String id : mappings.keys()) {
                         View child = childRegistry.findChildById(id);
-                        if (child != null) {
-                            // The child must carry a BindingMap, since its stored type picks the
-                            // operator.
+                        if (child != null && getViewBindings(child) != null) {
+                            // Only a child carrying a BindingMap is updated, since its stored type
+                            // picks the operator.
                             applyToComponent(appCtx, child, getViewBindings(child).getType(), mappings.getObject(id));
                         }
                     }
@@ -356,7 +356,7 @@ public class ViewFactory {
                 String m = methods[i];
                 String vp = "";
                 buffer.append((m + ":function(" + vp + "){this.callMethod('" + m + "', arguments[0], arguments[1]);}"));
-                if (i != size - 1) {
+                if (i != size - 1 || (props != null && props.length > 0)) {
                     buffer.append(",");
                 }
             }
@@ -379,11 +379,11 @@ public class ViewFactory {
     }
 
     /**
-     * Cuts at the first underscore, so "title_t_3" gives "title". An id without an underscore
-     * makes substring throw, since indexOf returns -1.
+     * Cuts at the last "_t_" suffix, so "title_t_3" gives "title". An id without that suffix
+     * makes substring throw, since lastIndexOf returns -1.
      */
     public static String getBaseId(String id) {
-        int index = id.indexOf('_');
+        int index = id.lastIndexOf("_t_");
         return id.substring(0, index);
     }
 
