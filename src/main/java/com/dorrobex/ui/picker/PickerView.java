@@ -37,7 +37,7 @@ public class PickerView extends ContainerLayout implements Checkable {
 	public void setPickerAdapter(PickerAdapter adapter) {
 		this.adapter = adapter;
 		// A range key set before this adapter arrived is applied to it here.
-		if (rangeKey != null) {
+		if (rangeKey != null && adapter != null) {
 			adapter.setRangeKey(rangeKey);
 		}
 		if (adapter != null) {
