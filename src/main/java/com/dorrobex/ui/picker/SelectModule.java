@@ -9,6 +9,7 @@ import com.dorrobex.script.CallContext;
 import com.dorrobex.ui.component.ViewBridgeComponent;
 import com.dorrobex.ui.component.ViewFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,8 +44,12 @@ public class SelectModule extends ViewBridgeComponent {
 	private void applyData(SelectView ins, JsonMap attrs) {
 		List<?> values = attrs.getList("data", null);
 		if (values != null) {
-			// The cast is unchecked, so element types are not checked at this point.
-			propertyHandler.populateAdapter(ins, (List<String>) values);
+			// Elements may be numbers or objects, so each one is converted to a string.
+			List<String> items = new ArrayList<>();
+			for (Object value : values) {
+				items.add(String.valueOf(value));
+			}
+			propertyHandler.populateAdapter(ins, items);
 		}
 	}
 	
