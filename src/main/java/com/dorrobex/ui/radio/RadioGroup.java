@@ -91,6 +91,9 @@ public class RadioGroup extends ContainerLayout implements Checkable {
 	
 	private void addButton(RadioButton button) {
 		radioButtons.add(button);
+		if(button.getId() == -1) {
+			button.setId(View.generateViewId());
+		}
 		if(button.isChecked()) {
 			// A newly added checked button wins over the current selection.
 			uncheckCurrent();
@@ -152,6 +155,14 @@ public class RadioGroup extends ContainerLayout implements Checkable {
 			button.setId(View.generateViewId());
 		}
 		button.setOnCheckedChangeListener(checkListener);
+	}
+	
+	private void detachListeners(ViewGroup group) {
+		ViewTreeWalker.walk(group, new ViewTreeWalker.TypedViewVisitor<RadioButton>(RadioButton.class){
+			public void onVisit(RadioButton button) {
+				button.setOnCheckedChangeListener(null);
+			}
+		});
 	}
 	
 	private RadioButton findLastButton(ViewGroup group) {
@@ -219,7 +230,7 @@ public class RadioGroup extends ContainerLayout implements Checkable {
 				if(child instanceof RadioButton) {
 					button = (RadioButton) child;
 				} else if(child instanceof ViewGroup) {
-					button = findLastButton((ViewGroup) child);
+					detachListeners((ViewGroup) child);
 				}
 			}
 			if(button != null) {				
