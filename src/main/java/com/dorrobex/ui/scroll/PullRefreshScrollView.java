@@ -183,7 +183,7 @@ public class PullRefreshScrollView extends ScrollViewBase implements ScrollActio
             if(isHorizontal()) {
                 scrollListener.dispatchScroll(x, 0);
             } else {
-                scrollListener.dispatchScroll(0, x);
+                scrollListener.dispatchScroll(0, y);
             }
         }
     }
@@ -194,7 +194,7 @@ public class PullRefreshScrollView extends ScrollViewBase implements ScrollActio
             if(isHorizontal()) {
                 scrollListener.dispatchScroll(x + scrollDelegate.getScrollRange(), 0);
             } else {
-                scrollListener.dispatchScroll(0, x + scrollDelegate.getScrollRange());
+                scrollListener.dispatchScroll(0, y + scrollDelegate.getScrollRange());
             }
         }
     }
@@ -226,7 +226,7 @@ public class PullRefreshScrollView extends ScrollViewBase implements ScrollActio
     }
 
     public final void smoothScrollTo(int x, int y) {
-        scrollDelegate.smoothScrollBy(x, y);
+        scrollDelegate.smoothScrollBy(x - getScrollOffset(), y - getTrailingOffset());
     }
 
     public final void jumpTo(int x, int y) {
