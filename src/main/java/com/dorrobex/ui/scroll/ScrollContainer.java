@@ -17,6 +17,8 @@ import com.dorrobex.third.yoga.YogaUnit;
 import com.dorrobex.third.yoga.YogaValue;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Scroll view that hosts a single ScrollContent, passes touch, layout and drawing to a
@@ -52,6 +54,11 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
 
     private EdgeEffect edgeEffect;
 
+    private EdgeEffect edgeEffectBottom;
+
+    // Per child node: percent and last resolved pixels for height, min height and max height.
+    private final Map<YogaNode, float[]> percentHeights = new WeakHashMap<>();
+
 	public ScrollContainer(Context context) {
         super(context, null, android.R.attr.scrollViewStyle);
 
@@ -83,26 +90,39 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
         int childCount = yogaNode.getChildCount();
         for (int i = 0; i < childCount; i++) {
             YogaNode childAt = yogaNode.getChildAt(i);
-            YogaValue height = childAt.getHeight();
-            if (height != null && YogaUnit.PERCENT == height.unit) {
-                float percent = height.value / 100.f;
-                float newHeight = percent * heightSize;
+            float newHeight = resolvePercent(childAt, 0, childAt.getHeight(), heightSize);
+            if (!Float.isNaN(newHeight)) {
                 childAt.setHeight(newHeight);
             }
-            YogaValue minHeight = childAt.getMinHeight();
-            if (minHeight != null && YogaUnit.PERCENT == minHeight.unit) {
-                float percent = minHeight.value / 100.f;
-                float newHeight = percent * heightSize;
-                childAt.setMinHeight(newHeight);
+            float newMinHeight = resolvePercent(childAt, 1, childAt.getMinHeight(), heightSize);
+            if (!Float.isNaN(newMinHeight)) {
+                childAt.setMinHeight(newMinHeight);
             }
-            YogaValue maxHeight = childAt.getMaxHeight();
-            if (maxHeight != null && YogaUnit.PERCENT == maxHeight.unit) {
-                float percent = maxHeight.value / 100.f;
-                float newHeight = percent * heightSize;
-                childAt.setMaxHeight(newHeight);
+            float newMaxHeight = resolvePercent(childAt, 2, childAt.getMaxHeight(), heightSize);
+            if (!Float.isNaN(newMaxHeight)) {
+                childAt.setMaxHeight(newMaxHeight);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Returns the pixel value for a percent this node has, or had when it was last resolved here,
+     * or NaN when the value is not such a percent.
+     */
+    private float resolvePercent(YogaNode node, int slot, YogaValue value, int heightSize) {
+        float[] saved = percentHeights.get(node);
+        if (value != null && YogaUnit.PERCENT == value.unit) {
+            if (saved == null) {
+                saved = new float[] {Float.NaN, Float.NaN, Float.NaN, Float.NaN, Float.NaN, Float.NaN};
+                percentHeights.put(node, saved);
+            }
+            saved[slot * 2] = value.value;
+        } else if (saved == null || value == null || value.value != saved[slot * 2 + 1]) {
+            return Float.NaN;
+        }
+        saved[slot * 2 + 1] = saved[slot * 2] / 100.f * heightSize;
+        return saved[slot * 2 + 1];
     }
 
     @Override
@@ -128,6 +148,7 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
         // Tells onScrollChanged not to report the change this call causes.
         this.programmaticScroll = true;
         super.scrollTo(x, y);
+        this.programmaticScroll = false;
     }
 
     public void smoothScrollToPosition(int x, int y) {
@@ -284,7 +305,7 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
 	public final void enableNestedScrolling(boolean enabled) {
         // Nested scrolling APIs exist from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            super.setNestedScrollingEnabled(true);
+            super.setNestedScrollingEnabled(enabled);
         }
     }
     
@@ -330,7 +351,7 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
 
     /**
      * On API 29 and later the public setter is used. On API 21–28 the private glow fields are
-     * replaced once with one shared EdgeEffect, which later calls only recolor. Below API 21
+     * replaced once with their own EdgeEffects, which later calls only recolor. Below API 21
      * nothing happens. Any reflection failure is ignored and the default glow stays.
      */
     private void applyEdgeColor(int offset) {
@@ -344,6 +365,7 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
             }
         	if(edgeEffect != null) {
                 edgeEffect.setColor(offset);
+                edgeEffectBottom.setColor(offset);
         		return;
         	}
             // older platforms: replace the private top and bottom glow effects
@@ -355,8 +377,10 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
             
             edgeEffect = new EdgeEffect(getContext());
             edgeEffect.setColor(offset);
+            edgeEffectBottom = new EdgeEffect(getContext());
+            edgeEffectBottom.setColor(offset);
             edgeGlowTop.set(this, edgeEffect);
-            edgeGlowBottom.set(this, edgeEffect);
+            edgeGlowBottom.set(this, edgeEffectBottom);
         } catch (Exception e) {
         }
     }
