@@ -103,8 +103,14 @@ class ScrollContainerView extends HorizontalScrollView implements ScrollViewDele
         // Marks the next scroll change as code-driven so onScrollChanged skips the listener. The
         // flag clears on the first change, so later frames of an animated scroll are still
         // reported.
+        boolean wasProgrammatic = programmaticScroll;
+        int oldX = getScrollX();
+        int oldY = getScrollY();
         programmaticScroll = true;
         super.scrollTo(x, y);
+        if (getScrollX() == oldX && getScrollY() == oldY) {
+            programmaticScroll = wasProgrammatic;
+        }
     }
 
     public void animateScrollTo(int x, int y) {
@@ -114,8 +120,13 @@ class ScrollContainerView extends HorizontalScrollView implements ScrollViewDele
 
     @Override
     public boolean fullScroll(int direction) {
+        boolean wasProgrammatic = programmaticScroll;
         programmaticScroll = true;
-        return super.fullScroll(direction);
+        boolean handled = super.fullScroll(direction);
+        if (!handled) {
+            programmaticScroll = wasProgrammatic;
+        }
+        return handled;
     }
 
     @Override
@@ -217,7 +228,7 @@ class ScrollContainerView extends HorizontalScrollView implements ScrollViewDele
         // The nested-scrolling setter exists on View only from API 21. Older levels are left
         // untouched.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            super.setNestedScrollingEnabled(true);
+            super.setNestedScrollingEnabled(enabled);
         }
     }
 
