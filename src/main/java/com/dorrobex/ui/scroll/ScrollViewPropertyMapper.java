@@ -288,7 +288,8 @@ public class ScrollViewPropertyMapper extends ViewHelper<PullRefreshScrollView> 
     }
 
     private void applyBackToTop(PullRefreshScrollView sv, JsonMap params) {
-        Boolean scrollToTop = params.getBooleanOrNull("enable-back-to-top");
+        Boolean scrollToTop = params.hasKey("enable-back-to-top")
+                ? params.getBooleanOrNull("enable-back-to-top") : params.getBooleanOrNull("scrollToTop");
         if (scrollToTop != null) {
             sv.setBackToTop(scrollToTop);
         }
@@ -330,7 +331,8 @@ public class ScrollViewPropertyMapper extends ViewHelper<PullRefreshScrollView> 
      * Converted to pixels and handed to setOffsetX.
      */
     private void applyUpperThreshold(PullRefreshScrollView sv, JsonMap params) {
-        Integer upperThreshold = params.getIntOrNull("upper-threshold");
+        Integer upperThreshold = params.hasKey("upper-threshold")
+                ? params.getIntOrNull("upper-threshold") : params.getIntOrNull("upperThreshold");
         if (upperThreshold != null) {
             int value = StyleManager.toPixels(upperThreshold);
             sv.setOffsetX(value);
@@ -338,7 +340,8 @@ public class ScrollViewPropertyMapper extends ViewHelper<PullRefreshScrollView> 
     }
 
     private void applyLowerThreshold(PullRefreshScrollView sv, JsonMap params) {
-        Integer lowerThreshold = params.getIntOrNull("lower-threshold");
+        Integer lowerThreshold = params.hasKey("lower-threshold")
+                ? params.getIntOrNull("lower-threshold") : params.getIntOrNull("lowerThreshold");
         if (lowerThreshold != null) {
             int value = StyleManager.toPixels(lowerThreshold);
             sv.setOffsetY(value);
