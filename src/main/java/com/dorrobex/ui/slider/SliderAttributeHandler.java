@@ -91,6 +91,9 @@ public class SliderAttributeHandler extends ViewHelper<SliderView> {
 
 	private void applyBlockSize(SliderView sliderView, JsonMap attrs) {
 		int blockSize = getDimensionAttr(attrs, "block-size");
+		if(blockSize <= 0) {
+			blockSize = getDimensionAttr(attrs, "blockSize");
+		}
 		// Zero or negative sizes are ignored.
 		if(blockSize > 0) {
 			sliderView.setBlockSize(blockSize);
@@ -99,6 +102,9 @@ public class SliderAttributeHandler extends ViewHelper<SliderView> {
 
 	private void applyBlockColor(SliderView sliderView, JsonMap attrs) {
 		String color = attrs.getString("block-color");
+		if(CssParser.isEmpty(color)) {
+			color = attrs.getString("blockColor");
+		}
 		// An empty value keeps the current color. The second argument to parseColor is the
 		// fallback default passed to ColorUtils.
 		if(CssParser.isEmpty(color)) {
