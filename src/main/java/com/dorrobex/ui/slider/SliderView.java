@@ -72,11 +72,13 @@ public class SliderView extends SeekBar implements Checkable {
 	 * stays 30 and the top stays 100. Progress is re-applied before max shrinks.
 	 */
 	public void setMin(int min) {
+		int value = this.getValue();
+		int max = this.getMax() + this.minValue;
 		this.minValue = min;
 
 		// re-apply progress and max relative to the new minimum.
-		this.setProgress(this.getProgress());
-		this.setMax(this.getMax());
+		this.setProgress(value);
+		this.setMax(max);
 	}
 
 	public int getMin() {
