@@ -218,7 +218,7 @@ class VideoPlayer extends MediaTextureView implements MediaPlayer.OnBufferingUpd
 
     @Override
     public void onVideoSizeChanged(MediaPlayer player, int width, int height) {
-        if (videoWidth != width && videoHeight != height) {
+        if (videoWidth != width || videoHeight != height) {
             videoWidth = width;
             videoHeight = height;
             applyAspectLayout(((View) getParent()).getWidth(), ((View) getParent()).getHeight());
@@ -286,6 +286,7 @@ class VideoPlayer extends MediaTextureView implements MediaPlayer.OnBufferingUpd
         // The pending tick is removed so no progress callback runs after release.
         removeCallbacks(progressTicker);
         releasePlayer();
+        mediaPlayer = null;
     }
 
     boolean wasPlaying;
@@ -357,7 +358,7 @@ class VideoPlayer extends MediaTextureView implements MediaPlayer.OnBufferingUpd
     public void setPlaybackRate(Float rate) {
         if (playbackRate != rate) {
             playbackRate = rate;
-            applyPlaybackRate(rate);
+            applyPlaybackRate(rate != null ? rate : 1f);
         }
     }
 
