@@ -70,7 +70,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
 
         if (!uri.equals(this.uri)) {
             this.uri = uri;
-            if (this.initialized) {
+            if (player != null) {
                 player.setVideoUri(uri);
             }
             // With autoplay on, a new uri starts playback and creates the player if needed.
