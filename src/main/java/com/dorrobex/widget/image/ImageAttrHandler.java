@@ -95,7 +95,7 @@ public class ImageAttrHandler extends ViewHelper<ImageLoadView> {
                 applyCropGravity(view, Gravity.CENTER);
                 break;
             case "top":
-                applyCropGravity(view, Gravity.FILL);
+                applyCropGravity(view, Gravity.TOP);
                 break;
             case "bottom":
                 applyCropGravity(view, Gravity.BOTTOM);
@@ -186,7 +186,7 @@ public class ImageAttrHandler extends ViewHelper<ImageLoadView> {
     private Object getMode(ImageLoadView view) {
         // Scale types not listed here return null.
         switch (view.getScaleType()) {
-            case CENTER:
+            case MATRIX:
                 return "none";
             case FIT_XY:
                 return "scaleToFill";
