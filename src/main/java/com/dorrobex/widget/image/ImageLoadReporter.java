@@ -2,6 +2,7 @@ package com.dorrobex.widget.image;
 
 import android.graphics.drawable.Drawable;
 
+import com.dorrobex.a.style.StyleManager;
 import com.dorrobex.script.ScriptObjectWrapper;
 import com.dorrobex.ui.component.ViewFactory;
 import com.dorrobex.event.CustomEvent;
@@ -35,8 +36,8 @@ class ImageLoadReporter {
         // none.
         if (!reported && view.getLoadState() == 2) {
             Drawable d = view.getDrawable();
-            int width = d != null ? d.getIntrinsicWidth() : 0;
-            int height = d != null ? d.getIntrinsicHeight() : 0;
+            int width = d != null ? StyleManager.toDip(d.getIntrinsicWidth()) : 0;
+            int height = d != null ? StyleManager.toDip(d.getIntrinsicHeight()) : 0;
             reportLoad(width, height);
         }
     }
