@@ -168,7 +168,7 @@ public final class UpdateStrings {
         if (Locale.getDefault().getLanguage().toLowerCase().startsWith("zh")) {
             return "调试路径下未找到id为：\n" + projectId + "\n" + "的项目\n" + "请确认本项目config文件中id是否与服务器端一致";
         } else {
-            return "调试路径下未找到id为：\n" + projectId + "\n" + "的项目\n" + "请确认本项目config文件中id是否与服务器端一致";
+            return "No project with id:\n" + projectId + "\n" + "was found under the debug path\n" + "Please check that the id in this project's config file matches the server";
         }
     }
 
