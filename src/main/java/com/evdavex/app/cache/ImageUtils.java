@@ -188,8 +188,9 @@ public class ImageUtils {
 	 * returns true.
 	 */
 	public static final boolean saveJpeg(Bitmap bitmap, File file) {
+		FileOutputStream step = null;
 		try {
-			FileOutputStream step = new FileOutputStream(file);
+			step = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, step);
 			step.flush();
 			IoUtils.closeQuietly(step);
@@ -197,6 +198,9 @@ public class ImageUtils {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (step != null) {
+				IoUtils.closeQuietly(step);
+			}
 		}
 		return false;
 	}
@@ -246,8 +250,9 @@ public class ImageUtils {
 				jpg = true;
 			}
 		}
+		OutputStream out = null;
 		try {
-			OutputStream out = new BufferedOutputStream(
+			out = new BufferedOutputStream(
 					new FileOutputStream(file));
 			target.compress(jpg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG,
 					100, out);
@@ -257,6 +262,11 @@ public class ImageUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				IoUtils.closeQuietly(out);
+			}
+			file.delete();
+			return null;
 		}
 
 		return file.getAbsolutePath();
