@@ -175,7 +175,8 @@ public class AudioPlayer {
 	}
 
 	private boolean isCurrentSource(String source) {
-		return null != currentPath && currentPath.equals(source);
+		return null != currentPath
+				&& (currentPath.equals(source) || currentPath.equals(PathUtil.normalize(source)));
 	}
 
 }
