@@ -33,6 +33,7 @@ public class PcmRecorder {
 		}
 		setOutputFile(new File(outputFilePath));
 		recordingThread = new RecordingThread();
+		state = 1;
 		recordingThread.start();
 
 	}
@@ -65,7 +66,6 @@ public class PcmRecorder {
 
 		@Override
 		public void run() {
-			state = 1;
 			boolean successful = true;
 			String reason = "";
 			FileOutputStream outputStream = null;
@@ -86,13 +86,13 @@ public class PcmRecorder {
 				// Conversion needs the complete, flushed PCM data, so it runs only after the loop
 				// ends.
 				convertToWav();
-				releaseRecorder();
 			} catch (Exception e) {
 				e.printStackTrace();
 				successful = false;
 				reason = e.getMessage();
 			} finally {
 				IoUtils.closeQuietly(outputStream);
+				releaseRecorder();
 			}
 			// Back to idle before notifying, so the callback can start a new recording.
 			state = 2;
@@ -106,34 +106,43 @@ public class PcmRecorder {
 		private void convertToWav() throws IOException {
 			File pcm = getOutputFile();
 			FileInputStream inputStream = new FileInputStream(pcm);
-			// pcm原始数据大小
-			long dataSize = inputStream.getChannel().size();
-			// 整个wav文件大小
-			long fileSize = dataSize + 44 - 8;
-			// 采样率
-			long sampleRate = 16000;
-			// 声音通道数 单声道为1，立体声为2
-			int chanels = audioRecord.getChannelCount();
-			// byte率 = 采样率 * 采样深度 * 通道数 / 8
-			long byteRate = 16 * sampleRate * chanels / 8;
+			FileOutputStream wavOutputStream = null;
+			try {
+				// pcm原始数据大小
+				long dataSize = inputStream.getChannel().size();
+				// 整个wav文件大小
+				long fileSize = dataSize + 44 - 8;
+				// 采样率
+				long sampleRate = 16000;
+				// 声音通道数 单声道为1，立体声为2
+				int chanels = audioRecord.getChannelCount();
+				// byte率 = 采样率 * 采样深度 * 通道数 / 8
+				long byteRate = 16 * sampleRate * chanels / 8;
 
-			// replaceFirst swaps the first "pcm" in the name, e.g. rec.pcm becomes rec.wav.
-			String wavPcmPath = pcm.getParent() + "/"
-					+ pcm.getName().replaceFirst("pcm", "wav");
-			File wav = new File(wavPcmPath);
-			FileOutputStream wavOutputStream = new FileOutputStream(wav);
-			writeWavHeader(wavOutputStream, dataSize, fileSize, sampleRate,
-					chanels, byteRate);
-			int readSize = 0;
-			byte[] buffer = new byte[8192];
-			while ((readSize = inputStream.read(buffer)) > 0) {
-				wavOutputStream.write(buffer, 0, readSize);
+				// The extension is replaced by .wav, e.g. rec.pcm becomes rec.wav.
+				String name = pcm.getName();
+				int dot = name.lastIndexOf('.');
+				String wavName = (dot > 0 ? name.substring(0, dot) : name) + ".wav";
+				if (wavName.equals(name)) {
+					wavName = name + ".wav";
+				}
+				String wavPcmPath = pcm.getParent() + "/" + wavName;
+				File wav = new File(wavPcmPath);
+				wavOutputStream = new FileOutputStream(wav);
+				writeWavHeader(wavOutputStream, dataSize, fileSize, sampleRate,
+						chanels, byteRate);
+				int readSize = 0;
+				byte[] buffer = new byte[8192];
+				while ((readSize = inputStream.read(buffer)) > 0) {
+					wavOutputStream.write(buffer, 0, readSize);
+				}
+				wavOutputStream.flush();
+				// 将PCM缓存文件更换为Wav录音文件
+				setOutputFile(wav);
+			} finally {
+				IoUtils.closeQuietly((Closeable) inputStream);
+				IoUtils.closeQuietly(wavOutputStream);
 			}
-			wavOutputStream.flush();
-			// 将PCM缓存文件更换为Wav录音文件
-			setOutputFile(wav);
-			IoUtils.closeQuietly((Closeable) inputStream);
-			IoUtils.closeQuietly(wavOutputStream);
 		}
 
 		private void releaseRecorder() {
