@@ -32,8 +32,9 @@ public final class ContentUtils {
                 int cIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                 cursor.moveToFirst();
                 data = cursor.getString(cIndex);
-                cursor.close();
             } catch (Exception e) {
+            } finally {
+                cursor.close();
             }
         }
         return data;
