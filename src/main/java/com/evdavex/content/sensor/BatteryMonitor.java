@@ -59,7 +59,7 @@ public class BatteryMonitor {
             listeners.remove(listener);
             // Removing the last listener unregisters the receiver, and the next add registers it
             // again.
-            if (listeners.isEmpty()) {
+            if (listeners.isEmpty() && isRegistered()) {
                 unregister();
             }
         }
