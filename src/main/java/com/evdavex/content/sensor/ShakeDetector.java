@@ -155,7 +155,7 @@ public class ShakeDetector implements SensorEventListener {
             vibrator.vibrate(patten, -1);
         }
         synchronized (listeners) {
-            for (ShakeListener listener : listeners) {
+            for (ShakeListener listener : new ArrayList<ShakeListener>(listeners)) {
                 listener.onShake();
             }
         }
