@@ -236,10 +236,11 @@ public class BaseRequest {
                     c.setFixedLengthStreamingMode(length);
                 }
                 connected = true;
-                OutputStream out = c.getOutputStream();
-                body.writeTo(out);
-                out.close();
-                body.close();
+                try (OutputStream out = c.getOutputStream()) {
+                    body.writeTo(out);
+                } finally {
+                    body.close();
+                }
             } else {
                 c.connect();
                 connected = true;
