@@ -279,8 +279,17 @@ public class DeviceId {
             // A UUID with the hyphens removed, which leaves 32 hex characters.
             String token = UUID.randomUUID().toString();
             token = token.replaceAll("-", "");
-            out.write(token.getBytes());
-            out.close();
+            try {
+                out.write(token.getBytes());
+                out.close();
+            } catch (IOException e) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+                throw e;
+            }
         }
 
         /**
