@@ -22,13 +22,24 @@ public class RootCheck {
             os.writeBytes("exit\n");
             os.flush();
             process.waitFor();
+            return process.exitValue();
 
         } catch (Exception e) {
             e.printStackTrace();
 
             return -1;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
-        return process.exitValue();
     }
 
 
