@@ -50,8 +50,8 @@ public class LoginAuthenticator extends Authenticator {
 					// comes first and is deferred because the object is not ready yet, then
 					// markReady() sends the notify.
 					pending.release();
-					pending.markReady();
 				}
+				pending.markReady();
 			}
 		};
 	}
@@ -111,6 +111,7 @@ public class LoginAuthenticator extends Authenticator {
 			} catch (InterruptedException ie) {
 				Log.e("ldx", "Caught exception while waiting for authentication");
 				Log.e("ldx", Log.getStackTraceString(ie));
+				Thread.currentThread().interrupt();
 			}
 		}
 		return pending;
