@@ -4,7 +4,7 @@ package com.evdavex.net.auth;
  * A simple class encapsulating an attribute/value pair.
  * 
  */
-public class NameValuePair {
+public class NameValuePair implements Cloneable {
 
 	/** Name. */
 	private final String name;
