@@ -28,6 +28,14 @@ public class PendingAuth {
 		notifyWaiter();
 	}
 	
+	/**
+	 * Sets the credentials handed to the authenticator.
+	 */
+	public final void setCredentials(String username, String password) {
+		this.username = username;
+		this.password = password;
+	}
+	
 	PendingAuth(LoginAuthenticator auth) {
 		authenticator = auth;
 	}
