@@ -100,7 +100,11 @@ public class ScreenshotManager implements ScreenshotListener {
     @Override
     public void onScreenshot(String screenshotPath) {
         screenshotPath = "file://" + screenshotPath;
-        for (ScreenshotListener listener : listeners) {
+        List<ScreenshotListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<ScreenshotListener>(listeners);
+        }
+        for (ScreenshotListener listener : snapshot) {
             listener.onScreenshot(screenshotPath);
         }
     }
