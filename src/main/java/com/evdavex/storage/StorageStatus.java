@@ -62,9 +62,13 @@ public enum StorageStatus {
         }
 
         // Anything that is not an existing regular file, including a directory or a missing path,
-        // is judged by its parent.
+        // is judged by its parent, or by itself when it has none.
         if (!file.isFile()) {
-            file = file.getParentFile();
+            file = file.getAbsoluteFile();
+            File parent = file.getParentFile();
+            if (parent != null) {
+                file = parent;
+            }
         }
 
         return file.canWrite() || file.canRead();
