@@ -1,5 +1,6 @@
 package com.evdavex.update;
 
+import com.evdavex.app.net.HttpResponseException;
 import com.evdavex.core.DeviceAndAppInfo;
 import com.evdavex.core.LogUtil;
 import com.evdavex.update.model.IncrementPackage;
@@ -194,6 +195,10 @@ public class UpdateManager {
                     return;
                 }
                 List<IncrementPackage> packages = parseIncList(result);
+                if (packages == null) {
+                    callback.onError(HttpResponseException.ERROR_PARSE, "invalid response data");
+                    return;
+                }
                 // With logging enabled, the server's packages are not stored and the caller gets
                 // the empty list.
                 if (appConfig.isLogEnabled()) {
@@ -282,6 +287,10 @@ public class UpdateManager {
             JSONObject jsonObj = new JSONObject(result.data);
             JSONObject uris = jsonObj.optJSONObject("result");
             packages = UpdateParser.parseIncrements(uris);
+            if (packages == null) {
+                // A reply that lists no packages means there is no update.
+                packages = new ArrayList<IncrementPackage>();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
