@@ -28,7 +28,7 @@ public class LauncherInfo {
             return false;
         }
         boolean imgEq = img != null && img.equals(info.img);
-        boolean extraEq = extra != null && extra.equals(info.extra);
+        boolean extraEq = extra == null ? info.extra == null : extra.equals(info.extra);
         boolean forceEq = interval == info.interval;
         boolean enableEq = enabled == info.enabled;
         return imgEq && extraEq && forceEq && enableEq;
