@@ -126,7 +126,8 @@ public abstract class UpdateTask {
         RequestParam r = RequestParam.builder(config.getAppId());
         r.setUrl(pkg.url);
         r.setMethod(5);
-        String extDir = config.getContext().getExternalCacheDir().getAbsolutePath();
+        File extCache = config.getContext().getExternalCacheDir();
+        String extDir = (extCache != null ? extCache : config.getContext().getCacheDir()).getAbsolutePath();
         String savePath = extDir + File.separator + "temp/";
         r.setDefaultSavePath(savePath);
         r.setWillReportProgress(true);
