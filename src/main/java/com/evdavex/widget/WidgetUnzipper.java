@@ -38,6 +38,7 @@ final class WidgetUnzipper {
         if (zf == null) {
             return false;
         }
+        try {
         long zipSize = WidgetInstaller.totalEntrySize(zf);
         if (callback != null) {
             callback.onTotal(zipSize);
@@ -50,8 +51,10 @@ final class WidgetUnzipper {
         while (enumeration.hasMoreElements()) {
             ZipEntry e = enumeration.nextElement();
             String zname = e.getName();
-            // replace removes every occurrence, not only the leading prefix.
-            zname = zname.replace(widgetPrefix, "");
+            // Only the leading prefix is removed.
+            if (zname.startsWith(widgetPrefix)) {
+                zname = zname.substring(widgetPrefix.length());
+            }
             File ef = new File(pathOut, zname);
             // Entries that resolve outside pathOut, such as names holding "../", are skipped
             // silently.
@@ -75,9 +78,12 @@ final class WidgetUnzipper {
                 WidgetInstaller.closeQuietly(is);
             } else {
                 FileOutputStream fos = new FileOutputStream(ef);
-                WidgetInstaller.copyEntry(e, zf, fos);
-                WidgetInstaller.syncQuietly(fos);
-                WidgetInstaller.closeQuietly(fos);
+                try {
+                    WidgetInstaller.copyEntry(e, zf, fos);
+                    WidgetInstaller.syncQuietly(fos);
+                } finally {
+                    WidgetInstaller.closeQuietly(fos);
+                }
             }
             // Directories and skipped entries never reach this line, so progress can end below
             // 100.
@@ -88,10 +94,12 @@ final class WidgetUnzipper {
                 callback.onProgress(WidgetInstaller.roundPercent(al));
             }
         }
-        try {
-            zf.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            try {
+                zf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // The source zip is deleted only after every entry is written.
         widgetZip.delete();
@@ -103,13 +111,16 @@ final class WidgetUnzipper {
 
     private static void writeDecrypted(InputStream is, File ef) throws IOException {
         FileOutputStream fos = new FileOutputStream(ef);
-        byte[] bytes = IoUtils.streamToBytes(is);
-        if (bytes != null) {
-            bytes = CipherUtil.cryptBytes(bytes);
-            fos.write(bytes);
+        try {
+            byte[] bytes = IoUtils.streamToBytes(is);
+            if (bytes != null) {
+                bytes = CipherUtil.cryptBytes(bytes);
+                fos.write(bytes);
+            }
+            WidgetInstaller.syncQuietly(fos);
+        } finally {
+            WidgetInstaller.closeQuietly(fos);
         }
-        WidgetInstaller.syncQuietly(fos);
-        WidgetInstaller.closeQuietly(fos);
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
