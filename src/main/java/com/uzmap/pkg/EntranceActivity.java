@@ -159,6 +159,7 @@ public class EntranceActivity extends Activity implements ActivityCoreManager.We
 
     @Override
     protected void onDestroy() {
+        rootView.removeCallbacks(idleEvent);
         coreManager.destroy();
         core.dispatchActivityFinish(this);
         super.onDestroy();
