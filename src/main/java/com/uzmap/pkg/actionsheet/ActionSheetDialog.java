@@ -269,8 +269,8 @@ public abstract class ActionSheetDialog extends Dialog implements DialogInterfac
 		List<String> buttons = config.buttons;
 		boolean hasDestructiveTitle = config.hasDestructiveTitle();
 
-		if (hasDestructiveTitle) {
-			// Inserted at position 0 of the config's own list, so it gets index 0 and counts
+		if (hasDestructiveTitle && (buttons.isEmpty() || buttons.get(0) != config.destructiveTitle)) {
+			// Inserted once at position 0 of the config's own list, so it gets index 0 and counts
 			// toward getCancelIndex.
 			buttons.add(0, config.destructiveTitle);
 		}
