@@ -86,8 +86,12 @@ public class DebugConnectDialog extends Dialog {
 	 * every frame.
 	 */
 	public void showConnectPanel() {
+		ConnectPanel previousPanel = connectPanel;
 		connectPanel = new ConnectPanel(getContext());
 		CompatUtil.setLayerType(connectPanel, View.LAYER_TYPE_HARDWARE);
+		if (previousPanel != null && previousPanel.getParent() != null) {
+			setContentView(connectPanel, LayoutUtils.createSizedParams(-1, -2));
+		}
 	}
 
 	@Override
