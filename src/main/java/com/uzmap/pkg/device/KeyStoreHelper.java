@@ -40,9 +40,12 @@ public final class KeyStoreHelper {
 				is = UZUtility.guessInputStream(filePath);
 				password_ = password.toCharArray();
 			}
-			keyStore.load(is, password_);
-			if (is != null) {
-				is.close();
+			try {
+				keyStore.load(is, password_);
+			} finally {
+				if (is != null) {
+					is.close();
+				}
 			}
 			KeyStoreEntry obj = new KeyStoreEntry(password, keyStore);
 			obj.setFilter(alias);
