@@ -107,7 +107,8 @@ public class NotificationHelper {
 		if (supportsChannels()) {
 			// On API 26+ sound and vibration come from the channel, and the defaults block below
 			// is skipped.
-			channelId = createChannel(options.soundUri, true, null);
+			channelId = createChannel(options.isSilent() ? null
+					: (options.playSound ? SOUND_DEFAULT : options.soundUri), true, null);
 		}
 
 		// With clearOnTap the last id is reused, so the new notification replaces the previous
@@ -166,7 +167,7 @@ public class NotificationHelper {
 		if (ctx != null && ctx.hasAlarm()) {
 			return scheduleAlarm(ctx);
 		}
-		if (ctx.empty()) {
+		if (ctx == null || ctx.empty()) {
 			applyDefaultAlert();
 			return NOTIFY_ID_NONE;
 		}
