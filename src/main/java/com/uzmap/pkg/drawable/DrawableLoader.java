@@ -53,7 +53,7 @@ public final class DrawableLoader {
 					ret = new BitmapDrawable(r, ImageUtils.decodeBitmap(ci
 							.getBytes()));
 				}
-				((BitmapDrawable) ret).setGravity(Gravity.TOP);
+				if (ret != null) ((BitmapDrawable) ret).setGravity(Gravity.TOP);
 			} else {
 				if (DeviceUtil.sdkInt >= 24) {
 					ret = getEmptyDrawable(false);
