@@ -49,7 +49,9 @@ public class WebViewWrapper extends WebFrameView {
 		// The resolved url is stored, but the engine starts with the url as given; a .stml page
 		// runs as its compiled .js beside it (CipherUtil.resolveRequestUrl, the debug sync).
 		setName(UrlResolver.resolveUrl(url, null));
-		webView.start(PageUrls.toJsPath(url));
+		if (webView != null) {
+			webView.start(PageUrls.toJsPath(url));
+		}
 	}
 
 	@Override
@@ -187,7 +189,7 @@ public class WebViewWrapper extends WebFrameView {
 
 	@Override
 	protected final View findChildView(String name) {
-		return (View) webView.lookupValue(name);
+		return webView != null ? (View) webView.lookupValue(name) : null;
 	}
 
 	private class CallHandler extends CacheAdapter {
