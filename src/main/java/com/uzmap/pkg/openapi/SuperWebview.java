@@ -130,6 +130,7 @@ public final class SuperWebview extends FrameLayout {
 		// 初始化桥接对象
 		bridge.setListener(viewClient);
 
+		destroy();
 		coreView = new WidgetContainer(getContext(), config);
 		coreView.addRootWidget();
 
