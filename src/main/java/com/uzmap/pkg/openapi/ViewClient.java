@@ -29,6 +29,8 @@ final class ViewClient implements ActivityCoreManager.WebEventListener {
 	
 	private ViewBounds visualWinRect;
 	
+	private boolean visualWinRectDip;
+	
 	private APIListener apiListener;
 	
 	/**
@@ -318,11 +320,12 @@ final class ViewClient implements ActivityCoreManager.WebEventListener {
 	}
 	
 	public ViewBounds requestVisualWinRect(boolean dip) {
-		// The rect is filled only once. Later calls return it whatever dip is, and orientation
-		// changes do not reset it.
-		if (!visualWinRect.isEmpty()) {
+		// The rect is reused only for the unit it was filled in, and an orientation change
+		// resets it.
+		if (!visualWinRect.isEmpty() && visualWinRectDip == dip) {
 			return visualWinRect;
 		}
+		visualWinRectDip = dip;
 		if (!dip) {
 			visualWinRect.setScale(0);
 		} else {
@@ -335,5 +338,6 @@ final class ViewClient implements ActivityCoreManager.WebEventListener {
 	private void onScreenOrientationChanged() {
 		visualHeight = -1;
 		visualWidth = -1;
+		visualWinRect = new ViewBounds(ScreenInfo.density);
 	}
 }
