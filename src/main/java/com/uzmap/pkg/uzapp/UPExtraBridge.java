@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.Uri;
 
 import java.io.File;
 
@@ -57,15 +58,18 @@ public class UPExtraBridge extends BroadcastReceiver {
             if (!state.enabled) {
                 return;
             }
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == state.downloadId) {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(state.downloadId);
 
                 Cursor c = state.downloadManager.query(query);
                 String contentUri = null;
                 String mediaType = null;
-                // If no row matches the id, both values stay null and nothing opens.
-                if (c.moveToFirst()) {
+                // If no row matches the id or the download did not succeed, both values stay null
+                // and nothing opens.
+                if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                        == DownloadManager.STATUS_SUCCESSFUL) {
                     contentUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     mediaType = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
                 }
@@ -79,7 +83,7 @@ public class UPExtraBridge extends BroadcastReceiver {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                File file = new File(contentUri.replace("file://", ""));
+                File file = new File(Uri.parse(contentUri).getPath());
                 DataProvider.setIntentData(context, i, mediaType, file, false);
 
                 // The receiver unregisters only after the viewer starts. If starting fails, it
