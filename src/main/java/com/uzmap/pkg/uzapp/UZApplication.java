@@ -40,6 +40,7 @@ public class UZApplication extends Application {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        cachedResources = null;
         super.onConfigurationChanged(newConfig);
         core.dispatchConfigurationChanged(newConfig);
     }
