@@ -237,8 +237,9 @@ public class ActivityCoreManager {
 
     // 释放当前Activity相关的资源
     public void destroy() {
-        // A manager that never got a delegate returns here and stays registered in instances.
+        // A manager that never got a delegate is only removed from instances here.
         if (coreDelegate == null) {
+            removeInstance(activity);
             return;
         }
         // Clears the flag shared by every manager, not just this one.
@@ -488,7 +489,7 @@ public class ActivityCoreManager {
     }
 
     public boolean isDelegateReady() {
-        return coreDelegate.isSuspended();
+        return coreDelegate != null && coreDelegate.isSuspended();
     }
 
     public void showOverlay(final DraggableDebugView.DebugOption option, boolean keepShow) {
@@ -777,7 +778,7 @@ public class ActivityCoreManager {
     @InstanceMethod
     public boolean handleAppIntent(String type) {
         if (listener != null) {
-            if (type == "appintent") {
+            if ("appintent".equals(type)) {
                 if (appIntentHandled) {
                     return false;
                 }
@@ -808,10 +809,11 @@ public class ActivityCoreManager {
             pendingResult = object;
         }
 
-        if (listener != null) {
-            return listener.requestStartActivity(intent, requestCode, sCreate);
+        if (listener != null && listener.requestStartActivity(intent, requestCode, sCreate)) {
+            return true;
         }
 
+        pendingResult = null;
         return false;
     }
 
