@@ -70,7 +70,8 @@ public class CustomWidgetView extends PageView {
 
     @Override
     public com.uzmap.pkg.uzcore.control.PageHost findPage(String name) {
-        return slidingPane.findPage(name) != null ? slidingPane : super.findPage(name);
+        com.uzmap.pkg.uzcore.control.PageHost found = slidingPane.findPage(name);
+        return found != null ? found : super.findPage(name);
     }
 
     @Override
