@@ -88,8 +88,8 @@ public class FrameGroup extends PagerView {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Pages can be removed during the delay, so an empty group skips the work.
-                if (getPageCount() == 0) {
+                // Pages can be removed during the delay, so an index past the remaining pages skips the work.
+                if (newIndex >= getPageCount()) {
                     return;
                 }
 
