@@ -601,7 +601,7 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 	}
 
 	private void updateTabItem(ModuleTabParams param) {
-		if (param.isNull("index")) {
+		if (tabBar == null || param.isNull("index")) {
 			return;
 		}
 		tabBar.setItemOptions(param);
