@@ -52,7 +52,9 @@ public class PageStack {
 
 	public void remove(WidgetContainer page) {
 		String name = page.getName();
-		pagesByName.remove(name);
+		if (pagesByName.get(name) == page) {
+			pagesByName.remove(name);
+		}
 		pages.remove(page);	
 	}
 
