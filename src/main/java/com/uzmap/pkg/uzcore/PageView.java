@@ -338,7 +338,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     }
 
     public String getWindowTitle() {
-        return params != null && params[0] != null ? params[0].title : null;
+        return params != null && params.length > 0 && params[0] != null ? params[0].title : null;
     }
 
     public int getWindowType() {
