@@ -47,11 +47,11 @@ public class SuperWebview {
 
 	private AppEngine webEngine;
 	private List<ApplicationDelegate> delegates;
-	private ModuleRegistry loadedModule;
+	private volatile ModuleRegistry loadedModule;
 	private UZPlatformBridge platformBridge;
-	private WidgetInfo currentConfig;
-	private WidgetInfo firstConfig;
-	private String runningAppId;
+	private volatile WidgetInfo currentConfig;
+	private volatile WidgetInfo firstConfig;
+	private volatile String runningAppId;
 	private KeyXmlStore pageCache;
 
 	private SuperWebview(Context context) {
@@ -419,7 +419,7 @@ public class SuperWebview {
 		}
 	}
 
-	private WidgetInfo loadConfig() {
+	private synchronized WidgetInfo loadConfig() {
 		boolean localLaunch = AppState.isLocalLaunch();
 		WidgetInfo config = ConfigLoader.load(localLaunch);
 
@@ -478,7 +478,7 @@ public class SuperWebview {
 		return config;
 	}
 
-	private final void initModule() {
+	private final synchronized void initModule() {
 		if (this.loadedModule != null) {
 			return;
 		}
