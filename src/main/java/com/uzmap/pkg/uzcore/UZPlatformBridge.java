@@ -15,6 +15,7 @@ public class UZPlatformBridge {
     private BridgeCallback callback;
     private boolean started;
     private boolean pushRegistered;
+    private boolean pushPending;
 
     private UZPlatformBridge(Context context) {
         this.context = context.getApplicationContext();
@@ -27,11 +28,19 @@ public class UZPlatformBridge {
     public void start() {
         started = true;
         LogUtils.logWarn("platform bridge started: " + getName() + " " + getVersion());
+        if (pushPending) {
+            pushPending = false;
+            registerPush();
+        }
     }
 
     /** Asks for push messages; the callback hears it once the bridge has started. */
     public void registerPush() {
-        if (!started || pushRegistered) {
+        if (pushRegistered) {
+            return;
+        }
+        if (!started) {
+            pushPending = true;
             return;
         }
         pushRegistered = true;
@@ -55,6 +64,7 @@ public class UZPlatformBridge {
     public void destroy() {
         started = false;
         pushRegistered = false;
+        pushPending = false;
         callback = null;
     }
 
