@@ -351,8 +351,8 @@ public final class WidgetContainer extends PositionLayout {
     }
 
     /**
-     * Does nothing when the activity has no content view yet. The node is registered under its
-     * URL.
+     * Does nothing when the activity has no content view yet. The node is registered under the
+     * window name given in param.
      */
     void attachView(PageHost basePageHost, com.uzmap.pkg.uzcore.control.PageView node, SlideContext param) {
         RootLayout root = window.getContentView();
@@ -361,7 +361,7 @@ public final class WidgetContainer extends PositionLayout {
         }
         node.setLayoutParams(param.rect.toFrameParams());
         root.addView(node);
-        this.widgetRegistry.addView(node.getUrl(), node);
+        this.widgetRegistry.addView(param.widgetName, node);
     }
 
     boolean hasView(SlideContext param) {
