@@ -302,7 +302,7 @@ public class WidgetManager {
             currentWidget = from;
             currentWidget.clearAnimation();
             widgetPool.remove(to);
-            currentWidget.pauseCurrent();
+            currentWidget.onResume();
             detachView(to);
             WidgetInfo widgetConfig = to.getConfig();
             WidgetContext widgetContext = widgetConfig.widgetContext;
