@@ -437,8 +437,9 @@ public class DraggableDebugView extends ShadowView implements Runnable {
     private void openWifiDebug(String url) {
         launchEntrance();
         // The cast holds because the view is always built with an Activity.
-        ActivityCoreManager.getInstanceSafe((Activity) getContext())
-                .startWifiDebug(url);
+        ActivityCoreManager core = ActivityCoreManager.getInstanceSafe((Activity) getContext());
+        if(core == null) return;
+        core.startWifiDebug(url);
     }
 
     private void showErrorDialog(int max) {
