@@ -109,7 +109,7 @@ public class RoundTextView extends TextView {
             setTextSizeSp(args.optInt("fontSize", 12));
         }
         int radius = args.isNull("radius") ? 10 : args.optInt("radius");
-        if (getRadius() != radius) {
+        if (getRadius() != ActionLinearLayout.toScreenPixels(radius)) {
             setRadius(radius);
         }
         if (!args.isNull("color")) {
