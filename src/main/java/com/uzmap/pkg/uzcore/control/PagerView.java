@@ -270,12 +270,16 @@ public abstract class PagerView extends LockablePager {
 
         pages.clear();
         pageModel = null;
+        refreshAdapter();
     }
 
     /**
      * A new adapter makes the ViewPager drop all of its instantiated items.
      */
     private void clearPages() {
+        for (PageView pageView : pages) {
+            pageView.getWebView().destroy();
+        }
         pages.clear();
         adapter = new PageAdapter();
         setAdapter(adapter);
@@ -341,7 +345,7 @@ public abstract class PagerView extends LockablePager {
                 return;
             }
 
-            PageView pageView = pages.get(position);
+            PageView pageView = (PageView) obj;
 
             if (null != pageView) {
                 pageView.setVisibility(View.INVISIBLE);
