@@ -27,6 +27,7 @@ public abstract class SwipeRefreshView extends PageView implements SwipeRefreshL
     @Override
     public void setPullEnabled(boolean enable) {
         this.refreshEnabled = enable;
+        refreshLayout.setEnabled(enable);
     }
 
     @Override
