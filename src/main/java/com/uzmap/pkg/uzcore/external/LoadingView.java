@@ -155,6 +155,7 @@ public class LoadingView extends RelativeLayout {
         // Raised above its siblings before animating in.
         bringToFront();
         setVisibility(VISIBLE);
+        hiding = false;
         startAnimation(showAnim);
     }
 
