@@ -189,6 +189,7 @@ public class Toaster {
         // Any pending dismissal is removed first, so a reused toaster gets its full duration
         // counted from now.
         UiThread.removeCallbacks2(dismissTask);
+        dismissing = false;
         UiThread.postDelayed2(dismissTask, options.duration);
         view.startAnimation(fadeIn);
     }
