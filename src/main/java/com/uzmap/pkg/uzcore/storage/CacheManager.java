@@ -11,7 +11,7 @@ import java.io.File;
 
 public class CacheManager {
 
-    private static boolean cleaning = false;
+    private static volatile boolean cleaning = false;
 
     private static void setCleaning(boolean clean) {
         cleaning = clean;
@@ -111,8 +111,11 @@ public class CacheManager {
          * While a clean is in progress, the call is dropped rather than queued.
          */
         public final void execute() {
-            if (isCleaning()) {
-                return;
+            synchronized (CacheManager.class) {
+                if (isCleaning()) {
+                    return;
+                }
+                setCleaning(true);
             }
             new Thread(this).start();
         }
