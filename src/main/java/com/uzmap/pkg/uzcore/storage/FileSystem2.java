@@ -67,7 +67,11 @@ public class FileSystem2 {
         appDir = ScreenInfo.getInstance().getRootPath() + File.separator;
         boxDir = appDir + "box" + File.separator;
 
-        externalCacheDir = context.getExternalCacheDir().getAbsolutePath() + File.separator;
+        File extCache = context.getExternalCacheDir();
+        if (extCache == null) {
+            extCache = context.getCacheDir();
+        }
+        externalCacheDir = extCache.getAbsolutePath() + File.separator;
         // Both external cache paths end with a separator, so callers can append file names
         // directly.
         dataCacheDir = externalCacheDir + "datacache" + File.separator;
