@@ -85,7 +85,7 @@ public class MediaDownloadTask extends Thread {
                         if (filePath.endsWith("bin") && response.contentType != null) {
                             String  ext = MimeUtils.getExtension(response.contentType);
                             if (ext != null) {
-                                String newPath = filePath.replace("bin", ext);
+                                String newPath = filePath.substring(0, filePath.length() - 3) + ext;
                                 file = new File(newPath);
                                 new File(filePath).renameTo(file);
                             }
@@ -114,10 +114,11 @@ public class MediaDownloadTask extends Thread {
             success = false;
             msg = "file not found";
         } else {
+            OutputStream outStream = null;
             try {
                 file = new File(filePath);
                 file.exists();
-                OutputStream outStream = new FileOutputStream(file);
+                outStream = new FileOutputStream(file);
                 int bytesRead;
                 // Copies in 8 KB chunks until read returns 0 or -1.
                 byte[] buffer = new byte[8192];
@@ -130,6 +131,9 @@ public class MediaDownloadTask extends Thread {
                 e.printStackTrace();
                 success = false;
                 msg = e.getMessage();
+            } finally {
+                try { inStream.close(); } catch (Exception ignored) { }
+                try { if (outStream != null) outStream.close(); } catch (Exception ignored) { }
             }
         }
         notifyResult(success, msg, file, context);
