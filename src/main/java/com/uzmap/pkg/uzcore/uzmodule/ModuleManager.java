@@ -46,7 +46,13 @@ public class ModuleManager {
         try {
             Method m = target.getClass().getMethod(method, UZModuleContext.class);
             return m.invoke(target, context);
+        } catch (NoSuchMethodException e) {
+            return null;
         } catch (Exception e) {
+            // Reported like a module that fails; the page's call still gets null.
+            if (bridge != null) {
+                bridge.showError(module, "error:" + (e.getCause() != null ? e.getCause() : e));
+            }
             return null;
         }
     }
