@@ -677,6 +677,10 @@ public class ModuleBridge {
         if (sensors != null) {
             sensors.stopAll();
         }
+        if (audio != null) {
+            audio.setListener(null);
+            audio.stop();
+        }
         dispatcher = null;
     }
 
