@@ -56,7 +56,7 @@ public class ImageCacheContext extends UZModuleContext {
      * callback has already fired.
      */
     public boolean loadCached() {
-        if (request.priority == 1 || request.priority == 3) {
+        if (request != null && (request.priority == 1 || request.priority == 3)) {
             CacheEntry entry = ImageManager.getDefault().lookup(request);
             if (entry != null && entry.fileExists()) {
                 String filePath;
@@ -91,6 +91,11 @@ public class ImageCacheContext extends UZModuleContext {
     }
 
     public void fetchAsync() {
+        if (request == null) {
+            // Empty params: answered as a failed fetch, with no url.
+            success(new JsonBuilder().put("url", "").put("status", false).toJsonObject(), true);
+            return;
+        }
         ImageManager.getDefault().fetchRequest(request, new CacheListener() {
             @Override
             public void onLoaded(CacheEntry entry) {
@@ -135,6 +140,6 @@ public class ImageCacheContext extends UZModuleContext {
     }
 
     public boolean hasUrl() {
-        return !StringUtils.isEmpty((CharSequence) request.url);
+        return request != null && !StringUtils.isEmpty((CharSequence) request.url);
     }
 }
