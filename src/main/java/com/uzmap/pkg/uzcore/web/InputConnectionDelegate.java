@@ -185,8 +185,7 @@ final class InputConnectionDelegate extends InputConnectionWrapper {
         if (target == null) {
             return false;
         }
-        target.sendKeyEvent(event);
-        return false;
+        return target.sendKeyEvent(event);
     }
 
     @Override
