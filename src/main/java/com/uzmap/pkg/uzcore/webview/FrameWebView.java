@@ -250,8 +250,8 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		dispatchPageEvent(1, progress, null, null);
 		// Reaching 100 also runs the page-finished path.
 		if (100 == progress) {// page loaded (100%)
-			String title = getPageTitle();
-			setFocusable(title, URLUtil.isNetworkUrl(title));
+			String url = getUrl();
+			setFocusable(url, URLUtil.isNetworkUrl(url));
 		}
 
 	}
