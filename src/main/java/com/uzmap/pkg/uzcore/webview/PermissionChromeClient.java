@@ -60,7 +60,7 @@ public class PermissionChromeClient extends BaseChromeClient {
 		// Only one chooser may be open. A second request is answered with null at once.
 		if (fileChooser != null) {
 			filePathCallback.onReceiveValue(null);
-			return false;
+			return true;
 		}
 		fileChooser = new FileChooserHandler(activity, this);
 		((FileChooserHandler)fileChooser).open(filePathCallback, fileChooserParams);
