@@ -95,7 +95,7 @@ final class DrawableSource {
 			} else {
 				// Non-resource paths are resolved with highlightUrl as the base.
 				String path = UrlResolver.resolveValue(highlightUrl, icon);
-				return DrawableLoader.loadDrawable(path, false);
+				return DrawableLoader.loadDrawable(path, isStateList);
 			}
 		} else {
 			// An empty URL returns the loader default whatever DeviceUtil.sdkInt is.
