@@ -123,6 +123,9 @@ public class OriginWhitelist {
 		}
 		String[] ward = origins.split(",");
 		for (String url : ward) {
+			if (url.length() == 0) {
+				continue;
+			}
 			if ('^' == url.charAt(0)) {
 				prefixes.invert();
 				url = url.substring(1);
