@@ -109,7 +109,7 @@ public class BatteryMonitor {
         // Any action other than ACTION_BATTERY_LOW is reported with low set to false.
         boolean low = Intent.ACTION_BATTERY_LOW.equals(action);
         synchronized (listeners) {
-            for (BatteryListener lsn : listeners) {
+            for (BatteryListener lsn : new ArrayList<BatteryListener>(listeners)) {
                 lsn.onBatteryChanged(low, state);
             }
         }
