@@ -266,7 +266,8 @@ public final class UpdateHandler extends com.evdavex.update.task.UpdateListener 
         RequestParam param = new RequestParam();
         param.setUrl(url);
         param.setMethod(5);
-        String cachePath = listener.getActivity().getExternalCacheDir().getAbsolutePath();
+        File extCache = listener.getActivity().getExternalCacheDir();
+        String cachePath = (extCache != null ? extCache : listener.getActivity().getCacheDir()).getAbsolutePath();
         param.setDefaultSavePath(cachePath + File.separator + "apk/");
         // 设置支持进度回调
         param.setWillReportProgress(true);
