@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.evdavex.app.net.HttpResponseException;
 import com.evdavex.update.stub.MamServer;
 import com.evdavex.widget.WidgetInstaller;
 import com.uzmap.pkg.EntranceActivity;
@@ -18,6 +19,7 @@ import com.uzmap.pkg.openapi.mam.SmartUpdateListener;
 import com.uzmap.pkg.openapi.mam.VersionManager;
 import com.uzmap.pkg.uzcore.SuperWebview;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -126,5 +128,49 @@ public class SmartUpdateTest {
         assertFalse(update().startsWith("true"));
         assertTrue(WidgetInstaller.getSubVersion() < next);
         assertTrue(server.getRequests("/report").isEmpty());
+    }
+
+    @Test
+    public void entryInANestedWidgetFolderKeepsItsPath() throws Exception {
+        int next = Math.max(WidgetInstaller.getSubVersion(), 0) + 1;
+        server.addPackage(next, MamRun.zip("widget/html/widget/page.html", "<html><body>page</body></html>"), false);
+        assertEquals("true success", update());
+        assertTrue(new File(WidgetInstaller.getWidgetDir(), "html/widget/page.html").isFile());
+    }
+
+    @Test
+    public void replyThatIsNoJsonIsReportedAsAnError() throws Exception {
+        server.setVersion(null, null, "not json".getBytes("UTF-8"));
+        final AtomicReference<String> outcome = new AtomicReference<String>();
+        VersionManager.checkSmartUpdate(new SmartUpdateCallback() {
+            @Override
+            public void onResult(List<IncPackage> resource, String info) {
+                outcome.set("result " + resource.size());
+            }
+
+            @Override
+            public void onError(int error, String err) {
+                outcome.set("error " + error);
+            }
+        }, new ServerRewriter() {
+            @Override
+            public RequestConfig getRequestConfig() {
+                RequestConfig config = new RequestConfig();
+                config.url = server.getUrl() + "/app.apk";
+                return config;
+            }
+
+            @Override
+            public ReportParams getReportParams() {
+                return rewriter.getReportParams();
+            }
+
+            @Override
+            public AesConfig getAesConfig() {
+                return null;
+            }
+        });
+        MamRun.until(() -> outcome.get() != null);
+        assertEquals("error " + HttpResponseException.ERROR_PARSE, outcome.get());
     }
 }
