@@ -428,7 +428,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public boolean isTransparent() {
-        return params != null && params[0] != null && "transparent".equals(params[0].background);
+        return params != null && params.length > 0 && params[0] != null && "transparent".equals(params[0].background);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
 
     @Override
     public int getDelay() {
-        return params != null && params[0] != null ? params[0].delay : 0;
+        return params != null && params.length > 0 && params[0] != null ? params[0].delay : 0;
     }
 
     @Override
