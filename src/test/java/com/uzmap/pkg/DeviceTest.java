@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -109,6 +110,19 @@ public class DeviceTest {
         ShadowLooper.idleMainLooper();
         assertEquals("A", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
         assertFalse(Alarms.getAlarm(app, Integer.parseInt(alarm.substring(1))).enabled);
+    }
+
+    @Test
+    public void aDueAlarmsNotificationPlaysTheDefaultSound() throws Exception {
+        start();
+        // An alarm with no sound of its own: its notification plays the default one.
+        bridge.G(69, "{\"arg\":{\"alarm\":{\"time\":60000}}}");
+        AlarmManager am = (AlarmManager) SuperWebview.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertTrue("its channel has a sound", nm.getNotificationChannel(shown.getChannelId()).getSound() != null);
     }
 
     @Test
