@@ -159,7 +159,11 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
     @Override
     public boolean fullScroll(int direction) {
         this.programmaticScroll = true;
-        return super.fullScroll(direction);
+        boolean handled = super.fullScroll(direction);
+        if (!handled) {
+            this.programmaticScroll = false;
+        }
+        return handled;
     }
 
     @Override
