@@ -263,6 +263,16 @@ public class FormPageTest {
         assertEquals("City cancelled", title());
     }
 
+    @Test
+    public void selectTakesNumbersThroughSetData() {
+        start("widget/native/form.js");
+        engine.evaluate("fruit.callMethod('setData', {data: [10, 20]})");
+        idle();
+        Spinner fruit = (Spinner) ((ViewGroup) view("fruit")).getChildAt(0);
+        assertEquals(2, fruit.getAdapter().getCount());
+        assertEquals("20", fruit.getAdapter().getItem(1));
+    }
+
     /** Serves a 40x30 PNG and a 1x1 GIF on 127.0.0.1; anything else is a 404. */
     private static HttpServer serveImages() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
