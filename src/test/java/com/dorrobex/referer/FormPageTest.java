@@ -226,6 +226,19 @@ public class FormPageTest {
     }
 
     @Test
+    public void radioAddedCheckedWithoutAnIdIsUncheckedByTheNextChoice() {
+        start("widget/native/form.js");
+        engine.evaluate("$api.create('radio', {parent: 'size', value: 'm', text: 'Medium', checked: true})");
+        idle();
+        CompoundButton medium = (CompoundButton) ((ViewGroup) view("size")).getChildAt(2);
+        assertTrue(medium.isChecked());
+        view("large").performClick();
+        idle();
+        assertEquals("Size l", title());
+        assertFalse(medium.isChecked());
+    }
+
+    @Test
     public void selectAndPickerChoicesReachTheScript() throws Exception {
         start("widget/native/form.js");
         NativePageTest.layout(root);
