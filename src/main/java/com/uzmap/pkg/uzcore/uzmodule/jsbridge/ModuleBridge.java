@@ -376,7 +376,7 @@ public class ModuleBridge {
                 if (image.loadCached()) {
                     break;
                 }
-                if (image.request.priority == 3) {
+                if (image.request != null && image.request.priority == 3) {
                     image.success(new JsonBuilder().put("url", image.request.url).put("status", false).put("tag", image.request.tag).toJsonObject());
                 } else {
                     image.fetchAsync();
