@@ -289,4 +289,11 @@ public class StorageTest {
         assertNull(bridge.G(84, cacheOnly + "14}"));
         assertEquals(first.replace("on(12,", "on(14,"), answer(14));
     }
+
+    @Test
+    public void imageCacheWithoutArgumentsAnswersFalse() throws Exception {
+        start();
+        assertNull(bridge.G(84, "{\"arg\":{},\"cbId\":16}"));
+        assertTrue(answer(16), answer(16).contains("\"status\":false"));
+    }
 }
