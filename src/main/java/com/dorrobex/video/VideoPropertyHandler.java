@@ -8,6 +8,8 @@ import com.dorrobex.ui.component.ViewFactory;
 import com.dorrobex.ui.component.ViewHelper;
 import com.evdavex.util.StringUtils;
 
+import java.util.Locale;
+
 /**
  * Maps element attributes to VideoElement setters and reads properties back.
  */
@@ -170,7 +172,7 @@ public class VideoPropertyHandler extends ViewHelper<VideoElement> {
 
 	private Object getState(VideoElement view) {
 		// The state's constant name is lowercased, e.g. PLAY gives "play".
-		return view.getState().name().toLowerCase();
+		return view.getState().name().toLowerCase(Locale.ROOT);
 	}
 
 	private Object getCurrentTime(VideoElement view) {
