@@ -31,7 +31,10 @@ import android.widget.TextView;
 import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
 import com.dorrobex.picker.PickerColumn;
+import com.dorrobex.picker.PickerData;
 import com.dorrobex.picker.PickerLayout;
+import com.dorrobex.progress.ProgressBarAttrs;
+import com.dorrobex.progress.ProgressBarView;
 import com.dorrobex.third.gif.GifDrawable;
 
 import com.sun.net.httpserver.HttpServer;
@@ -201,6 +204,18 @@ public class FormPageTest {
     }
 
     @Test
+    public void progressTakesAValueAboveTheDefaultMax() {
+        ProgressBarView bar = new ProgressBarView(root.getContext());
+        // value comes before max: it must not be cut to the default max of 100
+        JsonMap attrs = new JsonMap();
+        attrs.put("value", 150);
+        attrs.put("max", 200);
+        new ProgressBarAttrs(null).configure(bar, attrs);
+        assertEquals(200, bar.getMax());
+        assertEquals(150, bar.getProgress());
+    }
+
+    @Test
     public void groupsReportTheirChoiceAndSubmitWithTheForm() {
         start("widget/native/form.js");
         view("blue").performClick();
@@ -284,6 +299,45 @@ public class FormPageTest {
         Spinner fruit = (Spinner) ((ViewGroup) view("fruit")).getChildAt(0);
         assertEquals(2, fruit.getAdapter().getCount());
         assertEquals("20", fruit.getAdapter().getItem(1));
+    }
+
+    private static PickerData pickerData(final List<List<Object>> columns) {
+        return new PickerData() {
+            public int getColumnCount() {
+                return columns.size();
+            }
+
+            public List<Object> getItems() {
+                return columns.get(0);
+            }
+
+            public String getSeparator() {
+                return null;
+            }
+
+            public List<List<Object>> getColumns() {
+                return columns;
+            }
+        };
+    }
+
+    @Test
+    public void pickerTakesNewDataWithFewerRowsOrColumns() {
+        PickerLayout picker = new PickerLayout(root.getContext());
+        picker.setData(pickerData(Arrays.asList(Arrays.<Object>asList("a", "b", "c"), Arrays.<Object>asList("d", "e", "f"))));
+        picker.getColumn(0).setSelectedIndex(2);
+        picker.getColumn(1).setSelectedIndex(2);
+        // the second column now has one row
+        picker.setData(pickerData(Arrays.asList(Arrays.<Object>asList("a", "b", "c"), Arrays.<Object>asList("g"))));
+        assertEquals(2, picker.getItems().get(0).getSelectedIndex());
+        assertEquals(0, picker.getItems().get(1).getSelectedIndex());
+        assertEquals("g", picker.getColumn(1).getSelectedValue());
+        // then one column of one row: the second column goes
+        picker.setData(pickerData(Arrays.asList(Arrays.<Object>asList("h"))));
+        assertEquals(1, picker.getColumnCount());
+        assertEquals(1, picker.getItems().size());
+        assertEquals(0, picker.getItems().get(0).getSelectedIndex());
+        assertEquals("h", picker.getColumn(0).getSelectedValue());
     }
 
     /** Serves a 40x30 PNG and a 1x1 GIF on 127.0.0.1; anything else is a 404. */
