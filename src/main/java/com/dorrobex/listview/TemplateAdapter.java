@@ -48,7 +48,13 @@ class TemplateAdapter extends CellAdapter {
 		ChildRegistry childRegistry = (ChildRegistry) holder.itemView;
 		childRegistry.applyAttribute(index);
 		int itemHeight = getItemHeight(data);
-		if (itemHeight >= 0) { holder.itemView.getLayoutParams().height = itemHeight; }
+		if (itemHeight >= 0) {
+			if (isHorizontal()) {
+				holder.itemView.getLayoutParams().width = itemHeight;
+			} else {
+				holder.itemView.getLayoutParams().height = itemHeight;
+			}
+		}
 	}
 
 }
