@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ImageSpan;
@@ -143,6 +144,22 @@ public class FormPageTest {
         ((TextView) view("note")).setText("Two\nlines");
         idle();
         assertEquals("Lines 2", title());
+    }
+
+    @Test
+    public void keysAfterValueApplyAndPasswordKeyboardMasks() {
+        start("widget/native/form.js");
+        // a field created with a value and auto-correct gets both
+        engine.evaluate("$api.create('input', {id: 'code', parent: 'form', value: 'Bo', autoCorrect: true})");
+        idle();
+        TextView code = (TextView) view("code");
+        assertEquals("Bo", code.getText().toString());
+        assertTrue((code.getInputType() & InputType.TYPE_TEXT_FLAG_AUTO_CORRECT) != 0);
+        // the password keyboard type masks what is typed
+        TextView name = (TextView) view("name");
+        engine.evaluate("name.set({'keyboard-type': 'password'})");
+        idle();
+        assertTrue(name.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
