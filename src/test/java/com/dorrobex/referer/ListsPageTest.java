@@ -157,6 +157,22 @@ public class ListsPageTest {
     }
 
     @Test
+    public void listViewUpdateRedrawsTheRowAfterTheHeader() {
+        start("widget/native/list.js");
+        ListView list = (ListView) view("list");
+        RecyclerView rows = list.getRecyclerView();
+        engine.evaluate("list.callMethod('update', {index: 0, item: {title: 'First'}})");
+        NativePageTest.layout(root);
+        assertEquals("Fruits", cell(rows, 0));
+        assertEquals("First", cell(rows, 1));
+        // with neither an item nor a count, one row is refreshed and the script goes on
+        engine.evaluate("list.callMethod('update', {index: 1}); status.set({text: 'refreshed'})");
+        NativePageTest.layout(root);
+        assertEquals("refreshed", text("status"));
+        assertEquals("Row 1", cell(rows, 2));
+    }
+
+    @Test
     public void gridLaysItsCellsOutInThreeColumns() {
         start("widget/native/grid.js");
         RecyclerView cells = ((ListView) view("grid")).getRecyclerView();
