@@ -191,6 +191,17 @@ public class NativePageTest {
     }
 
     @Test
+    public void clickBoundAfterTapReportsWherePressed() {
+        start("widget/native/page.js");
+        TextView title = (TextView) view("title");
+        // the page bound 'tap' on the title; a 'click' bound now takes its place
+        engine.evaluate("title.on('click', function (e) { title.set({text: 'clicked ' + e.detail.x}); });");
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 5, 0));
+        title.performClick();
+        assertEquals("clicked 30", title.getText().toString());
+    }
+
+    @Test
     public void syntaxErrorIsReportedAndBuildsNothing() {
         start("widget/native/broken.js");
 
