@@ -92,6 +92,22 @@ public class CanvasPageTest {
     }
 
     @Test
+    public void unknownLineCapOrJoinIsIgnoredAndAnEmptyAnticlockwiseArcDrawsNothing() {
+        engine.start("widget/native/canvas.js");
+        NativePageTest.layout(root);
+
+        // on a blue stamp: an unknown cap and join change nothing, an anticlockwise arc from 0 to 0
+        // (a pie at 0%) fills nothing, and the drawing after them still happens
+        engine.evaluate("context('stamp', 10, 10).draw('fillStyle', '#0000ff').draw('fillRect', 0, 0, 10, 10)"
+                + ".draw('lineCap', 'bogus').draw('lineJoin', 'bogus')"
+                + ".draw('fillStyle', '#ff0000').draw('beginPath').draw('arc', 5, 5, 4, 0, 0, true).draw('fill')"
+                + ".draw('fillStyle', '#00ff00').draw('fillRect', 0, 0, 2, 2).flush()");
+        Bitmap stamp = ((CanvasView) engine.lookupValue("stamp")).getBitmap();
+        assertEquals(Color.BLUE, stamp.getPixel(5, 5));
+        assertEquals(Color.GREEN, stamp.getPixel(0, 0));
+    }
+
+    @Test
     public void imageBitmapDecodesAPngWithCropAndResize() {
         engine.start("widget/native/imagebitmap.js");
         NativePageTest.layout(root);
