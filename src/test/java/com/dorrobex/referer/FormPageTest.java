@@ -271,6 +271,18 @@ public class FormPageTest {
     }
 
     @Test
+    public void aRemovedCheckBoxLeavesItsGroup() {
+        start("widget/native/form.js");
+        view("red").performClick();
+        view("blue").performClick();
+        idle();
+        ((ViewGroup) view("colors")).removeView(view("red"));
+        view("submit").performClick();
+        idle();
+        assertEquals("volume=3 colors=blue size=undefined terms=undefined", ((TextView) view("sent")).getText().toString());
+    }
+
+    @Test
     public void selectAndPickerChoicesReachTheScript() throws Exception {
         start("widget/native/form.js");
         NativePageTest.layout(root);
