@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ImageSpan;
@@ -31,7 +32,10 @@ import android.widget.TextView;
 import com.dorrobex.cache.CacheFactory;
 import com.dorrobex.cache.CacheOperations;
 import com.dorrobex.picker.PickerColumn;
+import com.dorrobex.picker.PickerData;
 import com.dorrobex.picker.PickerLayout;
+import com.dorrobex.progress.ProgressBarAttrs;
+import com.dorrobex.progress.ProgressBarView;
 import com.dorrobex.third.gif.GifDrawable;
 
 import com.sun.net.httpserver.HttpServer;
@@ -92,8 +96,8 @@ public class FormPageTest {
         assertEquals("Heading 1", h1.getText().toString());
         assertEquals(Typeface.BOLD, h1.getTypeface().getStyle());
         // HeadingComponent's sizes: 16 x font scale x text scale per level
-        assertEquals(16 * 2f * 0.67f, h1.getTextSize(), 0.01f);
-        assertEquals(16 * 0.67f * 2.33f, h6.getTextSize(), 0.01f);
+        assertEquals(16 * 2f * 2.33f, h1.getTextSize(), 0.01f);
+        assertEquals(16 * 0.67f * 0.67f, h6.getTextSize(), 0.01f);
         assertEquals("A paragraph.", ((TextView) view("p")).getText().toString());
         assertEquals(Typeface.BOLD, ((TextView) view("b")).getTypeface().getStyle());
         assertEquals(Typeface.ITALIC, ((TextView) view("i")).getTypeface().getStyle());
@@ -140,6 +144,22 @@ public class FormPageTest {
         ((TextView) view("note")).setText("Two\nlines");
         idle();
         assertEquals("Lines 2", title());
+    }
+
+    @Test
+    public void keysAfterValueApplyAndPasswordKeyboardMasks() {
+        start("widget/native/form.js");
+        // a field created with a value and auto-correct gets both
+        engine.evaluate("$api.create('input', {id: 'code', parent: 'form', value: 'Bo', autoCorrect: true})");
+        idle();
+        TextView code = (TextView) view("code");
+        assertEquals("Bo", code.getText().toString());
+        assertTrue((code.getInputType() & InputType.TYPE_TEXT_FLAG_AUTO_CORRECT) != 0);
+        // the password keyboard type masks what is typed
+        TextView name = (TextView) view("name");
+        engine.evaluate("name.set({'keyboard-type': 'password'})");
+        idle();
+        assertTrue(name.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
@@ -201,6 +221,18 @@ public class FormPageTest {
     }
 
     @Test
+    public void progressTakesAValueAboveTheDefaultMax() {
+        ProgressBarView bar = new ProgressBarView(root.getContext());
+        // value comes before max: it must not be cut to the default max of 100
+        JsonMap attrs = new JsonMap();
+        attrs.put("value", 150);
+        attrs.put("max", 200);
+        new ProgressBarAttrs(null).configure(bar, attrs);
+        assertEquals(200, bar.getMax());
+        assertEquals(150, bar.getProgress());
+    }
+
+    @Test
     public void groupsReportTheirChoiceAndSubmitWithTheForm() {
         start("widget/native/form.js");
         view("blue").performClick();
@@ -223,6 +255,31 @@ public class FormPageTest {
         view("submit").performClick();
         idle();
         assertEquals("volume=0 colors=undefined size=undefined terms=undefined", ((TextView) view("sent")).getText().toString());
+    }
+
+    @Test
+    public void radioAddedCheckedWithoutAnIdIsUncheckedByTheNextChoice() {
+        start("widget/native/form.js");
+        engine.evaluate("$api.create('radio', {parent: 'size', value: 'm', text: 'Medium', checked: true})");
+        idle();
+        CompoundButton medium = (CompoundButton) ((ViewGroup) view("size")).getChildAt(2);
+        assertTrue(medium.isChecked());
+        view("large").performClick();
+        idle();
+        assertEquals("Size l", title());
+        assertFalse(medium.isChecked());
+    }
+
+    @Test
+    public void aRemovedCheckBoxLeavesItsGroup() {
+        start("widget/native/form.js");
+        view("red").performClick();
+        view("blue").performClick();
+        idle();
+        ((ViewGroup) view("colors")).removeView(view("red"));
+        view("submit").performClick();
+        idle();
+        assertEquals("volume=3 colors=blue size=undefined terms=undefined", ((TextView) view("sent")).getText().toString());
     }
 
     @Test
@@ -261,6 +318,55 @@ public class FormPageTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         idle();
         assertEquals("City cancelled", title());
+    }
+
+    @Test
+    public void selectTakesNumbersThroughSetData() {
+        start("widget/native/form.js");
+        engine.evaluate("fruit.callMethod('setData', {data: [10, 20]})");
+        idle();
+        Spinner fruit = (Spinner) ((ViewGroup) view("fruit")).getChildAt(0);
+        assertEquals(2, fruit.getAdapter().getCount());
+        assertEquals("20", fruit.getAdapter().getItem(1));
+    }
+
+    private static PickerData pickerData(final List<List<Object>> columns) {
+        return new PickerData() {
+            public int getColumnCount() {
+                return columns.size();
+            }
+
+            public List<Object> getItems() {
+                return columns.get(0);
+            }
+
+            public String getSeparator() {
+                return null;
+            }
+
+            public List<List<Object>> getColumns() {
+                return columns;
+            }
+        };
+    }
+
+    @Test
+    public void pickerTakesNewDataWithFewerRowsOrColumns() {
+        PickerLayout picker = new PickerLayout(root.getContext());
+        picker.setData(pickerData(Arrays.asList(Arrays.<Object>asList("a", "b", "c"), Arrays.<Object>asList("d", "e", "f"))));
+        picker.getColumn(0).setSelectedIndex(2);
+        picker.getColumn(1).setSelectedIndex(2);
+        // the second column now has one row
+        picker.setData(pickerData(Arrays.asList(Arrays.<Object>asList("a", "b", "c"), Arrays.<Object>asList("g"))));
+        assertEquals(2, picker.getItems().get(0).getSelectedIndex());
+        assertEquals(0, picker.getItems().get(1).getSelectedIndex());
+        assertEquals("g", picker.getColumn(1).getSelectedValue());
+        // then one column of one row: the second column goes
+        picker.setData(pickerData(Arrays.asList(Arrays.<Object>asList("h"))));
+        assertEquals(1, picker.getColumnCount());
+        assertEquals(1, picker.getItems().size());
+        assertEquals(0, picker.getItems().get(0).getSelectedIndex());
+        assertEquals("h", picker.getColumn(0).getSelectedValue());
     }
 
     /** Serves a 40x30 PNG and a 1x1 GIF on 127.0.0.1; anything else is a 404. */

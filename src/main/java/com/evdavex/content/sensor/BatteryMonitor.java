@@ -59,7 +59,7 @@ public class BatteryMonitor {
             listeners.remove(listener);
             // Removing the last listener unregisters the receiver, and the next add registers it
             // again.
-            if (listeners.isEmpty()) {
+            if (listeners.isEmpty() && isRegistered()) {
                 unregister();
             }
         }
@@ -109,7 +109,7 @@ public class BatteryMonitor {
         // Any action other than ACTION_BATTERY_LOW is reported with low set to false.
         boolean low = Intent.ACTION_BATTERY_LOW.equals(action);
         synchronized (listeners) {
-            for (BatteryListener lsn : listeners) {
+            for (BatteryListener lsn : new ArrayList<BatteryListener>(listeners)) {
                 lsn.onBatteryChanged(low, state);
             }
         }

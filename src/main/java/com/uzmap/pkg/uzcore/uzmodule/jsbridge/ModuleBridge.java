@@ -376,7 +376,7 @@ public class ModuleBridge {
                 if (image.loadCached()) {
                     break;
                 }
-                if (image.request.priority == 3) {
+                if (image.request != null && image.request.priority == 3) {
                     image.success(new JsonBuilder().put("url", image.request.url).put("status", false).put("tag", image.request.tag).toJsonObject());
                 } else {
                     image.fetchAsync();
@@ -676,6 +676,10 @@ public class ModuleBridge {
     public void clean() {
         if (sensors != null) {
             sensors.stopAll();
+        }
+        if (audio != null) {
+            audio.setListener(null);
+            audio.stop();
         }
         dispatcher = null;
     }
