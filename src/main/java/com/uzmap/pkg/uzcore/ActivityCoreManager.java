@@ -10,7 +10,7 @@ import com.evdavex.update.model.IncrementPackage;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.device.DeviceUtil;
-import com.uzmap.pkg.device.StatusBarHelper2;
+import com.uzmap.pkg.device.StatusBarHelper;
 import com.uzmap.pkg.util.UiThread;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.uzcore.annotation.InstanceMethod;
@@ -228,9 +228,9 @@ public class ActivityCoreManager {
         // 按当前运行状态切换状态栏模式
         if (DeviceUtil.sdkInt >= 19) {
             if (hasOptionEnabled() || isAppRunning()) {
-                StatusBarHelper2.setStatusBarTranslucent(activity, true);
+                StatusBarHelper.setStatusBarTranslucent(activity, true);
             } else {
-                StatusBarHelper2.setStatusBarTranslucent(activity, false);
+                StatusBarHelper.setStatusBarTranslucent(activity, false);
             }
         }
     }

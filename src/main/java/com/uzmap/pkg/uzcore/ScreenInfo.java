@@ -14,7 +14,7 @@ import com.evdavex.common.app.AppInfoFactory;
 import com.evdavex.app.util.SystemServices;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.device.DeviceUtil;
-import com.uzmap.pkg.device.StatusBarHelper2;
+import com.uzmap.pkg.device.StatusBarHelper;
 import com.uzmap.pkg.uzapp.AppState;
 
 public class ScreenInfo {
@@ -180,7 +180,7 @@ public class ScreenInfo {
         // 45 dp in pixels, for example 135 at density 3.
         barHeight = (int) (45 * density);
 
-        uiMode = StatusBarHelper2.getUiMode(context);
+        uiMode = StatusBarHelper.getUiMode(context);
         initAppInfo(context);
         parseUzVersion();
     }

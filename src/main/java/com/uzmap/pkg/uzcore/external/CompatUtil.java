@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.uzmap.pkg.device.DeviceUtil;
-import com.uzmap.pkg.device.StatusBarHelper2;
+import com.uzmap.pkg.device.StatusBarHelper;
 
 public class CompatUtil {
     /**
@@ -17,10 +17,10 @@ public class CompatUtil {
     public static int defaultLayerType = DeviceUtil.sdkInt < 11 ? 0 : 4;
 
     /**
-     * Only hides the keyboard through StatusBarHelper2.
+     * Only hides the keyboard through StatusBarHelper.
      */
     public static void applyFullscreen(Activity activity) {
-        StatusBarHelper2.hideKeyboard(activity);
+        StatusBarHelper.hideKeyboard(activity);
     }
 
     /**

@@ -38,7 +38,7 @@ import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.device.NotificationHelper;
 import com.uzmap.pkg.device.MessageNotifier;
 import com.uzmap.pkg.device.SensorModule;
-import com.uzmap.pkg.device.StatusBarHelper2;
+import com.uzmap.pkg.device.StatusBarHelper;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.permission.PermissionCallback;
 import com.uzmap.pkg.permission.PermissionGroup;
@@ -479,7 +479,7 @@ public class ModuleBridge {
                 break;
             case 57: // setStatusBarStyle
                 String color = ctx.optString("color", null);
-                StatusBarHelper2.setStatusBarColors(module.activity(), color != null ? UZCoreUtil.parseCssColor(color) : Integer.MAX_VALUE,
+                StatusBarHelper.setStatusBarColors(module.activity(), color != null ? UZCoreUtil.parseCssColor(color) : Integer.MAX_VALUE,
                         Integer.MAX_VALUE, Integer.MAX_VALUE, "dark".equals(ctx.optString("style", "light")));
                 break;
             case 123: // invokeApiSync
