@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import com.evdavex.device.alarm.Alarms;
 import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
 import java.time.Duration;
@@ -196,7 +196,7 @@ public class DeviceTest {
     public void screenCaptureWritesTheFile() {
         start();
         // A file url, and an fs:// path resolved into the app's storage as download resolves it.
-        String root = FileSystem2.getInstance().getRootDir();
+        String root = AppFileSystem.getInstance().getRootDir();
         String[][] shots = {{"file://" + root + "shot.jpg", root + "shot.jpg"}, {"fs://shots/x.jpg", root + "shots/x.jpg"}};
         for (int n = 0; n < shots.length; n++) {
             bridge.G(121, "{\"arg\":{\"savePath\":\"" + shots[n][0] + "\"},\"cbId\":" + (8 + n) + "}");

@@ -16,7 +16,7 @@ import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.script.PageScript;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleRegistry;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
@@ -152,7 +152,7 @@ public class JsBridgeTest {
 
     @Test
     public void pageOutsideTheWhitelistIsRefused() throws Exception {
-        File dir = project = new File(FileSystem2.getInstance().getRootDir(), "uzmap");
+        File dir = project = new File(AppFileSystem.getInstance().getRootDir(), "uzmap");
         dir.mkdirs();
         write(new File(dir, "config.xml"), "<widget id=\"A6000000000001\" version=\"1.0.0\"><name>uzmap</name>"
                 + "<content src=\"index.html\"/><access origin=\"https://trusted.example\"/></widget>");

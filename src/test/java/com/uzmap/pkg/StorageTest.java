@@ -19,7 +19,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
 import com.uzmap.pkg.uzcore.security.CipherUtil;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 import com.uzmap.pkg.uzkit.request.HttpResult;
 import com.uzmap.pkg.uzkit.request.Request;
@@ -163,7 +163,7 @@ public class StorageTest {
     @Test
     public void downloadGoesIntoFsAndTheCacheIsMeasuredAndCleared() throws Exception {
         start();
-        File saved = new File(FileSystem2.getInstance().getRootDir() + "dl/file.txt");
+        File saved = new File(AppFileSystem.getInstance().getRootDir() + "dl/file.txt");
         saved.delete();
         assertNull(bridge.G(63, "{\"arg\":{\"url\":\"" + base + "/file.txt\",\"savePath\":\"fs://dl/\"},\"cbId\":10}"));
         assertEquals("_api$cb_.on(10,{\"status\":true,\"msg\":\"OK\"},null,true);", answer(10));
@@ -186,7 +186,7 @@ public class StorageTest {
         start();
         WebViewController view = (WebViewController) page;
         String id = ((UZWebView) page).getPageInfo().getWidgetInfo().id;
-        FileSystem2 fs = FileSystem2.getInstance();
+        AppFileSystem fs = AppFileSystem.getInstance();
         assertEquals("file:///android_asset/widget/img/a.png", view.resolvePath("widget://img/a.png"));
         assertEquals(fs.getRootDir() + "dl/a.txt", view.resolvePath("fs://dl/a.txt"));
         assertEquals(FileSystem.getCachePath(id) + "a.txt", view.resolvePath("cache://a.txt"));
@@ -199,7 +199,7 @@ public class StorageTest {
     @Test
     public void installAppSharesTheApkThroughAContentUriWithAGrant() throws Exception {
         start();
-        File apk = new File(FileSystem2.getInstance().getRootDir() + "dl/app.apk");
+        File apk = new File(AppFileSystem.getInstance().getRootDir() + "dl/app.apk");
         apk.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(apk);
         out.write("apk".getBytes("UTF-8"));
@@ -222,7 +222,7 @@ public class StorageTest {
         try {
             start();
             assertEquals("contents:///android_asset/widget/index.html", shadowOf(page).getLastLoadedUrl());
-            File image = new File(FileSystem2.getInstance().getRootDir() + "dl/plain.png");
+            File image = new File(AppFileSystem.getInstance().getRootDir() + "dl/plain.png");
             image.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(image);
             out.write(new byte[]{1, 2, 3});

@@ -20,7 +20,7 @@ import com.uzmap.pkg.uzcore.PageView;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.WidgetContainer;
 import com.uzmap.pkg.uzcore.script.JsBridgeBuilder;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 import com.uzmap.pkg.uzcore.uzmodule.jsbridge.JsBridgeModule;
 
 import java.io.File;
@@ -281,7 +281,7 @@ public class WindowsTest {
     @Test
     public void widgetStoredUnderTheStorageRootOpensByIdAndByPath() throws Exception {
         entrance = StartRun.startApp();
-        File dir = new File(FileSystem2.getInstance().getRootDir(), "A6000000000003");
+        File dir = new File(AppFileSystem.getInstance().getRootDir(), "A6000000000003");
         dir.mkdirs();
         Files.write(new File(dir, "config.xml").toPath(), ("<widget id=\"A6000000000003\" version=\"1.0.0\"><name>stored</name>"
                 + "<content src=\"index.html\"/><access origin=\"*\"/></widget>").getBytes("UTF-8"));

@@ -5,12 +5,12 @@ import android.net.Uri;
 
 import com.evdavex.widget.WidgetInstaller;
 import com.uzmap.pkg.uzapp.DataProvider;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 
 import java.io.File;
 
 /**
- * Static facade over FileSystem2. Each getter resolves a directory for the given app id.
+ * Static facade over AppFileSystem. Each getter resolves a directory for the given app id.
  */
 public final class FileSystem {
 
@@ -33,7 +33,7 @@ public final class FileSystem {
 	 * @return String path
 	 */
 	public final static String getApploaderPath() {
-		return FileSystem2.getInstance().getRootDir();
+		return AppFileSystem.getInstance().getRootDir();
 	}
 
 	/**
@@ -46,7 +46,7 @@ public final class FileSystem {
 	 */
 	// Wgt path manage
 	public final static String getRootPath(String appId) {
-		return FileSystem2.getInstance().getAppPath(appId);
+		return AppFileSystem.getInstance().getAppPath(appId);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class FileSystem {
 	 * @return String path
 	 */
 	public final static String getCachePath(String appId) {
-		return FileSystem2.getInstance().getCachePath(appId);
+		return AppFileSystem.getInstance().getCachePath(appId);
 	}
 
 	/**
@@ -70,13 +70,13 @@ public final class FileSystem {
 	 * @return String path
 	 */
 	public final static String getMediaPath(String appId) {
-		// The media path is FileSystem2's data path.
-		return FileSystem2.getInstance().getDataPath(appId);
+		// The media path is AppFileSystem's data path.
+		return AppFileSystem.getInstance().getDataPath(appId);
 	}
 
 	public final static String getDownloadPath(String appId) {
-		// The download path is FileSystem2's external path.
-		return FileSystem2.getInstance().getExternalPath(appId);
+		// The download path is AppFileSystem's external path.
+		return AppFileSystem.getInstance().getExternalPath(appId);
 	}
 
 	/**
@@ -88,8 +88,8 @@ public final class FileSystem {
 	 * @return String path
 	 */
 	public final static String getPicturePath(String appId) {
-		// The picture path is FileSystem2's temp path.
-		return FileSystem2.getInstance().getTempPath(appId);
+		// The picture path is AppFileSystem's temp path.
+		return AppFileSystem.getInstance().getTempPath(appId);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.evdavex.util.PathUtil;
 import com.evdavex.util.StringUtils;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 
 /**
  * Wraps an optional Uri together with its string form. All accessors tolerate a null Uri.
@@ -111,7 +111,7 @@ public final class ParsedUri{
 		if(StringUtils.isEmpty((CharSequence)src)){
 			return false;
 		}
-		return FileSystem2.getInstance().isStoragePath(src);
+		return AppFileSystem.getInstance().isStoragePath(src);
 	}
 
 	public static boolean isJavascript(String src){

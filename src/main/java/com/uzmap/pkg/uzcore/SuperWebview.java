@@ -27,7 +27,7 @@ import com.uzmap.pkg.uzcore.config.WidgetInfo;
 import com.uzmap.pkg.uzcore.config.ParseCallback;
 import com.uzmap.pkg.uzcore.external.CodecHelper;
 import com.uzmap.pkg.uzcore.security.KeyXmlStore;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 import com.uzmap.pkg.uzcore.storage.PreferenceStore;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ApplicationDelegate;
@@ -404,7 +404,7 @@ public class SuperWebview {
 
 	private void initComponents() {
 		ScreenInfo.init(this.appContext);
-		FileSystem2.init(this.appContext);
+		AppFileSystem.init(this.appContext);
 		WidgetInstaller.init(this.appContext);
 		APIEventCenter.init(this.appContext);
 		AppInit.init(this.appContext);
@@ -440,7 +440,7 @@ public class SuperWebview {
 			// carries the project-missing page, so firstConfig also gets that content.
 			// After a WiFi sync the debug button names the synced project (its app id, the folder
 			// the sync filled) in startInfo.txt under the app path of the project that ran.
-			String synced = IoUtils.readText(FileSystem2.getInstance().getAppPath(runningAppId != null ? runningAppId : config.appId) + "startInfo.txt");
+			String synced = IoUtils.readText(AppFileSystem.getInstance().getAppPath(runningAppId != null ? runningAppId : config.appId) + "startInfo.txt");
 			if (synced != null && synced.trim().length() > 0) {
 				config.name = synced.trim();
 			}

@@ -5,7 +5,7 @@ import com.evdavex.util.StringUtils;
 import com.evdavex.content.ContentUtils;
 import com.evdavex.device.DeviceId;
 import com.uzmap.pkg.uzcore.security.FileUrls;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 public final class UrlResolver {
@@ -47,7 +47,7 @@ public final class UrlResolver {
         String path = FileUrls.toFileUrl(url);
         String ret = null;
         ParsedUri uri = ParsedUri.parse(path);
-        final FileSystem2 fs = FileSystem2.getInstance();
+        final AppFileSystem fs = AppFileSystem.getInstance();
         // A blank path gives null. An absolute path returns the converted URL, scheme included,
         // while a relative one returns the bare path.
         if (uri.isFileUri()) {

@@ -13,7 +13,7 @@ import com.uzmap.pkg.debug.stub.DevTool;
 import com.uzmap.pkg.uzcore.SuperWebview;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.config.WidgetInfo;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -120,10 +120,10 @@ public class DebugJobTest {
 		File project = new File(DebugUtils.getApploaderFilePath("A2/config.xml"));
 		write(project, "<widget id=\"A2\"><name>a2</name></widget>");
 		// what the debug button writes once a sync is done
-		File startInfo = new File(FileSystem2.getInstance().getAppPath(core.getLoadedConfig().appId) + "startInfo.txt");
+		File startInfo = new File(AppFileSystem.getInstance().getAppPath(core.getLoadedConfig().appId) + "startInfo.txt");
 		UZCoreUtil.writeString(startInfo.getPath(), "A2", false);
 		File other = new File(DebugUtils.getApploaderFilePath("A3/config.xml"));
-		File next = new File(FileSystem2.getInstance().getAppPath("A2") + "startInfo.txt");
+		File next = new File(AppFileSystem.getInstance().getAppPath("A2") + "startInfo.txt");
 		System.setProperty("uzmap.loaderMode", "true");
 		try {
 			assertEquals("file://" + DebugUtils.getApploaderFilePath("A2/index.html"), parse(core).getStartUrl());

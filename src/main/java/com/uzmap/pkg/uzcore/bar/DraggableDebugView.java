@@ -25,7 +25,7 @@ import com.uzmap.pkg.widget.ShadowView;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.Toaster;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 
 /**
  * Floating debug button added directly to the activity's WindowManager. Dragging moves its window,
@@ -472,7 +472,7 @@ public class DraggableDebugView extends ShadowView implements Runnable {
         // The start info is written under the app path for the current address, and only while the
         // core is starting. The app is rebooted either way.
         if (core.isStarting()) {
-            String infoPath = FileSystem2.getInstance()
+            String infoPath = AppFileSystem.getInstance()
                     .getAppPath(address)
                     + "startInfo.txt";
             UZCoreUtil.writeString(infoPath, startInfo, false);

@@ -8,7 +8,7 @@ import android.util.Xml;
 import com.evdavex.AppContext;
 import com.evdavex.widget.WidgetInstaller;
 import com.uzmap.pkg.uzapp.AppState;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,7 +55,7 @@ public final class ConfigLoader {
 
     /** A project synced to the loader's storage under its widget id. */
     public static WidgetInfo load(String name, boolean localLaunch) {
-        String dir = FileSystem2.getInstance().getRootDir() + name + File.separator;
+        String dir = AppFileSystem.getInstance().getRootDir() + name + File.separator;
         WidgetInfo info = loadFile(dir + CONFIG_FILE);
         if (info != null) {
             info.localLaunch = localLaunch;

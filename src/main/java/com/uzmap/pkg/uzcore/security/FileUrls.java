@@ -2,7 +2,7 @@ package com.uzmap.pkg.uzcore.security;
 
 import com.uzmap.pkg.device.DeviceUtil;
 import com.uzmap.pkg.uzapp.AppState;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 
 public class FileUrls {
 
@@ -23,7 +23,7 @@ public class FileUrls {
         }
         
         if (DeviceUtil.sdkInt > 10) {
-            FileSystem2 fs = FileSystem2.getInstance();
+            AppFileSystem fs = AppFileSystem.getInstance();
             int index = fs.indexOfStorage(url);
             if (index > 0) {
                 url = "contents://" + url.substring(index);

@@ -4,7 +4,7 @@ import android.util.Xml;
 
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.debug.LogUtils;
-import com.uzmap.pkg.uzcore.storage.FileSystem2;
+import com.uzmap.pkg.uzcore.storage.AppFileSystem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +39,7 @@ public class KeyXmlStore {
 
     private void loadKeyFile(String appid) {
         try {
-            String rootDir = FileSystem2.getInstance().getRootDir();
+            String rootDir = AppFileSystem.getInstance().getRootDir();
             String absPath = rootDir + appid;
             File file = new File(absPath, "/res/key.xml");
             if (!file.exists()) {

@@ -40,7 +40,7 @@ public class CacheManager {
         }
 
         if (path != null) {
-            size += FileSystem2.getInstance().getCacheSize(path);
+            size += AppFileSystem.getInstance().getCacheSize(path);
         }
 
         return size;
@@ -97,10 +97,10 @@ public class CacheManager {
             // Receives cutoffTime unchanged, including -1 when no expiry was set.
             BitmapLoader.setCacheSize(cutoffTime);
 
-            // key is the appId from the constructor. When it is null, the FileSystem2 step is
+            // key is the appId from the constructor. When it is null, the AppFileSystem step is
             // skipped.
             if (key != null) {
-                FileSystem2.getInstance().clearCaches(key, cutoffTime);
+                AppFileSystem.getInstance().clearCaches(key, cutoffTime);
             }
             onClean();
 

@@ -13,9 +13,9 @@ import java.io.File;
 /**
  * Holds the directory paths used by the app. There is one shared instance, which init creates.
  */
-public class FileSystem2 {
+public class AppFileSystem {
 
-    private static FileSystem2 instance;
+    private static AppFileSystem instance;
 
     private Context appContext;
 
@@ -28,14 +28,14 @@ public class FileSystem2 {
     private String externalCacheDir;
     private String dataCacheDir;
 
-    private FileSystem2(Context context, String path) {
+    private AppFileSystem(Context context, String path) {
         setup(context, path);
     }
 
     /**
      * Throws until init has run. There is no lazy creation, because setup needs a Context.
      */
-    public static final FileSystem2 getInstance() {
+    public static final AppFileSystem getInstance() {
         if (instance == null) {
             throw new RuntimeException("APP FileSystem not initialize!");
         }
@@ -55,7 +55,7 @@ public class FileSystem2 {
         } else {
             appid = null;
         }
-        instance = new FileSystem2(context, appid);
+        instance = new AppFileSystem(context, appid);
     }
 
     private void setup(Context context, String appid) {
