@@ -15,12 +15,12 @@ import com.uzmap.pkg.permission2.SettingsIntents;
 public class PermissionDialogListener implements DialogInterface.OnClickListener {
 
     private Context context;
-    private PermissionRequest2 request;
+    private PermissionDialogArgs request;
     private PermissionCallback2 callback;
 
     private PermissionListener listener;
 
-    public PermissionDialogListener(Context context, PermissionRequest2 request,
+    public PermissionDialogListener(Context context, PermissionDialogArgs request,
                                     PermissionCallback2 callback, PermissionListener l) {
         this.context = context;
         this.request = request;

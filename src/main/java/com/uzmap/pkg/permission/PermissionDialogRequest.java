@@ -13,9 +13,9 @@ public final class PermissionDialogRequest {
 
 	private final PermissionHelper<? extends Activity> helper;
 
-	private final PermissionRequest2 request;
+	private final PermissionDialogArgs request;
 
-	private PermissionDialogRequest(PermissionHelper<? extends Activity> helper, PermissionRequest2 request) {
+	private PermissionDialogRequest(PermissionHelper<? extends Activity> helper, PermissionDialogArgs request) {
 		this.helper = helper;
 		this.request = request;
 	}
@@ -74,7 +74,7 @@ public final class PermissionDialogRequest {
 		public PermissionDialogRequest build() {
 			String message = rationale != null ? rationale : PermissionMessages.getRationaleMessage();
 			String positive = showSettings ? PermissionMessages.getSettingsText() : PermissionMessages.getAllowText();
-			PermissionRequest2 data = new PermissionRequest2(PermissionMessages.getApplyText(), message,
+			PermissionDialogArgs data = new PermissionDialogArgs(PermissionMessages.getApplyText(), message,
 					positive, requestCode, showSettings, permissions);
 			return new PermissionDialogRequest(PermissionHelper.create(host), data);
 		}

@@ -8,7 +8,7 @@ import com.uzmap.pkg.permission.NotificationHelper;
 import com.uzmap.pkg.permission.PermissionCallback2;
 import com.uzmap.pkg.permission.PermissionDialogListener;
 import com.uzmap.pkg.permission.PermissionListener;
-import com.uzmap.pkg.permission.PermissionRequest2;
+import com.uzmap.pkg.permission.PermissionDialogArgs;
 import com.uzmap.pkg.util.StringArrayBuilder;
 import com.uzmap.pkg.widget.MessageDialog;
 
@@ -88,7 +88,7 @@ class PermissionHelperMarshmallow extends PermissionHelper<Activity> {
 			denyCallback = (PermissionListener) context;
 		}
 
-		PermissionRequest2 request = new PermissionRequest2(null, message,
+		PermissionDialogArgs request = new PermissionDialogArgs(null, message,
 				applySettings, requestCode, canceledOnTouchOutside, permissions);
 		PermissionDialogListener dialogListener = new PermissionDialogListener(
 				context, request, resultCallback, denyCallback);

@@ -4,7 +4,7 @@ package com.uzmap.pkg.permission;
  * Holds a dialog request. applyLabel follows the default locale at construction time and does not
  * change afterward.
  */
-public class PermissionRequest2 {
+public class PermissionDialogArgs {
 	public final String applyLabel;
 
 	final String title;
@@ -19,7 +19,7 @@ public class PermissionRequest2 {
 
 	final String[] permissions;
 
-	public PermissionRequest2(String title, String rationale, String settingsHint, int requestCode,
+	public PermissionDialogArgs(String title, String rationale, String settingsHint, int requestCode,
 			boolean showSettings, String[] permissions) {
 		this.applyLabel = PermissionMessages.getApplyText();
 		this.title = title;
