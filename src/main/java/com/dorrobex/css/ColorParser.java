@@ -1,7 +1,7 @@
 package com.dorrobex.css;
 
 import com.dorrobex.a.style.ColorFormatException;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.CssParser;
 
 import java.util.Locale;
@@ -31,7 +31,7 @@ public class ColorParser {
 			} else if (str.startsWith("rgb")) {
 				color = parseRgbColor(str);
 			} else {
-				return ColorUtils2.getNamedColor(str);
+				return ColorUtils.getNamedColor(str);
 			}
 		} else {
 			throw new ColorFormatException("empty color string for parse");

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.ui.component.ViewHelper;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.StyleManager;
 import com.evdavex.util.StringUtils;
 
@@ -260,12 +260,12 @@ public class ListViewAttributeHandler extends ViewHelper<ListView> {
     }
 
     /**
-     * Any non-null string is parsed, with ColorUtils2.defaultColor passed as the fallback.
+     * Any non-null string is parsed, with ColorUtils.defaultColor passed as the fallback.
      */
     private void applyRefresherBackground(ListView view, JsonMap attrs) {
         String refresherBackground = attrs.getString("refresher-background");
         if (refresherBackground != null) {
-            view.setRefresherBackground(ColorUtils2.parse(refresherBackground, ColorUtils2.defaultColor));
+            view.setRefresherBackground(ColorUtils.parse(refresherBackground, ColorUtils.defaultColor));
         }
     }
 

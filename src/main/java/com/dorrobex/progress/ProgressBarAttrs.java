@@ -2,7 +2,7 @@ package com.dorrobex.progress;
 
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.CssParser;
 import com.dorrobex.ui.component.ViewHelper;
 
@@ -103,7 +103,7 @@ public class ProgressBarAttrs extends ViewHelper<ProgressBarView> {
         }
 
         // An unparseable color falls back to the blue the bar is created with.
-        int color = ColorUtils2.parseColor(value, 0xFF006BFF);
+        int color = ColorUtils.parseColor(value, 0xFF006BFF);
         target.setActiveColor(color);
     }
 
@@ -114,7 +114,7 @@ public class ProgressBarAttrs extends ViewHelper<ProgressBarView> {
         }
 
         // An unparseable color falls back to the grey track the bar is created with.
-        int color = ColorUtils2.parseColor(value, 0xFFEBEBEB);
+        int color = ColorUtils.parseColor(value, 0xFFEBEBEB);
         target.setTrackColor(color);
     }
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.TypedValue;
 
 import com.dorrobex.a.style.ColorFormatException;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.evdavex.common.web.FallbackDrawable;
 
 public class ResourceUtils {
@@ -57,7 +57,7 @@ public class ResourceUtils {
 	 */
 	public static Integer parseColorOrNull(String color) {
 		try {
-			return ColorUtils2.parseColor(color);
+			return ColorUtils.parseColor(color);
 		} catch (ColorFormatException e) {
 			return null;
 		}

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.referer.ui.widget.component.layout.ComponentLayoutParams;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.media.controller.MediaController;
@@ -400,7 +400,7 @@ class VideoPlayer extends MediaTextureView implements MediaPlayer.OnBufferingUpd
         if (isPlaying)
             setBackgroundColor(Color.TRANSPARENT);
         else
-            setBackgroundColor(ColorUtils2.defaultColor);
+            setBackgroundColor(ColorUtils.defaultColor);
     }
 
     private final Runnable progressTicker = new Runnable() {

@@ -466,7 +466,7 @@ public class BorderStyle {
 	}
 
 	private Integer parseColor(String val) throws ColorFormatException {
-		return ColorUtils2.parse(val);
+		return ColorUtils.parse(val);
 	}
 
 	private CssValue parseRadius(String val) {

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 
 /**
  * Rounded shape that can draw two joined line segments over its background.
@@ -34,7 +34,7 @@ public class LineDrawable extends RoundedDrawable {
 	private int level;
 	private int color2;
 
-	public static final int DEFAULT_COLOR = ColorUtils2.PRIMARY_COLOR;
+	public static final int DEFAULT_COLOR = ColorUtils.PRIMARY_COLOR;
 
 	public LineDrawable(int type) {
 		initPaint(type);

@@ -16,7 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.StyleManager;
 import com.dorrobex.ui.style.color.Tintable;
 import com.dorrobex.ui.component.drawable.RadiusUtil;
@@ -60,7 +60,7 @@ public class RoundedDrawable extends Drawable implements Tintable{
 	 * Alpha of DEFAULT_COLOR. rebuild() compares the border alpha with it to choose between a
 	 * single stroke and a layered drawable.
 	 */
-	private static final int defaultAlpha= ColorUtils2.alpha(ColorUtils2.DEFAULT_COLOR);
+	private static final int defaultAlpha= ColorUtils.alpha(ColorUtils.DEFAULT_COLOR);
 	public RoundedDrawable() {
 		this(0);
 	}
@@ -290,10 +290,10 @@ public class RoundedDrawable extends Drawable implements Tintable{
 			borderColors=new BorderColors();
 		}
 		
-		int top=colors.get(1, ColorUtils2.DEFAULT_COLOR);
-		int right=colors.get(2, ColorUtils2.DEFAULT_COLOR);
-		int bottom=colors.get(3,ColorUtils2.DEFAULT_COLOR);
-		int left=colors.get(0, ColorUtils2.DEFAULT_COLOR);
+		int top=colors.get(1, ColorUtils.DEFAULT_COLOR);
+		int right=colors.get(2, ColorUtils.DEFAULT_COLOR);
+		int bottom=colors.get(3,ColorUtils.DEFAULT_COLOR);
+		int left=colors.get(0, ColorUtils.DEFAULT_COLOR);
 		borderColors.set(top, right, bottom, left);
 	}
 
@@ -340,7 +340,7 @@ public class RoundedDrawable extends Drawable implements Tintable{
 		// marks it dirty again instead of being lost.
 		setDirty(false);
 		prepareData();
-		boolean hasColor=ColorUtils2.alpha(color)>0;
+		boolean hasColor=ColorUtils.alpha(color)>0;
 		boolean hasBorder=border.hasBorder();
 		// With a transparent fill and no border, the inner drawable is dropped and draw() paints
 		// nothing.
@@ -358,7 +358,7 @@ public class RoundedDrawable extends Drawable implements Tintable{
 			// Any mix falls through to the bitmap path.
 			boolean hasOffset = hasBorder&&border.isUniform();
 			boolean hasColors = borderColors.isUniform();
-            int alpha=ColorUtils2.alpha(borderColors.left);
+            int alpha=ColorUtils.alpha(borderColors.left);
 			if(hasOffset&&hasColors){
                 // The single-drawable stroke is used only when the border alpha equals the default
                 // alpha. Other alphas get the layered form, where fill and stroke are separate
@@ -635,7 +635,7 @@ public class RoundedDrawable extends Drawable implements Tintable{
 			Bitmap src = Bitmap.createBitmap(size.pixelWidth(), size.pixelHeight(), Bitmap.Config.ARGB_4444);
 			Canvas canvas2 = new Canvas(src);
 			path.addRoundRect(rect, requireClipLayer, Path.Direction.CW);
-			paint.setColor(ColorUtils2.DEFAULT_COLOR);
+			paint.setColor(ColorUtils.DEFAULT_COLOR);
 			canvas2.drawPath(path, paint);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			cacheCanvas.drawBitmap(src, 0.0f, 0.0f, paint);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrobex.referer.AppContext;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.StyleManager;
 import com.dorrobex.util.ResourceUtils;
 import com.dorrobex.ui.view.widget.frame.params.ViewLayoutParams;
@@ -97,7 +97,7 @@ public class PullRefreshView extends PullRefreshBase {
 		private RotateAnimation flipDownAnimation;
 		
 		private int textColor = -9600871;
-		private int backgroundColor = ColorUtils2.DEFAULT_BACKGROUND;
+		private int backgroundColor = ColorUtils.DEFAULT_BACKGROUND;
 		/**
 		 * Id of the text column, so that the arrow box can be placed LEFT_OF it.
 		 */

@@ -8,7 +8,7 @@ import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.render.image.ImageCallback;
 import com.dorrobex.a.style.ColorFormatException;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.CssParser;
 import com.dorrobex.a.style.CssValue;
 import com.dorrobex.css.Gradient;
@@ -131,7 +131,7 @@ class BackgroundStyler extends BaseStyleHandler {
 	 * A gradient that fails to parse leaves the holder's drawable unchanged.
 	 */
 	private void applyImageUrl(View view, String url) {
-	    Gradient gradient = ColorUtils2.parseGradient(url);
+	    Gradient gradient = ColorUtils.parseGradient(url);
 	    if (gradient != null) {
 	        GradientShapeDrawable drawable = new GradientShapeDrawable(gradient.orientation, gradient.colors);
             getStyleHolder(view).setDrawable(drawable);
@@ -187,7 +187,7 @@ class BackgroundStyler extends BaseStyleHandler {
 		int bgColor = 0;
 		try {
 			if(color != null){
-			    bgColor = ColorUtils2.parseColor(color);
+			    bgColor = ColorUtils.parseColor(color);
 			}
 			ShadowDrawable holder = getStyleHolder(view);
 			holder.setColor(bgColor);
@@ -256,7 +256,7 @@ class BackgroundStyler extends BaseStyleHandler {
 	}
 
 	private boolean isColorValue(String v) {
-		return ColorUtils2.isColor(v);
+		return ColorUtils.isColor(v);
 	}
 	
 }

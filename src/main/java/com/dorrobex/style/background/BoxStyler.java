@@ -8,7 +8,7 @@ import com.dorrobex.layout.flex.FlexStyleable;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.a.style.BorderStyle;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.CssParser;
 import com.dorrobex.a.style.CssValue;
 import com.dorrobex.style.parser.BackgroundParser;
@@ -83,24 +83,24 @@ class BoxStyler extends BaseStyleHandler {
 			int vShadow = 0;
 			int blur = 0;
 			int spread = 0;
-			int color = ColorUtils2.defaultColor;
+			int color = ColorUtils.defaultColor;
 			if(atoms.length > 4){
 				hShadow = (int) getLength(atoms[0]);
 				vShadow = (int) getLength(atoms[1]);
 				blur = (int) getLength(atoms[2]);
 				spread = (int) getLength(atoms[3]);
-                color = ColorUtils2.parseColorOr(atoms[4], color);
+                color = ColorUtils.parseColorOr(atoms[4], color);
 			}else if(atoms.length > 3){
 				hShadow = (int) getLength(atoms[0]);
 				vShadow = (int) getLength(atoms[1]);
 				blur = (int) getLength(atoms[2]);
-                color = ColorUtils2.parseColorOr(atoms[3], color);
+                color = ColorUtils.parseColorOr(atoms[3], color);
 			}else if(atoms.length > 2){
 				hShadow = (int) getLength(atoms[0]);
 				vShadow = (int) getLength(atoms[1]);
 				String v = atoms[2];
-				if(ColorUtils2.isColor(v)){
-	                color = ColorUtils2.parseColorOr(v, color);
+				if(ColorUtils.isColor(v)){
+	                color = ColorUtils.parseColorOr(v, color);
 				}else{
 				    blur = (int) getLength(v);
 				}

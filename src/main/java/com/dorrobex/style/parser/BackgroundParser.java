@@ -3,7 +3,7 @@ package com.dorrobex.style.parser;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.CssParser;
 import com.dorrobex.a.style.CssValue;
 import com.dorrobex.ui.style.CssValueList;
@@ -92,7 +92,7 @@ public class BackgroundParser {
 
         for (int i = 0; i < values.length; ++i) {
             String value = values[i];
-            if (value != null && ColorUtils2.isColor(value)) {
+            if (value != null && ColorUtils.isColor(value)) {
                 values[i] = null;
                 return value;
             }

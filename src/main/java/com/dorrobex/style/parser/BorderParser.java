@@ -1,6 +1,6 @@
 package com.dorrobex.style.parser;
 
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -47,7 +47,7 @@ public class BorderParser {
 
         for(int length = values.length; i < length; ++i) {
             String value = values[i];
-            if (value != null && ColorUtils2.isColor(value)) {
+            if (value != null && ColorUtils.isColor(value)) {
                 values[i] = null;
                 return value;
             }

@@ -1,7 +1,7 @@
 package com.dorrobex.style.parser;
 
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.CssParser;
 
 /**
@@ -9,7 +9,7 @@ import com.dorrobex.a.style.CssParser;
  */
 public class FontInfo {
     /**
-     * Copied from ColorUtils2.DEFAULT_COLOR when the class initializes.
+     * Copied from ColorUtils.DEFAULT_COLOR when the class initializes.
      */
     public static final int DEFAULT_VALUE;
     private String family;
@@ -174,6 +174,6 @@ public class FontInfo {
     }
 
     static {
-        DEFAULT_VALUE = ColorUtils2.DEFAULT_COLOR;
+        DEFAULT_VALUE = ColorUtils.DEFAULT_COLOR;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dorrobex.core.ui.widget.button.ButtonBinder;
 import com.dorrobex.a.style.ColorFormatException;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.drawable.shape.LineDrawable;
 import com.dorrobex.drawable.shape.StateMapDrawable;
 import com.dorrobex.render.image.ImageCallback;
@@ -89,7 +89,7 @@ public class CompoundButtonPropertySetter<T extends CompoundButton> extends Butt
     int color;
     String s = properties.getString("color");
     try {
-      color = ColorUtils2.parseColor(s);
+      color = ColorUtils.parseColor(s);
     } catch (ColorFormatException e) {
       e.printStackTrace();
       return;

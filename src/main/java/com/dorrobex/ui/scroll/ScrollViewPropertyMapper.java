@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.ui.component.ViewHelper;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.StyleManager;
 import com.evdavex.util.StringUtils;
 
@@ -313,9 +313,9 @@ public class ScrollViewPropertyMapper extends ViewHelper<PullRefreshScrollView> 
     private void applyRefresherBackground(PullRefreshScrollView sv, JsonMap params) {
         String background = params.getStringOrNull("refresher-background");
         if (background != null) {
-            // An unparseable colour falls back to ColorUtils2.DEFAULT. A missing key leaves the
+            // An unparseable colour falls back to ColorUtils.DEFAULT. A missing key leaves the
             // background unchanged.
-            int color = ColorUtils2.parseColor(background, ColorUtils2.DEFAULT);
+            int color = ColorUtils.parseColor(background, ColorUtils.DEFAULT);
             sv.setRefresherBackground(color);
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.CssParser;
 import com.dorrobex.ui.component.ViewHelper;
 
@@ -130,6 +130,6 @@ public class SliderAttributeHandler extends ViewHelper<SliderView> {
 	}
 
 	private static int parseColor(String text, int defVal) {
-		return ColorUtils2.parseColor(text, defVal);
+		return ColorUtils.parseColor(text, defVal);
 	}
 }

@@ -13,7 +13,7 @@ import com.dorrobex.referer.JsonMap;
 import com.dorrobex.core.R;
 import com.dorrobex.util.ResourceUtils;
 import com.dorrobex.a.style.ColorFormatException;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.CssParser;
 import com.dorrobex.a.style.CssValue;
 import com.dorrobex.a.style.StyleManager;
@@ -258,22 +258,22 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 		if(items.length < 2) return;
 		int blurRadius = 1;
 		int dx = 0, dy = 0;
-		int color = ColorUtils2.DEFAULT_COLOR;
+		int color = ColorUtils.DEFAULT_COLOR;
 		if(items.length > 3){
 			//4 values specified
 			dx = parseDimension(items[0]);
 			dy = parseDimension(items[1]);
 			blurRadius = parseDimension(items[2]);
-			color = ColorUtils2.parseColorOrDefault(items[3], color);
+			color = ColorUtils.parseColorOrDefault(items[3], color);
 		} else if(items.length > 2 ) {
 			//3 values specified
 			dx = parseDimension(items[0]);
 			dy = parseDimension(items[1]);
 			String third = items[2];
 			// With three values, the third is either a color or a blur radius.
-			if(ColorUtils2.isColor(third)){
+			if(ColorUtils.isColor(third)){
 				//using default radius
-				color = ColorUtils2.parseColorOrDefault(third, color);
+				color = ColorUtils.parseColorOrDefault(third, color);
 			} else {
 				blurRadius = parseDimension(third);
 			}
@@ -301,7 +301,7 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 	private void applyColor(T view, JsonMap json) {
 		String value = json.getString("color");
 		try {
-			int color = ColorUtils2.parseColor(value);
+			int color = ColorUtils.parseColor(value);
 			TextViewStyler.applyDisabledColors(view, color, color);
 		} catch (ColorFormatException e) {
 			e.printStackTrace();
@@ -417,7 +417,7 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 			view.setTag(R.id.apicloud_placeholder_tag, phTag);
 		}
 		String color = json.getString("color");
-		Integer colorObj = ColorUtils2.parseColorOrNull(color);
+		Integer colorObj = ColorUtils.parseColorOrNull(color);
 		if (colorObj != null) phTag.setColor(colorObj.intValue());
 		
 		

@@ -1,6 +1,6 @@
 package com.dorrobex.referer.ui.widget.swiper;
 
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.swiper.SwiperLayout;
@@ -29,7 +29,7 @@ public class SwiperAttributeHandler extends ViewHelper<SwiperLayout> {
                     view.setIndicatorEnabled(attrs.getBooleanOr(key, false));
                     break;
                 case "indicator-active-color":
-                    view.setIndicatorCurrent(ColorUtils2.parseColor(attrs.getString(key), 0xff000000));
+                    view.setIndicatorCurrent(ColorUtils.parseColor(attrs.getString(key), 0xff000000));
                     break;
                 case "loop":
                     view.setLoopEnabled(attrs.getBooleanOr(key, false));

@@ -1,6 +1,6 @@
 package com.dorrobex.a.i.a.d.params;
 
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.canvas.GraphicalContext;
 import com.dorrobex.engine.ui.widget.canvas.tuple.OperationTuple;
 
@@ -19,7 +19,7 @@ public abstract class ParamHandler extends AbstractOperation {
     public void execute(GraphicalContext g, OperationTuple op) {
         // The tuple must hold two elements. Element 1 is parsed as the integer.
         this.checkElementCount(op, 2);
-        this.applyIndexed(g, ColorUtils2.parseInteger(op.get(1)));
+        this.applyIndexed(g, ColorUtils.parseInteger(op.get(1)));
     }
 
 }

@@ -2,7 +2,7 @@ package com.dorrobex.referer.ui.widget.canvas.params;
 
 import com.dorrobex.a.i.a.d.params.AbstractOperation;
 import com.dorrobex.a.i.a.d.params.GradientParams;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.canvas.GraphicalContext;
 import com.dorrobex.engine.ui.widget.canvas.tuple.OperationTuple;
 import com.dorrobex.referer.AppContext;
@@ -26,7 +26,7 @@ public class ImageOperation extends AbstractOperation {
     params.setCoordinates(operationTuple.getFloat(1), operationTuple.getFloat(2),
         operationTuple.getFloat(3), operationTuple.getFloat(4));
     params.getColorStops().clear();
-    params.addColorStop(0, ColorUtils2.parseInteger(operationTuple.get(5)));
-    params.addColorStop(1, ColorUtils2.parseInteger(operationTuple.get(6)));
+    params.addColorStop(0, ColorUtils.parseInteger(operationTuple.get(5)));
+    params.addColorStop(1, ColorUtils.parseInteger(operationTuple.get(6)));
   }
 }

@@ -3,7 +3,7 @@ package com.dorrobex.referer.ui.widget.canvas.params;
 import android.graphics.Paint;
 
 import com.dorrobex.a.i.a.d.params.AbstractOperation;
-import com.dorrobex.a.style.ColorUtils2;
+import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.canvas.GraphicalContext;
 import com.dorrobex.engine.ui.widget.canvas.tuple.OperationTuple;
 import com.dorrobex.referer.AppContext;
@@ -24,6 +24,6 @@ public class ShadowOperation extends AbstractOperation {
     checkElementCount(operationTuple, 4);
     Paint paint = gc.getPaint();
     paint.setShadowLayer(paint.getShadowLayerRadius(), operationTuple.getFloat(2),
-        operationTuple.getFloat(3), ColorUtils2.parseInteger(operationTuple.get(1)));
+        operationTuple.getFloat(3), ColorUtils.parseInteger(operationTuple.get(1)));
   }
 }

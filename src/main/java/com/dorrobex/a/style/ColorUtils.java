@@ -11,7 +11,7 @@ import java.util.Locale;
  * CSS colours of page styles: "#rgb", "#rrggbb", "#aarrggbb", "rgb()/rgba()" and colour names,
  * read by css/ColorParser; plus the engine's default colours.
  */
-public class ColorUtils2 {
+public class ColorUtils {
 
     /** Text and border colour when a style names none. */
     public static final int DEFAULT_COLOR = Color.BLACK;
