@@ -182,7 +182,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void loadUrl2(String url, boolean local) {
+	public void setUserAgent(String userAgent, boolean append) {
 	}
 
 	@Override
@@ -717,7 +717,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 			// The user agent is passed on before the page load starts.
 			final String ua = headers.getUserAgent();
 			if (ua != null) {
-				loadUrl2(ua, false);
+				setUserAgent(ua, false);
 			}
 
 			loadUrl(url, headers);

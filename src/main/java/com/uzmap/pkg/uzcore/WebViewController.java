@@ -12,7 +12,7 @@ import com.uzmap.pkg.uzcore.uzmodule.options.HeaderConfig;
 
 public interface WebViewController extends UZWebView {
 
-    public void loadUrl2( String url, boolean preferHttpHeaders );
+    public void setUserAgent( String userAgent, boolean append );
 
     public void setLoadingVisible( boolean visible );
 

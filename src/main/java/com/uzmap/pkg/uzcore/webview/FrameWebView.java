@@ -187,8 +187,8 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public void loadUrl2(String url, boolean isHeader) {
-		PageEventDispatcher.loadUrl(this, url, isHeader);
+	public void setUserAgent(String userAgent, boolean append) {
+		PageEventDispatcher.loadUrl(this, userAgent, append);
 	}
 
 	@Override
@@ -747,8 +747,8 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		} else {
 			String userAgnetOverride = headers.getUserAgent();
 			if (userAgnetOverride != null) {
-				// The header's user agent goes through loadUrl2 before the load starts.
-				loadUrl2(userAgnetOverride, false);
+				// The header's user agent goes through setUserAgent before the load starts.
+				setUserAgent(userAgnetOverride, false);
 			}
 			loadUrl(url, headers);
 		}
