@@ -33,7 +33,7 @@ public final class PageEventDispatcher {
     }
 
     /** Sets the user agent: appended to the current one, or replacing it. */
-    public static void loadUrl(WebView view, String userAgent, boolean append) {
+    public static void setUserAgent(WebView view, String userAgent, boolean append) {
         WebSettings settings = view.getSettings();
         settings.setUserAgentString(append ? settings.getUserAgentString() + " " + userAgent : userAgent);
     }

@@ -188,7 +188,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 
 	@Override
 	public void setUserAgent(String userAgent, boolean append) {
-		PageEventDispatcher.loadUrl(this, userAgent, append);
+		PageEventDispatcher.setUserAgent(this, userAgent, append);
 	}
 
 	@Override
