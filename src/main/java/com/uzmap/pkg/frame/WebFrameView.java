@@ -602,7 +602,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 		// checks below.
 		overScrolledBottom = clampedY && scrollY > 0;
 		if (overScrolledBottom) {
-			reload2();
+			dispatchScrollToBottom();
 			return;
 		}
 
@@ -622,14 +622,14 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 		lastScrollY = scrollY;
 
 		// Continuing the example: view height 800 and scrollY 1150 give bottom 1950, which is at
-		// least 1900, so reload2 runs if the move counted.
+		// least 1900, so dispatchScrollToBottom runs if the move counted.
 		if (bottom >= threshold && needCallBack) {
-			reload2();
+			dispatchScrollToBottom();
 		}
 	}
 
 	@Override
-	public void reload2() {
+	public void dispatchScrollToBottom() {
 
 		if (!touchHelper.isActive())
 			return;

@@ -99,7 +99,7 @@ public interface WebViewController extends UZWebView {
 
     public boolean dispatchTouch( int action, int source );
 
-    public void reload2();
+    public void dispatchScrollToBottom();
 
     public boolean canScrollVertically( int direction );
 

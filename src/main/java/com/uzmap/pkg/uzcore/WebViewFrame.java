@@ -22,7 +22,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     protected void runFinishCallback() {
-        webView.reload2();
+        webView.dispatchScrollToBottom();
     }
 
     @Override

@@ -636,7 +636,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		// A clamped positive scrollY means the view is at the bottom edge.
 		reachedBottom = (clampedY && scrollY > 0);
 		if (clampedY && scrollY > 0) {// scroll to bottom
-			reload2();
+			dispatchScrollToBottom();
 		} else {
 			// Content height is scaled by density. For example, 1000 at density 2 gives 2000px,
 			// and a 100px threshold fires once the viewport bottom reaches 1900. The local
@@ -654,14 +654,14 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 
 			if (scrollThreshold >= reloadThreshold && scrolling) {// scroll to
 																	// percent
-				reload2();
+				dispatchScrollToBottom();
 			}
 		}
 
 	}
 
 	@Override
-	public void reload2() {
+	public void dispatchScrollToBottom() {
 		if (!touchHandler.isActive()) {
 			return;
 		}
