@@ -429,7 +429,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public String getUrl2() {
+	public String getWindowUrl() {
 		if (isDestroyedState()) {
 			return null;
 		}

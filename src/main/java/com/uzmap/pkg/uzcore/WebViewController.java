@@ -68,7 +68,7 @@ public interface WebViewController extends UZWebView {
 
     public boolean isScrollable();
 
-    public String getUrl2();
+    public String getWindowUrl();
 
     @Override
     public String getName();

@@ -374,7 +374,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public String getUrl2() {
+	public String getWindowUrl() {
 		if (isReleased()) {
 			return null;
 		}
