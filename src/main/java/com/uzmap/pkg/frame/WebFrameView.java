@@ -186,8 +186,8 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public boolean hasPermission(int type) {
-		return touchHelper.handleKeyEvent(type);
+	public boolean handleKeyEvent(int keyCode) {
+		return touchHelper.handleKeyEvent(keyCode);
 	}
 
 	@Override

@@ -527,7 +527,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     /** The page listens for this key. */
     @Override
     public boolean hasFeature(int keyCode) {
-        return webView != null && webView.hasPermission(keyCode);
+        return webView != null && webView.handleKeyEvent(keyCode);
     }
 
     @Override
@@ -719,7 +719,7 @@ public class PageView extends BaseBarLayout implements WebViewCallback {
     @Override
     public boolean handleKeyDown(int keyCode) {
         // A page listening for the key gets it (through dispatchFlag) instead of the window's own handling.
-        if (webView != null && webView.hasPermission(keyCode)) {
+        if (webView != null && webView.handleKeyEvent(keyCode)) {
             return true;
         }
         return keyCode == KeyEvent.KEYCODE_BACK && navigateBack(null, null);

@@ -56,7 +56,7 @@ public interface WebViewController extends UZWebView {
 
     public boolean isDestroyed();
 
-    public boolean hasPermission( int loadProgress );
+    public boolean handleKeyEvent( int keyCode );
 
     public int getLoadProgress();
 

@@ -182,7 +182,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public boolean hasPermission(int keyCode) {
+	public boolean handleKeyEvent(int keyCode) {
 		return touchHandler.handleKeyEvent(keyCode);
 	}
 
