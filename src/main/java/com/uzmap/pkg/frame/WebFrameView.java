@@ -333,17 +333,17 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void setWindowName(String eventType) {
+	public void removeEventListener(String name) {
 
 		if( frameListener == null ){
 			return;
 		}
 		
-		if (frameListener.handleUrl(eventType)) {
+		if (frameListener.handleUrl(name)) {
 			return;
 		}
 
-		touchHelper.unregisterListener(eventType);
+		touchHelper.unregisterListener(name);
 	}
 
 	@Override

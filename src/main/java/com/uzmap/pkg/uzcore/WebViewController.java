@@ -20,7 +20,7 @@ public interface WebViewController extends UZWebView {
 
     public void handleEvent( EventContext cb );
 
-    public void setWindowName( String id );
+    public void removeEventListener( String name );
 
     public boolean callJs( String name, Object data );
 

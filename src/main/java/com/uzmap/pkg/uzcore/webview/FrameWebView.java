@@ -551,7 +551,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public void setWindowName(String name) {
+	public void removeEventListener(String name) {
 		if (windowHolder == null) {
 			return;
 		}

@@ -256,7 +256,7 @@ public class ModuleBridge {
                 view.handleEvent(new EventContext(args, webView));
                 break;
             case 28: // removeEventListener
-                view.setWindowName(ctx.optString("name"));
+                view.removeEventListener(ctx.optString("name"));
                 break;
             case 30: // log
                 LogUtils.logAtLevel(android.util.Log.INFO, ctx.optString("msg"));
