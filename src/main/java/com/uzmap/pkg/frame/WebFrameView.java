@@ -207,13 +207,13 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void setBitmap(String url, Bitmap favorite, boolean touchReachable) {
+	public void onPageStarted(String url, Bitmap favicon, boolean touchReachable) {
 		// Listeners and modules from the previous page are cleared before the started callback, so
 		// none of them receive events from the new page.
 		setLoading(false);
 		touchHelper.clearListeners();
 		moduleManager.clearState();
-		frameListener.onPageChanged(this, url, favorite, touchReachable);
+		frameListener.onPageChanged(this, url, favicon, touchReachable);
 		dispatchEvent(0, 0, null, url);
 	}
 

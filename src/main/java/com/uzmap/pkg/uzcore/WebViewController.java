@@ -26,7 +26,7 @@ public interface WebViewController extends UZWebView {
 
     public void setBackgroundColor( String color );
 
-    public void setBitmap( String id, Bitmap bitmap, boolean preferId );
+    public void onPageStarted( String url, Bitmap favicon, boolean preferId );
 
     public void setFocusable( String id, boolean topmostOnly );
 

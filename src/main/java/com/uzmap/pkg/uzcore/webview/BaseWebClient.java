@@ -33,7 +33,7 @@ public class BaseWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        ((WebViewController) view).setBitmap(url, favicon, false);
+        ((WebViewController) view).onPageStarted(url, favicon, false);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		setWebChromeClient(client);
 		setWebViewClient(BaseWebClient.create(activity, debug, rootPath));
 
-		// moduleManager exists only after this runs, and invokeModule, resolvePath, setBitmap and
+		// moduleManager exists only after this runs, and invokeModule, resolvePath, onPageStarted and
 		// destroy all use it.
 		moduleManager = new ModuleManager(this);
 		moduleManager.init(debug, rootPath);
@@ -215,7 +215,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public void setBitmap(String url, Bitmap content, boolean fromCallback) {// page
+	public void onPageStarted(String url, Bitmap favicon, boolean fromCallback) {// page
 																				// started
 		setLoading(false);
 		bridgeInjected = false;
@@ -223,7 +223,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		if (copyBackForwardList().getSize() > 0) {
 			moduleManager.clearState();
 		}
-		windowHolder.onPageChanged(this, url, content, fromCallback);
+		windowHolder.onPageChanged(this, url, favicon, fromCallback);
 		dispatchPageEvent(0, 0, null, url);
 	}
 
