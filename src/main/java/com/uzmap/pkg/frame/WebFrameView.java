@@ -218,7 +218,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void setFocusable(String url, boolean touchReachable) {
+	public void onPageFinished(String url, boolean touchReachable) {
 		setLoading(true);
 		frameListener.onPageStateChanged(this, url, touchReachable);
 		dispatchEvent(2, 100, null, url);
@@ -232,7 +232,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 		// only for network URLs.
 		if (100 == newProgress) {
 			String url = getPageTitle();
-			setFocusable(url, URLUtil.isNetworkUrl(url));
+			onPageFinished(url, URLUtil.isNetworkUrl(url));
 		}
 	}
 

@@ -28,7 +28,7 @@ public interface WebViewController extends UZWebView {
 
     public void onPageStarted( String url, Bitmap favicon, boolean preferId );
 
-    public void setFocusable( String id, boolean topmostOnly );
+    public void onPageFinished( String url, boolean topmostOnly );
 
     public void setStatusBarStyle( int style );
 

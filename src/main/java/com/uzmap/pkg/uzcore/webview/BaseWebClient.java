@@ -38,7 +38,7 @@ public class BaseWebClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        ((WebViewController) view).setFocusable(url, false);
+        ((WebViewController) view).onPageFinished(url, false);
     }
 
     @Override

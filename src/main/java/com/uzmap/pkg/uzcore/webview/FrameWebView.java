@@ -228,7 +228,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public void setFocusable(String url, boolean failing) {// page finished
+	public void onPageFinished(String url, boolean failing) {// page finished
 		setLoading(true);
 		// Progress 100 and the finished page both come here; the page gets the bridge once.
 		if (!bridgeInjected) {
@@ -251,7 +251,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		// Reaching 100 also runs the page-finished path.
 		if (100 == progress) {// page loaded (100%)
 			String url = getUrl();
-			setFocusable(url, URLUtil.isNetworkUrl(url));
+			onPageFinished(url, URLUtil.isNetworkUrl(url));
 		}
 
 	}
