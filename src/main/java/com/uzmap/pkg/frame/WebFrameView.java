@@ -225,7 +225,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void setStatusBarStyle(int newProgress) {
+	public void onProgressChanged(int newProgress) {
 		frameListener.onPageProgress(this, newProgress);
 		dispatchEvent(1, newProgress, null, null);
 		// Progress 100 is the only path here to the finished callback; touch reachability is true

@@ -30,7 +30,7 @@ public interface WebViewController extends UZWebView {
 
     public void onPageFinished( String url, boolean topmostOnly );
 
-    public void setStatusBarStyle( int style );
+    public void onProgressChanged( int progress );
 
     public void setCookie( String url );
 

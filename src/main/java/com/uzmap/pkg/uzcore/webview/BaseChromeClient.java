@@ -45,7 +45,7 @@ public class BaseChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         if (listener != null) {
-            listener.setStatusBarStyle(newProgress);
+            listener.onProgressChanged(newProgress);
         }
     }
 
@@ -111,7 +111,7 @@ public class BaseChromeClient extends WebChromeClient {
     public interface Listener {
 
         /** Load progress, 0 to 100. */
-        void setStatusBarStyle(int progress);
+        void onProgressChanged(int progress);
 
         /** The page title. */
         void setCookie(String title);

@@ -245,7 +245,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public void setStatusBarStyle(int progress) {
+	public void onProgressChanged(int progress) {
 		windowHolder.onPageProgress(this, progress);
 		dispatchPageEvent(1, progress, null, null);
 		// Reaching 100 also runs the page-finished path.
