@@ -237,12 +237,12 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public void setCookie(String url) {
+	public void onReceivedTitle(String title) {
 		if (frameListener == null) {
 			return;
 		}
-		frameListener.onPageUrlChanged(this, url);
-		dispatchEvent(3, -1, url, null);
+		frameListener.onPageUrlChanged(this, title);
+		dispatchEvent(3, -1, title, null);
 	}
 
 	private void setLoading(boolean pending) {

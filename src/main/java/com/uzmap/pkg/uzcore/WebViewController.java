@@ -32,7 +32,7 @@ public interface WebViewController extends UZWebView {
 
     public void onProgressChanged( int progress );
 
-    public void setCookie( String url );
+    public void onReceivedTitle( String title );
 
     public void attachView( View view, boolean replace );
 

@@ -52,7 +52,7 @@ public class BaseChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         if (listener != null) {
-            listener.setCookie(title);
+            listener.onReceivedTitle(title);
         }
     }
 
@@ -114,6 +114,6 @@ public class BaseChromeClient extends WebChromeClient {
         void onProgressChanged(int progress);
 
         /** The page title. */
-        void setCookie(String title);
+        void onReceivedTitle(String title);
     }
 }

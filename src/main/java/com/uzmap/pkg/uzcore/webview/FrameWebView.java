@@ -257,7 +257,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public void setCookie(String title) {
+	public void onReceivedTitle(String title) {
 		// windowHolder is null after destroy.
 		if (windowHolder == null) {
 			return;
