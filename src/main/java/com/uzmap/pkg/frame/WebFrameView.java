@@ -276,13 +276,13 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public int getLoadProgress() {
+	public int getWidthDp() {
 		// Width in dp, rounded by ScreenInfo.
 		return ScreenInfo.toDp(getWidth());
 	}
 
 	@Override
-	public int getStatusBarHeight() {
+	public int getHeightDp() {
 		return ScreenInfo.toDp(getHeight());
 	}
 

@@ -58,9 +58,9 @@ public interface WebViewController extends UZWebView {
 
     public boolean handleKeyEvent( int keyCode );
 
-    public int getLoadProgress();
+    public int getWidthDp();
 
-    public int getStatusBarHeight();
+    public int getHeightDp();
 
     public boolean isVisible();
 

@@ -301,12 +301,12 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public int getLoadProgress() {
+	public int getWidthDp() {
 		return ScreenInfo.toDp(getWidth());
 	}
 
 	@Override
-	public int getStatusBarHeight() {
+	public int getHeightDp() {
 		return ScreenInfo.toDp(getHeight());
 	}
 
