@@ -532,7 +532,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public boolean setSwipeEnabled(boolean enable) {
+	public boolean scrollPageDown(boolean bottom) {
 		if (isDestroyedState()) {
 			return false;
 		}
@@ -540,7 +540,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public boolean setAnimated(boolean enable) {
+	public boolean scrollPageUp(boolean top) {
 		if (isDestroyedState()) {
 			return false;
 		}

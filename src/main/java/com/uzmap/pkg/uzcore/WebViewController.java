@@ -91,9 +91,9 @@ public interface WebViewController extends UZWebView {
 
     public void onStop();
 
-    public boolean setSwipeEnabled( boolean enabled );
+    public boolean scrollPageDown( boolean bottom );
 
-    public boolean setAnimated( boolean value );
+    public boolean scrollPageUp( boolean top );
 
     public boolean canScrollTo( int x, int y );
 

@@ -475,19 +475,19 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public boolean setSwipeEnabled(boolean smooth) {
+	public boolean scrollPageDown(boolean bottom) {
 		if (isReleased()) {
 			return false;
 		}
-		return super.pageDown(smooth);
+		return super.pageDown(bottom);
 	}
 
 	@Override
-	public boolean setAnimated(boolean smooth) {
+	public boolean scrollPageUp(boolean top) {
 		if (isReleased()) {
 			return false;
 		}
-		return super.pageUp(smooth);
+		return super.pageUp(top);
 	}
 
 	@Override

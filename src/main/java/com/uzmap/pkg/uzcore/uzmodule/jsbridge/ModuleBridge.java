@@ -360,9 +360,9 @@ public class ModuleBridge {
                 engine().deliverEvent(view, new EventContext(args, webView));
                 break;
             case 82: // pageDown
-                return new ModuleResult(view.setSwipeEnabled(ctx.optBoolean("bottom")));
+                return new ModuleResult(view.scrollPageDown(ctx.optBoolean("bottom")));
             case 83: // pageUp
-                return new ModuleResult(view.setAnimated(ctx.optBoolean("top")));
+                return new ModuleResult(view.scrollPageUp(ctx.optBoolean("top")));
             case 85: // pageScrollBy
                 return new ModuleResult(view.canScrollTo(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
             case 86: // pageScrollTo
