@@ -548,19 +548,19 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	}
 
 	@Override
-	public boolean canScrollTo(int left, int top) {
+	public boolean scrollContentBy(int dx, int dy) {
 		if (isDestroyedState()) {
 			return false;
 		}
 
-		// Relative move; dispatchTouch below sets an absolute position.
-		super.scrollBy(left, top);
+		// Relative move; scrollContentTo below sets an absolute position.
+		super.scrollBy(dx, dy);
 		invalidate();
 		return true;
 	}
 
 	@Override
-	public boolean dispatchTouch(int left, int top) {
+	public boolean scrollContentTo(int left, int top) {
 		if (isDestroyedState()) {
 			return false;
 		}

@@ -95,9 +95,9 @@ public interface WebViewController extends UZWebView {
 
     public boolean scrollPageUp( boolean top );
 
-    public boolean canScrollTo( int x, int y );
+    public boolean scrollContentBy( int dx, int dy );
 
-    public boolean dispatchTouch( int action, int source );
+    public boolean scrollContentTo( int x, int y );
 
     public void dispatchScrollToBottom();
 

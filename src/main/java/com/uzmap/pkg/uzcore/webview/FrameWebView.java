@@ -491,7 +491,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public boolean canScrollTo(int dx, int dy) {
+	public boolean scrollContentBy(int dx, int dy) {
 		if (isReleased()) {
 			return false;
 		}
@@ -501,7 +501,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	}
 
 	@Override
-	public boolean dispatchTouch(int xPix, int yPix) {
+	public boolean scrollContentTo(int xPix, int yPix) {
 		if (isReleased()) {
 			return false;
 		}

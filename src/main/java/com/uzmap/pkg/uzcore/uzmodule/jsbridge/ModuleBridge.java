@@ -364,9 +364,9 @@ public class ModuleBridge {
             case 83: // pageUp
                 return new ModuleResult(view.scrollPageUp(ctx.optBoolean("top")));
             case 85: // pageScrollBy
-                return new ModuleResult(view.canScrollTo(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
+                return new ModuleResult(view.scrollContentBy(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
             case 86: // pageScrollTo
-                return new ModuleResult(view.dispatchTouch(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
+                return new ModuleResult(view.scrollContentTo(webView.toPixels(ctx.optInt("x")), webView.toPixels(ctx.optInt("y"))));
             case 110: // windows
                 return window != null ? new ModuleResult(ViewNode.toJsonArray(window.getWindows())) : null;
             case 111: // frames
