@@ -36,7 +36,7 @@ public interface WebViewController extends UZWebView {
 
     public void attachView( View view, boolean replace );
 
-    public Object invokeModule(String appId, String method, UZModuleContext mContext );
+    public Object invokeModule(String moduleName, String method, UZModuleContext mContext );
 
     public void setRequestedOrientation( int style );
 
