@@ -8,6 +8,6 @@ import com.dorrobex.patch.ScreenMetrics;
 class PointConverter {
 
     static double toDouble(float px) {
-        return ScreenMetrics.dpToPx(px);
+        return ScreenMetrics.pxToDpFloat(px);
     }
 }

@@ -37,8 +37,8 @@ public class ScreenMetrics {
 	// 页面宽 750 对比手机宽 screenWidth 的比例
 	static final float baseScale = screenWidth / 750f;
 
-	public static float dpToPx(float dp) {
-		return dp / density;
+	public static float pxToDpFloat(float px) {
+		return px / density;
 	}
 
 	public static int pxToDp(int px) {
@@ -51,8 +51,8 @@ public class ScreenMetrics {
 		return (int) (dp * density);
 	}
 
-	public static float pxToDpFloat(float px) {
-		return px * density;
+	public static float dpToPxFloat(float dp) {
+		return dp * density;
 	}
 
 	// 单位: 3 按屏幕高度百分比, 2 按屏幕宽度百分比, 4 字体单位
@@ -64,18 +64,18 @@ public class ScreenMetrics {
 		} else if (type == 2) {
 			return widthToPx(value);
 		} else if (type == 4) {
-			return pxToDpFloat(FontInfo.toPixels(value));
+			return dpToPxFloat(FontInfo.toPixels(value));
 		}
-		return pxToDpFloat(value);
+		return dpToPxFloat(value);
 	}
 
 	public static float toDp(CssValue number) {
 		float value = number.floatValue();
 		int type = number.getUnit();
 		if (type == 3) {
-			return dpToPx(heightToPx(value));
+			return pxToDpFloat(heightToPx(value));
 		} else if (type == 2) {
-			return dpToPx(widthToPx(value));
+			return pxToDpFloat(widthToPx(value));
 		} else if (type == 4) {
 			return FontInfo.toPixels(value);
 		}

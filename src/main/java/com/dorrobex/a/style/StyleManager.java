@@ -95,11 +95,11 @@ public final class StyleManager {
     }
 
     public static float toPixels(float dp) {
-        return ScreenMetrics.pxToDpFloat(dp);
+        return ScreenMetrics.dpToPxFloat(dp);
     }
 
     public static float toDip(float px) {
-        return (ScreenMetrics.dpToPx(px));
+        return (ScreenMetrics.pxToDpFloat(px));
     }
 
     public static int toDip(int px) {

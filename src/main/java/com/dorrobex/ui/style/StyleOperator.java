@@ -125,7 +125,7 @@ public class StyleOperator extends OperatorBase<StyleManager> {
         }
         if (sizeMap != null && sizeMap.hasKey("fontSize")) {
             // The CSS px value is converted to dp before it becomes the root font size.
-            float size = ScreenMetrics.pxToDpFloat(CssParser.parseSingleValue(sizeMap.getString("fontSize")).floatValue());
+            float size = ScreenMetrics.dpToPxFloat(CssParser.parseSingleValue(sizeMap.getString("fontSize")).floatValue());
             page.getStyleManager().setRootFontSize(size);
         }
     }
