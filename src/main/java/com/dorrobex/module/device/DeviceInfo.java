@@ -1,6 +1,6 @@
 package com.dorrobex.module.device;
 
-import com.evdavex.app.util.AppInfo2;
+import com.evdavex.app.util.AppInfo;
 import com.evdavex.web.UserAgent;
 
 import java.util.ArrayList;
@@ -70,11 +70,11 @@ class DeviceInfo{
 	}
 
 	private final String getAppName() {
-		return AppInfo2.getInstance().getAppName();
+		return AppInfo.getInstance().getAppName();
 	}
 
 	private final String getAppVersion() {
-		return AppInfo2.getInstance().getAppVersion();
+		return AppInfo.getInstance().getAppVersion();
 	}
 
 	/**

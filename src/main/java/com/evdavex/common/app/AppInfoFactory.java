@@ -2,7 +2,7 @@ package com.evdavex.common.app;
 
 import android.content.Context;
 
-import com.evdavex.app.util.AppInfo2;
+import com.evdavex.app.util.AppInfo;
 
 /**
  * Builds the package details of the application the context belongs to.
@@ -19,7 +19,7 @@ public class AppInfoFactory {
         return new AppInfoFactory(context);
     }
 
-    public AppInfo2 create() {
-        return new AppInfo2(context);
+    public AppInfo create() {
+        return new AppInfo(context);
     }
 }

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-import com.evdavex.app.util.AppInfo2;
+import com.evdavex.app.util.AppInfo;
 import com.evdavex.common.app.AppInfoFactory;
 import com.evdavex.app.util.SystemServices;
 import com.evdavex.util.StringUtils;
@@ -61,7 +61,7 @@ public class ScreenInfo {
 
     private static int uiMode = 0;
 
-    private AppInfo2 appInfo;
+    private AppInfo appInfo;
 
     /**
      * Set from AppConfig and may be switched on in initAppInfo; nothing here turns it off.
@@ -116,7 +116,7 @@ public class ScreenInfo {
         }
     }
 
-    public AppInfo2 getAppInfo() {
+    public AppInfo getAppInfo() {
         return appInfo;
     }
 

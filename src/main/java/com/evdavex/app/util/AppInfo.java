@@ -8,15 +8,15 @@ import android.os.Bundle;
 
 import com.evdavex.util.StringUtils;
 
-public class AppInfo2 {
+public class AppInfo {
 
 	private ApplicationInfo applicationInfo;
 	private boolean packageNameEmpty;
 	private PackageInfo packageInfo;
 	private Context context;
-	private static AppInfo2 instance;
+	private static AppInfo instance;
 
-	public AppInfo2(Context context) {
+	public AppInfo(Context context) {
 		packageNameEmpty = false;
 		this.context = context.getApplicationContext();
 		loadPackageInfo(this.context);
@@ -24,7 +24,7 @@ public class AppInfo2 {
 	}
 
 	/** The one made last (ScreenInfo makes it at start), or null before. */
-	public static AppInfo2 getInstance() {
+	public static AppInfo getInstance() {
 		return instance;
 	}
 
