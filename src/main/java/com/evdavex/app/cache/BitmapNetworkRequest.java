@@ -7,7 +7,7 @@ import com.evdavex.app.net.Listeners;
 import com.evdavex.app.net.NetworkResponse;
 import com.evdavex.app.net.Request2;
 import com.evdavex.app.net.RequestBase;
-import com.evdavex.app.net.TraceLog;
+import com.android.volley.VolleyLog;
 import com.evdavex.app.net.error.AuthFailureException;
 import com.evdavex.app.net.error.ResponseParseException;
 import com.evdavex.app.net.http.RequestHeaders;
@@ -44,7 +44,7 @@ class BitmapNetworkRequest extends Request2 {
 	@Override
 	public void deliverError(HttpResponseException error) {
 		super.deliverError(error);
-		TraceLog.log("deliverError", error);
+		VolleyLog.d("deliverError: %s", error);
 	}
 
 	@Override
@@ -56,12 +56,12 @@ class BitmapNetworkRequest extends Request2 {
 
 	@Override
 	protected Listeners<CachedImage> parseNetworkResponse(NetworkResponse response) {
-		TraceLog.log("parseNetworkResponse", response);
+		VolleyLog.d("parseNetworkResponse: %s", response);
 		synchronized (lock) {
 			try {
 				return decodeResponse(response);
 			} catch (OutOfMemoryError e) {
-				TraceLog.error("Caught OOM for %d byte image, url=%s", response.data.length,
+				VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length,
 						getUrl());
 				return Listeners.error(new ResponseParseException(e));
 			}

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.evdavex.app.net.TraceLog;
+import com.android.volley.VolleyLog;
 
 import com.evdavex.util.StringUtils;
 
@@ -68,7 +68,7 @@ public class LoginAuthenticator extends Authenticator {
 	
 	@Override
 	protected PasswordAuthentication getPasswordAuthentication() {
-		TraceLog.log("getPasswordAuthentication", this);
+		VolleyLog.d("getPasswordAuthentication: %s", this);
 
 		String site = getRequestingSite() != null ? getRequestingSite().toString() : null;
 		if (site == null) {

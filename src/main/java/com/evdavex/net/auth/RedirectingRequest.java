@@ -2,7 +2,7 @@ package com.evdavex.net.auth;
 
 import com.evdavex.app.net.RequestBase;
 import com.evdavex.app.net.HttpResponseException;
-import com.evdavex.app.net.TraceLog;
+import com.android.volley.VolleyLog;
 
 /**
  * 301 and 302 responses are only traced instead of going through
@@ -19,7 +19,7 @@ public class RedirectingRequest extends RequestBase {
 			int code = rsp.response.statusCode;
 			// Other codes, including other 3xx statuses, still go to the default handling.
 			if (code == 301 || code == 302) {
-				TraceLog.log("onRedirectResponse", rsp);
+				VolleyLog.d("onRedirectResponse: %s", rsp);
 				return;
 			}
 		}
