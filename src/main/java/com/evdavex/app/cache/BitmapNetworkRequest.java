@@ -8,7 +8,7 @@ import com.evdavex.app.net.NetworkResponse;
 import com.evdavex.app.net.Request2;
 import com.evdavex.app.net.RequestBase;
 import com.android.volley.VolleyLog;
-import com.evdavex.app.net.error.AuthFailureException;
+import com.android.volley.AuthFailureError;
 import com.evdavex.app.net.error.ResponseParseException;
 import com.evdavex.app.net.http.RequestHeaders;
 import com.evdavex.app.net.toolbox.HeaderParser;
@@ -106,7 +106,7 @@ class BitmapNetworkRequest extends Request2 {
 	}
 	
 	@Override
-	public Map<String, String> getHeaders() throws AuthFailureException {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		return headers;
 	}
 }
