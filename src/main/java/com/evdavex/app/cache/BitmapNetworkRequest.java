@@ -10,13 +10,13 @@ import com.evdavex.app.net.RequestBase;
 import com.android.volley.VolleyLog;
 import com.android.volley.AuthFailureError;
 import com.evdavex.app.net.error.ResponseParseException;
-import com.evdavex.app.net.http.RequestHeaders;
 import com.evdavex.app.net.toolbox.HeaderParser;
 
+import java.util.HashMap;
 import java.util.Map;
 
 class BitmapNetworkRequest extends Request2 {
-	private RequestHeaders headers;
+	private Map<String, String> headers;
 	private final Listeners.ResponseListener<CachedImage> successListener;
 
 	private final ImageRequest2 request;
@@ -33,7 +33,7 @@ class BitmapNetworkRequest extends Request2 {
 				RequestBase(10000, 2, 2.0F));
 		this.successListener = successListener;
 		this.request = requestOptions;
-		headers = RequestHeaders.create();
+		headers = new HashMap<String, String>();
 	}
 
 	@Override
