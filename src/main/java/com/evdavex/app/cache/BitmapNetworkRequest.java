@@ -10,7 +10,7 @@ import com.evdavex.app.net.RequestBase;
 import com.android.volley.VolleyLog;
 import com.android.volley.AuthFailureError;
 import com.evdavex.app.net.error.ResponseParseException;
-import com.evdavex.app.net.toolbox.HeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ class BitmapNetworkRequest extends Request2 {
 	}
 	
 	private Listeners<CachedImage> decodeResponse(NetworkResponse response) {
-		String mineType = HeaderParser.parseContentType(response.headers);
+		String mineType = CacheUtils.parseContentType(response.headers);
 		final byte[] data = response.data;
 		// GIFs are recognised by content type or by their data and kept as raw bytes; everything
 		// else is decoded into a bitmap.
@@ -81,7 +81,7 @@ class BitmapNetworkRequest extends Request2 {
 		Bitmap bitmap = BitmapUtils.decodeScaled(data, request.copy());
 		// A failed decode (null bitmap) is reported as a ResponseParseException, not as a success.
 		if (bitmap != null) {
-			return Listeners.success(CachedImage.fromBitmap(bitmap), HeaderParser.parseCacheHeaders(response));
+			return Listeners.success(CachedImage.fromBitmap(bitmap), HttpHeaderParser.parseCacheHeaders(response));
 		} else 
 			return Listeners.error(new ResponseParseException(response));
 	}
@@ -89,7 +89,7 @@ class BitmapNetworkRequest extends Request2 {
 
 	private Listeners<CachedImage> parseRaw(NetworkResponse response) {
 		if (response.data != null) {
-			return Listeners.success(CachedImage.fromBytes(response.data), HeaderParser.parseCacheHeaders(response));
+			return Listeners.success(CachedImage.fromBytes(response.data), HttpHeaderParser.parseCacheHeaders(response));
 		} else {
 			return Listeners.error(new ResponseParseException(response));
 		}

@@ -2,9 +2,11 @@ package com.evdavex.app.cache;
 
 import android.content.Context;
 
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.evdavex.util.IoUtils;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * Shared constants and utilities used across the cache subsystem.
@@ -55,6 +57,22 @@ class CacheUtils {
 			.append("]")
 			.append(request.url);
 		return key.toString();
+	}
+
+	/**
+	 * The Content-Type of a response without its parameters ("image/gif; x=y" gives "image/gif"),
+	 * which Volley's HttpHeaderParser does not give.
+	 *
+	 * @param headers the response headers
+	 * @return the MIME type, or null when absent
+	 */
+	static String parseContentType(Map<String, String> headers) {
+		String type = headers != null ? headers.get(HttpHeaderParser.HEADER_CONTENT_TYPE) : null;
+		if (type == null) {
+			return null;
+		}
+		int semi = type.indexOf(';');
+		return (semi >= 0 ? type.substring(0, semi) : type).trim();
 	}
 
 	/**

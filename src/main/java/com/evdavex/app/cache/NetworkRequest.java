@@ -3,7 +3,6 @@ package com.evdavex.app.cache;
 import com.evdavex.app.net.HttpResponseException;
 import com.evdavex.app.net.Listeners;
 import com.evdavex.app.net.Request2;
-import com.evdavex.app.net.toolbox.HeaderParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +45,7 @@ class NetworkRequest extends Request2<NetworkRequest.NetworkResponse> {
 		}
 		NetworkResponse result = new NetworkResponse();
 		result.file = file;
-		result.contentType = HeaderParser.parseContentType(response.headers);
+		result.contentType = CacheUtils.parseContentType(response.headers);
 		return Listeners.success(result, null);
 	}
 
