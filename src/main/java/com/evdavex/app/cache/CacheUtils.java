@@ -2,6 +2,10 @@ package com.evdavex.app.cache;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.evdavex.util.IoUtils;
 
@@ -35,6 +39,20 @@ class CacheUtils {
 	 */
 	static final String getCacheDir(Context context) {
 		return IoUtils.getCacheDirPath(context);
+	}
+
+	/**
+	 * Builds and starts a request queue over the given stack, as Volley.newRequestQueue does, but
+	 * with its HTTP cache (a DiskBasedCache) in the given directory.
+	 *
+	 * @param stack the HTTP stack the queue's network runs on
+	 * @param dir the directory of the cache
+	 * @return the started queue
+	 */
+	static RequestQueue newRequestQueue(BaseHttpStack stack, String dir) {
+		RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(dir)), new BasicNetwork(stack));
+		queue.start();
+		return queue;
 	}
 
 	/**

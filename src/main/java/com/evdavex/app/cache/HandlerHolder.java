@@ -2,7 +2,7 @@ package com.evdavex.app.cache;
 
 import android.os.Handler;
 
-import com.evdavex.app.net.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Supplies the Handler and RequestQueue an implementer works with.

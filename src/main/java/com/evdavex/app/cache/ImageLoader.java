@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.evdavex.app.net.HttpResponseException;
 import com.evdavex.app.net.Listeners;
 import com.evdavex.app.net.Request2;
-import com.evdavex.app.net.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.evdavex.util.IoUtils;
 
 import java.io.File;

@@ -8,11 +8,9 @@ import android.os.Looper;
 import com.evdavex.app.net.HttpResponseException;
 import com.evdavex.app.net.Listeners;
 import com.evdavex.app.net.Request2;
-import com.evdavex.app.net.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.evdavex.util.StringUtils;
-import com.evdavex.app.net.http.HttpConnector;
-import com.evdavex.app.net.toolbox.NetworkStack;
-import com.evdavex.app.net.toolbox.RequestQueueFactory;
+import com.android.volley.toolbox.HurlStack;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -243,7 +241,7 @@ class ImageLoader2 implements HandlerHolder {
 		return CacheUtils.buildKey(request);
 	}
 	
-	private static class UrlRewriter implements NetworkStack.UrlRewriteHandler {
+	private static class UrlRewriter implements HurlStack.UrlRewriter {
 		@Override
 		public String rewriteUrl(String originalUrl) {
 			return StringUtils.resolveUrl(originalUrl);
@@ -251,9 +249,8 @@ class ImageLoader2 implements HandlerHolder {
 	}
 
 	static ImageLoader2 create(Context context) {
-		RequestQueue queue = RequestQueueFactory.create(context, new NetworkStack(new UrlRewriter(),
-				new HttpConnector()), -1, 
-				CacheUtils.getImageDir(context), "");
+		RequestQueue queue = CacheUtils.newRequestQueue(new HurlStack(new UrlRewriter()),
+				CacheUtils.getImageDir(context));
 		MemoryImageCache impl = MemoryImageCache.getInstance(context);
 		// The memory cache is a process-wide singleton, so each create call replaces its disk
 		// cache with this queue's cache.

@@ -2,13 +2,13 @@ package com.evdavex.app.cache;
 
 import android.content.Context;
 
-import com.evdavex.app.net.RequestCache;
+import com.android.volley.Cache;
 import android.util.LruCache;
 
 public class MemoryImageCache implements ImageLoader2.ImageCacheStore {
 	static MemoryImageCache sInstance;
 	private LruCache<String, CachedImage> memoryCache;
-	private RequestCache diskCache;
+	private Cache diskCache;
 
 	/**
 	 * Built on the first call. Later calls return the same instance, whatever context is passed.
@@ -57,7 +57,7 @@ public class MemoryImageCache implements ImageLoader2.ImageCacheStore {
 		return null;
 	}
 	
-	final void setDiskCache(RequestCache cache) {
+	final void setDiskCache(Cache cache) {
 		this.diskCache = cache;
 	}
 
