@@ -6,7 +6,7 @@ import com.evdavex.app.net.HttpResponseException;
 import com.evdavex.app.net.Listeners;
 import com.evdavex.app.net.NetworkResponse;
 import com.evdavex.app.net.Request2;
-import com.evdavex.app.net.RequestBase;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyLog;
 import com.android.volley.AuthFailureError;
 import com.evdavex.app.net.error.ResponseParseException;
@@ -30,7 +30,7 @@ class BitmapNetworkRequest extends Request2 {
                          Listeners.ErrorListener errorListener) {
 		super(0, url, errorListener);
 		setRetryPolicy(new
-				RequestBase(10000, 2, 2.0F));
+				DefaultRetryPolicy(10000, 2, 2.0F));
 		this.successListener = successListener;
 		this.request = requestOptions;
 		headers = new HashMap<String, String>();

@@ -1,29 +1,29 @@
 package com.evdavex.net.auth;
 
-import com.evdavex.app.net.RequestBase;
-import com.evdavex.app.net.HttpResponseException;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
 /**
  * 301 and 302 responses are only traced instead of going through
  * the default response handling.
  */
-public class RedirectingRequest extends RequestBase {
+public class RedirectingRequest extends DefaultRetryPolicy {
 	
 	private int timeoutMillis;
 	
 	@Override
-	public void handleResponse(HttpResponseException rsp)
-			throws HttpResponseException {
-		if (rsp != null && rsp.response != null) {
-			int code = rsp.response.statusCode;
+	public void retry(VolleyError rsp)
+			throws VolleyError {
+		if (rsp != null && rsp.networkResponse != null) {
+			int code = rsp.networkResponse.statusCode;
 			// Other codes, including other 3xx statuses, still go to the default handling.
 			if (code == 301 || code == 302) {
 				VolleyLog.d("onRedirectResponse: %s", rsp);
 				return;
 			}
 		}
-		super.handleResponse(rsp);
+		super.retry(rsp);
 	}
 	
 
@@ -36,7 +36,7 @@ public class RedirectingRequest extends RequestBase {
 	}
 
 	@Override
-	public int getTimeoutMillis() {
+	public int getCurrentTimeout() {
 		// Zero or negative values fall back to 30000 ms, i.e. 30 seconds.
 		return timeoutMillis > 0 ? timeoutMillis : 30000;
 	}
