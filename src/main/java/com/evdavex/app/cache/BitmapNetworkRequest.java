@@ -2,22 +2,22 @@ package com.evdavex.app.cache;
 
 import android.graphics.Bitmap;
 
-import com.evdavex.app.net.HttpResponseException;
-import com.evdavex.app.net.Listeners;
-import com.evdavex.app.net.NetworkResponse;
-import com.evdavex.app.net.Request2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyLog;
 import com.android.volley.AuthFailureError;
-import com.evdavex.app.net.error.ResponseParseException;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class BitmapNetworkRequest extends Request2 {
+class BitmapNetworkRequest extends Request {
 	private Map<String, String> headers;
-	private final Listeners.ResponseListener<CachedImage> successListener;
+	private final Response.Listener<CachedImage> successListener;
 
 	private final ImageRequest2 request;
 	/**
@@ -26,8 +26,8 @@ class BitmapNetworkRequest extends Request2 {
 	 */
 	private static final Object lock = new Object();
 
-	BitmapNetworkRequest(String url, Listeners.ResponseListener<CachedImage> successListener, ImageRequest2 requestOptions,
-                         Listeners.ErrorListener errorListener) {
+	BitmapNetworkRequest(String url, Response.Listener<CachedImage> successListener, ImageRequest2 requestOptions,
+                         Response.ErrorListener errorListener) {
 		super(0, url, errorListener);
 		setRetryPolicy(new
 				DefaultRetryPolicy(10000, 2, 2.0F));
@@ -37,12 +37,12 @@ class BitmapNetworkRequest extends Request2 {
 	}
 
 	@Override
-	public Request2.Priority getPriority() {
-		return Request2.Priority.LOW;
+	public Request.Priority getPriority() {
+		return Request.Priority.LOW;
 	}
 
 	@Override
-	public void deliverError(HttpResponseException error) {
+	public void deliverError(VolleyError error) {
 		super.deliverError(error);
 		VolleyLog.d("deliverError: %s", error);
 	}
@@ -55,7 +55,7 @@ class BitmapNetworkRequest extends Request2 {
 	}
 
 	@Override
-	protected Listeners<CachedImage> parseNetworkResponse(NetworkResponse response) {
+	protected Response<CachedImage> parseNetworkResponse(NetworkResponse response) {
 		VolleyLog.d("parseNetworkResponse: %s", response);
 		synchronized (lock) {
 			try {
@@ -63,12 +63,12 @@ class BitmapNetworkRequest extends Request2 {
 			} catch (OutOfMemoryError e) {
 				VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length,
 						getUrl());
-				return Listeners.error(new ResponseParseException(e));
+				return Response.error(new ParseError(e));
 			}
 		}
 	}
 	
-	private Listeners<CachedImage> decodeResponse(NetworkResponse response) {
+	private Response<CachedImage> decodeResponse(NetworkResponse response) {
 		String mineType = CacheUtils.parseContentType(response.headers);
 		final byte[] data = response.data;
 		// GIFs are recognised by content type or by their data and kept as raw bytes; everything
@@ -79,19 +79,19 @@ class BitmapNetworkRequest extends Request2 {
 		// The decoder gets a copy, so changes it makes do not reach this request's options or
 		// cache key.
 		Bitmap bitmap = BitmapUtils.decodeScaled(data, request.copy());
-		// A failed decode (null bitmap) is reported as a ResponseParseException, not as a success.
+		// A failed decode (null bitmap) is reported as a ParseError, not as a success.
 		if (bitmap != null) {
-			return Listeners.success(CachedImage.fromBitmap(bitmap), HttpHeaderParser.parseCacheHeaders(response));
+			return Response.success(CachedImage.fromBitmap(bitmap), HttpHeaderParser.parseCacheHeaders(response));
 		} else 
-			return Listeners.error(new ResponseParseException(response));
+			return Response.error(new ParseError(response));
 	}
 	
 
-	private Listeners<CachedImage> parseRaw(NetworkResponse response) {
+	private Response<CachedImage> parseRaw(NetworkResponse response) {
 		if (response.data != null) {
-			return Listeners.success(CachedImage.fromBytes(response.data), HttpHeaderParser.parseCacheHeaders(response));
+			return Response.success(CachedImage.fromBytes(response.data), HttpHeaderParser.parseCacheHeaders(response));
 		} else {
-			return Listeners.error(new ResponseParseException(response));
+			return Response.error(new ParseError(response));
 		}
 	}
 

@@ -1,5 +1,13 @@
 package com.evdavex.app.cache;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
 /**
  * An error response wrapper used within the cache layer to report
  * download, parsing, or storage failures along with a human-readable
@@ -34,6 +42,49 @@ public class ErrorResult {
 	 */
 	public static final ErrorResult of(int errorCode, String message) {
 		return new ErrorResult(errorCode, message);
+	}
+
+	/**
+	 * The error result of a failed request: the code from the kind of Volley error (as
+	 * {@link ErrorMessages} lists them), and as message "HTTP " with the status when the server
+	 * answered, else the cause.
+	 *
+	 * @param error the error the request failed with
+	 * @return a new {@code ErrorResult} instance
+	 */
+	public static final ErrorResult of(VolleyError error) {
+		String message = error.networkResponse != null ? "HTTP " + error.networkResponse.statusCode
+				: String.valueOf(error.getCause() != null ? error.getCause() : error);
+		return new ErrorResult(codeOf(error), message);
+	}
+
+	private static int codeOf(VolleyError error) {
+		if (error instanceof StorageError) {
+			return 9; // STORAGE_ERROR
+		} else if (error instanceof TimeoutError) {
+			return 5; // ERROR_TIME_OUT
+		} else if (error instanceof NoConnectionError) {
+			return 2; // ERROR_NO_CONNECTION
+		} else if (error instanceof NetworkError) {
+			return 1; // ERROR_NETWORK
+		} else if (error instanceof ServerError) {
+			return 4; // ERROR_SERVER
+		} else if (error instanceof AuthFailureError) {
+			return 6; // ERROR_AUTH_FAIL
+		} else if (error instanceof ParseError) {
+			return 3; // ERROR_PARSE
+		}
+		return 0; // UNKNOWN
+	}
+
+	/**
+	 * A downloaded body that could not be stored, for which Volley has no error of its own.
+	 */
+	static class StorageError extends VolleyError {
+
+		StorageError(Throwable cause) {
+			super(cause);
+		}
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.evdavex.app.cache;
 import android.content.Context;
 import android.os.Handler;
 
-import com.evdavex.app.net.HttpResponseException;
-import com.evdavex.app.net.Listeners;
-import com.evdavex.app.net.Request2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.evdavex.util.IoUtils;
 
@@ -155,15 +155,15 @@ class ImageLoader implements HandlerHolder {
      */
     private NetworkRequest createNetworkRequest(final ImageRequest request,
             final String cacheKey) {
-        return new NetworkRequest(request.url, new Listeners.ResponseListener<NetworkRequest.NetworkResponse>() {
+        return new NetworkRequest(request.url, new Response.Listener<NetworkRequest.NetworkResponse>() {
             @Override
             public void onResponse(NetworkRequest.NetworkResponse response) {
                 onFileDownloaded(request.url, cacheKey, response.file, response.contentType);
             }
         },
-                new Listeners.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(HttpResponseException error) {
+                    public void onErrorResponse(VolleyError error) {
                         onDownloadFailed(request.url, cacheKey, error);
                     }
                 }, diskCache.keyFor(request.url));
@@ -229,7 +229,7 @@ class ImageLoader implements HandlerHolder {
      *
      * @param cacheKey the cache key of the failed request
      */
-    private void onDownloadFailed(String requestUrl, String cacheKey, HttpResponseException error) {
+    private void onDownloadFailed(String requestUrl, String cacheKey, VolleyError error) {
         // Notify all the listeners of the failed original request.
         PendingRequest request = pending.remove(cacheKey);
         if (request == null) {
@@ -267,7 +267,7 @@ class ImageLoader implements HandlerHolder {
 	 * Callback interface invoked when an image load completes successfully or fails.
      *
 	 */
-	interface ImageCallback extends Listeners.ErrorListener {
+	interface ImageCallback extends Response.ErrorListener {
 
 		/**
 		 * Called when the image has been successfully loaded.
@@ -334,7 +334,7 @@ class ImageLoader implements HandlerHolder {
     private class PendingRequest {
 
         /** The network request for this download. */
-		private final Request2<?> request;
+		private final Request<?> request;
 
 		/**
 		 * Result of the executed request, null unless the request has completed successfully.
@@ -344,7 +344,7 @@ class ImageLoader implements HandlerHolder {
 		/**
 		 * Error if the request has completed in failure.
 		 */
-		private HttpResponseException error;
+		private VolleyError error;
 
 		/**
 		 * List of all the ImageTargets interested in the request.
@@ -358,7 +358,7 @@ class ImageLoader implements HandlerHolder {
 		 * @param request the network request
 		 * @param target  Target of the request (added to the targets list).
 		 */
-        public PendingRequest(Request2<?> request, ImageTarget target) {
+        public PendingRequest(Request<?> request, ImageTarget target) {
 			this.targets = new CopyOnWriteArrayList<ImageTarget>();
 			this.request = request;
 			targets.add(target);
@@ -367,14 +367,14 @@ class ImageLoader implements HandlerHolder {
         /**
          * Set the error for this response
          */
-        public void setError(HttpResponseException error) {
+        public void setError(VolleyError error) {
             this.error = error;
         }
 
         /**
          * Get the error for this response
          */
-        public HttpResponseException getError() {
+        public VolleyError getError() {
             return error;
         }
 

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.evdavex.app.net.HttpResponseException;
-import com.evdavex.app.net.Listeners;
-import com.evdavex.app.net.Request2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.evdavex.util.StringUtils;
 import com.android.volley.toolbox.HurlStack;
@@ -48,7 +48,7 @@ class ImageLoader2 implements HandlerHolder {
 		return cache;
 	}
 
-	interface ResponseListener extends Listeners.ErrorListener {
+	interface ResponseListener extends Response.ErrorListener {
 		void onResult(ImageContainer response, boolean isImmediate);
 	}
 
@@ -101,28 +101,28 @@ class ImageLoader2 implements HandlerHolder {
 			return imageContainer;
 		}
 
-		Request2<?> newRequest = createRequest(request, cacheKey);
+		Request<?> newRequest = createRequest(request, cacheKey);
 		queue.add(newRequest);
 		inFlight.put(cacheKey, new BatchEntry(newRequest, imageContainer));
 		return imageContainer;
 	}
 
 	private class BatchEntry {
-		private final Request2<?> request;
+		private final Request<?> request;
 		private CachedImage result;
-		private HttpResponseException error;
+		private VolleyError error;
 		private final LinkedList<ImageContainer> listeners = new LinkedList<ImageLoader2.ImageContainer>();
 
-		public BatchEntry(Request2<?> request, ImageContainer container) {
+		public BatchEntry(Request<?> request, ImageContainer container) {
 			this.request = request;
 			this.listeners.add(container);
 		}
 
-		public void setError(HttpResponseException error) {
+		public void setError(VolleyError error) {
 			this.error = error;
 		}
 
-		public HttpResponseException getError() {
+		public VolleyError getError() {
 			return error;
 		}
 
@@ -141,7 +141,7 @@ class ImageLoader2 implements HandlerHolder {
 		return queue;
 	}
 
-	private Request2<CachedImage> createRequest(
+	private Request<CachedImage> createRequest(
 			ImageRequest2 request, final String cacheKey) {
 		final String url = request.url;
 		// This sets RGB_565 on the caller's request before the network request takes it as its
@@ -149,16 +149,16 @@ class ImageLoader2 implements HandlerHolder {
 		request.config = Bitmap.Config.RGB_565;
 		
 		return new BitmapNetworkRequest(url, 
-				new Listeners.ResponseListener<CachedImage>() {
+				new Response.Listener<CachedImage>() {
 					@Override
 					public void onResponse(CachedImage response) {
 						deliverBitmap(cacheKey, response);
 					}
 
-				}, request, new Listeners.ErrorListener() {
+				}, request, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(
-							HttpResponseException error) {
+							VolleyError error) {
 						deliverError(cacheKey, error);
 					}
 				});
@@ -178,7 +178,7 @@ class ImageLoader2 implements HandlerHolder {
 		}
 	}
 
-	private void deliverError(String cacheKey, HttpResponseException error) {
+	private void deliverError(String cacheKey, VolleyError error) {
 		BatchEntry request = inFlight.remove(cacheKey);
 		if (request != null) {
 			request.setError(error);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.evdavex.AppContext;
-import com.evdavex.app.net.HttpResponseException;
+import com.android.volley.VolleyError;
 import com.evdavex.util.ImageUtil;
 import com.evdavex.util.StringUtils;
 
@@ -76,8 +76,8 @@ public class ImageManager {
 			
 
 			@Override
-			public void onErrorResponse(HttpResponseException error) {
-				listener.onGetError(ErrorResult.of(error.getErrorCode(), error.getErrorMessage()));
+			public void onErrorResponse(VolleyError error) {
+				listener.onGetError(ErrorResult.of(error));
 			}
 		};
 		
@@ -134,9 +134,9 @@ public class ImageManager {
 			
 
 			@Override
-			public void onErrorResponse(HttpResponseException error) {
+			public void onErrorResponse(VolleyError error) {
 				if (listener != null) {
-					ErrorResult err = ErrorResult.of(error.getErrorCode(), error.getErrorMessage());
+					ErrorResult err = ErrorResult.of(error);
 					listener.onFailed(err);
 				}
 			}

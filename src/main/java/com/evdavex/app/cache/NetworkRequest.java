@@ -1,8 +1,7 @@
 package com.evdavex.app.cache;
 
-import com.evdavex.app.net.HttpResponseException;
-import com.evdavex.app.net.Listeners;
-import com.evdavex.app.net.Request2;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,18 +11,18 @@ import java.io.IOException;
  * Downloads a URL (GET) into the file savePath and delivers that file with the response's
  * content type. The body goes to the file only, not to the queue's HTTP cache.
  */
-class NetworkRequest extends Request2<NetworkRequest.NetworkResponse> {
+class NetworkRequest extends Request<NetworkRequest.NetworkResponse> {
 
 	static class NetworkResponse {
 		File file;
 		String contentType;
 	}
 
-	private final Listeners.ResponseListener<NetworkResponse> listener;
+	private final Response.Listener<NetworkResponse> listener;
 	private final String savePath;
 
-	NetworkRequest(String url, Listeners.ResponseListener<NetworkResponse> listener,
-			Listeners.ErrorListener errorListener, String savePath) {
+	NetworkRequest(String url, Response.Listener<NetworkResponse> listener,
+			Response.ErrorListener errorListener, String savePath) {
 		super(0, url, errorListener);
 		this.listener = listener;
 		this.savePath = savePath;
@@ -31,7 +30,7 @@ class NetworkRequest extends Request2<NetworkRequest.NetworkResponse> {
 	}
 
 	@Override
-	protected Listeners<NetworkResponse> parseNetworkResponse(com.evdavex.app.net.NetworkResponse response) {
+	protected Response<NetworkResponse> parseNetworkResponse(com.android.volley.NetworkResponse response) {
 		File file = new File(savePath);
 		File dir = file.getParentFile();
 		if (dir != null && !dir.exists()) {
@@ -41,12 +40,12 @@ class NetworkRequest extends Request2<NetworkRequest.NetworkResponse> {
 			out.write(response.data);
 		} catch (IOException e) {
 			file.delete();
-			return Listeners.error(new HttpResponseException(HttpResponseException.STORAGE_ERROR, e));
+			return Response.error(new ErrorResult.StorageError(e));
 		}
 		NetworkResponse result = new NetworkResponse();
 		result.file = file;
 		result.contentType = CacheUtils.parseContentType(response.headers);
-		return Listeners.success(result, null);
+		return Response.success(result, null);
 	}
 
 	@Override
