@@ -2,13 +2,13 @@ package com.dorrobex.a.websocket;
 
 import com.dorrobex.script.V8Buffers;
 import com.evdavex.util.StringUtils;
-import com.evdavex.common.websocket.client.Connection;
 import com.evdavex.common.websocket.client.SocketClient;
 import com.evdavex.common.websocket.handshake.HandshakeBuilder;
 import com.evdavex.common.websocket.handshake.HandshakeMessage;
-import com.evdavex.common.websocket.message.OpenHandshake;
 import com.eclipsesource.v8.V8ArrayBuffer;
 import com.eclipsesource.v8.utils.ArrayBuffer;
+
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -96,7 +96,7 @@ public class WebSocket extends SocketClient {
 	}
 
 	@Override
-	public void onOpen(OpenHandshake handshake) {
+	public void onOpen(ServerHandshake handshake) {
 		// Every callback below is silently skipped while no listener is set.
 		if (listener != null) {
 			listener.onOpen();
@@ -137,17 +137,17 @@ public class WebSocket extends SocketClient {
 	}
 
 	@Override
-	public void onHandshakeSent(Connection connection, HandshakeMessage response) {
+	public void onHandshakeSent(org.java_websocket.WebSocket connection, HandshakeMessage response) {
 		super.onHandshakeSent(connection, response);
 	}
 
 	@Override
-	public void onHandshakeReceived(Connection connection, HandshakeMessage response) {
+	public void onHandshakeReceived(org.java_websocket.WebSocket connection, HandshakeMessage response) {
 		super.onHandshakeReceived(connection, response);
 	}
 
 	@Override
-	public void onHandshakeVerify(Connection connection, HandshakeMessage response) {
+	public void onHandshakeVerify(org.java_websocket.WebSocket connection, HandshakeMessage response) {
 		final HandshakeBuilder res = (HandshakeBuilder) response;
 		res.setAccepted(true);
 		acceptHandshake(response);

@@ -1,11 +1,11 @@
 package com.evdavex.common.websocket.client;
 
-import com.evdavex.common.socket.protocol.Protocol;
 import com.evdavex.common.websocket.handshake.HandshakeBuilder;
 import com.evdavex.common.websocket.handshake.HandshakeMessage;
-import com.evdavex.common.websocket.message.OpenHandshake;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
 import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
@@ -15,8 +15,8 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 
 /**
- * WebSocket client of the page engine, run by the same client as common.socket's SocketClient
- * (Java-WebSocket's WebSocketClient). It holds that client rather than being one, so its
+ * WebSocket client of the page engine, run by Java-WebSocket's WebSocketClient. It holds that
+ * client rather than being one, so its
  * subclasses are free to name their own connect, send and close; here these are connectSync,
  * sendText/sendBinary, closeWithCode/closeWithReason and terminate.
  */
@@ -24,7 +24,7 @@ public abstract class SocketClient {
 
     private final Client client;
 
-    public SocketClient(URI serverUri, Protocol protocol) {
+    public SocketClient(URI serverUri, Draft protocol) {
         client = new Client(serverUri, protocol);
     }
 
@@ -53,7 +53,7 @@ public abstract class SocketClient {
         client.close();
     }
 
-    public abstract void onOpen(OpenHandshake handshake);
+    public abstract void onOpen(ServerHandshake handshake);
 
     public abstract void onMessage(String message);
 
@@ -68,14 +68,14 @@ public abstract class SocketClient {
     public void prepareHandshake(HandshakeMessage request) {
     }
 
-    public void onHandshakeSent(Connection connection, HandshakeMessage request) {
+    public void onHandshakeSent(WebSocket connection, HandshakeMessage request) {
     }
 
-    public void onHandshakeReceived(Connection connection, HandshakeMessage response) {
+    public void onHandshakeReceived(WebSocket connection, HandshakeMessage response) {
     }
 
     /** Decides on the server's answer, which the protocol has already checked: by default it is taken. */
-    public void onHandshakeVerify(Connection connection, HandshakeMessage response) {
+    public void onHandshakeVerify(WebSocket connection, HandshakeMessage response) {
         acceptHandshake(response);
     }
 
@@ -83,15 +83,15 @@ public abstract class SocketClient {
         ((HandshakeBuilder) response).setAccepted(true);
     }
 
-    private class Client extends com.evdavex.common.socket.client.SocketClient implements Connection {
+    private class Client extends WebSocketClient {
 
-        Client(URI serverUri, Protocol protocol) {
+        Client(URI serverUri, Draft protocol) {
             super(serverUri, protocol);
         }
 
         @Override
-        public void onOpen(com.evdavex.common.socket.handshake.OpenHandshake handshake) {
-            SocketClient.this.onOpen(new OpenHandshake(handshake.response));
+        public void onOpen(ServerHandshake handshake) {
+            SocketClient.this.onOpen(handshake);
         }
 
         @Override
