@@ -2,14 +2,14 @@ package com.dorrobex.a.websocket;
 
 import android.text.TextUtils;
 
-import com.evdavex.common.socket.handshake.HandshakeRequest;
-import com.evdavex.common.socket.protocol.DefaultProtocol;
-import com.evdavex.common.socket.protocol.Protocol;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ClientHandshakeBuilder;
 
 /**
  * RFC 6455 offering the page's sub-protocols (Sec-WebSocket-Protocol) in the opening request.
  */
-class ProtocolDraft extends DefaultProtocol {
+class ProtocolDraft extends Draft_6455 {
 
 	private final String[] protocols;
 
@@ -18,8 +18,8 @@ class ProtocolDraft extends DefaultProtocol {
 	}
 
 	@Override
-	public HandshakeRequest prepareRequest(HandshakeRequest request) {
-		super.prepareRequest(request);
+	public ClientHandshakeBuilder postProcessHandshakeRequestAsClient(ClientHandshakeBuilder request) {
+		super.postProcessHandshakeRequestAsClient(request);
 		if (protocols.length > 0) {
 			request.put("Sec-WebSocket-Protocol", TextUtils.join(", ", protocols));
 		}
@@ -27,7 +27,7 @@ class ProtocolDraft extends DefaultProtocol {
 	}
 
 	@Override
-	public Protocol duplicate() {
+	public Draft copyInstance() {
 		return new ProtocolDraft(protocols);
 	}
 }
