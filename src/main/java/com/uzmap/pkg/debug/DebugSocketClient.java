@@ -2,19 +2,19 @@ package com.uzmap.pkg.debug;
 
 import java.net.URI;
 
-import com.evdavex.common.socket.client.SocketClient;
-import com.evdavex.common.socket.client.SocketConnection;
-import com.evdavex.common.socket.frame.Frame;
-import com.evdavex.common.socket.frame.MutableFrame;
-import com.evdavex.common.socket.handshake.HandshakeRequest;
-import com.evdavex.common.socket.handshake.OpenHandshake;
-import com.evdavex.common.socket.protocol.DefaultProtocol;
-import com.evdavex.common.socket.protocol.Protocol;
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.framing.FramedataImpl1;
+import org.java_websocket.handshake.ClientHandshakeBuilder;
+import org.java_websocket.handshake.ServerHandshake;
 
 /** 调试客户端
  *
  */
-public class DebugSocketClient extends SocketClient {
+public class DebugSocketClient extends WebSocketClient {
 
     private Listener listener;
 
@@ -33,7 +33,7 @@ public class DebugSocketClient extends SocketClient {
     }
 
     @Override
-    public void onOpen(OpenHandshake handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         
         DebugUtils.logDebug(" @@@@@@@@@@@@@ DebugSocketClient ------ onOpen");
         if (listener != null) {
@@ -70,11 +70,11 @@ public class DebugSocketClient extends SocketClient {
 
     /** Sends the received frame back with its final flag set. */
     @Override
-    public void onPing(SocketConnection conn, Frame framedata) {
-        // Assumes the library delivers ping frames as MutableFrame. Any other Frame type throws
+    public void onWebsocketPing(WebSocket conn, Framedata framedata) {
+        // Assumes the library delivers ping frames as FramedataImpl1. Any other Framedata type throws
         // ClassCastException here.
-        MutableFrame f = (MutableFrame) framedata;
-        f.setFinal(true);
+        FramedataImpl1 f = (FramedataImpl1) framedata;
+        f.setFin(true);
         sendFrame(framedata);
     }
 
@@ -88,7 +88,7 @@ public class DebugSocketClient extends SocketClient {
     @Override
     public String toString() {
         // Falls back to the default Object form when no URI is set.
-        return getUri() != null ? getUri().toString() : super.toString();
+        return getURI() != null ? getURI().toString() : super.toString();
     }
 
 
@@ -108,7 +108,7 @@ public class DebugSocketClient extends SocketClient {
      * Protocol that adds a Cookie header carrying the loader flag and app id to the opening
      * handshake.
      */
-    static class HandshakeBuilder extends DefaultProtocol {
+    static class HandshakeBuilder extends Draft_6455 {
 
         private boolean loaderFlag;
         private String appId;
@@ -121,9 +121,9 @@ public class DebugSocketClient extends SocketClient {
         }
 
         @Override
-        public HandshakeRequest prepareRequest(HandshakeRequest request) {
+        public ClientHandshakeBuilder postProcessHandshakeRequestAsClient(ClientHandshakeBuilder request) {
             // Runs the default preparation first, then adds the Cookie header to that request.
-            super.prepareRequest(request);
+            super.postProcessHandshakeRequestAsClient(request);
             request.put("Cookie", buildCookie());
             return request;
         }
@@ -150,7 +150,7 @@ public class DebugSocketClient extends SocketClient {
         }
 
         @Override
-        public Protocol duplicate() {
+        public Draft copyInstance() {
             return copy();
         }
 
