@@ -4,10 +4,10 @@ import com.dorrobex.script.V8Buffers;
 import com.evdavex.util.StringUtils;
 import com.evdavex.common.websocket.client.SocketClient;
 import com.evdavex.common.websocket.handshake.HandshakeBuilder;
-import com.evdavex.common.websocket.handshake.HandshakeMessage;
 import com.eclipsesource.v8.V8ArrayBuffer;
 import com.eclipsesource.v8.utils.ArrayBuffer;
 
+import org.java_websocket.handshake.Handshakedata;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
@@ -132,22 +132,22 @@ public class WebSocket extends SocketClient {
 	}
 
 	@Override
-	public void prepareHandshake(HandshakeMessage request) {
+	public void prepareHandshake(Handshakedata request) {
 		super.prepareHandshake(request);
 	}
 
 	@Override
-	public void onHandshakeSent(org.java_websocket.WebSocket connection, HandshakeMessage response) {
+	public void onHandshakeSent(org.java_websocket.WebSocket connection, Handshakedata response) {
 		super.onHandshakeSent(connection, response);
 	}
 
 	@Override
-	public void onHandshakeReceived(org.java_websocket.WebSocket connection, HandshakeMessage response) {
+	public void onHandshakeReceived(org.java_websocket.WebSocket connection, Handshakedata response) {
 		super.onHandshakeReceived(connection, response);
 	}
 
 	@Override
-	public void onHandshakeVerify(org.java_websocket.WebSocket connection, HandshakeMessage response) {
+	public void onHandshakeVerify(org.java_websocket.WebSocket connection, Handshakedata response) {
 		final HandshakeBuilder res = (HandshakeBuilder) response;
 		res.setAccepted(true);
 		acceptHandshake(response);

@@ -1,7 +1,6 @@
 package com.evdavex.common.websocket.client;
 
 import com.evdavex.common.websocket.handshake.HandshakeBuilder;
-import com.evdavex.common.websocket.handshake.HandshakeMessage;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
@@ -9,6 +8,7 @@ import org.java_websocket.drafts.Draft;
 import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.Handshakedata;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
@@ -65,21 +65,21 @@ public abstract class SocketClient {
     }
 
     /** The opening request, before it is sent. */
-    public void prepareHandshake(HandshakeMessage request) {
+    public void prepareHandshake(Handshakedata request) {
     }
 
-    public void onHandshakeSent(WebSocket connection, HandshakeMessage request) {
+    public void onHandshakeSent(WebSocket connection, Handshakedata request) {
     }
 
-    public void onHandshakeReceived(WebSocket connection, HandshakeMessage response) {
+    public void onHandshakeReceived(WebSocket connection, Handshakedata response) {
     }
 
     /** Decides on the server's answer, which the protocol has already checked: by default it is taken. */
-    public void onHandshakeVerify(WebSocket connection, HandshakeMessage response) {
+    public void onHandshakeVerify(WebSocket connection, Handshakedata response) {
         acceptHandshake(response);
     }
 
-    public void acceptHandshake(HandshakeMessage response) {
+    public void acceptHandshake(Handshakedata response) {
         ((HandshakeBuilder) response).setAccepted(true);
     }
 
@@ -116,9 +116,8 @@ public abstract class SocketClient {
 
         @Override
         public void onWebsocketHandshakeSentAsClient(WebSocket conn, ClientHandshake request) {
-            HandshakeMessage message = new HandshakeMessage(request);
-            prepareHandshake(message);
-            onHandshakeSent(this, message);
+            prepareHandshake(request);
+            onHandshakeSent(this, request);
         }
 
         @Override
