@@ -1,6 +1,6 @@
 package com.evdavex.update;
 
-import com.evdavex.app.net.HttpResponseException;
+import com.evdavex.app.cache.ErrorResult;
 import com.evdavex.core.DeviceAndAppInfo;
 import com.evdavex.core.LogUtil;
 import com.evdavex.update.model.IncrementPackage;
@@ -196,7 +196,7 @@ public class UpdateManager {
                 }
                 List<IncrementPackage> packages = parseIncList(result);
                 if (packages == null) {
-                    callback.onError(HttpResponseException.ERROR_PARSE, "invalid response data");
+                    callback.onError(ErrorResult.ERROR_PARSE, "invalid response data");
                     return;
                 }
                 // With logging enabled, the server's packages are not stored and the caller gets

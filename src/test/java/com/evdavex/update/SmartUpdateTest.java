@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import com.evdavex.app.net.HttpResponseException;
+import com.evdavex.app.cache.ErrorResult;
 import com.evdavex.update.stub.MamServer;
 import com.evdavex.widget.WidgetInstaller;
 import com.uzmap.pkg.EntranceActivity;
@@ -171,6 +171,6 @@ public class SmartUpdateTest {
             }
         });
         MamRun.until(() -> outcome.get() != null);
-        assertEquals("error " + HttpResponseException.ERROR_PARSE, outcome.get());
+        assertEquals("error " + ErrorResult.ERROR_PARSE, outcome.get());
     }
 }

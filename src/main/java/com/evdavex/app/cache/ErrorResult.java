@@ -16,6 +16,15 @@ import com.android.volley.VolleyError;
  */
 public class ErrorResult {
 
+	public static final int UNKNOWN = 0;
+	public static final int ERROR_NETWORK = 1;
+	public static final int ERROR_NO_CONNECTION = 2;
+	public static final int ERROR_PARSE = 3;
+	public static final int ERROR_SERVER = 4;
+	public static final int ERROR_TIME_OUT = 5;
+	public static final int ERROR_AUTH_FAIL = 6;
+	public static final int STORAGE_ERROR = 9;
+
 	/** Numeric error code identifying the failure type. */
 	public int errorCode;
 
@@ -60,21 +69,21 @@ public class ErrorResult {
 
 	private static int codeOf(VolleyError error) {
 		if (error instanceof StorageError) {
-			return 9; // STORAGE_ERROR
+			return STORAGE_ERROR;
 		} else if (error instanceof TimeoutError) {
-			return 5; // ERROR_TIME_OUT
+			return ERROR_TIME_OUT;
 		} else if (error instanceof NoConnectionError) {
-			return 2; // ERROR_NO_CONNECTION
+			return ERROR_NO_CONNECTION;
 		} else if (error instanceof NetworkError) {
-			return 1; // ERROR_NETWORK
+			return ERROR_NETWORK;
 		} else if (error instanceof ServerError) {
-			return 4; // ERROR_SERVER
+			return ERROR_SERVER;
 		} else if (error instanceof AuthFailureError) {
-			return 6; // ERROR_AUTH_FAIL
+			return ERROR_AUTH_FAIL;
 		} else if (error instanceof ParseError) {
-			return 3; // ERROR_PARSE
+			return ERROR_PARSE;
 		}
-		return 0; // UNKNOWN
+		return UNKNOWN;
 	}
 
 	/**
