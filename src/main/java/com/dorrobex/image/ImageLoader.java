@@ -15,7 +15,7 @@ import com.evdavex.app.cache.CachedImage;
 import com.evdavex.app.cache.ErrorResult;
 import com.evdavex.app.cache.ImageListener;
 import com.evdavex.app.cache.ImageManager;
-import com.evdavex.app.cache.ImageRequest2;
+import com.evdavex.app.cache.BitmapRequest;
 import com.evdavex.app.cache.ImageUtils;
 import com.evdavex.util.IoUtils;
 import com.evdavex.util.PathUtil;
@@ -85,7 +85,7 @@ public class ImageLoader {
         }
     }
 
-    public void load(ImageRequest2 request, Callback callback) {
+    public void load(BitmapRequest request, Callback callback) {
         // An empty url is rejected before it is resolved or a request is created.
         checkRequest(request);
         request.url = resolveUrl(request.url);
@@ -102,7 +102,7 @@ public class ImageLoader {
         }
     }
 
-    private void fetchRemote(ImageRequest2 request, final ImageRequest imageRequest) {
+    private void fetchRemote(BitmapRequest request, final ImageRequest imageRequest) {
         // Without a fetcher the callback never fires and the request stays in the pending list.
         if (this.fetcher == null) {
             Log.w("acw", "loadr remote image failed, no BitmapFetcher found！");
@@ -125,7 +125,7 @@ public class ImageLoader {
         }
     }
 
-    private void decodeRequest(ImageRequest2 request, ImageRequest imageRequest) {
+    private void decodeRequest(BitmapRequest request, ImageRequest imageRequest) {
         if (this.fetcher == null) {
             Log.w("acw", "loadr remote image failed, no BitmapFetcher found！");
         } else if (imageRequest != null) {
@@ -141,7 +141,7 @@ public class ImageLoader {
         }
     }
 
-    private void loadFromFile(ImageRequest2 request, ImageRequest imageRequest) {
+    private void loadFromFile(BitmapRequest request, ImageRequest imageRequest) {
         String filePath = request.url;
         if (imageRequest != null) {
             // Synchronous as well: the callback fires on the calling thread.
@@ -215,7 +215,7 @@ public class ImageLoader {
         return String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + File.separator;
     }
 
-    private static void checkRequest(ImageRequest2 request) {
+    private static void checkRequest(BitmapRequest request) {
         if (StringUtils.isEmpty((CharSequence) request.url)) {
             throw new IllegalArgumentException("The image path is empty.");
         }

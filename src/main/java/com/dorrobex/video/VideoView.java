@@ -21,7 +21,7 @@ import com.dorrobex.video.VideoPlayer.ProgressListener;
 import com.dorrobex.video.VideoPlayer.StateListener;
 import com.dorrobex.media.controller.ControllerListener;
 import com.dorrobex.media.controller.MediaController;
-import com.evdavex.app.cache.ImageRequest2;
+import com.evdavex.app.cache.BitmapRequest;
 
 /**
  * Container holding a poster image, a player created only on first play, and a controls overlay.
@@ -453,7 +453,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
      * Only onLoaded is handled, so the poster stays hidden if loading never succeeds.
      */
     private void loadPoster(String posterUri) {
-        ImageRequest2 request = ImageRequest2.of(posterUri);
+        BitmapRequest request = BitmapRequest.of(posterUri);
         getAppContext().getImageLoader().load(request, new ImageLoader.Callback() {
             @Override
             public void onResourceReady(Drawable bitmap) {

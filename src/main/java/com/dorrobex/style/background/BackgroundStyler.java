@@ -15,7 +15,7 @@ import com.dorrobex.css.Gradient;
 import com.dorrobex.style.parser.BackgroundParser;
 import com.dorrobex.render.ui.drawable.shape.GradientShapeDrawable;
 import com.dorrobex.drawable.shape.ShadowDrawable;
-import com.evdavex.app.cache.ImageRequest2;
+import com.evdavex.app.cache.BitmapRequest;
 
 /**
  * Applies background* style keys to the view's RoundedDrawable background holder.
@@ -238,7 +238,7 @@ class BackgroundStyler extends BaseStyleHandler {
 	 * finishes, even if a later style has already changed the background.
 	 */
 	private void loadImageFromUrl(final View view, String url) {
-		ImageRequest2 request = ImageRequest2.of(url);
+		BitmapRequest request = BitmapRequest.of(url);
 		request.cacheEnabled = false;
 
 		getEngine().getImageLoader().load(request, new ImageCallback() {

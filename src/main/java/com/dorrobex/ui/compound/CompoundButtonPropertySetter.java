@@ -14,7 +14,7 @@ import com.dorrobex.render.image.ImageCallback;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.ui.lookup.Checkable;
-import com.evdavex.app.cache.ImageRequest2;
+import com.evdavex.app.cache.BitmapRequest;
 import com.evdavex.common.data.Values;
 import com.evdavex.util.StringUtils;
 
@@ -137,7 +137,7 @@ public class CompoundButtonPropertySetter<T extends CompoundButton> extends Butt
    * The drawable is applied only from the loader callback, against the view captured here.
    */
   private void loadIcon(final T view, final int state, String path) {
-    ImageRequest2 request = ImageRequest2.of(path);
+    BitmapRequest request = BitmapRequest.of(path);
     getContext().getImageLoader().load(request, new ImageCallback() {
       @Override
       public void onImageLoaded(Drawable resultDrawable) {

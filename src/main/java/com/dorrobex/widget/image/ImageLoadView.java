@@ -15,7 +15,7 @@ import com.dorrobex.drawable.shape.CornerRadiiClipper;
 import com.dorrobex.drawable.shape.RoundedBitmapDrawable;
 import com.dorrobex.ui.lookup.BitmapSource;
 import com.dorrobex.ui.container.ContainerLayout;
-import com.evdavex.app.cache.ImageRequest2;
+import com.evdavex.app.cache.BitmapRequest;
 import com.evdavex.app.cache.NamedGifDrawable;
 
 /**
@@ -275,7 +275,7 @@ public class ImageLoadView extends ImageView implements BitmapSource, RoundedVie
         int height = 0;
         String url = loadedUrl;
 
-        ImageRequest2 request = ImageRequest2.of(url);
+        BitmapRequest request = BitmapRequest.of(url);
         request.width = width;
         request.height = height;
         request.cacheEnabled = isThumbnail();
@@ -328,7 +328,7 @@ public class ImageLoadView extends ImageView implements BitmapSource, RoundedVie
         // leaves the view empty and reports nothing.
         setPlaceholderDrawable(null);
 
-        ImageRequest2 request = ImageRequest2.of(url);
+        BitmapRequest request = BitmapRequest.of(url);
         engine.getImageLoader().load(request, new ViewTarget<ImageLoadView>(this, null) {
             @Override
             protected void showDrawable(ImageLoadView view, Drawable drawable) {

@@ -19,14 +19,14 @@ class BitmapNetworkRequest extends Request {
 	private Map<String, String> headers;
 	private final Response.Listener<CachedImage> successListener;
 
-	private final ImageRequest2 request;
+	private final BitmapRequest request;
 	/**
 	 * The lock is static, so one decode runs at a time across all image requests, which limits
 	 * peak memory from parallel decodes.
 	 */
 	private static final Object lock = new Object();
 
-	BitmapNetworkRequest(String url, Response.Listener<CachedImage> successListener, ImageRequest2 requestOptions,
+	BitmapNetworkRequest(String url, Response.Listener<CachedImage> successListener, BitmapRequest requestOptions,
                          Response.ErrorListener errorListener) {
 		super(0, url, errorListener);
 		setRetryPolicy(new

@@ -78,7 +78,7 @@ public class BitmapUtils {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static Bitmap decodeScaled(byte[] bytes, ImageRequest2 r) {
+	public static Bitmap decodeScaled(byte[] bytes, BitmapRequest r) {
 		Bitmap cached = null;
 		if (r.cacheEnabled) {
 			ImageSize target = getTargetSize(MediaStore.Images.Thumbnails.MINI_KIND);

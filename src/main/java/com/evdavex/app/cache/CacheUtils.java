@@ -56,7 +56,7 @@ class CacheUtils {
 	}
 
 	/**
-	 * Builds a deterministic cache key from an {@link ImageRequest2}.
+	 * Builds a deterministic cache key from an {@link BitmapRequest}.
 	 *
 	 * <p>The key format is: {@code [width,height,cacheEnabled]url}
 	 * where width and height are zero-padded to 4 digits.</p>
@@ -64,7 +64,7 @@ class CacheUtils {
 	 * @param request the image request to derive the key from
 	 * @return the built cache key string
 	 */
-	static String buildKey(ImageRequest2 request) {
+	static String buildKey(BitmapRequest request) {
 		StringBuilder key = new StringBuilder(request.url.length() + 12);
 		key.append("[")
 			.append(zeroPad(request.width))

@@ -34,13 +34,13 @@ class ImageLoader2 implements HandlerHolder {
 		this.cache = cache;
 	}
 	
-	public CachedImage getCached(ImageRequest2 request) {
+	public CachedImage getCached(BitmapRequest request) {
 		String cacheKey = ImageLoader2.keyFor(request);
 		return cache.get(cacheKey, request);
 	}
 	
 	interface ImageCacheStore {
-		CachedImage get(String key, ImageRequest2 src);
+		CachedImage get(String key, BitmapRequest src);
 		void put(String key, CachedImage cache);
 	}
 
@@ -71,7 +71,7 @@ class ImageLoader2 implements HandlerHolder {
 		}
 	}
 
-	public ImageContainer request(ImageRequest2 request, ResponseListener listener) {
+	public ImageContainer request(BitmapRequest request, ResponseListener listener) {
 		// The maps here have no locking, so every call must come from the main thread; any other
 		// thread gets an IllegalStateException.
 		checkMainThread();
@@ -142,7 +142,7 @@ class ImageLoader2 implements HandlerHolder {
 	}
 
 	private Request<CachedImage> createRequest(
-			ImageRequest2 request, final String cacheKey) {
+			BitmapRequest request, final String cacheKey) {
 		final String url = request.url;
 		// This sets RGB_565 on the caller's request before the network request takes it as its
 		// options.
@@ -237,7 +237,7 @@ class ImageLoader2 implements HandlerHolder {
 	 * The same key is used by the memory cache, inFlight and BitmapNetworkRequest.getCacheKey, so
 	 * all three must agree.
 	 */
-	private static String keyFor(ImageRequest2 request) {
+	private static String keyFor(BitmapRequest request) {
 		return CacheUtils.buildKey(request);
 	}
 	

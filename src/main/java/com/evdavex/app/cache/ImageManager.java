@@ -40,7 +40,7 @@ public class ImageManager {
 		dispatcher = ImageLoader.create(loader, context);
 	}
 
-	public final CachedImage get(ImageRequest2 request) {
+	public final CachedImage get(BitmapRequest request) {
 		return loader.getCached(request);
 	}
 	
@@ -48,7 +48,7 @@ public class ImageManager {
 		cache.put(key, image);
 	}
 
-	public final void loadImage(ImageRequest2 request, final ImageListener listener) {
+	public final void loadImage(BitmapRequest request, final ImageListener listener) {
 		// With no listener nothing is loaded at all, not even into the cache.
 		if (listener == null)
 			return;
@@ -90,7 +90,7 @@ public class ImageManager {
 	
 	
 	//优先查找缓存匹配的缩略图
-	private CachedImage getFromCache(ImageRequest2 request) {
+	private CachedImage getFromCache(BitmapRequest request) {
 		// The memory cache is checked first, then the file cache entry. The decoded file is stored
 		// under the original request's key so the next lookup hits memory.
 		final CachedImage cached = getDefault().get(request);
@@ -105,7 +105,7 @@ public class ImageManager {
 			return null;
 		
 		// With cacheEnabled the thumbnail file is used, otherwise the full file.
-		ImageRequest2 localRequest = ImageRequest2.forNoCache(ext ? entry.thumbPath : entry.filePath);
+		BitmapRequest localRequest = BitmapRequest.forNoCache(ext ? entry.thumbPath : entry.filePath);
 		localRequest.cacheEnabled = false;
 		final CachedImage image = decodeLocal(localRequest);
 		if (image != null) {
@@ -157,7 +157,7 @@ public class ImageManager {
 	}
 	
 	
-	public static final CachedImage loadImmediate(ImageRequest2 request) {
+	public static final CachedImage loadImmediate(BitmapRequest request) {
 		// Unless both dimensions are positive, the file is decoded directly and neither read from
 		// nor written to the memory cache.
 		if (!request.hasSize())
@@ -184,7 +184,7 @@ public class ImageManager {
 	}
 	
 	//resolve local image
-	private static final CachedImage decodeLocal(ImageRequest2 request) {
+	private static final CachedImage decodeLocal(BitmapRequest request) {
 		final String url = request.url;
 		if (StringUtils.isEmpty(url))
 			return null;

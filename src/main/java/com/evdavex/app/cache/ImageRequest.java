@@ -59,13 +59,13 @@ public class ImageRequest {
 	}
 
 	/**
-	 * Converts an {@link ImageRequest2} options object into an
+	 * Converts an {@link BitmapRequest} options object into an
 	 * {@link ImageRequest}, preserving disk-cache preference and priority.
 	 *
 	 * @param options the options to convert
 	 * @return an {@link ImageRequest} populated from the given options
 	 */
-	public static ImageRequest fromOptions(ImageRequest2 options) {
+	public static ImageRequest fromOptions(BitmapRequest options) {
 		ImageRequest rq = new ImageRequest(options.url);
 		rq.useDiskCache = options.cacheEnabled;
 		rq.priority = options.attempts;

@@ -34,7 +34,7 @@ public class MemoryImageCache implements ImageLoader2.ImageCacheStore {
 	}
 
 	@Override
-	public CachedImage get(String key, ImageRequest2 request) {
+	public CachedImage get(String key, BitmapRequest request) {
 		// The request argument is not used; lookup is by key only.
 		final CachedImage cached = getCached(key);
 		if (cached != null)

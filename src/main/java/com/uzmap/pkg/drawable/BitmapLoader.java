@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.evdavex.app.cache.CachedImage;
 import com.evdavex.app.cache.ImageManager;
-import com.evdavex.app.cache.ImageRequest2;
+import com.evdavex.app.cache.BitmapRequest;
 import com.evdavex.app.cache.ImageUtils;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -33,7 +33,7 @@ public class BitmapLoader {
 
 	public static Bitmap loadBitmap(String src) {
 		// Synchronous load that bypasses the cache.
-		ImageRequest2 request = ImageRequest2.forNoCache(src);
+		BitmapRequest request = BitmapRequest.forNoCache(src);
 		return decodeBitmap(request);
 	}
 
@@ -41,7 +41,7 @@ public class BitmapLoader {
 	 * Static images return the cached bitmap and GIFs are decoded from bytes. Null is returned
 	 * when the load fails or the image is neither.
 	 */
-	public static Bitmap decodeBitmap(ImageRequest2 request) {
+	public static Bitmap decodeBitmap(BitmapRequest request) {
 		Bitmap loadedImage = null;
 		CachedImage ci = ImageManager.loadImmediate(request);
 

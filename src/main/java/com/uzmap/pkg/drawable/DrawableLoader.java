@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import com.evdavex.app.cache.CachedImage;
 import com.evdavex.app.cache.ImageManager;
-import com.evdavex.app.cache.ImageRequest2;
+import com.evdavex.app.cache.BitmapRequest;
 import com.evdavex.app.cache.ImageUtils;
 import android.graphics.drawable.BitmapDrawable;
 import com.evdavex.app.config.Constants;
@@ -34,7 +34,7 @@ public final class DrawableLoader {
 				width = max;
 				height = min;
 			}
-			ImageRequest2 request = ImageRequest2.forNoCache(url);
+			BitmapRequest request = BitmapRequest.forNoCache(url);
 			request.width = width;
 			request.height = height;
 			request.cacheEnabled = false;

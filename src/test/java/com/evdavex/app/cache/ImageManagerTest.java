@@ -84,7 +84,7 @@ public class ImageManagerTest {
     private void load(String url) throws InterruptedException {
         image = null;
         error = null;
-        ImageManager.getDefault().loadImage(ImageRequest2.of(url), new ImageListener() {
+        ImageManager.getDefault().loadImage(BitmapRequest.of(url), new ImageListener() {
             @Override
             public void onGetSuccess(CachedImage result) {
                 image = result;
@@ -105,7 +105,7 @@ public class ImageManagerTest {
         assertTrue(image.isStatic());
         CachedImage first = image;
         image = null;
-        ImageManager.getDefault().loadImage(ImageRequest2.of(base + "/img/a.png"), new ImageListener() {
+        ImageManager.getDefault().loadImage(BitmapRequest.of(base + "/img/a.png"), new ImageListener() {
             @Override
             public void onGetSuccess(CachedImage result) {
                 image = result;
@@ -151,7 +151,7 @@ public class ImageManagerTest {
 
         File file = tmp.newFile("local.png");
         Files.write(file.toPath(), png);
-        ImageRequest2 request = ImageRequest2.of("file://" + file.getAbsolutePath());
+        BitmapRequest request = BitmapRequest.of("file://" + file.getAbsolutePath());
         request.width = 20;
         request.height = 20;
         CachedImage cropped = ImageManager.loadImmediate(request);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.patch.ScreenMetrics;
 import com.dorrobex.ui.component.ViewFactory;
-import com.evdavex.app.cache.ImageRequest2;
+import com.evdavex.app.cache.BitmapRequest;
 import com.evdavex.util.StringUtils;
 
 public class RichTextRenderer {
@@ -53,7 +53,7 @@ public class RichTextRenderer {
 				callback.onFailed();
 				return;
 			}
-			ImageRequest2 request = ImageRequest2.of(path);
+			BitmapRequest request = BitmapRequest.of(path);
 			request.cacheEnabled = false;
 			context.getImageLoader().load(request, new com.dorrobex.image.ImageLoader.Callback() {
 				

@@ -12,7 +12,7 @@ import com.dorrobex.image.ImageLoader;
 import com.dorrobex.canvas.GraphicalContext;
 import com.dorrobex.engine.ui.widget.canvas.tuple.OperationTuple;
 import com.dorrobex.ui.lookup.BitmapSource;
-import com.evdavex.app.cache.ImageRequest2;
+import com.evdavex.app.cache.BitmapRequest;
 
 /**
  * Draws an image named by element 1. The bitmap comes from the context lookup when one is
@@ -104,7 +104,7 @@ public final class DrawImageOperation extends AbstractOperation {
     if (TextUtils.isEmpty(name)) {
       return;
     }
-    ImageRequest2 request = ImageRequest2.of(name);
+    BitmapRequest request = BitmapRequest.of(name);
     request.width = 0;
     request.height = 0;
     request.cacheEnabled = false;

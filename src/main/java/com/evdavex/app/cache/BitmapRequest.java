@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.evdavex.util.PathUtil;
 
-public class ImageRequest2 {
+public class BitmapRequest {
 	public String url;
 	public int width;
 	public int height;
@@ -15,7 +15,7 @@ public class ImageRequest2 {
 	public boolean cacheEnabled = true;
 	public int attempts = 1;
 
-	public ImageRequest2(String url) {
+	public BitmapRequest(String url) {
 		this.url = url;
 	}
 	
@@ -36,8 +36,8 @@ public class ImageRequest2 {
 	/**
 	 * Fields are copied one by one, so any new field must be added here or copies lose it.
 	 */
-	public ImageRequest2 copy() {
-		ImageRequest2 copy = of(url);
+	public BitmapRequest copy() {
+		BitmapRequest copy = of(url);
 		copy.url = url;
 		copy.width = width;
 		copy.height = height;
@@ -52,13 +52,13 @@ public class ImageRequest2 {
 	/**
 	 * This differs from of only in having cacheEnabled set to false.
 	 */
-	public static ImageRequest2 forNoCache(String url) {
-		ImageRequest2 copy = new ImageRequest2(url);
+	public static BitmapRequest forNoCache(String url) {
+		BitmapRequest copy = new BitmapRequest(url);
 		copy.cacheEnabled = false;
 		return copy;
 	}
 	
-	public static ImageRequest2 of(String url) {
-		return new ImageRequest2(url);
+	public static BitmapRequest of(String url) {
+		return new BitmapRequest(url);
 	}
 }
