@@ -49,7 +49,7 @@ class BitmapNetworkRequest extends Request {
 
 	@Override
 	public String getCacheKey() {
-		// This must match ImageLoader2.keyFor, since both call CacheUtils.buildKey on the same
+		// This must match MemoryImageLoader.keyFor, since both call CacheUtils.buildKey on the same
 		// options.
 		return CacheUtils.buildKey(request);
 	}

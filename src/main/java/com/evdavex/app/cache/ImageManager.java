@@ -10,8 +10,8 @@ import com.evdavex.util.StringUtils;
 
 public class ImageManager {
 	private Context context;
-	private ImageLoader2.ImageCacheStore cache;
-	private ImageLoader2 loader;
+	private MemoryImageLoader.ImageCacheStore cache;
+	private MemoryImageLoader loader;
 	private ImageLoader dispatcher;
 	private static ImageManager instance;
 
@@ -35,7 +35,7 @@ public class ImageManager {
 	}
 
 	private void init() {
-		loader = ImageLoader2.create(context);
+		loader = MemoryImageLoader.create(context);
 		cache = loader.getCache();
 		dispatcher = ImageLoader.create(loader, context);
 	}
@@ -60,11 +60,11 @@ public class ImageManager {
 			return;
 		}
 		
-		ImageLoader2.ResponseListener responseListener = new ImageLoader2.ResponseListener() {
+		MemoryImageLoader.ResponseListener responseListener = new MemoryImageLoader.ResponseListener() {
 
 			@Override
-			public void onResult(ImageLoader2.ImageContainer response, boolean isImmediate) {
-				// ImageLoader2.request first reports an empty container (null bitmap) immediately.
+			public void onResult(MemoryImageLoader.ImageContainer response, boolean isImmediate) {
+				// MemoryImageLoader.request first reports an empty container (null bitmap) immediately.
 				// Null results are dropped here, so the listener only ever sees a real image.
 				CachedImage result = response.getBitmap();
 				if (isImmediate && result != null) {

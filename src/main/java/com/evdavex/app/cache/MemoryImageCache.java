@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.Cache;
 import android.util.LruCache;
 
-public class MemoryImageCache implements ImageLoader2.ImageCacheStore {
+public class MemoryImageCache implements MemoryImageLoader.ImageCacheStore {
 	static MemoryImageCache sInstance;
 	private LruCache<String, CachedImage> memoryCache;
 	private Cache diskCache;

@@ -16,26 +16,26 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 // Loads images through the request queue and batches callbacks of requests sharing a cache key.
-class ImageLoader2 implements HandlerHolder {
+class MemoryImageLoader implements HandlerHolder {
 	private final RequestQueue queue;
 	private final ImageCacheStore cache;
 	/**
 	 * inFlight holds one network request per cache key. batched holds finished entries waiting for
 	 * the main-thread delivery pass.
 	 */
-	private final HashMap<String, BatchEntry> inFlight = new HashMap<String, ImageLoader2.BatchEntry>();
-	private final HashMap<String, BatchEntry> batched = new HashMap<String, ImageLoader2.BatchEntry>();
+	private final HashMap<String, BatchEntry> inFlight = new HashMap<String, MemoryImageLoader.BatchEntry>();
+	private final HashMap<String, BatchEntry> batched = new HashMap<String, MemoryImageLoader.BatchEntry>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Runnable pendingRunnable;
 	int maxPending = 100;
 
-	ImageLoader2(RequestQueue writeQue, ImageCacheStore cache) {
+	MemoryImageLoader(RequestQueue writeQue, ImageCacheStore cache) {
 		this.queue = writeQue;
 		this.cache = cache;
 	}
 	
 	public CachedImage getCached(BitmapRequest request) {
-		String cacheKey = ImageLoader2.keyFor(request);
+		String cacheKey = MemoryImageLoader.keyFor(request);
 		return cache.get(cacheKey, request);
 	}
 	
@@ -111,7 +111,7 @@ class ImageLoader2 implements HandlerHolder {
 		private final Request<?> request;
 		private CachedImage result;
 		private VolleyError error;
-		private final LinkedList<ImageContainer> listeners = new LinkedList<ImageLoader2.ImageContainer>();
+		private final LinkedList<ImageContainer> listeners = new LinkedList<MemoryImageLoader.ImageContainer>();
 
 		public BatchEntry(Request<?> request, ImageContainer container) {
 			this.request = request;
@@ -248,13 +248,13 @@ class ImageLoader2 implements HandlerHolder {
 		}
 	}
 
-	static ImageLoader2 create(Context context) {
+	static MemoryImageLoader create(Context context) {
 		RequestQueue queue = CacheUtils.newRequestQueue(new HurlStack(new UrlRewriter()),
 				CacheUtils.getImageDir(context));
 		MemoryImageCache impl = MemoryImageCache.getInstance(context);
 		// The memory cache is a process-wide singleton, so each create call replaces its disk
 		// cache with this queue's cache.
 		impl.setDiskCache(queue.getCache());
-		return new ImageLoader2(queue, impl);
+		return new MemoryImageLoader(queue, impl);
 	}
 }
