@@ -29,6 +29,6 @@ public class CustomEvent extends EventBase {
 
 	@Override
 	public Object put(String key, Object value) {
-		return putDetail((String) key, value);
+		return putDetail(key, value);
 	}
 }

@@ -31,7 +31,7 @@ public class BorderParser {
     }
 
     private static Integer lookupBorderStyle(String value) {
-        return (Integer)BORDER_STYLES.get(value);
+        return BORDER_STYLES.get(value);
     }
 
     public static boolean isNoneOrEmpty(String value) {

@@ -185,9 +185,9 @@ public class StatusBarHelper {
 			return;
 		}
 		if (resize) {
-			KeyboardAdjuster.attach((Activity) activity);
+			KeyboardAdjuster.attach(activity);
 		} else {
-			KeyboardAdjuster.detach((Activity) activity);
+			KeyboardAdjuster.detach(activity);
 		}
 	}
 
