@@ -21,7 +21,7 @@ import java.util.List;
  * CellView children are kept as templates. Header and footer children go to the adapter.
  */
 public class ListView extends ScrollViewBase implements BackHandler {
-	private ListRecyclerView _rb;
+	private ListRecyclerView recyclerView;
 	private RecyclerView.LayoutManager layoutManager;
 	private ListViewScrollListener scrollListener;
 	private RefresherHelper refreshListener;	
@@ -87,7 +87,7 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	 */
 	@Override
 	public boolean onBackPressed() {
-		if (_rb == null || !isReady()) {
+		if (recyclerView == null || !isReady()) {
 			return false;
 		}
 		scrollToFirst(true);
@@ -95,11 +95,11 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	}
 	
 	public void setScrollEnabled(final boolean enabled) {
-		_rb.setScrollEnabled(enabled);
+		recyclerView.setScrollEnabled(enabled);
 	}
 	
 	public void setScrollBarVisible(final boolean visible) {
-		_rb.setVerticalScrollBarEnabled(visible);
+		recyclerView.setVerticalScrollBarEnabled(visible);
 	}
 	
 	public void setSwipeEnabled(final boolean canPull) {
@@ -127,11 +127,11 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	public void onOffsetYChanged(int oldOffsetY) {}
 	
 	public void setScrollOffset(int offset) {
-		_rb.setScrollOffset(offset);
+		recyclerView.setScrollOffset(offset);
 	}
 	
 	public void setListOverScrollMode(int mode) {
-		_rb.setOverScrollMode(mode);
+		recyclerView.setOverScrollMode(mode);
 	}
 	
 	/**
@@ -184,8 +184,8 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	 * Throws until initialize has created the recycler view.
 	 */
 	public RecyclerView getRecyclerView() {
-		if (_rb == null) { throw new IllegalArgumentException("mRecyclerView"); }
-		return _rb;
+		if (recyclerView == null) { throw new IllegalArgumentException("mRecyclerView"); }
+		return recyclerView;
 	}
 	
 	public RecyclerView.LayoutManager getLayoutManager() {
@@ -195,15 +195,15 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	
 	public void setLayoutManager(RecyclerView.LayoutManager lm) {
 		layoutManager = lm;
-		_rb.setLayoutManager(lm);
+		recyclerView.setLayoutManager(lm);
 	}
 	
 	void clearScrollTo() {
-		_rb.setItemAnimator(null);
+		recyclerView.setItemAnimator(null);
 	}
 	
 	void scrollToTop() {
-		_rb.setItemAnimator(ScrollToTopAction.create());
+		recyclerView.setItemAnimator(ScrollToTopAction.create());
 	}
 	
 	public void setListId(String id) {
@@ -215,7 +215,7 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	}
 	
 	public int getItemCount() {
-		return _rb.getAdapter().getItemCount();
+		return recyclerView.getAdapter().getItemCount();
 	}
 
 	
@@ -290,17 +290,17 @@ public class ListView extends ScrollViewBase implements BackHandler {
 		dx = dx - ccx;
 		dy = dy - ccy;
 		if (smoothScroll) {
-			_rb.smoothScrollBy(dx, dy);
+			recyclerView.smoothScrollBy(dx, dy);
 		} else {
-			_rb.scrollBy(dx, dy);
+			recyclerView.scrollBy(dx, dy);
 		}
 	}
 	
 	public void scrollToPosition(int postion, boolean smoothScroll) {
 		if (smoothScroll) {
-			_rb.smoothScrollToPosition(postion);
+			recyclerView.smoothScrollToPosition(postion);
 		} else {
-			_rb.scrollToPosition(postion);
+			recyclerView.scrollToPosition(postion);
 		}
 	}
 	
@@ -335,11 +335,11 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	 */
 	public void setScrollListener(ListViewScrollListener listener) {
 		if (scrollListener != null) {
-			_rb.removeOnScrollListener(scrollListener);
+			recyclerView.removeOnScrollListener(scrollListener);
 		}
 		scrollListener = listener;
 		if (listener == null) {return;}
-		_rb.addOnScrollListener(listener);
+		recyclerView.addOnScrollListener(listener);
 	}
 	
 	public ListViewScrollListener getScrollListener() {
@@ -359,7 +359,7 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	}
 
 	public void addItemDecoration(RecyclerView.ItemDecoration deco) {
-		_rb.addItemDecoration(deco);
+		recyclerView.addItemDecoration(deco);
 	}
 	
 	/**
@@ -438,12 +438,12 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	 */
 	@Override
 	protected boolean isAtStart() {
-		return !_rb.canScrollVertically(-1);
+		return !recyclerView.canScrollVertically(-1);
 	}
 
 	@Override
 	protected boolean canScrollForward() {
-		return !_rb.canScrollVertically(1);
+		return !recyclerView.canScrollVertically(1);
 	}
  
 	@Override
@@ -529,10 +529,10 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	 */
 	protected void initialize(AppContext context) {
 		this.setEnabled(false);
-		_rb = new ListRecyclerView(this.getContext());
+		recyclerView = new ListRecyclerView(this.getContext());
 		ScrollLayoutParams params = new ScrollLayoutParams(-1, -1);
-		_rb.setLayoutParams(params);
-		this.addView(_rb);
+		recyclerView.setLayoutParams(params);
+		this.addView(recyclerView);
 		this.setListOverScrollMode(context.getOverScrollMode2());
 		this.setLayoutManager(new ScrollCallback(this));
 		this.setScrollListener(new ListViewScrollListener(context, this));
@@ -551,12 +551,12 @@ public class ListView extends ScrollViewBase implements BackHandler {
 	 * A zero range falls back to the view's own height.
 	 */
 	private final int computeVerticalRange() {
-		int aheight =_rb.computeVerticalScrollRange();
+		int aheight =recyclerView.computeVerticalScrollRange();
 		return aheight > 0 ? aheight : this.getHeight();
 	}
 	
 	private final int computeHorizontalRange() {
-		int awidth = _rb.computeHorizontalScrollRange();
+		int awidth = recyclerView.computeHorizontalScrollRange();
 		return awidth > 0 ? awidth : this.getWidth();
 	}
 
