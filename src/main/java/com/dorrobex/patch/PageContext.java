@@ -46,7 +46,7 @@ public class PageContext implements AppContext {
 	private final OperatorRegistry nodeTree;
 	private final AndroidReferer referer;
 	private StyleManager modelState;
-	private ScriptEngineHost deviceState;
+	private ScriptEngineHost scriptHost;
 	private final ObjectPool viewFactory;
 	private final FocusWatcher viewContext;
 	private LogReceiver renderer;
@@ -86,7 +86,7 @@ public class PageContext implements AppContext {
 		viewState = invoker;
 		pageEvents = imageLoader;
 		viewLayout = registry;
-		deviceState = engineHost;
+		scriptHost = engineHost;
 		renderer = receiver;
 	}
 
@@ -132,12 +132,12 @@ public class PageContext implements AppContext {
 
 	@Override
 	public ScriptRuntime getRuntime() {
-		return deviceState.getRuntime();
+		return scriptHost.getRuntime();
 	}
 
 	@Override
 	public final boolean isReady() {
-		return deviceState.isReady();
+		return scriptHost.isReady();
 	}
 
 	@Override
@@ -323,11 +323,11 @@ public class PageContext implements AppContext {
 		// 0 is View.VISIBLE; INVISIBLE and GONE both count as hidden. Each event fires under both
 		// spellings.
 		if (visibility != 0) {
-			deviceState.fireEvent("onHide", null);
-			deviceState.fireEvent("onhide", null);
+			scriptHost.fireEvent("onHide", null);
+			scriptHost.fireEvent("onhide", null);
 		} else {
-			deviceState.fireEvent("onShow", null);
-			deviceState.fireEvent("onshow", null);
+			scriptHost.fireEvent("onShow", null);
+			scriptHost.fireEvent("onshow", null);
 		}
 	}
 
