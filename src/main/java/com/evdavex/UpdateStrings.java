@@ -12,8 +12,8 @@ public final class UpdateStrings {
     static {
         // Any Chinese locale, whatever its region or script, selects the Chinese texts; every
         // other language gets English.
-        final boolean cn = Locale.getDefault().getLanguage().toLowerCase().startsWith("zh");
-        if (cn) {
+        final boolean chinese = Locale.getDefault().getLanguage().toLowerCase().startsWith("zh");
+        if (chinese) {
             newPatchMessage = "您有新的更新包";
             patchUpdateTitle = "增量更新";
             updateButton = "立即更新";

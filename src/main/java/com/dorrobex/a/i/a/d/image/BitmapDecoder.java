@@ -214,13 +214,13 @@ public final class BitmapDecoder implements BitmapSource {
      * 4000x3000 to 500x375 has halves of 2000x1500. Both still fit at i=4, so the loop ends at 8
      * and decoding gives 500x375.
      */
-    private final void computeSampleSize(BitmapFactory.Options options, int tW, int tH){
+    private final void computeSampleSize(BitmapFactory.Options options, int targetWidth, int targetHeight){
         int i = 1;
         // calculate sample size
-        if (options.outHeight > tH || options.outWidth > tW) {
-            final int hh = options.outHeight / 2;
-            final int hw = options.outWidth / 2;
-            while ((hh / i) >= tH && (hw / i) >= tW)
+        if (options.outHeight > targetHeight || options.outWidth > targetWidth) {
+            final int halfHeight = options.outHeight / 2;
+            final int halfWidth = options.outWidth / 2;
+            while ((halfHeight / i) >= targetHeight && (halfWidth / i) >= targetWidth)
                 i *= 2;
         }
         options.inSampleSize = i;
@@ -263,25 +263,25 @@ public final class BitmapDecoder implements BitmapSource {
     // Computes the target size; a missing dimension keeps the source aspect ratio
 
     final Size computeSize(int ow, int oh){
-        final Integer tW, tH;
+        final Integer targetWidth, targetHeight;
         final float aspect = (float)ow / oh;
 
         if (width != null)
-            tW = width;
+            targetWidth = width;
         else if (height != null)
-            tW = Math.round(height * aspect);
+            targetWidth = Math.round(height * aspect);
         else
-            tW = null;
+            targetWidth = null;
 
         if (height != null)
-            tH = height;
+            targetHeight = height;
         else if (width != null)
-            tH = Math.round(width * ((float)oh / ow));
+            targetHeight = Math.round(width * ((float)oh / ow));
         else
-            tH = null;
+            targetHeight = null;
 
-        if (tW != null && tH != null)
-            return new Size(tW, tH);
+        if (targetWidth != null && targetHeight != null)
+            return new Size(targetWidth, targetHeight);
         else
             return null;
     }
