@@ -87,7 +87,7 @@ public class AnimatorWrapper {
    */
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public void addTranslationZ(float x) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       propertyHolders.add(createHolder(View.TRANSLATION_Z, x));
     }
   }

@@ -48,7 +48,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
     private MediaController controlsView;
 
     // Default full screen orientation
-    public static final int defaultMode = Build.VERSION.SDK_INT >= 18
+    public static final int defaultMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
             ? ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 

@@ -56,7 +56,7 @@ public final class ContentUtils {
             String number = ContactsContract.CommonDataKinds.Phone.NUMBER;
 
             // Below API 11 the uri is queried as is, with every column and no filter.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 cursor = cr.query(uri, null, null, null, null);
             } else {
                 String[] projection = {id, displayName, number};

@@ -189,7 +189,7 @@ public final class DeviceAndAppInfo {
             displayMetrics = new DisplayMetrics();
             // From API 17, real metrics include the system bars, giving the full display size.
             // Older versions report only the app area.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 wm.getDefaultDisplay().getRealMetrics(displayMetrics);
             } else {
                 wm.getDefaultDisplay().getMetrics(displayMetrics);

@@ -34,14 +34,14 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
      * API 21 and above get ShadowDrawableApi21 instead.
      */
     public static  ShadowDrawable create(){
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             return new ShadowDrawableApi21();
         }
         return new ShadowDrawable();
     }
 
     public static ShadowDrawable createShadow(int color){
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             return new ShadowDrawableApi21(color);
         }
         return new ShadowDrawable(color);
@@ -117,7 +117,7 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
         // position. Below API 26, REPLACE and REVERSE_DIFFERENCE do this. Newer platforms reject
         // those expanding Region.Op values, so clipOutPath and an intersecting clipRect are used
         // there. If clipping fails, no shadow is drawn.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 canvas.clipPath(path2, Region.Op.REPLACE);
             } catch (Exception e) {
@@ -140,7 +140,7 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
         bounds.right = squaredWidth + offsetX+radius;
         bounds.bottom = squaredHeight + offsetY+radius;
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             canvas.clipRect(bounds, Region.Op.REVERSE_DIFFERENCE);
         } else {
             canvas.clipRect(bounds);

@@ -22,7 +22,7 @@ final class LayerTypeHelper {
         }
         layerApplied = true;
         // below API 26 fall back to a software layer
-        if (Build.VERSION.SDK_INT < 26 && 1 != container.getLayerType()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && 1 != container.getLayerType()) {
             container.setLayerType(1, null);
         }
         onLayerReady();

@@ -308,7 +308,7 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
 
 	public final void enableNestedScrolling(boolean enabled) {
         // Nested scrolling APIs exist from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setNestedScrollingEnabled(enabled);
         }
     }
@@ -359,11 +359,11 @@ public class ScrollContainer extends ScrollView implements ScrollViewDelegate{
      * nothing happens. Any reflection failure is ignored and the default glow stays.
      */
     private void applyEdgeColor(int offset) {
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             	super.setEdgeEffectColor(offset);
             	return;
             }

@@ -227,7 +227,7 @@ class ScrollContainerView extends HorizontalScrollView implements ScrollViewDele
     public final void enableNestedScrolling(boolean enabled) {
         // The nested-scrolling setter exists on View only from API 21. Older levels are left
         // untouched.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.setNestedScrollingEnabled(enabled);
         }
     }
@@ -270,14 +270,14 @@ class ScrollContainerView extends HorizontalScrollView implements ScrollViewDele
 
     private void applyEdgeColor(int color) {
         // EdgeEffect.setColor exists only from API 21, so nothing is done below that.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         try {
             // API 29 and above has a public setter. Between 21 and 28, one shared EdgeEffect is
             // put into both private glow fields through reflection, and later calls just recolour
             // it. Any reflection failure is swallowed, which leaves the default glow.
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 super.setEdgeEffectColor(color);
                 return;
             }

@@ -140,7 +140,7 @@ public class SliderView extends SeekBar implements Checkable {
 		setPadding(0, 0, 0, 0);
 		setBackground(null);
 		// False draws the track continuously under the thumb.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setSplitTrack(false);
 		}
 

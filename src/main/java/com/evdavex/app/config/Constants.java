@@ -1,5 +1,7 @@
 package com.evdavex.app.config;
 
+import android.os.Build;
+
 import com.uzmap.pkg.device.DeviceUtil;
 
 /**
@@ -8,7 +10,7 @@ import com.uzmap.pkg.device.DeviceUtil;
 public class Constants {
 
 	/** Mode value selected by SDK level; both branches yield 0. */
-	public static int mode = DeviceUtil.sdkInt < 16 ? 0 : 0;
+	public static int mode = DeviceUtil.sdkInt < Build.VERSION_CODES.JELLY_BEAN ? 0 : 0;
 
 	/** The id that stands for "no drawable of the app". */
 	public static final int DEFAULT_ID = 0;

@@ -36,7 +36,7 @@ public final class SoundHelper {
 		this.context = context.getApplicationContext();
 		SoundPool created;
 		// SoundPool.Builder exists only from API 21; older versions use the constructor.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			created = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		} else {
 			SoundPool.Builder builder = new SoundPool.Builder();

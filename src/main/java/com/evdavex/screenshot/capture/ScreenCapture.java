@@ -65,7 +65,7 @@ public class ScreenCapture {
         final Bitmap bitmap;
         // PixelCopy reads from the window surface, so bounds are the view's rectangle in window
         // coordinates. For example, a 300x200 view at (0,100) copies Rect(0,100,300,300).
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int[] location = new int[2];
             view.getLocationInWindow(location);
             int x = location[0];

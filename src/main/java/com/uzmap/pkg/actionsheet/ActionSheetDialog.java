@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -61,7 +62,7 @@ public abstract class ActionSheetDialog extends Dialog implements DialogInterfac
 
 		// Dims the window to 40% only on API 14 and above. updateConfig later replaces this with
 		// the alpha of the theme's layerColor.
-		if (DeviceUtil.sdkInt >= 14) {
+		if (DeviceUtil.sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			win.setDimAmount(0.4f);
 		}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ public class DebugConnectDialog extends Dialog {
 		window.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
 		// setDimAmount is only called on API 14 and later; clearing FLAG_DIM_BEHIND applies on
 		// every level.
-		if (DeviceUtil.sdkInt >= 14) {
+		if (DeviceUtil.sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			window.setDimAmount(0f);
 		}
 		window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -439,7 +439,7 @@ public class NotificationHelper {
 	}
 
 	private boolean supportsChannels() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return true;
 		}
 		return false;

@@ -77,7 +77,7 @@ public class StatusBarHelper {
 	 * height.
 	 */
 	public static Rect getCutoutRect(Context context) {
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return null;
 		}
 		return CutoutHelper.getCutoutRect(context);
@@ -315,16 +315,16 @@ public class StatusBarHelper {
 			}
 		}
 
-		if (sdkInt >= 19) {
+		if (sdkInt >= Build.VERSION_CODES.KITKAT) {
 			if (statusBarMode != null) {
 				// Vendor paths come first: MIUI below API 23 or MIUI below 9, then Meizu below API
 				// 24. Other devices get the platform flag only from API 23, and below that icon
 				// mode is ignored.
-				if (DeviceUtil.isXiaomi() && (sdkInt < 23 || DeviceUtil.getMiuiVersion() < 9)) {
+				if (DeviceUtil.isXiaomi() && (sdkInt < Build.VERSION_CODES.M || DeviceUtil.getMiuiVersion() < 9)) {
 					setMiuiDarkIcon(window, statusBarMode);
-				} else if (DeviceUtil.isMeizu() && sdkInt < 24) {
+				} else if (DeviceUtil.isMeizu() && sdkInt < Build.VERSION_CODES.N) {
 					setMeizuDarkIcon(window, statusBarMode);
-				} else if (sdkInt >= 23) {
+				} else if (sdkInt >= Build.VERSION_CODES.M) {
 					setAndroidDarkIcon(window, statusBarMode);
 				}
 			}
@@ -367,7 +367,7 @@ public class StatusBarHelper {
 
 
 	private static void enableCutoutMode(Window window) {
-		if (sdkInt >= 28) {
+		if (sdkInt >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = window.getAttributes();
 			// Applied in both the on and off paths, so leaving translucent mode does not restore
 			// the earlier cutout mode.
@@ -407,12 +407,12 @@ public class StatusBarHelper {
 
 		win.getDecorView().setSystemUiVisibility(vis);
 		int flag = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			flag |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
 		win.addFlags(flag);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			win.setStatusBarColor(Color.TRANSPARENT);
 		}
 
@@ -446,14 +446,14 @@ public class StatusBarHelper {
 
 		win.getDecorView().setSystemUiVisibility(vis);
 		int flag = 0;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
 		// From API 21 flag stays 0, making this a no-op. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set by
 		// the on path remains.
 		win.clearFlags(flag);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			win.setStatusBarColor(0XFF000000);
 		}
 

@@ -2,6 +2,7 @@ package com.uzmap.pkg.drawable;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Gravity;
 
 import com.evdavex.app.cache.CachedImage;
@@ -55,7 +56,7 @@ public final class DrawableLoader {
 				}
 				if (ret != null) ((BitmapDrawable) ret).setGravity(Gravity.TOP);
 			} else {
-				if (DeviceUtil.sdkInt >= 24) {
+				if (DeviceUtil.sdkInt >= Build.VERSION_CODES.N) {
 					ret = getEmptyDrawable(false);
 				}
 			}

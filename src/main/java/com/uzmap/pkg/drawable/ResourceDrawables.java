@@ -20,7 +20,7 @@ public final class ResourceDrawables {
 
 	public static Drawable getDrawable(Context ctx, int id) {
 		// Context.getDrawable exists from API 21; older versions go through Resources.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return ctx.getDrawable(id);
 		}
 		return ctx.getResources().getDrawable(id);

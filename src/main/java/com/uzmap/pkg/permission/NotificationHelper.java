@@ -16,10 +16,10 @@ public class NotificationHelper {
 	public static boolean areNotificationsEnabled2(Context context) {
 		// API 24 and up asks NotificationManager, API 19 to 23 queries app ops, and older devices
 		// always report enabled.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return SystemServices.getNotificationManager(context).areNotificationsEnabled();
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return checkNotificationOp(context);
 		}
 		return true;

@@ -51,7 +51,7 @@ public class DataProvider extends ContentProvider {
 
     public static Uri getFileUri(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = DataProvider.getUpmsUri(context, file);
         } else {
             uri = Uri.fromFile(file);
@@ -73,7 +73,7 @@ public class DataProvider extends ContentProvider {
      */
     public static void setIntentData(Context context, Intent intent, String mimeType, File file,
                                      boolean writeAble) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(getFileUri(context, file), mimeType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (writeAble) {

@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
 
@@ -226,7 +227,7 @@ public class ActivityCoreManager {
         coreDelegate.reloadCurrent();
 
         // 按当前运行状态切换状态栏模式
-        if (DeviceUtil.sdkInt >= 19) {
+        if (DeviceUtil.sdkInt >= Build.VERSION_CODES.KITKAT) {
             if (hasOptionEnabled() || isAppRunning()) {
                 StatusBarHelper.setStatusBarTranslucent(activity, true);
             } else {

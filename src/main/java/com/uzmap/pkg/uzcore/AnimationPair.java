@@ -1,5 +1,6 @@
 package com.uzmap.pkg.uzcore;
 
+import android.os.Build;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 
@@ -32,12 +33,12 @@ public class AnimationPair{
 		enterAnimation.setFillEnabled(true);
 		enterAnimation.setFillAfter(true);
 		// setBackgroundColor is only called on API 14 and above.
-		if(DeviceUtil.sdkInt >= 14){
+		if(DeviceUtil.sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			enterAnimation.setBackgroundColor(Constants.mode);
 		}
 		enterAnimation.setDetachWallpaper(false);
 		enterAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-		if(DeviceUtil.sdkInt >= 14){
+		if(DeviceUtil.sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			exitAnimation.setBackgroundColor(Constants.mode);
 		}
 		exitAnimation.setDetachWallpaper(false);

@@ -157,7 +157,7 @@ public class ScreenInfo {
         metrics = new DisplayMetrics();
         // getRealMetrics, on API 17 and later, gives the full display size including system bars.
         // Older releases fall back to the size without them.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealMetrics(metrics);
         } else {
             wm.getDefaultDisplay().getMetrics(metrics);

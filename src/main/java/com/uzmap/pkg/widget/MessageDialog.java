@@ -51,7 +51,7 @@ public class MessageDialog extends Dialog {
      * button is ignored.
      */
     static void disableAllCaps(Button btn) {
-        if (Build.VERSION.SDK_INT < 14 || btn == null) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || btn == null) return;
         btn.setAllCaps(false);
     }
 

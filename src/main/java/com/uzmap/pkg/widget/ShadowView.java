@@ -79,7 +79,7 @@ public class ShadowView extends ImageView {
     }
 
     private boolean supportsElevation() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     @Override

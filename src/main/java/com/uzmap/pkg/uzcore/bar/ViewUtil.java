@@ -16,7 +16,7 @@ class ViewUtil {
      * View.generateViewId exists from API 17. Older devices use IdGenerator instead.
      */
     public static int generateViewId(View view) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return View.generateViewId();
         } else {
             return IdGenerator.nextId();

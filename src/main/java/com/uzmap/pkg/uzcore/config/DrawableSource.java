@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.config;
 
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.device.DeviceUtil;
@@ -50,7 +51,7 @@ final class DrawableSource {
 		if (icon == null) {
 			// A loader default replaces a failed icon load only when DeviceUtil.sdkInt is at
 			// least 24.
-			if (DeviceUtil.sdkInt >= 24) {
+			if (DeviceUtil.sdkInt >= Build.VERSION_CODES.N) {
 				icon = DrawableLoader.getEmptyDrawable(true);
 			}
 		}
@@ -72,7 +73,7 @@ final class DrawableSource {
 	private Drawable resolveDrawable(String url) {
 		// An empty URL gives null unless DeviceUtil.sdkInt is at least 24.
 		if (StringUtils.isEmpty(url)) {
-			if (DeviceUtil.sdkInt >= 24) {
+			if (DeviceUtil.sdkInt >= Build.VERSION_CODES.N) {
 				return DrawableLoader.getEmptyDrawable(false);
 			} else {
 				return null;
@@ -80,7 +81,7 @@ final class DrawableSource {
 		} else {
 			Drawable d = loadDrawable(url, false);
 			if (d == null) {
-				if (DeviceUtil.sdkInt >= 24) {
+				if (DeviceUtil.sdkInt >= Build.VERSION_CODES.N) {
 					return DrawableLoader.getEmptyDrawable(false);
 				}
 			}

@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.control;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public abstract class PagerView extends LockablePager {
 
         // Delay passed on to onPageSwitched: 350 ms when swiping is enabled, otherwise 70 ms on
         // SDK 16 or older and 50 ms after that. A page loaded lazily raises it to 300 ms.
-        long userDelayMills = isScrollEnabled() ? 350 : (DeviceUtil.sdkInt <= 16 ? 70 : 50);
+        long userDelayMills = isScrollEnabled() ? 350 : (DeviceUtil.sdkInt <= Build.VERSION_CODES.JELLY_BEAN ? 70 : 50);
 
         // without offscreen preloading a page is loaded when it is first selected
         if (!eagerLoad) {

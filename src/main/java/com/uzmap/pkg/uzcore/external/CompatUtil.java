@@ -14,7 +14,7 @@ public class CompatUtil {
     /**
      * Chosen once at class load from the SDK version.
      */
-    public static int defaultLayerType = DeviceUtil.sdkInt < 11 ? 0 : 4;
+    public static int defaultLayerType = DeviceUtil.sdkInt < Build.VERSION_CODES.HONEYCOMB ? 0 : 4;
 
     /**
      * Only hides the keyboard through StatusBarHelper.
@@ -27,7 +27,7 @@ public class CompatUtil {
      * Does nothing below API 11, for a null view, or when the layer type already matches.
      */
     public static void setLayerType(View v, int layerType) {
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
         if (v == null)
             return;
@@ -38,7 +38,7 @@ public class CompatUtil {
 
     public static void enableHardwareAcceleration(Window window) {
         // The hardware acceleration flag needs API 11, so older versions skip it.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
 
         window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,

@@ -256,7 +256,7 @@ public class DialogHelper {
 
    // On API 21+ buttons are upper-cased by default; keep the labels as given
    public static AlertDialog disableAllCaps(AlertDialog alertDialog) {
-      if(alertDialog != null && Build.VERSION.SDK_INT >= 21) {
+      if(alertDialog != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          // create() builds the button views; before it, getButton returns null and the caps
          // settings would be skipped.
          alertDialog.create();

@@ -263,7 +263,7 @@ public class ServiceManager {
 	private void showNotice(NoticeMessage notice) {
 		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			CharSequence label = service.getApplicationInfo().loadLabel(service.getPackageManager());
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, label, NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(service, CHANNEL_ID);
@@ -271,7 +271,7 @@ public class ServiceManager {
 			builder = new Notification.Builder(service);
 		}
 		Intent launch = service.getPackageManager().getLaunchIntentForPackage(service.getPackageName());
-		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 		int icon = service.getApplicationInfo().icon;
 		builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.sym_def_app_icon)
 				.setContentTitle(notice.title)

@@ -137,9 +137,9 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 		switch(value){
 			case "small-caps": 
 				// Font feature settings need API 21; on older versions the value is ignored.
-				if(Build.VERSION.SDK_INT >= 21) view.setFontFeatureSettings("smcp"); break;
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) view.setFontFeatureSettings("smcp"); break;
 			case "normal": 
-				if(Build.VERSION.SDK_INT >= 21) view.setFontFeatureSettings("normal"); break;
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) view.setFontFeatureSettings("normal"); break;
 		}
 	}
 	private void applyLetterSpacing(T view, JsonMap json) {
@@ -189,9 +189,9 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 				break;
 			case "break-all": 
 				// Break strategies need API 23.
-				if(Build.VERSION.SDK_INT >= 23) view.setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY); break;
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) view.setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY); break;
 			case "keep-all": 
-				if(Build.VERSION.SDK_INT >= 23) view.setBreakStrategy(Layout.BREAK_STRATEGY_BALANCED); break;
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) view.setBreakStrategy(Layout.BREAK_STRATEGY_BALANCED); break;
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.dorrobex.engine.ui.view.safearea;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Build;
 
 import com.evdavex.content.sensor.ScreenUtils;
 
@@ -18,7 +19,7 @@ public class SafeAreaInsets {
         int top = 0;
         // Cutout insets are read only from API 28. Otherwise, or when the cutout gives 0, the
         // status bar height is used.
-        if(android.os.Build.VERSION.SDK_INT >= 28) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             top = DisplayCutoutHelper.getCutoutTop(context);
         }
         if (top == 0) {
