@@ -200,8 +200,8 @@ public class GraphicalContext {
     /**
      * 保存当前绘制状态
      */
-    public final void save2() {
-        // The Canvas save and the state push happen together, so each restore2 pops both stacks.
+    public final void saveState() {
+        // The Canvas save and the state push happen together, so each restoreState pops both stacks.
         this.getCanvas().save();
         SavedState page = new SavedState();
         page.paint = this.paint;
@@ -220,7 +220,7 @@ public class GraphicalContext {
      * 恢复之前保存的状态
      */
 
-    public final void restore2() {
+    public final void restoreState() {
         try {
             this.getCanvas().restore();
             // Path and shader state are not saved, so they survive a restore.

@@ -114,7 +114,7 @@ public class VideoElement extends ComponentView implements ReferenceListener, Co
     }
 
     public final VideoPlayer.PlayerState getState() {
-        return player.getState2();
+        return player.getPlayerState();
     }
 
     public final int getCurrentTime() {

@@ -103,7 +103,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
     }
 
     /**
-     * Returns the controls flag, not the playback state; getState2 gives the player state.
+     * Returns the controls flag, not the playback state; getPlayerState gives the player state.
      */
     public final boolean getState() {
         return this.controls;
@@ -204,7 +204,7 @@ class VideoView extends ContainerLayout implements ControllerListener,
         return 1.0f;
     }
 
-    public final PlayerState getState2() {
+    public final PlayerState getPlayerState() {
         if (player != null)
             return player.getState();
         return PlayerState.EMPTY;

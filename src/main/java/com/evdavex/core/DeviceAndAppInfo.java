@@ -309,7 +309,7 @@ public final class DeviceAndAppInfo {
 
             String networkType = NetworkType.detect().getLabel();
             jsonObject.put("connectedType", networkType != null ? networkType : "unknown");
-            jsonObject.put("deviceId", DeviceId.getDeviceId2(AppContext.getContext()));
+            jsonObject.put("deviceId", DeviceId.getDeviceId(AppContext.getContext()));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,11 +36,11 @@ public class DeviceId {
      * freshly resolved id that is persisted. The stored or resolved id is not put in cachedId, so
      * later calls read preferences again.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (!StringUtils.isEmpty(cachedId)) {
             return cachedId;
         }
-        String id = getImei2(context);
+        String id = readImei(context);
         if (!StringUtils.isEmpty(id)) {
             cachedId = id;
             return id;
@@ -55,7 +55,7 @@ public class DeviceId {
 
     // Tries each identifier source in turn and falls back to the instance id
     private static String resolveDeviceId(Context context) {
-        String id = getImei2(context);
+        String id = readImei(context);
         if (isValidId(id))
             return id;
 
@@ -67,7 +67,7 @@ public class DeviceId {
         if (isValidId(id))
             return id;
 
-        id = getMacAddress2(context);
+        id = readMacAddress(context);
         if (isValidId(id))
             return id;
 
@@ -93,7 +93,7 @@ public class DeviceId {
      * Returns null without phone permission. On API 26 and later getImei is tried first, and
      * getDeviceId is used when it throws or returns null.
      */
-    private static String getImei2(Context context) {
+    private static String readImei(Context context) {
         if (!PermissionManager.hasPhonePermission(context)) {
             return null;
         }
@@ -118,7 +118,7 @@ public class DeviceId {
      * The hardware address is read only below API 23. On newer releases, or when the placeholder
      * address comes back, the fallback is used, and it is null.
      */
-    private static String getMacAddress2(Context context) {
+    private static String readMacAddress(Context context) {
         if (!PermissionManager.hasPhonePermission(context)) {
             return null;
         }
@@ -237,10 +237,10 @@ public class DeviceId {
             return cachedInfo.toJsonObject();
         }
         JsonBuilder jo = new JsonBuilder();
-        String imei = getImei2(context);
+        String imei = readImei(context);
         imei = StringUtils.isEmpty(imei) ? "" : imei;
         jo.put("i", imei);
-        String mac = getMacAddress2(context);
+        String mac = readMacAddress(context);
         mac = StringUtils.isEmpty(mac) ? "" : mac;
         jo.put("m", mac);
         String androidId = getAndroidId(context);

@@ -272,7 +272,7 @@ public class UpdateManager {
         };
         downloader.setQueue(incStore);
         downloader.setReportConfig(config);
-        downloader.start2();
+        downloader.startUpdate();
     }
 
     /**

@@ -85,7 +85,7 @@ public class LocalStorage {
         return new ArrayList<>(prefs.getAll().keySet());
     }
 
-    public final boolean clear2() {
+    public final boolean clearAll() {
         boolean success;
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();

@@ -18,7 +18,7 @@ import com.dorrobex.a.style.StyleManager;
  * host.
  */
 public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.Callback {
-	private Drawable drawable2;
+	private Drawable wrapped;
 	private CssValue width = null; 
 	private CssValue height = null; 	
 	private CssValue horizontalAlign = null;
@@ -38,10 +38,10 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 	}
 	public AlignedDrawableWrapper setDrawable(Drawable drawable) {
 		// Detach the previous child so its invalidations no longer reach this wrapper.
-		if (this.drawable2 != null) {
-			this.drawable2.setCallback(null);
+		if (this.wrapped != null) {
+			this.wrapped.setCallback(null);
 		}
-		this.drawable2 = drawable;
+		this.wrapped = drawable;
 		if (drawable != null) {
 			drawable.setCallback(this);
 			if (drawable instanceof RoundedBitmapDrawable) {
@@ -83,8 +83,8 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 		this.tileModeX = tileModeX;
 		this.tileModeY = tileModeY;
 		
-		if(drawable2 != null && drawable2 instanceof RoundedBitmapDrawable) {
-			RoundedBitmapDrawable wrapper = (RoundedBitmapDrawable)drawable2;
+		if(wrapped != null && wrapped instanceof RoundedBitmapDrawable) {
+			RoundedBitmapDrawable wrapper = (RoundedBitmapDrawable)wrapped;
 			wrapper.setTileModeXY(tileModeX, tileModeY);
 		}
 		this.tileModeSet = true;
@@ -108,12 +108,12 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 	@Override
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
-		if (drawable2 != null) {
+		if (wrapped != null) {
 			// Cover scaling or offsets can make the child larger than this drawable, so drawing is
 			// limited to our bounds.
 			final int saveCount = canvas.save();
 			canvas.clipRect(getBounds());
-			drawable2.draw(canvas);
+			wrapped.draw(canvas);
 			canvas.restoreToCount(saveCount);
 		} 
 	}
@@ -121,31 +121,31 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 	@Override
 	public void setAlpha(int alpha) {
 		super.setAlpha(alpha);
-		if (drawable2 != null) {
-			drawable2.setAlpha(alpha);
+		if (wrapped != null) {
+			wrapped.setAlpha(alpha);
 		}
 	}
 
 	@Override
 	public void setColorFilter(ColorFilter cf) {
 		super.setColorFilter(cf);
-		if (drawable2 != null) {
-			drawable2.setColorFilter(cf);
+		if (wrapped != null) {
+			wrapped.setColorFilter(cf);
 		}
 	}
 
 	private void layoutContent(final Rect bounds) {
-		if (drawable2 != null) {
+		if (wrapped != null) {
 			// A border child always fills the whole bounds, with our radii and the stroke width
 			// from offsets[0].
-			if (drawable2 instanceof GradientShapeDrawable) {
-				((GradientShapeDrawable)drawable2).setCornerRadii(getPathRadii());
+			if (wrapped instanceof GradientShapeDrawable) {
+				((GradientShapeDrawable)wrapped).setCornerRadii(getPathRadii());
 				int[] offsets = getOffsets();
-				((GradientShapeDrawable)drawable2).setStroke(offsets[0], 0);
-				drawable2.setBounds(bounds);
+				((GradientShapeDrawable)wrapped).setStroke(offsets[0], 0);
+				wrapped.setBounds(bounds);
 			} else {
-				if (drawable2 instanceof RoundedBitmapDrawable && !tileModeSet) {
-					((RoundedBitmapDrawable)drawable2).setRadii(getBoundsRadii());
+				if (wrapped instanceof RoundedBitmapDrawable && !tileModeSet) {
+					((RoundedBitmapDrawable)wrapped).setRadii(getBoundsRadii());
 				}
 				int[] dims = computeSize(bounds);
  
@@ -164,8 +164,8 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 				int topInset = 0;
 				int bottomInset = 0;
 				
-				final int intrinsicWidth = drawable2.getIntrinsicWidth();
-				final int intrinsicHeight = drawable2.getIntrinsicHeight();
+				final int intrinsicWidth = wrapped.getIntrinsicWidth();
+				final int intrinsicHeight = wrapped.getIntrinsicHeight();
 				final int gravity = updateOffsets();
 
 				
@@ -189,7 +189,7 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 						(height < 0) ? intrinsicHeight : height, 
 						outRect, contentBounds, layoutDirection);
  
-				drawable2.setBounds(contentBounds);
+				wrapped.setBounds(contentBounds);
 			}
 		}
 	}
@@ -213,8 +213,8 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 			return dims;
 		}
 		
-		final int width = drawable2.getIntrinsicWidth();
-		final int height = drawable2.getIntrinsicHeight();
+		final int width = wrapped.getIntrinsicWidth();
+		final int height = wrapped.getIntrinsicHeight();
 
 		if (this.width == null && this.height == null) {
 			// keep the intrinsic size
@@ -254,8 +254,8 @@ public class AlignedDrawableWrapper extends RoundedDrawable implements Drawable.
 	private int[] scaleToFit(final int scale, final int maxWidth,
 			final int maxHeight) {
 		int[] dims;
-		final int width = drawable2.getIntrinsicWidth();
-		final int height = drawable2.getIntrinsicHeight();
+		final int width = wrapped.getIntrinsicWidth();
+		final int height = wrapped.getIntrinsicHeight();
 		// Example: intrinsic 200x100 in 100x100 gives aspectX 0.5 and aspectY 1. Fit gives 100x50,
 		// cover gives 200x100. Unknown scale values keep the intrinsic size.
 		float aspectX = maxWidth / (float)width;

@@ -24,7 +24,7 @@ public class LineDrawable extends RoundedDrawable {
 		}
 	}
 	
-	private Paint paint2;
+	private Paint linePaint;
 
 	private int size;
 
@@ -32,7 +32,7 @@ public class LineDrawable extends RoundedDrawable {
 	private LineSegment leftLine;
 	private LineSegment rightLine;
 	private int level;
-	private int color2;
+	private int lineColor;
 
 	public static final int DEFAULT_COLOR = ColorUtils.PRIMARY_COLOR;
 
@@ -41,18 +41,18 @@ public class LineDrawable extends RoundedDrawable {
 	}
 
 	private void initPaint(int type) {
-		paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint2.setStrokeWidth(4.0F);
-		paint2.setAntiAlias(true);
+		linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		linePaint.setStrokeWidth(4.0F);
+		linePaint.setAntiAlias(true);
 
 		// Type 1 gives small corners and a fixed line color; any other type gives radius 100 and
 		// DEFAULT_COLOR.
 		if (type == 1) {
 			setAllRadii(8.0F);
-			setColor2(0xFF006BFF);
+			setLineColor(0xFF006BFF);
 		} else {
 			setAllRadii(100.0F);
-			setColor2(DEFAULT_COLOR);
+			setLineColor(DEFAULT_COLOR);
 		}
 		setDefaultColor(0);
 		setSize(-2105377);
@@ -78,10 +78,10 @@ public class LineDrawable extends RoundedDrawable {
 	 * Sets the color of the two drawn lines.
 	 * @param color
 	 */
-	public void setColor2(int color) {
-		if (color2 != color) {
-			color2 = color;
-			paint2.setColor(color2);
+	public void setLineColor(int color) {
+		if (lineColor != color) {
+			lineColor = color;
+			linePaint.setColor(lineColor);
 		}
 	}
 
@@ -127,8 +127,8 @@ public class LineDrawable extends RoundedDrawable {
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 		if (showLines) {
-			canvas.drawLine(leftLine.x1, leftLine.y1, leftLine.x2, leftLine.y2, paint2);
-			canvas.drawLine(rightLine.x1, rightLine.y1, rightLine.x2, rightLine.y2, paint2);
+			canvas.drawLine(leftLine.x1, leftLine.y1, leftLine.x2, leftLine.y2, linePaint);
+			canvas.drawLine(rightLine.x1, rightLine.y1, rightLine.x2, rightLine.y2, linePaint);
 		}
 	}
 

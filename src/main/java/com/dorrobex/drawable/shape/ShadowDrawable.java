@@ -18,9 +18,9 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
     private int shadowColor;
     protected int offsetX;
     protected int offsetY;
-    private Path path2;
+    private Path shadowPath;
     private RectF bounds;
-    private Paint paint3;
+    private Paint shadowPaint;
 
 
     public ShadowDrawable() {
@@ -89,15 +89,15 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
         drawShadow(canvas);
     }
     private void updateOffsets(){
-        if(paint3==null){
-            path2=new Path();
+        if(shadowPaint==null){
+            shadowPath=new Path();
             bounds=new RectF();
-            paint3=new Paint(Paint.ANTI_ALIAS_FLAG);
+            shadowPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
         }
     }
 
     private void drawShadow(Canvas canvas) {
-        if(paint3==null){
+        if(shadowPaint==null){
             return ;
         }
         final int squaredWidth= getBounds().width();
@@ -110,7 +110,7 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
         final  int offsetX=this.offsetX;
         final  int offsetY=this.offsetY;
 
-        // This fills path2 with the shape. It must run before `bounds` is set for the clip,
+        // This fills shadowPath with the shape. It must run before `bounds` is set for the clip,
         // because it uses `bounds` as scratch.
         getVerticalOffset(squaredWidth, squaredHeight);
         // Both branches leave the same clip: the offset rectangle minus the shape at its original
@@ -119,7 +119,7 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
         // there. If clipping fails, no shadow is drawn.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
-                canvas.clipPath(path2, Region.Op.REPLACE);
+                canvas.clipPath(shadowPath, Region.Op.REPLACE);
             } catch (Exception e) {
                 e.printStackTrace();
                 canvas.restoreToCount(saveCount);
@@ -127,7 +127,7 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
             }
         } else {
             try {
-                canvas.clipOutPath(path2);
+                canvas.clipOutPath(shadowPath);
             } catch (Exception e) {
                 e.printStackTrace();
                 canvas.restoreToCount(saveCount);
@@ -147,17 +147,17 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
         }
 
         canvas.translate(offsetX, offsetY);
-        paint3.setColor(shadowColor);
+        shadowPaint.setColor(shadowColor);
         // Blur takes priority. Spread is used only when blur is not positive, as a SOLID mask of
         // that radius.
         if (blurRadius > 0) {
-            paint3.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
+            shadowPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         } else if (spreadRadius > 0) {
-            paint3.setMaskFilter(new BlurMaskFilter(spreadRadius, BlurMaskFilter.Blur.SOLID));
+            shadowPaint.setMaskFilter(new BlurMaskFilter(spreadRadius, BlurMaskFilter.Blur.SOLID));
         } else {
-            paint3.setMaskFilter(null);
+            shadowPaint.setMaskFilter(null);
         }
-        canvas.drawPath(path2, paint3);
+        canvas.drawPath(shadowPath, shadowPaint);
         canvas.restoreToCount(saveCount);
 
     }
@@ -202,7 +202,7 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
             bottomLeftCorner *= ratio;
         }
 
-        path2.reset();
+        shadowPath.reset();
 
         bounds.left = 0;
         bounds.top = 0;
@@ -210,27 +210,27 @@ public class ShadowDrawable extends AlignedDrawableWrapper {
         bounds.bottom = topLeftCorner * 2;
         // The four arcs run clockwise from the top-left. Each corner's square has a side of twice
         // its radius.
-        path2.arcTo(bounds, 180, 90, false);
+        shadowPath.arcTo(bounds, 180, 90, false);
 
         bounds.left = width- topRightCorner * 2;
         bounds.top = 0;
         bounds.right = width;
         bounds.bottom = topRightCorner * 2;
-        path2.arcTo(bounds, -90, 90, false);
+        shadowPath.arcTo(bounds, -90, 90, false);
 
 
         bounds.left = width- bottomRightCorner * 2;
         bounds.top = height- bottomRightCorner * 2;
         bounds.right = width;
         bounds.bottom = height;
-        path2.arcTo(bounds, 0, 90, false);
+        shadowPath.arcTo(bounds, 0, 90, false);
 
         bounds.left = 0;
         bounds.top = height- bottomLeftCorner * 2;
         bounds.right = bottomLeftCorner * 2;
         bounds.bottom = height;
-        path2.arcTo(bounds, 90, 90, false);
+        shadowPath.arcTo(bounds, 90, 90, false);
 
-        path2.close();
+        shadowPath.close();
     }
 }

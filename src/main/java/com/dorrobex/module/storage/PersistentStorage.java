@@ -6,11 +6,11 @@ import com.evdavex.web.LocalStorage;
 import java.util.List;
 
 /**
- * This backs "local" storage, and all reads and writes go to store2 instead of the parent's map.
+ * This backs "local" storage, and all reads and writes go to localStorage instead of the parent's map.
  */
 class PersistentStorage extends MemoryStorage {
 
-	private LocalStorage store2;
+	private LocalStorage localStorage;
 
 	PersistentStorage(AppContext context) {
 		super(context);
@@ -19,7 +19,7 @@ class PersistentStorage extends MemoryStorage {
 	@Override
 	public List<String> keys() {
 		ensureStore();
-		return store2.keys();
+		return localStorage.keys();
 	}
 
 	/**
@@ -28,25 +28,25 @@ class PersistentStorage extends MemoryStorage {
 	@Override
 	public void put(String key, String value) {
 		ensureStore();
-		store2.putString(key, value);
+		localStorage.putString(key, value);
 	}
 
 	@Override
 	public String get(String key) {
 		ensureStore();
-		return store2.getString(key);
+		return localStorage.getString(key);
 	}
 
 	@Override
 	public void remove(String key) {
 		ensureStore();
-		store2.remove(key);
+		localStorage.remove(key);
 	}
 
 	@Override
 	public void clear() {
 		ensureStore();
-		store2.clear2();
+		localStorage.clearAll();
 	}
 
 	@Override
@@ -57,9 +57,9 @@ class PersistentStorage extends MemoryStorage {
 	 * The store is opened on first use and keyed by the app id from the context config.
 	 */
 	private void ensureStore() {
-		if (store2 == null) {
+		if (localStorage == null) {
 			String appId = getContext().getConfig().getAppId();
-			store2 = LocalStorage.getStorage(getContext().getAndroidContext(),
+			localStorage = LocalStorage.getStorage(getContext().getAndroidContext(),
 					appId);
 		}
 	}

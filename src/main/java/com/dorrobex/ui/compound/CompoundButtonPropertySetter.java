@@ -109,7 +109,7 @@ public class CompoundButtonPropertySetter<T extends CompoundButton> extends Butt
       checked = (1 == ((Checkable) view).getState());
     }
     if (checked) {
-      ((LineDrawable) drawable).setColor2(color);
+      ((LineDrawable) drawable).setLineColor(color);
     } else {
       ((LineDrawable) drawable).setDefaultColor(color);
     }

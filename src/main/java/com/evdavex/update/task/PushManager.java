@@ -84,6 +84,6 @@ public class PushManager {
             }
         };
         task.setQueue(update.getQueue());
-        task.start2();
+        task.startUpdate();
     }
 }

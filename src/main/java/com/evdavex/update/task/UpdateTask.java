@@ -59,7 +59,7 @@ public abstract class UpdateTask {
         this.reportConfig = reportConfig;
     }
 
-    public final void start2() {
+    public final void startUpdate() {
         if (!hasRemaining()) {
             return;
         }

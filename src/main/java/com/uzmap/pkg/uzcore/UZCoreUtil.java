@@ -180,7 +180,7 @@ public final class UZCoreUtil {
     }
 
     public static String getDeviceId() {
-        return DeviceId.getDeviceId2(AppContext.getContext());
+        return DeviceId.getDeviceId(AppContext.getContext());
     }
 
     public static boolean networkEnable() {

@@ -138,7 +138,7 @@ public final class UrlResolver {
      * Requires the SuperWebview instance to exist for its context.
      */
     public static final String getDeviceId() {
-        return DeviceId.getDeviceId2(SuperWebview.getInstance().getContext());
+        return DeviceId.getDeviceId(SuperWebview.getInstance().getContext());
     }
 
 }

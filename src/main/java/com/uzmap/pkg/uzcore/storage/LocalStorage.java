@@ -54,6 +54,6 @@ public class LocalStorage {
     }
 
     public void clear() {
-        store.clear2();
+        store.clearAll();
     }
 }

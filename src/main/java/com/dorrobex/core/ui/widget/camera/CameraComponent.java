@@ -115,12 +115,12 @@ public class CameraComponent extends ViewBridgeComponent {
 	 * instance.
 	 */
 	private CameraState getOrCreateState(CameraView window) {
-		CameraState foo = window.getState3();
-		if(foo == null) {
-			foo = new CameraState(getContext(), window);
-			window.setState(foo);
+		CameraState state = window.getCameraState();
+		if(state == null) {
+			state = new CameraState(getContext(), window);
+			window.setState(state);
 		}
-		return foo;
+		return state;
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class CameraView extends ContainerLayout implements ReferenceListener, Ca
 		this.callback = state;
 	}
 
-	public CameraState getState3() {
+	public CameraState getCameraState() {
 		return callback;
 	}
 

@@ -15,6 +15,6 @@ public class RestoreOperation extends AbstractOperation {
 
   @Override
   public void execute(GraphicalContext gc, OperationTuple operationTuple) {
-    gc.restore2();
+    gc.restoreState();
   }
 }

@@ -14,6 +14,6 @@ public class SaveOperation extends AbstractOperation {
 
   @Override
   public void execute(GraphicalContext gc, OperationTuple operationTuple) {
-    gc.save2();
+    gc.saveState();
   }
 }
