@@ -3,6 +3,7 @@ package com.uzmap.pkg.frame;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -42,7 +43,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 	/**
 	 * The charset parameter is added only on API 21 and above.
 	 */
-	public static final String HTML_MIME_TYPE = DeviceUtil.sdkInt >= 21 ? "text/html; charset=UTF-8"
+	public static final String HTML_MIME_TYPE = DeviceUtil.sdkInt >= Build.VERSION_CODES.LOLLIPOP ? "text/html; charset=UTF-8"
 			: "text/html";
 
 	private static final long TAP_TOUCH_TOLERANCE = 260L;

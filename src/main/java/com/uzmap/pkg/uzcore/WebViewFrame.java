@@ -2,6 +2,7 @@ package com.uzmap.pkg.uzcore;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -32,7 +33,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     protected boolean canRefreshUp() {
-        if ( DeviceUtil.sdkInt < 14 ) {
+        if ( DeviceUtil.sdkInt < Build.VERSION_CODES.ICE_CREAM_SANDWICH ) {
             //sdk14 canScrollVertically(1)
             boolean isDown
                     = (int) ( webView.getContentHeight() * contentScale ) == webView.getScrollY() + webView.getHeight();
@@ -128,7 +129,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     public int getLayerType() {
-        if ( DeviceUtil.sdkInt > 17&&webView!=null) {
+        if ( DeviceUtil.sdkInt > Build.VERSION_CODES.JELLY_BEAN_MR1&&webView!=null) {
             return ( (View) this.webView ).getLayerType();
         }
         return super.getLayerType();
@@ -136,7 +137,7 @@ public class WebViewFrame extends PullRefreshView {
 
     @Override
     public void setLayerType( int layerType, Paint paint ) {
-        if ( DeviceUtil.sdkInt > 17 &&webView!=null) {
+        if ( DeviceUtil.sdkInt > Build.VERSION_CODES.JELLY_BEAN_MR1 &&webView!=null) {
             ( (View) this.webView ).setLayerType( layerType, paint );
             return;
         }

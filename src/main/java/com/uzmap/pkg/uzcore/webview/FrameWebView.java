@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -618,7 +619,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 	@Override
 	public void disableLayerIfNeeded() {
 		// Layer types exist only from API 11.
-		if (DeviceUtil.sdkInt < 11) {
+		if (DeviceUtil.sdkInt < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		if (isScrollable() && getLayerType() != View.LAYER_TYPE_NONE) {
@@ -745,10 +746,10 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		if (headers == null) {
 			loadUrl(url);
 		} else {
-			String userAgnetOverride = headers.getUserAgent();
-			if (userAgnetOverride != null) {
+			String userAgent = headers.getUserAgent();
+			if (userAgent != null) {
 				// The header's user agent goes through setUserAgent before the load starts.
-				setUserAgent(userAgnetOverride, false);
+				setUserAgent(userAgent, false);
 			}
 			loadUrl(url, headers);
 		}
