@@ -195,7 +195,7 @@ public abstract class ActionSheetDialog extends Dialog implements DialogInterfac
 	public void onShow(DialogInterface arg0) {
 		// The slide-in is posted so it starts after the window is shown. The content stays
 		// INVISIBLE until then, so it never appears at its final place first.
-		UiThread.post2(new Runnable() {
+		UiThread.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -232,7 +232,7 @@ public abstract class ActionSheetDialog extends Dialog implements DialogInterfac
 				animating = false;
 
 				// Posted after dismiss, so onItemClick runs once the dialog is gone.
-				UiThread.post2(new Runnable() {
+				UiThread.post(new Runnable() {
 					@Override
 					public void run() {
 						onItemClick(ActionSheetDialog.this, index);

@@ -578,7 +578,7 @@ public class WebFrameView extends FrameLayout implements WebViewController {
 		if (isShown()) {
 			postDelayed(action, delay);
 		} else if (delay > 0) {
-			UiThread.postDelayed2(action, delay);
+			UiThread.postDelayed(action, delay);
 		} else {
 			UiThread.runOnUiThread(action);
 		}

@@ -41,15 +41,15 @@ public class UiThread {
 	/**
 	 * Always queues, even on the main thread, so the runnable runs after the current message.
 	 */
-	public static boolean post2(Runnable runnable) {
+	public static boolean post(Runnable runnable) {
 		return getMainHandler().post(runnable);
 	}
 
-	public static boolean postDelayed2(Runnable runnable, long delay) {
+	public static boolean postDelayed(Runnable runnable, long delay) {
 		return getMainHandler().postDelayed(runnable, delay);
 	}
 
-	public static void removeCallbacks2(Runnable runnable) {
+	public static void removeCallbacks(Runnable runnable) {
 		getMainHandler().removeCallbacks(runnable);
 	}
 

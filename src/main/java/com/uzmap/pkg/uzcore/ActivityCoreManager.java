@@ -377,7 +377,7 @@ public class ActivityCoreManager {
             sendModuleCall(null, true);
         }
         // The page state change is posted to the UI thread, so it runs after this method returns.
-        UiThread.post2(new Runnable() {
+        UiThread.post(new Runnable() {
             @Override
             public void run() {
                 setPageState(WidgetInfo.create(url, "wifidebug"));

@@ -624,7 +624,7 @@ public class SuperWebview {
 			if (this.callback != null) {
 				// The result is always delivered on the UI thread. With a null callback the config
 				// is still loaded but nothing is posted.
-				UiThread.post2(new Runnable() {
+				UiThread.post(new Runnable() {
 					@Override
 					public void run() {
 						callback.onParsed(hasConfigCopy, configCopy, errorCopy);

@@ -405,7 +405,7 @@ public final class WidgetContainer extends PositionLayout {
             }
             final int delay = frameWidget.getDelay();
             if (delay > 0) {
-                UiThread.postDelayed2(new Runnable() {
+                UiThread.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         switchWidget(frameWidget, 0, null);

@@ -485,7 +485,7 @@ public class DraggableDebugView extends ShadowView implements Runnable {
         connecting = true;
         // The view, dialog and toast updates are posted through UiThread rather than done inside
         // the listener callback.
-        UiThread.post2(new Runnable() {
+        UiThread.post(new Runnable() {
             @Override
             public void run() {
                 onConnectSuccess();
@@ -496,7 +496,7 @@ public class DraggableDebugView extends ShadowView implements Runnable {
     }
 
     private void onWifiFailed() {
-        UiThread.post2(new Runnable() {
+        UiThread.post(new Runnable() {
             @Override
             public void run() {
                 setTouchEnabled(false);

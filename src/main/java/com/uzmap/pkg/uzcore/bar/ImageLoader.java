@@ -37,7 +37,7 @@ final class ImageLoader {
                         return;
                     }
                     final Drawable drawable = new BitmapDrawable(null, bitmap);
-                    UiThread.post2(new Runnable() {
+                    UiThread.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onLoaded(drawable);

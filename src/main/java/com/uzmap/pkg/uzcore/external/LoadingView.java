@@ -219,7 +219,7 @@ public class LoadingView extends RelativeLayout {
             // it is removed.
             setVisibility(View.INVISIBLE);
             // execute hide after post calls
-            if (!UiThread.post2(hideRunnable)) {
+            if (!UiThread.post(hideRunnable)) {
                 removeFromParent();
             }
         }

@@ -177,7 +177,7 @@ public class Toaster {
         fadeIn.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onEnd() {
-                UiThread.post2(new Runnable() {
+                UiThread.post(new Runnable() {
                     @Override
                     public void run() {
                         dismissIfFinished();
@@ -188,9 +188,9 @@ public class Toaster {
 
         // Any pending dismissal is removed first, so a reused toaster gets its full duration
         // counted from now.
-        UiThread.removeCallbacks2(dismissTask);
+        UiThread.removeCallbacks(dismissTask);
         dismissing = false;
-        UiThread.postDelayed2(dismissTask, options.duration);
+        UiThread.postDelayed(dismissTask, options.duration);
         view.startAnimation(fadeIn);
     }
 
@@ -241,7 +241,7 @@ public class Toaster {
         // A view that is not on screen cannot finish an animation, so the dismissal is posted
         // straight to the UI thread.
         if (!view.isShown()) {
-            UiThread.post2(new Runnable() {
+            UiThread.post(new Runnable() {
                 @Override
                 public void run() {
                     dismissIfFinished();
@@ -252,7 +252,7 @@ public class Toaster {
         fadeOut.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onEnd() {
-                UiThread.post2(new Runnable() {
+                UiThread.post(new Runnable() {
                     @Override
                     public void run() {
                         dismissIfFinished();

@@ -518,7 +518,7 @@ public class FrameWebView extends BaseWebView implements WebViewController,
 		if (isShown()) {
 			postDelayed(runnable, delay);
 		} else if (delay > 0) {
-			UiThread.postDelayed2(runnable, delay);
+			UiThread.postDelayed(runnable, delay);
 		} else {
 			UiThread.runOnUiThread(runnable);
 		}
