@@ -45,7 +45,7 @@ public class WebViewWrapper extends WebFrameView {
 		setCacheLimit(limit);
 	}
 
-	public final void loadUrl3(String url) {
+	public final void startPage(String url) {
 		// The resolved url is stored, but the engine starts with the url as given; a .stml page
 		// runs as its compiled .js beside it (CipherUtil.resolveRequestUrl, the debug sync).
 		setName(UrlResolver.resolveUrl(url, null));
@@ -88,7 +88,7 @@ public class WebViewWrapper extends WebFrameView {
 
 	@Override
 	public void loadPage(String url, HeaderMap headerMap) {
-		loadUrl3(url);
+		startPage(url);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class WebViewWrapper extends WebFrameView {
 	 */
 	@Override
 	public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
-		loadUrl3(url);
+		startPage(url);
 	}
 
 	@Override
