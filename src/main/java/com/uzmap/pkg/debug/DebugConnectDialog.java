@@ -144,7 +144,7 @@ public class DebugConnectDialog extends Dialog {
 		}
 		loadingPanel.setTouchable(true);
 		loadingPanel.setMessage(message);
-		loadingPanel.show2();
+		loadingPanel.showOverContent();
 	}
 
 	public void hideLoading() {
@@ -526,7 +526,7 @@ public class DebugConnectDialog extends Dialog {
 		 * If the overlay is already attached it is only raised above its siblings. Otherwise it is
 		 * added over the whole dialog window.
 		 */
-		public void show2() {
+		public void showOverContent() {
 			if (getParent() != null) {
 				bringToFront();
 				return;
@@ -541,7 +541,7 @@ public class DebugConnectDialog extends Dialog {
 			}
 
 			// The overlay is removed only while it is actually on screen. If it is attached but
-			// not shown, it stays in its parent, and a later show2 just brings it to front.
+			// not shown, it stays in its parent, and a later showOverContent just brings it to front.
 			if (isShown()) {
 				setVisibility(View.INVISIBLE);
 				ViewGroup vg = (ViewGroup) getParent();
