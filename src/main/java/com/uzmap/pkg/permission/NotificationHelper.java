@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 
 public class NotificationHelper {
 	
-	public static boolean areNotificationsEnabled2(Context context) {
+	public static boolean areNotificationsEnabled(Context context) {
 		// API 24 and up asks NotificationManager, API 19 to 23 queries app ops, and older devices
 		// always report enabled.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -114,7 +114,7 @@ public class PermissionManager {
 			// checkSelfPermission.
 			if (targetSdk >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (perm.equals("OP_POST_NOTIFICATION")) {
-					result[i] = NotificationHelper.areNotificationsEnabled2(context) ?
+					result[i] = NotificationHelper.areNotificationsEnabled(context) ?
 			                PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
 				} else {
 					result[i] = ContextCompat.checkSelfPermission(context, perm);
@@ -149,7 +149,7 @@ public class PermissionManager {
 		for (String perm : rawPerms) {
 			// The notification name is skipped only when notifications are enabled. Otherwise it
 			// is checked by checkSelfPermission like any other name.
-			if (perm.equals("OP_POST_NOTIFICATION") && NotificationHelper.areNotificationsEnabled2(context)) {
+			if (perm.equals("OP_POST_NOTIFICATION") && NotificationHelper.areNotificationsEnabled(context)) {
 				continue;
 			}
 

@@ -46,7 +46,7 @@ class PermissionHelperMarshmallow extends PermissionHelper<Activity> {
 		}
 
 		// This runs after the system request, and only while notifications are off.
-		if (k != null && !NotificationHelper.areNotificationsEnabled2(getHost())) {
+		if (k != null && !NotificationHelper.areNotificationsEnabled(getHost())) {
 			NotificationHelper.openAppNotificationSettings(getHost());
 		}
 	}
@@ -56,7 +56,7 @@ class PermissionHelperMarshmallow extends PermissionHelper<Activity> {
 		// For the notification key, the answer comes from the current notification state, not from
 		// the system rationale flag.
 		if ("OP_POST_NOTIFICATION".equals(permission)) {
-			return NotificationHelper.areNotificationsEnabled2(getHost());
+			return NotificationHelper.areNotificationsEnabled(getHost());
 		} else {
 			return ActivityCompat.shouldShowRequestPermissionRationale(
 					getHost(), permission);
