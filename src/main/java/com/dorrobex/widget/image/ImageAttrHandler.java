@@ -130,7 +130,7 @@ public class ImageAttrHandler extends ViewHelper<ImageLoadView> {
 
     private void applyCropGravity(ImageLoadView view, int gravity) {
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        view.setGravity2(gravity);
+        view.setImageGravity(gravity);
     }
 
     private void applyTintColor(ImageLoadView view, JsonMap attrs) {

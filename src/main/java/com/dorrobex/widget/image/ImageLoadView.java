@@ -188,7 +188,7 @@ public class ImageLoadView extends ImageView implements BitmapSource, RoundedVie
         loadPlaceholder();
     }
 
-    public void setGravity2(int gravity) {
+    public void setImageGravity(int gravity) {
         this.gravity = gravity;
         applyGravity();
     }
