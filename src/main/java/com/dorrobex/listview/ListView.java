@@ -533,7 +533,7 @@ public class ListView extends ScrollViewBase implements BackHandler {
 		ScrollLayoutParams params = new ScrollLayoutParams(-1, -1);
 		recyclerView.setLayoutParams(params);
 		this.addView(recyclerView);
-		this.setListOverScrollMode(context.getOverScrollMode2());
+		this.setListOverScrollMode(context.getRootOverScrollMode());
 		this.setLayoutManager(new ScrollCallback(this));
 		this.setScrollListener(new ListViewScrollListener(context, this));
 		this.setCellAdapter(new TemplateAdapter(context, this));

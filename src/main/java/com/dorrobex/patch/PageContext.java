@@ -184,7 +184,7 @@ public class PageContext implements AppContext {
 	}
 
 	@Override
-	public int getOverScrollMode2() {
+	public int getRootOverScrollMode() {
 		if (this.getRootView() != null) {
 			return this.getRootView().getOverScrollMode();
 		}

@@ -61,7 +61,7 @@ public interface AppContext extends ActivityResultListener {
 
     ViewGroup getRootView();
 
-    int getOverScrollMode2();
+    int getRootOverScrollMode();
 
     int getBackgroundColor();
 

@@ -254,7 +254,7 @@ public class ScrollViewPropertyMapper extends ViewHelper<PullRefreshScrollView> 
     }
 
     int getOffsetX() {
-        return getContext().getOverScrollMode2();
+        return getContext().getRootOverScrollMode();
     }
 
     int getOffsetY() {
