@@ -11,7 +11,7 @@ import java.net.URL;
 
 /**
  * 逻辑：
- * 1、doInBackground2() background 线程返回 T result
+ * 1、fetchInBackground() background 线程返回 T result
  * 2、onResult(T result) 由 onPostExecute被调 main 线程返回 T result
  * 
  */
@@ -72,7 +72,7 @@ public class UrlFetcher {
 		protected T doInBackground(T... params) {
 			// 后台线程获取 Script
 			if (this.callback != null) {
-				return (T) this.callback.doInBackground2();
+				return (T) this.callback.fetchInBackground();
 			}
 			return null;
 		}
@@ -96,7 +96,7 @@ public class UrlFetcher {
 
 	public interface FetchCallback<T> {
 		// 由 doInBackground 调
-		T doInBackground2();
+		T fetchInBackground();
 
 		// 由 onPostExecute 调
 		void onResult(T result);

@@ -98,7 +98,7 @@ public class AndroidReferer {
 		if (urlOrPath.startsWith("http")) {
 			UrlFetcher.fetchAsync(new UrlFetcher.FetchCallback<ParamSet>() {
 				@Override
-				public ParamSet doInBackground2() {
+				public ParamSet fetchInBackground() {
 					return buildScript();
 				}
 
