@@ -209,8 +209,8 @@ public class PageContext implements AppContext {
 	}
 
 	@Override
-	public boolean isRefererReady() {
-		return referer.isReady();
+	public boolean isRefererDebugMode() {
+		return referer.isDebugMode();
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class AndroidReferer {
 	/**
 	 * Reflects only the debug environment flag, not whether a page is loaded.
 	 */
-	public final boolean isReady() {
+	public final boolean isDebugMode() {
 		return RuntimeConfig.isDebug();
 	}
 

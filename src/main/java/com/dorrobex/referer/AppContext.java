@@ -65,7 +65,7 @@ public interface AppContext extends ActivityResultListener {
 
     int getBackgroundColor();
 
-    boolean isRefererReady();
+    boolean isRefererDebugMode();
 
     SourceResolver getWidgetInfo();
 
