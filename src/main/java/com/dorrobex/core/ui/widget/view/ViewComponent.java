@@ -11,14 +11,14 @@ public class ViewComponent<T extends ViewNode> extends ContainerComponent {
         super(c);
     }
 
-    public T createView2(JsonMap attrs) {
+    public T createViewNode(JsonMap attrs) {
         return (T) new ViewNode(getContext());
     }
 
     @Override
     public ContainerLayout createContainer(JsonMap attrs) {
-        // Subclasses change the node type by overriding createView2; the cast to T is unchecked.
-        return createView2(attrs);
+        // Subclasses change the node type by overriding createViewNode; the cast to T is unchecked.
+        return createViewNode(attrs);
     }
 
     @Override
