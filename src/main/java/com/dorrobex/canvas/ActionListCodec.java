@@ -20,10 +20,10 @@ public class ActionListCodec {
      * These pools are static and passed to getTypedArray as the target on every decode, so one
      * result may share arrays with the next.
      */
-    private static int[] intPool = new int[10];
+    private static int[] idPool = new int[10];
     private static boolean[] boolPool = new boolean[10];
     private static double[] doublePool = new double[10];
-    private static int[] intPool2 = new int[10];
+    private static int[] intPool = new int[10];
     private static String[] stringPool = new String[10];
 
     /**
@@ -32,7 +32,7 @@ public class ActionListCodec {
     public static Map<String, Object> decode(V8Object v8Object) {
         V8Array arrays = v8Object.getArray("actionlist");
 
-        // The list must hold five arrays in this order: int, double, boolean, string, second int.
+        // The list must hold five arrays in this order: ids, double, boolean, string, int.
         V8Array[] actionsArray = extractArrays(arrays);
 
         try {
@@ -58,23 +58,23 @@ public class ActionListCodec {
 
 
     private static int readPools(V8Array[] actionsArray) {
-        intPool = (int[]) V8Buffers.getTypedArray(actionsArray[0], V8Value.INTEGER, intPool);
+        idPool = (int[]) V8Buffers.getTypedArray(actionsArray[0], V8Value.INTEGER, idPool);
         doublePool = (double[]) V8Buffers.getTypedArray(actionsArray[1], V8Value.DOUBLE, doublePool);
         boolPool = (boolean[]) V8Buffers.getTypedArray(actionsArray[2], V8Value.BOOLEAN, boolPool);
         stringPool = (String[]) V8Buffers.getTypedArray(actionsArray[3], V8Value.STRING, stringPool);
-        intPool2 = (int[]) V8Buffers.getTypedArray(actionsArray[4], V8Value.INTEGER, intPool2);
-        // The count is the length of the first int array only.
+        intPool = (int[]) V8Buffers.getTypedArray(actionsArray[4], V8Value.INTEGER, intPool);
+        // The count is the length of the id array only.
         return actionsArray[0].length();
     }
 
 
     private static List<Object> packPools(int count) {
         ArrayList<Object> list = new ArrayList<>();
-        list.add(intPool);
+        list.add(idPool);
         list.add(doublePool);
         list.add(boolPool);
         list.add(stringPool);
-        list.add(intPool2);
+        list.add(intPool);
         list.add(count);
         return list;
     }
