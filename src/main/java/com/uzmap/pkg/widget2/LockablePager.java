@@ -29,7 +29,7 @@ public class LockablePager extends ViewPager {
 
 			@Override
 			public void onPageSelected(int position) {
-				LockablePager.this.onPageSelected2(position);
+				LockablePager.this.onSelectedPageChanged(position);
 			}
 
 			@Override
@@ -101,7 +101,7 @@ public class LockablePager extends ViewPager {
 		}
 	}
 
-	protected void onPageSelected2(int position) {
+	protected void onSelectedPageChanged(int position) {
 		
 	}
 

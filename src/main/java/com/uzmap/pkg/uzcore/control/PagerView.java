@@ -83,7 +83,7 @@ public abstract class PagerView extends LockablePager {
         }
 
         // A preload of 0 turns off loading in instantiateItem. Pages are then loaded in
-        // onPageSelected2 when first selected.
+        // onSelectedPageChanged when first selected.
         int pageLimit = model.preload;
         eagerLoad = pageLimit != 0;
         setOffscreenPageLimit(pageLimit);
@@ -112,14 +112,14 @@ public abstract class PagerView extends LockablePager {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onPageSelected2(0);
+                    onSelectedPageChanged(0);
                 }
             }, 50);
         }
     }
 
     @Override
-    protected final void onPageSelected2(int index) {
+    protected final void onSelectedPageChanged(int index) {
         if (pages.isEmpty()) {
             return;
         }
