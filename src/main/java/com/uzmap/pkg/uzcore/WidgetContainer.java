@@ -666,18 +666,18 @@ public final class WidgetContainer extends PositionLayout {
                 if (parentPage != null) {
                     targetWidget = parentPage;
                 }
-                final PageHost finalFrame1 = targetWidget;
+                final PageHost targetPage = targetWidget;
                 final PageHost finalPrevious = currentWidget;
-                finalFrame1.setCompletionCallback(new Refreshable() {
+                targetPage.setCompletionCallback(new Refreshable() {
 
                     @Override
                     public void refresh() {
-                        finalFrame1.setAnimation(null);
-                        finalFrame1.pause();
-                        currentWidget = finalFrame1;
+                        targetPage.setAnimation(null);
+                        targetPage.pause();
+                        currentWidget = targetPage;
                         // Every page above the target is removed. Named ones stay registered for
                         // reuse; the rest are destroyed.
-                        List<PageHost> frameList = widgetList.getWindowsAfter(finalFrame1);
+                        List<PageHost> frameList = widgetList.getWindowsAfter(targetPage);
                         if (frameList != null) {
                             for (PageHost pageHost : frameList) {
                                 removeWidget(pageHost);
@@ -690,9 +690,9 @@ public final class WidgetContainer extends PositionLayout {
                 if (animPair.isReversed()) {
                     finalPrevious.bringToFront();
                 }
-                finalFrame1.resume();
-                finalFrame1.startAnimation(animPair.enterAnimation);
-                finalFrame1.applyVisibility(View.VISIBLE);
+                targetPage.resume();
+                targetPage.startAnimation(animPair.enterAnimation);
+                targetPage.applyVisibility(View.VISIBLE);
 
                 finalPrevious.startAnimation(animPair.exitAnimation);
                 finalPrevious.applyVisibility(View.INVISIBLE);
@@ -707,16 +707,16 @@ public final class WidgetContainer extends PositionLayout {
                 if (parentPage2 != null) {
                     targetView = parentPage2;
                 }
-                final PageHost finalFrame2 = targetView;
-                final PageHost finalPrevious2 = currentWidget;
-                finalFrame2.setCompletionCallback(new Refreshable() {
+                final PageHost basePage = targetView;
+                final PageHost previousPage = currentWidget;
+                basePage.setCompletionCallback(new Refreshable() {
 
                     @Override
                     public void refresh() {
-                        finalFrame2.setAnimation(null);
-                        finalFrame2.pause();
-                        currentWidget = finalFrame2;
-                        final List<PageHost> frameList = widgetList.getWindowsAfter(finalFrame2);
+                        basePage.setAnimation(null);
+                        basePage.pause();
+                        currentWidget = basePage;
+                        final List<PageHost> frameList = widgetList.getWindowsAfter(basePage);
                         if (frameList != null) {
                             for (PageHost pageHost : frameList) {
                                 removeWidget(pageHost);
@@ -726,17 +726,17 @@ public final class WidgetContainer extends PositionLayout {
                         ActivityCoreManager.disableFlag();
                         // The target is current again, and the requested page is opened on top of
                         // it with the same params.
-                        openWidget(finalFrame2, null, param);
+                        openWidget(basePage, null, param);
                     }
                 });
                 if (animPair.isReversed()) {
-                    finalPrevious2.bringToFront();
+                    previousPage.bringToFront();
                 }
-                finalFrame2.resume();
-                finalFrame2.startAnimation(animPair.enterAnimation);
-                finalFrame2.applyVisibility(View.VISIBLE);
-                finalPrevious2.startAnimation(animPair.exitAnimation);
-                finalPrevious2.applyVisibility(View.INVISIBLE);
+                basePage.resume();
+                basePage.startAnimation(animPair.enterAnimation);
+                basePage.applyVisibility(View.VISIBLE);
+                previousPage.startAnimation(animPair.exitAnimation);
+                previousPage.applyVisibility(View.INVISIBLE);
                 break;
         }
         // Runs for every action that did not return early.
