@@ -221,8 +221,8 @@ public class WidgetManager {
         currentWidget.dispatchData(param);
     }
 
-    protected void dispatchIntent(String milestoneId, Intent data, String eventType) {
-        currentWidget.dispatchIntent(milestoneId, data, eventType);
+    protected void dispatchIntent(String action, Intent intent, String from) {
+        currentWidget.dispatchIntent(action, intent, from);
     }
 
     public final void sendMessage(String id, String window, String frame) {
