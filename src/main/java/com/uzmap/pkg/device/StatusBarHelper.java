@@ -288,8 +288,8 @@ public class StatusBarHelper {
 	 */
 	private static void applyStatusBarColors(Activity activity,
 											 int statusBarColor,
-											 int irBarTint,
-											 int irColor,
+											 int navigationBarColor,
+											 int taskColor,
 											 Boolean statusBarMode) {
 
 		Window window = activity.getWindow();
@@ -299,19 +299,19 @@ public class StatusBarHelper {
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(statusBarColor);
 			}
-			if (Integer.MAX_VALUE != irBarTint) {
+			if (Integer.MAX_VALUE != navigationBarColor) {
 				// A navigation tint of 0 sets white and returns at once, so the task colour and
 				// icon mode are not applied in that call.
-				if (irBarTint == 0) {
+				if (navigationBarColor == 0) {
 					window.setNavigationBarColor(Color.WHITE);
 					return;
 				} else {
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-					window.setNavigationBarColor(irBarTint);
+					window.setNavigationBarColor(navigationBarColor);
 				}
 			}
-			if (Integer.MAX_VALUE != irColor) {
-				activity.setTaskDescription(new ActivityManager.TaskDescription(null, null, irColor));
+			if (Integer.MAX_VALUE != taskColor) {
+				activity.setTaskDescription(new ActivityManager.TaskDescription(null, null, taskColor));
 			}
 		}
 
@@ -334,8 +334,8 @@ public class StatusBarHelper {
 
 	public static void setStatusBarColors(final Activity activity,
 										  final int statusBarColor,
-										  final int irBarTint,
-										  final int irColor,
+										  final int navigationBarColor,
+										  final int taskColor,
 										  final Boolean statusBarMode) {
 		// Window changes are posted to the UI thread, so callers may invoke this from any thread.
 		activity.runOnUiThread(new Runnable() {
@@ -343,8 +343,8 @@ public class StatusBarHelper {
 			public void run() {
 				applyStatusBarColors(activity,
 						statusBarColor,
-						irBarTint,
-						irColor,
+						navigationBarColor,
+						taskColor,
 						statusBarMode);
 			}
 		});
