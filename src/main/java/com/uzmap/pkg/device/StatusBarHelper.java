@@ -191,8 +191,8 @@ public class StatusBarHelper {
 		}
 	}
 
-	public static View getRootView2(Activity pActivity) {
-		return pActivity.getWindow().getDecorView().getRootView();
+	public static View getDecorRootView(Activity activity) {
+		return activity.getWindow().getDecorView().getRootView();
 	}
 
 	public static void setTranslucentStatusAsync(final Activity activity,
