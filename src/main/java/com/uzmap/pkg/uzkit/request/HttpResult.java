@@ -20,7 +20,7 @@ public class HttpResult {
     public Map<String, String> headers;
     public String contentType;
     private int errorType;
-    private String des;
+    private String description;
 
     public HttpResult(int statusCode) {
         this.statusCode = statusCode;
@@ -40,16 +40,16 @@ public class HttpResult {
 
     /** The server's status message, or what went wrong. */
     public String getDes() {
-        return des;
+        return description;
     }
 
-    public void setDes(String des) {
-        this.des = des;
+    public void setDes(String description) {
+        this.description = description;
     }
 
     @Override
     public String toString() {
-        return "HttpResult{statusCode=" + statusCode + ", errorType=" + errorType + ", des=" + des
+        return "HttpResult{statusCode=" + statusCode + ", errorType=" + errorType + ", des=" + description
                 + ", data=" + data + "}";
     }
 }
