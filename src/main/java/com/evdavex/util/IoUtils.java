@@ -227,7 +227,7 @@ public class IoUtils {
         return true;
     }
 
-    public static boolean exists2(final String pathName) {
+    public static boolean fileExists(final String pathName) {
         try {
             final File file = new File(pathName);
             return file.exists();
