@@ -23,7 +23,7 @@ public interface WebViewCallback extends PageHost {
 
     void onPageProgress(WebViewController view, int percent);
 
-    void onPageUrlChanged(WebViewController view, String url);
+    void onPageUrlChanged(WebViewController view, String title);
 
     void onPageEvent(String type, int sCode, int eCode, String data, String extra);
 
