@@ -43,19 +43,19 @@ public class JsBridgeBuilder {
     public String getScript() {
         if (this.scriptCache != null) return this.scriptCache;
 
-        String s0 = "(function(global) {var g = global.";
-        String s1 = JsBridgeBuilder.bridgeName + ";";
+        String head = "(function(global) {var g = global.";
+        String bridgeVar = JsBridgeBuilder.bridgeName + ";";
 
-        String s2B = ApiScript.windowScript();
-        String s2C = PageScript.build();
-        String s2D = AppInfo2.getCachedValue();
-        String s2E = ExtensionScript.windowScript();
+        String apiScript = ApiScript.windowScript();
+        String pageScript = PageScript.build();
+        String bundledScript = AppInfo2.getCachedValue();
+        String extensionScript = ExtensionScript.windowScript();
 
-        String s3 = "})(window);";
+        String tail = "})(window);";
 
         // The callback helpers come first because the API and page scripts that follow use $e, $b
         // and $md. The ready script comes last, so 'apiready' fires only after the API is set up.
-        this.scriptCache = new StringBuilder(s0 + s1 + buildCallbackScript(false) + s2B + s2C + s2D + s2E + getReadyScript() + s3).toString();
+        this.scriptCache = new StringBuilder(head + bridgeVar + buildCallbackScript(false) + apiScript + pageScript + bundledScript + extensionScript + getReadyScript() + tail).toString();
 
         // the custom script, when present, runs before the bridge
         final String customScript = getCustomScript();
@@ -70,16 +70,16 @@ public class JsBridgeBuilder {
      */
     public String getGlobalScript() {
         if (this.globalScriptCache != null) return this.globalScriptCache;
-        String s0 = "(function(global) {var g = global.";
-        String s1 = JsBridgeBuilder.bridgeName + ";";
+        String head = "(function(global) {var g = global.";
+        String bridgeVar = JsBridgeBuilder.bridgeName + ";";
 
-        String s2B = ApiScript.globalScript();
-        String s2C = AppInfo2.getCachedValue();
-        String s2D = ExtensionScript.globalScript();
+        String apiScript = ApiScript.globalScript();
+        String bundledScript = AppInfo2.getCachedValue();
+        String extensionScript = ExtensionScript.globalScript();
 
-        String s3 = "})(global);";
+        String tail = "})(global);";
 
-        this.globalScriptCache = new StringBuilder(s0 + s1 + buildCallbackScript(true) + s2B + s2C + s2D + s3).toString();
+        this.globalScriptCache = new StringBuilder(head + bridgeVar + buildCallbackScript(true) + apiScript + bundledScript + extensionScript + tail).toString();
         return this.globalScriptCache;
     }
 
