@@ -77,12 +77,12 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public void setFlexGrow2(float flexGrow) {
+    public void setFlexGrow(float flexGrow) {
         getYogaNode().setFlexGrow(flexGrow);
     }
 
     @Override
-    public void setFlexShrink2(float flexShrink) {
+    public void setFlexShrink(float flexShrink) {
         getYogaNode().setFlexShrink(flexShrink);
     }
 
@@ -427,17 +427,17 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public final void setFlexBasis2(float flexBasis) {
+    public final void setFlexBasis(float flexBasis) {
         getYogaNode().setFlexBasis(flexBasis);
     }
 
     @Override
-    public final void setFlexBasisPercent2(float percent) {
+    public final void setFlexBasisPercent(float percent) {
         getYogaNode().setFlexBasisPercent(percent);
     }
 
     @Override
-    public void setFlexBasisAuto2() {
+    public void setFlexBasisAuto() {
         getYogaNode().setFlexBasisAuto();
     }
 
@@ -554,7 +554,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         private int flexOrder = 1;
 
         @Override
-        public void setFlexGrow2(float flexGrow) {
+        public void setFlexGrow(float flexGrow) {
             // Until the child's node exists, the value is kept under a numeric style key through
             // put. Once the node exists, it is written straight to the node. Every style setter
             // below follows this pattern. The point and percent forms of one property share a key,
@@ -567,7 +567,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public void setFlexShrink2(float flexShrink) {
+        public void setFlexShrink(float flexShrink) {
             if (node != null) {
                 node.setFlexShrink(flexShrink);
             } else {
@@ -1132,7 +1132,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public final void setFlexBasis2(float flexBasis) {
+        public final void setFlexBasis(float flexBasis) {
             if (node != null) {
                 node.setFlexBasis(flexBasis);
             } else {
@@ -1141,7 +1141,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public void setFlexBasisAuto2() {
+        public void setFlexBasisAuto() {
             if (node != null) {
                 node.setFlexBasisAuto();
             } else {
@@ -1153,7 +1153,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public final void setFlexBasisPercent2(float percent) {
+        public final void setFlexBasisPercent(float percent) {
             if (node != null) {
                 node.setFlexBasisPercent(percent);
             } else {

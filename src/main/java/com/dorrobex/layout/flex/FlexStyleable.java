@@ -49,19 +49,19 @@ public interface FlexStyleable {
 
     void setExcludeFromLayout(boolean exclude);
 
-    void setFlexBasis2(float flexBasis);
+    void setFlexBasis(float flexBasis);
 
-    void setFlexBasisAuto2();
+    void setFlexBasisAuto();
 
-    void setFlexBasisPercent2(float percent);
+    void setFlexBasisPercent(float percent);
 
     void setFlexDirection2(int flexDirection);
 
-    void setFlexGrow2(float flexGrow);
+    void setFlexGrow(float flexGrow);
 
     void setFlexOrder(int flexOrder);
 
-    void setFlexShrink2(float flexShrink);
+    void setFlexShrink(float flexShrink);
 
     void setFlexWrap(int flexWrap);
 
@@ -169,23 +169,23 @@ public interface FlexStyleable {
     }
 
     default void setGrow(float v) {
-        setFlexGrow2(v);
+        setFlexGrow(v);
     }
 
     default void setShrink(float v) {
-        setFlexShrink2(v);
+        setFlexShrink(v);
     }
 
     default void setBasisPx(float v) {
-        setFlexBasis2(v);
+        setFlexBasis(v);
     }
 
     default void setBasisPercent(float v) {
-        setFlexBasisPercent2(v);
+        setFlexBasisPercent(v);
     }
 
     default void setBasisAuto() {
-        setFlexBasisAuto2();
+        setFlexBasisAuto();
     }
 
     default void setPositionType(int v) {
