@@ -156,7 +156,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public void setWidthPercent2(String percentString) {
+    public void setWidthPercent(String percentString) {
         // Matches the exact, case-sensitive "auto" only; a null string throws NullPointerException
         // here. Any other string whose parsed unit is not PERCENT is ignored, and the node's width
         // stays as it was.
@@ -173,7 +173,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     @Override
     public void setHeight2(float height) {
         getYogaNode().setHeight(height);
-        // On the container, heightSet becomes true only here and in setHeightPercent2. It is never
+        // On the container, heightSet becomes true only here and in setHeightPercent. It is never
         // reset, and the min- and max-height setters leave it alone.
         heightSet = true;
     }
@@ -205,7 +205,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public void setHeightPercent2(String percentString) {
+    public void setHeightPercent(String percentString) {
         if (percentString.equals("auto")) {
             getYogaNode().setHeightAuto();
         } else {
@@ -224,7 +224,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public void setMinHeightPercent2(String percentString) {
+    public void setMinHeightPercent(String percentString) {
         final YogaValue value = FlexEnumMapper.parseValue(percentString);
         if (value.unit == YogaUnit.PERCENT) {
             getYogaNode().setMinHeightPercent(value.value);
@@ -232,7 +232,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public final void setMaxHeightPercent2(String percentString) {
+    public final void setMaxHeightPercent(String percentString) {
         final YogaValue value = FlexEnumMapper.parseValue(percentString);
         if (value.unit == YogaUnit.PERCENT) {
             getYogaNode().setMaxHeightPercent(value.value);
@@ -250,7 +250,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public void setMinWidthPercent2(String percentString) {
+    public void setMinWidthPercent(String percentString) {
         final YogaValue value = FlexEnumMapper.parseValue(percentString);
         if (value.unit == YogaUnit.PERCENT) {
             getYogaNode().setMinWidthPercent(value.value);
@@ -263,7 +263,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public final void setMaxWidthPercent2(String percentString) {
+    public final void setMaxWidthPercent(String percentString) {
         final YogaValue value = FlexEnumMapper.parseValue(percentString);
         if (value.unit == YogaUnit.PERCENT) {
             getYogaNode().setMaxWidthPercent(value.value);
@@ -692,7 +692,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         @Override
         public void setWidth2(float width) {
             // The field is updated whether or not the node exists, truncated toward zero: 99.9f
-            // gives 99 and -0.5f gives 0. getWidth2 reads this field, so setWidthPercent2 never
+            // gives 99 and -0.5f gives 0. getWidth2 reads this field, so setWidthPercent never
             // changes what it returns.
             this.width = (int) width;
             if (node != null) {
@@ -703,7 +703,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public void setWidthPercent2(String percentString) {
+        public void setWidthPercent(String percentString) {
             if (node != null) {
                 if (percentString.equals("auto")) {
                     node.setWidthAuto();
@@ -739,7 +739,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public void setHeightPercent2(String percentString) {
+        public void setHeightPercent(String percentString) {
             // heightSet becomes true here, in setHeight2 and in both max-height setters. It is
             // never reset. The min-height setters leave it alone.
             heightSet = true;
@@ -764,7 +764,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public void setMinHeightPercent2(String percentString) {
+        public void setMinHeightPercent(String percentString) {
             if (node != null) {
                 node.setMinHeightPercent(FlexEnumMapper.parsePercent(percentString));
             } else {
@@ -773,7 +773,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public final void setMaxHeightPercent2(String percentString) {
+        public final void setMaxHeightPercent(String percentString) {
             heightSet = true;
             if (node != null) {
                 node.setMaxHeightPercent(FlexEnumMapper.parsePercent(percentString));
@@ -807,7 +807,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public void setMinWidthPercent2(String percentString) {
+        public void setMinWidthPercent(String percentString) {
             if (node != null) {
                 node.setMinWidthPercent(FlexEnumMapper.parsePercent(percentString));
             } else {
@@ -825,7 +825,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public final void setMaxWidthPercent2(String percentString) {
+        public final void setMaxWidthPercent(String percentString) {
             if (node != null) {
                 node.setMaxWidthPercent(FlexEnumMapper.parsePercent(percentString));
             } else {

@@ -67,7 +67,7 @@ public interface FlexStyleable {
 
     void setHeight2(float height);
 
-    void setHeightPercent2(String percentString);
+    void setHeightPercent(String percentString);
 
     void setJustifyContent2(int justifyContent);
 
@@ -93,19 +93,19 @@ public interface FlexStyleable {
 
     void setMaxHeight3(float maxHeight);
 
-    void setMaxHeightPercent2(String percentString);
+    void setMaxHeightPercent(String percentString);
 
     void setMaxWidth3(float maxWidth);
 
-    void setMaxWidthPercent2(String percentString);
+    void setMaxWidthPercent(String percentString);
 
     void setMinHeight3(float minHeight);
 
-    void setMinHeightPercent2(String percentString);
+    void setMinHeightPercent(String percentString);
 
     void setMinWidth3(float minWidth);
 
-    void setMinWidthPercent2(String percentString);
+    void setMinWidthPercent(String percentString);
 
     void setOverflow2(int overflow);
 
@@ -137,7 +137,7 @@ public interface FlexStyleable {
 
     void setWidth2(float width);
 
-    void setWidthPercent2(String percentString);
+    void setWidthPercent(String percentString);
 
     void setZIndex(int zIndex);
 
@@ -214,11 +214,11 @@ public interface FlexStyleable {
     }
 
     default void setWidth(String v) {
-        setWidthPercent2(v);
+        setWidthPercent(v);
     }
 
     default void setWidthString(String v) {
-        setWidthPercent2(v);
+        setWidthPercent(v);
     }
 
     default void setHeight(float v) {
@@ -226,7 +226,7 @@ public interface FlexStyleable {
     }
 
     default void setHeightString(String v) {
-        setHeightPercent2(v);
+        setHeightPercent(v);
     }
 
     default void setMinWidth(float v) {
@@ -234,7 +234,7 @@ public interface FlexStyleable {
     }
 
     default void setMinWidthString(String v) {
-        setMinWidthPercent2(v);
+        setMinWidthPercent(v);
     }
 
     default void setMinHeight(float v) {
@@ -242,7 +242,7 @@ public interface FlexStyleable {
     }
 
     default void setMinHeightString(String v) {
-        setMinHeightPercent2(v);
+        setMinHeightPercent(v);
     }
 
     default void setMaxWidth(float v) {
@@ -250,7 +250,7 @@ public interface FlexStyleable {
     }
 
     default void setMaxWidthString(String v) {
-        setMaxWidthPercent2(v);
+        setMaxWidthPercent(v);
     }
 
     default void setMaxHeight(float v) {
@@ -258,7 +258,7 @@ public interface FlexStyleable {
     }
 
     default void setMaxHeightString(String v) {
-        setMaxHeightPercent2(v);
+        setMaxHeightPercent(v);
     }
 
     default void setLeftString(String v) {

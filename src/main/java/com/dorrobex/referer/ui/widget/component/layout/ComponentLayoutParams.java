@@ -23,11 +23,11 @@ public class ComponentLayoutParams extends BaseLayout.LayoutParams {
     }
 
     public void setWidth(String width) {
-        setWidthPercent2(width);
+        setWidthPercent(width);
     }
 
     public void setHeight(String height) {
-        setHeightPercent2(height);
+        setHeightPercent(height);
     }
 
     public void setMaxHeight(float maxHeight) {
