@@ -396,7 +396,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public final void setBorder2(float borderSize) {
+    public final void setBorder(float borderSize) {
         // One call sets all four edges. A later per-edge call can then override a single side.
         getYogaNode().setBorder(YogaEdge.ALL, borderSize);
     }
@@ -834,7 +834,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
 
-        public final void setMargin2(float margin) {
+        public final void setMargin(float margin) {
             if (node != null) {
                 node.setMargin(YogaEdge.ALL, margin);
             } else {
@@ -931,11 +931,11 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         public final void setMargins(int left, int top, int right, int bottom) {
-            // Equal margins also set the ALL edge: (8, 8, 8, 8) calls setMargin2(8) and then the
+            // Equal margins also set the ALL edge: (8, 8, 8, 8) calls setMargin(8) and then the
             // four per-edge setters, while (0, 8, 0, 8) takes only four per-edge calls. While
             // pending, the ALL value sits under key 30, apart from the per-edge keys 22 to 25.
             if (left == top && top == right && right == bottom) {
-                setMargin2(left);
+                setMargin(left);
                 setMarginLeft(left);
                 setMarginTop(top);
                 setMarginRight(right);
@@ -1021,7 +1021,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public final void setBorder2(float borderWidth) {
+        public final void setBorder(float borderWidth) {
             if (node != null) {
                 node.setBorder(YogaEdge.ALL, borderWidth);
             } else {

@@ -31,7 +31,7 @@ public interface FlexStyleable {
 
     void setAlignSelf2(int alignSelf);
 
-    void setBorder2(float borderWidth);
+    void setBorder(float borderWidth);
 
     void setBorderBottom(float bottomPadding);
 
@@ -310,7 +310,7 @@ public interface FlexStyleable {
     }
 
     default void setBorderWidth(int v) {
-        setBorder2(v);
+        setBorder(v);
     }
 
     default void setBorderLeftWidth(int v) {
