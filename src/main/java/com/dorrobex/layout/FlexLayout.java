@@ -184,7 +184,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public int getHeight2() {
+    public int getStyleHeight() {
         YogaValue yogaValue = getYogaNode().getHeight();
         // Only a POINT height is reported, truncated toward zero, so 120.7 gives 120. Percent,
         // auto or undefined heights report WRAP_CONTENT.
@@ -195,12 +195,12 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
     }
 
     @Override
-    public int getWidth2() {
+    public int getStyleWidth() {
         YogaValue yogaValue = getYogaNode().getWidth();
         if (yogaValue != null && yogaValue.unit == YogaUnit.POINT) {
             return (int) yogaValue.value;
         }
-        // Falls back to MATCH_PARENT, unlike getHeight2, which falls back to WRAP_CONTENT.
+        // Falls back to MATCH_PARENT, unlike getStyleHeight, which falls back to WRAP_CONTENT.
         return LayoutParams.MATCH_PARENT;
     }
 
@@ -692,7 +692,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         @Override
         public void setWidth2(float width) {
             // The field is updated whether or not the node exists, truncated toward zero: 99.9f
-            // gives 99 and -0.5f gives 0. getWidth2 reads this field, so setWidthPercent never
+            // gives 99 and -0.5f gives 0. getStyleWidth reads this field, so setWidthPercent never
             // changes what it returns.
             this.width = (int) width;
             if (node != null) {
@@ -717,7 +717,7 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
 
         @Override
         public void setHeight2(float height) {
-            // As with width, 150.8f gives a height of 150. getHeight2 reads this field, so a
+            // As with width, 150.8f gives a height of 150. getStyleHeight reads this field, so a
             // percent height leaves it unchanged.
             this.height = (int) height;
             heightSet = true;
@@ -729,12 +729,12 @@ public class FlexLayout extends YogaViewBase implements FlexStyleable {
         }
 
         @Override
-        public int getHeight2() {
+        public int getStyleHeight() {
             return this.height;
         }
 
         @Override
-        public int getWidth2() {
+        public int getStyleWidth() {
             return this.width;
         }
 

@@ -263,7 +263,7 @@ public class CellAdapter extends RecyclerView.Adapter<ListItemHolder>  {
 		int result =ViewGroup.LayoutParams.WRAP_CONTENT;
 		FlexStyleable flex = LayoutProperties.getViewFrame(view);
 		if (flex != null) {
-			result = flex.getHeight2();
+			result = flex.getStyleHeight();
 		}
 		if (result < 0 && fallbackWrap) {
 			result = listView.getWrapSize();
@@ -298,7 +298,7 @@ public class CellAdapter extends RecyclerView.Adapter<ListItemHolder>  {
 		int result =ViewGroup.LayoutParams.MATCH_PARENT;
 		FlexStyleable flex = LayoutProperties.getViewFrame(view);
 		if (flex != null) {
-			result = flex.getWidth2();
+			result = flex.getStyleWidth();
 		}
 		if (result < 0 && fallbackWrap) {
 			result = listView.getMatchParent();

@@ -17,11 +17,11 @@ public interface FlexStyleable {
 
     boolean isHeightSet();
 
-    int getHeight2();
+    int getStyleHeight();
 
     int getPositionType2();
 
-    int getWidth2();
+    int getStyleWidth();
 
     int getZIndex();
 
