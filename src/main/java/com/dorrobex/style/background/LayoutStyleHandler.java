@@ -68,19 +68,19 @@ class LayoutStyleHandler extends BaseStyleHandler {
                 return true;
             }
             case "minWidth": {
-                setMinWidth2(view, value);
+                setMinWidth(view, value);
                 return true;
             }
             case "minHeight": {
-                setMinHeight2(view, value);
+                setMinHeight(view, value);
                 return true;
             }
             case "maxWidth": {
-                setMaxWidth2(view, value);
+                setMaxWidth(view, value);
                 return true;
             }
             case "maxHeight": {
-                setMaxHeight2(view, value);
+                setMaxHeight(view, value);
                 return true;
             }
             case "margin": {
@@ -161,7 +161,7 @@ class LayoutStyleHandler extends BaseStyleHandler {
         view.requestLayout();
     }
 
-    private void setMinWidth2(View view, String minWidthStr) {
+    private void setMinWidth(View view, String minWidthStr) {
         FlexStyleable frame = getStyleOf(view);
         CssValue minWidthLength = parseLength(minWidthStr);
         if (1 == minWidthLength.getType()) {
@@ -178,7 +178,7 @@ class LayoutStyleHandler extends BaseStyleHandler {
         view.requestLayout();
     }
 
-    private void setMinHeight2(View view, String minHeightStr) {
+    private void setMinHeight(View view, String minHeightStr) {
         FlexStyleable frame = getStyleOf(view);
         CssValue minHeightLength = parseLength(minHeightStr);
         if (1 == minHeightLength.getType()) {
@@ -194,7 +194,7 @@ class LayoutStyleHandler extends BaseStyleHandler {
         view.requestLayout();
     }
 
-    private void setMaxWidth2(View view, String maxWidthStr) {
+    private void setMaxWidth(View view, String maxWidthStr) {
         FlexStyleable frame = getStyleOf(view);
         CssValue maxWidthLength = parseLength(maxWidthStr);
         if (1 == maxWidthLength.getType()) {
@@ -210,7 +210,7 @@ class LayoutStyleHandler extends BaseStyleHandler {
         view.requestLayout();
     }
 
-    private void setMaxHeight2(View view, String maxHeightStr) {
+    private void setMaxHeight(View view, String maxHeightStr) {
         FlexStyleable frame = getStyleOf(view);
         CssValue maxHeightLength = parseLength(maxHeightStr);
         if (1 == maxHeightLength.getType()) {
@@ -459,13 +459,13 @@ class LayoutStyleHandler extends BaseStyleHandler {
         switch (value) {
 
             case "visible": {
-                setClipChildren2(view, false);
+                setClipChildrenWithParent(view, false);
                 frame.setOverflow(0);
                 break;
             }
 
             case "hidden": {
-                setClipChildren2(view, true);
+                setClipChildrenWithParent(view, true);
                 frame.setOverflow(1);
                 break;
             }
@@ -510,7 +510,7 @@ class LayoutStyleHandler extends BaseStyleHandler {
      * Android a child drawing outside its own bounds is clipped by its parent's clipChildren
      * setting, not its own.
      */
-    static void setClipChildren2(View view, boolean clip) {
+    static void setClipChildrenWithParent(View view, boolean clip) {
         ((ViewGroup) view).setClipChildren(clip);
         ViewGroup vg = (ViewGroup)view.getParent();
         if(null != vg) {
