@@ -165,21 +165,6 @@ public class RadioGroup extends ContainerLayout implements Checkable {
 		});
 	}
 	
-	private RadioButton findLastButton(ViewGroup group) {
-		RadioButton button = null;
-		int count = group.getChildCount();
-		for(int i=0; i<count; i++) {
-			View child = group.getChildAt(i);
-			if(child instanceof RadioButton) {
-				button = (RadioButton) child;
-			} else if(child instanceof ViewGroup){
-				button = findLastButton((ViewGroup) child);
-				break;
-			}
-		}
-		return button;
-	}
-
 	private class CheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 		@Override

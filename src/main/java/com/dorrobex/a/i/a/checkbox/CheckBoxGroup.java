@@ -154,10 +154,8 @@ class CheckBoxGroup extends ContainerLayout implements Checkable {
 		    CheckBox removed = null;
 		    if (view == CheckBoxGroup.this && view1 instanceof CheckBox)
 		        removed = (CheckBox)view1;
-		    else if (view == CheckBoxGroup.this && view1 instanceof ViewGroup) {
-		        removed = findCheckBox((ViewGroup)view1);
+		    else if (view == CheckBoxGroup.this && view1 instanceof ViewGroup)
 		        detachListeners((ViewGroup)view1);
-		    }
 		    if (removed != null) {
 			    removed.setOnCheckedChangeListener(null);
 			    checkBoxes.remove(removed);
@@ -167,25 +165,6 @@ class CheckBoxGroup extends ContainerLayout implements Checkable {
 		}
 	}
 
-
-    /**
-     * Scans the children in order. At the first nested ViewGroup it returns that group's result,
-     * even null; otherwise it returns the last CheckBox child, or null.
-     */
-    public static CheckBox findCheckBox(ViewGroup v){
-        CheckBox found = null;
-        for (int i = 0; i < v.getChildCount(); i++) {
-            View c = v.getChildAt(i);
-            if (c instanceof CheckBox)
-                found = (CheckBox)c;
-            else if (c instanceof ViewGroup) {
-                found = findCheckBox((ViewGroup) c);
-                findCheckBox((ViewGroup) c);
-                return found;
-            }
-        }
-        return found;
-    }
 
 	public int getCount() {
 		return checkBoxes.size();
