@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.dorrobex.script.ParamSet;
+import com.evdavex.util.IoUtils;
 
 import java.io.File;
 import java.net.URI;
@@ -75,19 +76,9 @@ public class PatchStorage {
 			String currentVersion = versionCodeOf(context);
 			for (File versionFile : versionFiles) {
 				if (!versionFile.getName().equals(currentVersion)) {
-					deleteRecursively(versionFile);
+					IoUtils.deleteRecursively(versionFile);
 				}
 			}
 		}
-	}
-
-	private static void deleteRecursively(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteRecursively(child);
-			}
-		}
-		file.delete();
 	}
 }

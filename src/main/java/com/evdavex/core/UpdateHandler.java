@@ -14,6 +14,7 @@ import com.evdavex.update.model.IncrementPackage;
 import com.evdavex.update.task.AuthNotice;
 import com.evdavex.update.task.PushMessage;
 import com.evdavex.update.task.UpdateInfo;
+import com.evdavex.util.IoUtils;
 import com.uzmap.pkg.uzcore.external.DialogHelper.DialogConfig;
 import com.uzmap.pkg.uzcore.external.DialogHelper.ResultCallback;
 import com.uzmap.pkg.uzcore.external.DialogHelper;
@@ -25,8 +26,6 @@ import com.uzmap.pkg.uzkit.request.HttpParams;
 import com.uzmap.pkg.uzkit.request.HttpResult;
 import com.uzmap.pkg.uzkit.request.Request;
 import com.uzmap.pkg.uzkit.request.RequestCallback;
-
-import java.io.File;
 
 /**
  * 接收更新回调，并在必要时显示相应的UI界面，比如各种对话框等
@@ -266,9 +265,7 @@ public final class UpdateHandler extends com.evdavex.update.task.UpdateListener 
         RequestParam param = new RequestParam();
         param.setUrl(url);
         param.setMethod(5);
-        File extCache = listener.getActivity().getExternalCacheDir();
-        String cachePath = (extCache != null ? extCache : listener.getActivity().getCacheDir()).getAbsolutePath();
-        param.setDefaultSavePath(cachePath + File.separator + "apk/");
+        param.setDefaultSavePath(IoUtils.getCacheDirPath(listener.getActivity()) + "apk/");
         // 设置支持进度回调
         param.setWillReportProgress(true);
         final Request request = HttpParams.toRequest(param, APICloudHttpClient.instance());

@@ -7,6 +7,7 @@ import com.evdavex.core.LogUtil;
 import com.evdavex.update.model.IncrementPackage;
 import com.evdavex.update.model.IncrementQueue;
 import com.evdavex.update.ReportConfig;
+import com.evdavex.util.IoUtils;
 import com.evdavex.widget.ExtractCallback;
 import com.evdavex.widget.WidgetInstaller;
 import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
@@ -17,7 +18,6 @@ import com.uzmap.pkg.uzkit.request.HttpResult;
 import com.uzmap.pkg.uzkit.request.Request;
 import com.uzmap.pkg.uzkit.request.RequestCallback;
 
-import java.io.File;
 import java.util.List;
 
 public abstract class UpdateTask {
@@ -126,9 +126,7 @@ public abstract class UpdateTask {
         RequestParam r = RequestParam.builder(config.getAppId());
         r.setUrl(pkg.url);
         r.setMethod(5);
-        File extCache = config.getContext().getExternalCacheDir();
-        String extDir = (extCache != null ? extCache : config.getContext().getCacheDir()).getAbsolutePath();
-        String savePath = extDir + File.separator + "temp/";
+        String savePath = IoUtils.getCacheDirPath(config.getContext()) + "temp/";
         r.setDefaultSavePath(savePath);
         r.setWillReportProgress(true);
 
