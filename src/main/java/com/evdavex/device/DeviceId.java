@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.evdavex.util.IoUtils;
 import com.evdavex.util.StringUtils;
 import com.evdavex.app.util.SystemServices;
 import com.uzmap.pkg.permission.PermissionManager;
@@ -283,10 +284,7 @@ public class DeviceId {
                 out.write(token.getBytes());
                 out.close();
             } catch (IOException e) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
+                IoUtils.closeQuietly(out);
                 file.delete();
                 throw e;
             }

@@ -198,9 +198,7 @@ public class ImageUtils {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (step != null) {
-				IoUtils.closeQuietly(step);
-			}
+			IoUtils.closeQuietly(step);
 		}
 		return false;
 	}
@@ -262,9 +260,7 @@ public class ImageUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (out != null) {
-				IoUtils.closeQuietly(out);
-			}
+			IoUtils.closeQuietly(out);
 			file.delete();
 			return null;
 		}

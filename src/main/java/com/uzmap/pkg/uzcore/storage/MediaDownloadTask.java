@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
+import com.evdavex.util.IoUtils;
 import com.evdavex.util.MimeUtils;
 import com.evdavex.util.StringUtils;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
@@ -132,8 +133,8 @@ public class MediaDownloadTask extends Thread {
                 success = false;
                 msg = e.getMessage();
             } finally {
-                try { inStream.close(); } catch (Exception ignored) { }
-                try { if (outStream != null) outStream.close(); } catch (Exception ignored) { }
+                IoUtils.closeQuietly(inStream);
+                IoUtils.closeQuietly(outStream);
             }
         }
         notifyResult(success, msg, file, context);
