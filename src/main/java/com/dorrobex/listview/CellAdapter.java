@@ -94,14 +94,18 @@ public class CellAdapter extends RecyclerView.Adapter<ListItemHolder>  {
 		return itemHolder;
 	}
 	
-	/**
-	 * A non-negative size from the item data replaces the layout size along the scroll axis. A
-	 * missing size yields WRAP_CONTENT, which is negative and leaves the measured size in place.
-	 */
 	protected void bindItem(ListItemHolder holder, int type, int index) {
 		Object data = getItem(index);
 		CellView cell = (CellView) holder.itemView;
 		cell.bindData(index, data);
+		applyItemSize(holder, data);
+	}
+
+	/**
+	 * A non-negative size from the item data replaces the layout size along the scroll axis. A
+	 * missing size yields WRAP_CONTENT, which is negative and leaves the measured size in place.
+	 */
+	protected final void applyItemSize(ListItemHolder holder, Object data) {
 		int itemHeight = getItemHeight(data);
 		if (itemHeight >= 0) {
 			if (isHorizontal()) {

@@ -47,14 +47,7 @@ class TemplateAdapter extends CellAdapter {
 		getTemplate().invokeWithName(holder.cellType, handlerType, data, index);
 		ChildRegistry childRegistry = (ChildRegistry) holder.itemView;
 		childRegistry.applyAttribute(index);
-		int itemHeight = getItemHeight(data);
-		if (itemHeight >= 0) {
-			if (isHorizontal()) {
-				holder.itemView.getLayoutParams().width = itemHeight;
-			} else {
-				holder.itemView.getLayoutParams().height = itemHeight;
-			}
-		}
+		applyItemSize(holder, data);
 	}
 
 }
