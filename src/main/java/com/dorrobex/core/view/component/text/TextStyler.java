@@ -257,18 +257,15 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 		// blur 1 and the default color.
 		if(items.length < 2) return;
 		int blurRadius = 1;
-		int dx = 0, dy = 0;
+		int dx = parseDimension(items[0]);
+		int dy = parseDimension(items[1]);
 		int color = ColorUtils.DEFAULT_COLOR;
 		if(items.length > 3){
 			//4 values specified
-			dx = parseDimension(items[0]);
-			dy = parseDimension(items[1]);
 			blurRadius = parseDimension(items[2]);
 			color = ColorUtils.parseColorOrDefault(items[3], color);
 		} else if(items.length > 2 ) {
 			//3 values specified
-			dx = parseDimension(items[0]);
-			dy = parseDimension(items[1]);
 			String third = items[2];
 			// With three values, the third is either a color or a blur radius.
 			if(ColorUtils.isColor(third)){
@@ -277,10 +274,6 @@ public class TextStyler<T extends TextView> extends ViewHelper<T> {
 			} else {
 				blurRadius = parseDimension(third);
 			}
-		} else {
-			//2 values specified
-			dx = parseDimension(items[0]);
-			dy = parseDimension(items[1]);
 		}
 
 		view.setShadowLayer(blurRadius, dx, dy, color);
