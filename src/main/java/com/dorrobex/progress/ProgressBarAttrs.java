@@ -19,10 +19,8 @@ public class ProgressBarAttrs extends ViewHelper<ProgressBarView> {
     public void configure(ProgressBarView target, JsonMap attrs) {
         // ProgressBar clamps progress to the current max, so max is applied first. The other
         // keys run in the order attrs.keys() yields them.
-        for (String key : attrs.keys()) {
-            if ("max".equals(key)) {
-                applyAttribute(key, attrs, target);
-            }
+        if (attrs.hasKey("max")) {
+            applyAttribute("max", attrs, target);
         }
         for (String key : attrs.keys()) {
             if (!"max".equals(key)) {
