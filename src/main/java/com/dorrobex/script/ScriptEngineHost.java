@@ -213,7 +213,7 @@ public class ScriptEngineHost {
         releaseValue(fn);
     }
 
-    private static void releaseValue(Object value) {
+    static void releaseValue(Object value) {
         if (value instanceof V8Value) {
             ((V8Value) value).release();
         }

@@ -5,7 +5,6 @@ import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8ArrayBuffer;
 import com.eclipsesource.v8.V8Object;
-import com.eclipsesource.v8.V8Value;
 
 import java.nio.ByteBuffer;
 
@@ -66,9 +65,7 @@ public class ScriptRuntime {
             fn = v8.executeScript("(function(opcodeType){" + source + "\n})", name, line);
             return ((com.eclipsesource.v8.V8Function) fn).call(context, args);
         } finally {
-            if (fn instanceof V8Value) {
-                ((V8Value) fn).release();
-            }
+            ScriptEngineHost.releaseValue(fn);
             args.release();
             if (context != null) {
                 context.release();
