@@ -90,6 +90,12 @@ public class ListsPageTest {
         content.scrollTo(0, 100);
         assertEquals("moving", text("status"));
         assertEquals(1f, header.getAlpha(), 0f);
+        // the top block, half scrolled out: its visible box starts where the scroller does
+        engine.evaluate("var box = $api.get('top').callMethod('getBoundingClientRect');"
+                + "refresh.set({text: box.top + ' ' + box.height + ' ' + $api.get('scroller').callMethod('getBoundingClientRect').top});");
+        String[] box = text("refresh").split(" ");
+        assertEquals("100", box[1]);
+        assertEquals(box[2], box[0]);
         content.scrollTo(0, 500);
         assertEquals("fixed at 0", text("status"));
         // the helper draws it pinned in place of the view

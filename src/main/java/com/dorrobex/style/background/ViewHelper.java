@@ -21,10 +21,9 @@ public class ViewHelper {
     }
 	
 	/**
-	 * Width and height come from the visible rect only, while x and y are the view's position in
-	 * the window; all values are converted to dip. right and bottom are the origin plus the
-	 * visible size, so x=10 with a visible width of 50 gives right=60, even if the clipped part is
-	 * on the left.
+	 * The visible part of the view in window coordinates, in dip: x and y are the view's position
+	 * in the window moved by the part clipped off at its left and top, and right and bottom add
+	 * the visible size.
 	 */
 	public static Object getVisibleBounds(View view) {
 	    Rect vr = new Rect();
@@ -38,8 +37,8 @@ public class ViewHelper {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         
-        int x      = location[0];
-        int y      = location[1];
+        int x      = location[0] + vr.left;
+        int y      = location[1] + vr.top;
         x          = StyleManager.toDip(x);
         y          = StyleManager.toDip(y);
         int left   = x;
