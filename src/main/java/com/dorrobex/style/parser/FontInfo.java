@@ -1,5 +1,7 @@
 package com.dorrobex.style.parser;
 
+import android.graphics.Typeface;
+
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.a.style.ColorUtils;
 import com.dorrobex.a.style.CssParser;
@@ -40,12 +42,18 @@ public class FontInfo {
         this.style = style;
     }
 
+    /**
+     * weight is a numeric CSS weight: 600 and above is bold, as FontSpec reads "600" to "900".
+     */
     public boolean isBold() {
-        return this.weight != null && this.weight.equals("bold") ? true : false;
+        return this.weight != null && this.weight >= 600 ? true : false;
     }
 
+    /**
+     * style holds Typeface style bits, as TextViewStyler reads them.
+     */
     public boolean isItalic() {
-        return this.style != null && this.style.equals("italic") ? true : false;
+        return this.style != null && (this.style & Typeface.ITALIC) != 0 ? true : false;
     }
 
     /**
