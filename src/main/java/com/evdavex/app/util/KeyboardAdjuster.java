@@ -66,7 +66,8 @@ public class KeyboardAdjuster implements ViewTreeObserver.OnGlobalLayoutListener
 
 	/**
 	 * Starts keyboard monitoring for the specified activity with auto-resize
-	 * enabled. An existing instance bound to another content view is replaced.
+	 * enabled. An existing instance bound to another content view is replaced;
+	 * one a listener created for the same content view gets auto-resize too.
 	 *
 	 * @param activity the activity to monitor
 	 */
@@ -74,6 +75,7 @@ public class KeyboardAdjuster implements ViewTreeObserver.OnGlobalLayoutListener
 		String key = keyOf(activity);
 		if (instances.containsKey(key)) {
 			if (instances.get(key).isAttachedTo(activity)) {
+				instances.get(key).resizeEnabled = true;
 				return;
 			}
 			detach(activity);
