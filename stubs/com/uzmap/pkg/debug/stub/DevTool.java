@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the development tool's WiFi sync that DebugJob connects to (the IDE is not
@@ -32,7 +34,8 @@ import java.util.concurrent.TimeUnit;
  * sync(appId) sends {command:1, appid}; the app's answer {command:2, appid, timestamp} gets
  * {command:3, appid, list, timestamp}: the files under root/appid changed since that timestamp, as
  * "/appid/…" paths; compiled pages (the .bin folder) are served but not listed. preview() sends
- * {command:6, appid, path}, send() any command. Every message of the app is recorded (received, await).
+ * {command:6, appid, path}, send() any command, ping() a ping. Every message of the app is recorded
+ * (received, await), and pongs() counts its pongs.
  * The app is pointed at it through the address typed in the connect dialog: ws://127.0.0.1:getPort().
  */
 public class DevTool implements Closeable {
@@ -46,6 +49,8 @@ public class DevTool implements Closeable {
 	private final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>();
 
 	private final List<String> cookies = new CopyOnWriteArrayList<String>();
+
+	private final AtomicInteger pongs = new AtomicInteger();
 
 	public DevTool(File root) throws IOException, InterruptedException {
 		this.root = root;
@@ -98,6 +103,16 @@ public class DevTool implements Closeable {
 		}
 		List<JSONObject> messages = received(command);
 		return messages.isEmpty() ? null : messages.get(0);
+	}
+
+	public void ping() {
+		for (WebSocket conn : endpoint.getConnections()) {
+			conn.sendPing();
+		}
+	}
+
+	public int pongs() {
+		return pongs.get();
 	}
 
 	@Override
@@ -168,6 +183,11 @@ public class DevTool implements Closeable {
 			} catch (JSONException e) {
 				conn.close(1003, "not a command");
 			}
+		}
+
+		@Override
+		public void onWebsocketPong(WebSocket conn, Framedata f) {
+			pongs.incrementAndGet();
 		}
 
 		@Override

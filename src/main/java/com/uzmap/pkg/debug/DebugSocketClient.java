@@ -8,6 +8,8 @@ import org.java_websocket.drafts.Draft;
 import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.framing.Framedata;
 import org.java_websocket.framing.FramedataImpl1;
+import org.java_websocket.framing.PingFrame;
+import org.java_websocket.framing.PongFrame;
 import org.java_websocket.handshake.ClientHandshakeBuilder;
 import org.java_websocket.handshake.ServerHandshake;
 
@@ -68,14 +70,14 @@ public class DebugSocketClient extends WebSocketClient {
         }
     }
 
-    /** Sends the received frame back with its final flag set. */
+    /** Answers with a pong that carries the ping's payload, its final flag set. */
     @Override
     public void onWebsocketPing(WebSocket conn, Framedata framedata) {
         // Assumes the library delivers ping frames as FramedataImpl1. Any other Framedata type throws
         // ClassCastException here.
         FramedataImpl1 f = (FramedataImpl1) framedata;
         f.setFin(true);
-        sendFrame(framedata);
+        sendFrame(new PongFrame((PingFrame) f));
     }
 
     private void notifyMessage(String message) {

@@ -78,6 +78,12 @@ public class DebugJobTest {
 		assertEquals(Integer.valueOf(1), recorder.statuses.get(0));
 		assertNotNull(tool.await(4, 5000));
 		assertTrue(tool.getCookies().get(0).startsWith("cusloader="));
+		// the tool's keep-alive ping is answered with a pong
+		tool.ping();
+		for (int i = 0; i < 250 && tool.pongs() == 0; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(1, tool.pongs());
 
 		tool.sync("A1");
 		JSONObject reply = tool.await(2, 5000);
