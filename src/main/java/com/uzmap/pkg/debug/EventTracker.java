@@ -19,7 +19,7 @@ public final class EventTracker {
     private boolean sending;
     private List<Entry> pendingEvents = new ArrayList<Entry>(), failedEvents = new ArrayList<Entry>();
 
-    public final void addEvent(final String action, final String label, final String dimension2, String category, final boolean diy) {
+    public final synchronized void addEvent(final String action, final String label, final String dimension2, String category, final boolean diy) {
         Entry entry = new Entry();
         entry.category = category;
         entry.action = action;
@@ -38,7 +38,9 @@ public final class EventTracker {
         return UZCoreUtil.networkEnable();
     }
 
-    private List<List<Entry>> drainBatches() {
+    // Synchronized with addEvent, so an event added by the caller's thread while the tracker
+    // thread copies and clears the list is neither lost nor breaks the copy.
+    private synchronized List<List<Entry>> drainBatches() {
         List<Entry> chain = new ArrayList<Entry>();
         for (Entry item: pendingEvents) {
             chain.add(item);
@@ -92,7 +94,9 @@ public final class EventTracker {
                         failedEvents.addAll(chain);
                     }
                 }
-                pendingEvents.addAll(failedEvents);
+                synchronized (EventTracker.this) {
+                    pendingEvents.addAll(failedEvents);
+                }
                 failedEvents.clear();
                 sending = false;
             }
