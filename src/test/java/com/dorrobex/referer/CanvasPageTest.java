@@ -116,6 +116,13 @@ public class CanvasPageTest {
         Bitmap drawn = ((CanvasView) engine.lookupValue("canvas")).getBitmap();
         assertEquals(Color.BLUE, drawn.getPixel(2, 2));
         assertEquals(Color.RED, drawn.getPixel(7, 2));
+
+        // bytes that are no picture: the page's onError hears of it
+        engine.evaluate("bitmap.callMethod('loadEncodedImage', {image: new ArrayBuffer(8),"
+                + " onSuccess: function (e) { size.set({text: 'decoded'}); },"
+                + " onError: function (message) { size.set({text: 'error ' + message}); }});");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("error Could not load ImageBitmap", text("size"));
     }
 
     @Test

@@ -296,8 +296,14 @@ public final class BitmapDecoder implements BitmapSource {
 
     private final void dispatch(ImageSupplier<Bitmap> supplier, FunctionInvoker success,
                                     FunctionInvoker error){
-        // Runs the load synchronously on the calling thread.
-        new LoadTask(this, supplier, success).run();
+        // Runs the load synchronously on the calling thread. A failed load goes to error with its
+        // message, as in decodePixels.
+        try {
+            new LoadTask(this, supplier, success).run();
+        }
+        catch (Exception e){
+            error.callAsync(e.getMessage());
+        }
     }
 
     /**
