@@ -127,14 +127,15 @@ public class CssRule extends CssBlock {
 	}
 
 	public String toString() {
-		// This adds the prefixed copies to the rule's own declarations, so every call to toString
-		// changes the rule.
-		addVendorPrefixes(this.declarations);
+		// The prefixed copies go into a copy of the declarations, so printing leaves the rule as
+		// parsed.
+		LinkedHashMap<String, String> declarations = new LinkedHashMap<String, String>(this.declarations);
+		addVendorPrefixes(declarations);
 		String css = "";
-		Iterator<String> keys = this.declarations.keySet().iterator();
+		Iterator<String> keys = declarations.keySet().iterator();
 		while (keys.hasNext()) {
 			String name = keys.next();
-			String value = this.declarations.get(name);
+			String value = declarations.get(name);
 			String css2 = name + ":" + value + ";";
 			css += "\t" + css2 + this.LINE_SEPARATOR;
 		}
