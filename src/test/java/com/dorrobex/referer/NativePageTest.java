@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +125,7 @@ public class NativePageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void styleSheetAndInlineStylesLayOutAndColourTheViews() {
         start("widget/native/page.js");
         View body = view("body");
@@ -147,6 +152,18 @@ public class NativePageTest {
         assertEquals(0xffeeeeee, ((RoundedDrawable) column.getBackground()).getColor());
         assertEquals(0xffcc3333, ((RoundedDrawable) button.getBackground()).getColor());
         assertEquals(0xffffffff, ((RoundedDrawable) body.getBackground()).getColor());
+
+        // the button's rounded corners squared by a style: its corner is drawn
+        assertEquals(0, Color.alpha(cornerPixel(button)));
+        engine.evaluate("button.set({style: 'background-color: #cc3333; border-radius: 0px'})");
+        layout(root);
+        assertEquals(0xff, Color.alpha(cornerPixel(button)));
+    }
+
+    private static int cornerPixel(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot.getPixel(0, 0);
     }
 
     @Test

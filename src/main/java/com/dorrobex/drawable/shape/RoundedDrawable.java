@@ -311,9 +311,10 @@ public class RoundedDrawable extends Drawable implements Tintable{
 		float topRight=radii.get(1,0.0f);
 		float bottomLeft=radii.get(3, 0.0f);
 		float bottomRight=radii.get(2, 0.0f);
-		// When all four radii are zero, nothing is resolved or stored into cornerRadii.
+		// When all four radii are zero, they are stored as they are, with nothing to resolve, so
+		// radii reset to zero no longer keep the earlier ones.
 		if(0==topLeft&&0==topRight&&0==bottomLeft&&0==bottomRight){
-			
+			cornerRadii.set(topLeft, topRight, bottomLeft, bottomRight);
 		}else{
 			// Only positive radii go through RadiusUtil.resolve. Zero and negative values pass
 			// through unchanged.
@@ -397,6 +398,9 @@ public class RoundedDrawable extends Drawable implements Tintable{
 		
 		if(hasRadius){
 			grad.setCornerRadii(cornerRadii.getCornerRadii());
+		}else{
+			// The reused drawable drops the radii an earlier rebuild gave it.
+			grad.setCornerRadii(null);
 		}
 		recycleBitmap();
 		invalidateSelf();
@@ -431,6 +435,8 @@ public class RoundedDrawable extends Drawable implements Tintable{
 
         if(hasRadius){
             grad.setCornerRadii(cornerRadii.getCornerRadii());
+        }else{
+            grad.setCornerRadii(null);
         }
         recycleBitmap();
         invalidateSelf();
@@ -472,6 +478,9 @@ public class RoundedDrawable extends Drawable implements Tintable{
         if(hasRadius){
             color.setCornerRadii(cornerRadii.getCornerRadii());
             stroke.setCornerRadii(cornerRadii.getCornerRadii());
+        }else{
+            color.setCornerRadii(null);
+            stroke.setCornerRadii(null);
         }
         int topInset = StyleManager.toPixels(1);
         // The fill layer is inset by one pixel on every side, so it stops short of the outer edge
