@@ -419,6 +419,10 @@ public class FormPageTest {
             NativePageTest.layout(root);
             TextView rich = (TextView) view("rich");
             assertEquals("Rich bold text", rich.getText().toString().trim());
+            // rich text added to the shown page and given its markup before the next layout
+            engine.evaluate("$api.create('rich-text', {id: 'late', parent: 'page'}).set({nodes: '<p>Late</p>'})");
+            NativePageTest.layout(root);
+            assertEquals("Late", ((TextView) view("late")).getText().toString().trim());
             engine.evaluate("showPicture('http://127.0.0.1:" + server.getAddress().getPort() + "/')");
             idle();
             Spanned text = (Spanned) rich.getText();

@@ -72,10 +72,10 @@ public class RichTextView extends TextView {
 
 	/* -------------------------  Public  ----------------------------- */
 	
-	// Renders at once when laid out, otherwise on attach
+	// Renders at once when laid out or attached, otherwise on attach
 	public final void setRichText(String text) {
 		// A later call before attach replaces any HTML that is still queued.
-		if (isLaidOut())
+		if (isLaidOut() || isAttachedToWindow())
 			renderText(text);
 		else
 			pendingHtml = text;
