@@ -183,7 +183,8 @@ public class SwiperLayout extends FrameLayout {
 
   /**
    * Order matters: the pager must exist before the indicator attaches to it and before the
-   * adapter, whose constructor registers a page listener on it. The limit 4 is replaced by
+   * adapter, whose constructor registers a page listener on it. The pager goes in below an
+   * indicator added before it, so the dots draw over it. The limit 4 is replaced by
    * computePreloadCount on the first refresh.
    */
   private void initialize() {
@@ -194,7 +195,7 @@ public class SwiperLayout extends FrameLayout {
 
     setIndicatorEnabled(context.isPageIndicatorEnabled());
 
-    addView(pager);
+    addView(pager, 0);
     pager.bindAdapter(new RecyclingSwiperAdapter(context, this));
   }
 
