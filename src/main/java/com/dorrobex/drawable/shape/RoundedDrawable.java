@@ -700,9 +700,11 @@ public class RoundedDrawable extends Drawable implements Tintable{
      * @param output　output为一长度为2的点数组，其为输出参数
      */
 	private static void computeIntersections(RectF bounds,PointF p1,PointF p2,PointF[] output){
-        // p1 and p2 are shifted in place into ellipse-centred coordinates, so the caller's points
-        // are modified. The line y = m·x + k is then substituted into x²/a² + y²/b² = 1.
+        // Copies of p1 and p2 are shifted into ellipse-centred coordinates, so the caller's
+        // points keep their values. The line y = m·x + k is then substituted into x²/a² + y²/b² = 1.
         PointF center2=new PointF(bounds.centerX(),bounds.centerY());
+        p1=new PointF(p1.x,p1.y);
+        p2=new PointF(p2.x,p2.y);
         p1.x-=center2.x;
         p1.y-=center2.y;
         p2.x-=center2.x;
