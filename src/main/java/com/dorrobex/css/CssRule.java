@@ -33,9 +33,9 @@ public class CssRule extends CssBlock {
 		String declarationList[] = this.body.split(";");
 		for (int i = 0; i < declarationList.length; ++i) {
 			if (declarationList[i].contains(":")) {
-				// A declaration whose value itself contains ':' splits into more than two parts
-				// and is not stored.
-				String[] nameValue = declarationList[i].split(":");
+				// Split at the first ':' only, so a value that itself holds one (a url, a time) is
+				// kept whole.
+				String[] nameValue = declarationList[i].split(":", 2);
 				if (nameValue.length == 2) {
 					String name = nameValue[0].trim();
 					String value = nameValue[1].trim();
