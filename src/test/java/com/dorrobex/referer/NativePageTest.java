@@ -154,16 +154,28 @@ public class NativePageTest {
         assertEquals(0xffffffff, ((RoundedDrawable) body.getBackground()).getColor());
 
         // the button's rounded corners squared by a style: its corner is drawn
-        assertEquals(0, Color.alpha(cornerPixel(button)));
+        assertEquals(0, Color.alpha(pixel(button, 0, 0)));
         engine.evaluate("button.set({style: 'background-color: #cc3333; border-radius: 0px'})");
         layout(root);
-        assertEquals(0xff, Color.alpha(cornerPixel(button)));
+        assertEquals(0xff, Color.alpha(pixel(button, 0, 0)));
+        // a top border alone under rounded corners is drawn
+        engine.evaluate("$api.create('div', {id: 'card', parent: 'column', style: 'width: 60px; height: 40px;"
+                + " background-color: #ffffff; border-top: 4px solid #ff0000; border-radius: 10px'})");
+        layout(root);
+        assertEquals(0xffff0000, pixel(view("card"), 30, 1));
+
+        // a sheet's value that holds a colon is kept; empty content leaves the rest of the class applied
+        engine.evaluate("$api.create('style', {textContent: \".clock { content: 'Time: '; } .plain { content: ''; color: #ff0000; }\"});"
+                + "$api.create('text', {id: 'clock', parent: 'column', 'class': 'clock', text: 'Noon'});"
+                + "$api.create('text', {id: 'plain', parent: 'column', 'class': 'plain', text: 'Noon'});");
+        assertEquals("Time:Noon", ((TextView) view("clock")).getText().toString());
+        assertEquals(0xffff0000, ((TextView) view("plain")).getCurrentTextColor());
     }
 
-    private static int cornerPixel(View view) {
+    private static int pixel(View view, int x, int y) {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
-        return shot.getPixel(0, 0);
+        return shot.getPixel(x, y);
     }
 
     @Test

@@ -91,9 +91,9 @@ public class FontInfo {
     // A leading backslash marks a hexadecimal character code.
     public static String decodeEscapes(String value) {
         value = CssParser.unquote(value);
-        // Expects a non-empty string after unquoting. For example, \41 parses hex 41 to 65 and
-        // gives "A". A tail that is not hex throws NumberFormatException.
-        return '\\' != value.charAt(0) ? value : String.valueOf((char)Integer.parseInt(value.substring(1), 16));
+        // Empty quotes ('') give "". For example, \41 parses hex 41 to 65 and gives "A". A tail
+        // that is not hex throws NumberFormatException.
+        return value.isEmpty() || '\\' != value.charAt(0) ? value : String.valueOf((char)Integer.parseInt(value.substring(1), 16));
     }
 
     /**
