@@ -253,14 +253,14 @@ public final class StyleManager {
             return bNode;
         }
         bNode = new JsonMap();
-        // Declarations are split on ';' and then on ':'. A part with no colon, or with more than
-        // one, is dropped, so a value that contains ':' is lost. For "color: red; bad" the map is
+        // Declarations are split on ';' and then at the first ':', so a value that contains ':'
+        // is kept whole. A part with no colon is dropped: for "color: red; bad" the map is
         // {color=red}.
         final String[] lines = data.split(";");
         final int count = lines.length;
         for (int i = 0; i < count; i++) {
             if (false == lines[i].contains(":")) continue;
-            String t[] = lines[i].split(":");
+            String t[] = lines[i].split(":", 2);
             if (t.length != 2) continue;
             String k = t[0].trim();
             String v = t[1].trim();
