@@ -103,6 +103,15 @@ public class BarsTest {
         page.G(113, arg("{\"hideNavigationBar\":true,\"animated\":false}"));
         assertEquals("J{\"hidden\":true,\"background\":\"#ff0000\"}", page.G(125, arg("{}")));
         assertEquals("_api$cb_.on(1,{\"hidden\":true,\"background\":\"#ff0000\"},null,true);", evaluated(own));
+
+        // A tab layout opened without a nav bar has no nav bar state to answer.
+        root.G(112, arg("{\"name\":\"plain\",\"url\":\"win2.html\",\"tabBar\":{\"index\":0,\"list\":[{\"text\":\"a\"}],"
+                + "\"frames\":[{\"name\":\"p0\",\"url\":\"frame.html\"}]}}"));
+        ShadowLooper.idleMainLooper();
+        ViewGroup windows = (ViewGroup) tabs.getParent();
+        WebView plain = find(((ViewGroup) windows.getChildAt(windows.getChildCount() - 1)).getChildAt(0), WebView.class);
+        shadowOf(plain).getWebViewClient().onPageFinished(plain, shadowOf(plain).getLastLoadedUrl());
+        assertNull(bridge(plain).G(125, arg("{}")));
     }
 
     @Test

@@ -241,6 +241,9 @@ public class NavTabFrame extends com.uzmap.pkg.uzcore.PageView {
 
 	@Override
 	public NavBarState getNavBarState() {
+		if (navBar == null) {
+			return null;
+		}
 		NavBarState rect = new NavBarState();
 		rect.hidden = navBar.isAutoDismiss();
 		rect.style = navBar.getBarStyle();
