@@ -163,6 +163,14 @@ public class NativePageTest {
                 + " background-color: #ffffff; border-top: 4px solid #ff0000; border-radius: 10px'})");
         layout(root);
         assertEquals(0xffff0000, pixel(view("card"), 30, 1));
+        // a radius past half the box is resolved again when the box grows
+        engine.evaluate("var pill = $api.create('div', {id: 'pill', parent: 'column', style: 'width: 60px; height: 20px;"
+                + " background-color: #ffffff; border-radius: 100px'})");
+        layout(root);
+        assertEquals(0xffffffff, pixel(view("pill"), 30, 10));
+        engine.evaluate("pill.set({style: 'width: 60px; height: 60px; background-color: #ffffff; border-radius: 100px'})");
+        layout(root);
+        assertEquals(0, Color.alpha(pixel(view("pill"), 2, 12)));
 
         // a sheet's value that holds a colon is kept; empty content leaves the rest of the class applied
         engine.evaluate("$api.create('style', {textContent: \".clock { content: 'Time: '; } .plain { content: ''; color: #ff0000; }\"});"

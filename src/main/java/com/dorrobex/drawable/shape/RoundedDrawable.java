@@ -73,8 +73,9 @@ public class RoundedDrawable extends Drawable implements Tintable{
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
         // This must come before rebuild(), because rebuild() does nothing until bounds are known.
-        // Radii are resolved against the width and height.
+        // Radii are resolved against the width and height, so new bounds mark the data dirty.
         markBoundsReady();
+        setDirty(true);
         rebuild();
         if(drawable!=null){
             drawable.setBounds(bounds);
@@ -93,8 +94,8 @@ public class RoundedDrawable extends Drawable implements Tintable{
 	
 	@Override
 	public void draw(Canvas canvas) {
-		// Rebuilding is lazy. It costs nothing unless a setter marked the data dirty and bounds
-		// are already set.
+		// Rebuilding is lazy. It costs nothing unless a setter or new bounds marked the data dirty
+		// and bounds are already set.
 		rebuild();
 		if(drawable!=null){
 			drawable.draw(canvas);
