@@ -171,6 +171,13 @@ public class NativePageTest {
         engine.evaluate("pill.set({style: 'width: 60px; height: 60px; background-color: #ffffff; border-radius: 100px'})");
         layout(root);
         assertEquals(0, Color.alpha(pixel(view("pill"), 2, 12)));
+        // a border taken away while the fill stays is no longer drawn
+        engine.evaluate("pill.set({style: 'width: 60px; height: 60px; background-color: #ffffff; border: 4px solid #000000'})");
+        layout(root);
+        assertEquals(0xff000000, pixel(view("pill"), 1, 30));
+        engine.evaluate("pill.set({style: 'width: 60px; height: 60px; background-color: #ffffff; border: 0px solid #000000'})");
+        layout(root);
+        assertEquals(0xffffffff, pixel(view("pill"), 1, 30));
 
         // a sheet's value that holds a colon is kept; empty content leaves the rest of the class applied
         engine.evaluate("$api.create('style', {textContent: \".clock { content: 'Time: '; } .plain { content: ''; color: #ff0000; }\"});"

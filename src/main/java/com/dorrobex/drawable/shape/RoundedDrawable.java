@@ -396,6 +396,8 @@ public class RoundedDrawable extends Drawable implements Tintable{
 			drawable=grad;
 		}
 		grad.setColor(color);
+		// The reused drawable drops the stroke an earlier rebuild gave it.
+		grad.setStroke(0, 0);
 		
 		if(hasRadius){
 			grad.setCornerRadii(cornerRadii.getCornerRadii());
