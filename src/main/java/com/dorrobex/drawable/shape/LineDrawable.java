@@ -92,12 +92,15 @@ public class LineDrawable extends RoundedDrawable {
 	}
 	
 	/**
-	 * The segments are only built in onBoundsChange while this flag is true, so it must be set
-	 * before bounds are assigned.
+	 * The segments are built in onBoundsChange while this flag is true; bounds assigned before
+	 * the flag is set get their segments at once.
 	 */
 	public void applySolidShape(boolean showLines) {
 		if (this.showLines != showLines) {
 			this.showLines = showLines;
+			if (!getBounds().isEmpty()) {
+				onBoundsChange(getBounds());
+			}
 		}
 	}
 
