@@ -86,6 +86,9 @@ public class CameraController implements SurfaceRender.Callback {
                 camera.startPreview();
                 main.post(listener::onStarted);
             } catch (RuntimeException e) {
+                if (camera != null) {
+                    camera.release();
+                }
                 camera = null;
                 main.post(() -> listener.onError("camera open failed: " + e.getMessage()));
             }
