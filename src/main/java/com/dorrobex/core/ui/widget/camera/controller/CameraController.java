@@ -100,6 +100,9 @@ public class CameraController implements SurfaceRender.Callback {
             if (camera == null) {
                 return;
             }
+            if (recorder != null) {
+                endRecord();
+            }
             camera.stopPreview();
             camera.release();
             camera = null;
