@@ -159,7 +159,13 @@ public class CameraController implements SurfaceRender.Callback {
     public void stopRecord() {
         handler.post(() -> {
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    endRecord();
+                    main.post(() -> listener.onError("record failed: " + e.getMessage()));
+                    return;
+                }
                 endRecord();
                 String path = video.getAbsolutePath();
                 main.post(() -> listener.onRecorded(path));
