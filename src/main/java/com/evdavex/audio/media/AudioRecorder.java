@@ -84,7 +84,6 @@ public class AudioRecorder {
 			boolean successful = true;
 			try {
 				recorder.stop();
-				recorder.release();
 				// Whole seconds, truncated: 2.9 s gives 2.
 				duration = (int) ((System.currentTimeMillis() - startTime) / 1000);
 			} catch (Exception e) {
@@ -92,7 +91,8 @@ public class AudioRecorder {
 				successful = false;
 				reason = e.getMessage();
 			}
-			// Cleared even on failure so a later start() is accepted.
+			// Released and cleared even on failure, so a later start() is accepted.
+			recorder.release();
 			recorder = null;
 			notifyResult(successful, reason);
 		}
