@@ -59,7 +59,7 @@ class Rc4Cipher {
         }
     }
 
-    public static byte[] crypt(byte[] data, byte[] key) {
+    public static synchronized byte[] crypt(byte[] data, byte[] key) {
         ensureInstance();
         byte[] result = new byte[data.length];
         instance.setKey(key);
