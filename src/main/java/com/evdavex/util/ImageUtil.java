@@ -45,7 +45,7 @@ public final class ImageUtil {
             // of the temporary bitmap that we'll crop from.
             int xScale = Math.round(scale * sourceWidth);
             int yScale = Math.round(scale * sourceHeight);
-            int scaledWidth = xScale > yScale ? yScale : xScale;
+            int scaledWidth = xScale;
 
             // Drop the horizontal offset when it exceeds the scaled width
             if (dx > scaledWidth) {
