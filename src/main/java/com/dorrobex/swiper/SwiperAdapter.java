@@ -8,6 +8,7 @@ import com.dorrobex.event.CustomEvent;
 import com.dorrobex.listview.ItemEventListener;
 import com.dorrobex.referer.AppContext;
 import com.dorrobex.script.ScriptObjectWrapper;
+import com.dorrobex.ui.component.ViewFactory;
 import com.dorrobex.engine.ui.widget.swiper.pager.PagerAdapterBase;
 
 import java.util.ArrayList;
@@ -199,7 +200,7 @@ class SwiperAdapter extends PagerAdapterBase {
   }
 
   /**
-   * The click listener is set only once per view, so a click reports the position from the first
+   * The click listener is set only once per view; a click reports the index of the view's latest
    * bind.
    */
   private void bindItem(final SwiperItemView view, final int position) {
@@ -208,7 +209,7 @@ class SwiperAdapter extends PagerAdapterBase {
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          notifyItemClick(v, null, position);
+          notifyItemClick(v, null, ViewFactory.getViewIndex(v));
         }
       });
     }

@@ -76,6 +76,16 @@ public class ListsPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(0, pager.getCurrentItem());
         assertEquals("page 0", text("status"));
+
+        // items removed: a tap on a page that moved reports its new position
+        engine.evaluate("swiper.on('itemclick', function (e) { status.set({text: 'item ' + e.index}); });"
+                + "$api.get('page2').remove();");
+        NativePageTest.layout(root);
+        engine.evaluate("$api.get('page0').remove();");
+        NativePageTest.layout(root);
+        view("page1").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("item 0", text("status"));
     }
 
     @Test
