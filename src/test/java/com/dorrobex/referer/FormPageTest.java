@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,6 +219,12 @@ public class FormPageTest {
         touch(volume, MotionEvent.ACTION_UP, volume.getWidth());
         idle();
         assertEquals("Volume 10", title());
+        // a step keeps the value and sets how far a key moves it
+        engine.evaluate("volume.set({value: 3, step: 2})");
+        assertEquals(3, volume.getProgress());
+        volume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        volume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(5, volume.getProgress());
     }
 
     @Test

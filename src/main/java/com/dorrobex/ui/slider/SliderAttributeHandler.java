@@ -85,7 +85,7 @@ public class SliderAttributeHandler extends ViewHelper<SliderView> {
 	private void applyStep(SliderView sliderView, JsonMap attrs) {
 		Integer step = attrs.getInteger("step");
 		if(step != null) {
-			sliderView.incrementProgressBy(step);
+			sliderView.setKeyProgressIncrement(step);
 		}
 	}
 
