@@ -91,7 +91,7 @@ public class WebViewFrame extends PullRefreshView {
     @Override
     public void reload() {
         if ( webView != null ) {
-            String funcName = webView.getName();
+            String funcName = webView.getUrl();
             if ( funcName == null ) {
                 funcName = "";
             }
