@@ -133,7 +133,7 @@ public class IoUtils {
     public static boolean canOpenAsset(final String filePath) {
         if (StringUtils.isEmpty(filePath)) {
             return false;
-        } else if (isAssetPath(filePath)) {
+        } else if (!isAssetPath(filePath)) {
             return false;
         } else {
             final String assetPath = toAssetPath(filePath);
