@@ -281,7 +281,7 @@ public class IoUtils {
     }
 
     private static InputStream maybeGunzip(final String path, final InputStream input) throws IOException {
-        if (path.endsWith(".zip") || path.endsWith(".svgz")) {
+        if (path.endsWith(".svgz")) {
             return new GZIPInputStream(input);
         } else {
             return input;
