@@ -303,6 +303,7 @@ public class IoUtils {
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
                 if (!copyAssetToFile(assetPath, file)) {
+                    file.delete();
                     return null;
                 }
             }

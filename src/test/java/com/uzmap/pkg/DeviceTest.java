@@ -110,6 +110,12 @@ public class DeviceTest {
         ShadowLooper.idleMainLooper();
         assertEquals("A", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
         assertFalse(Alarms.getAlarm(app, Integer.parseInt(alarm.substring(1))).enabled);
+
+        // A sound the app doesn't have leaves no empty file in the cache to be played next time.
+        for (int i = 0; i < 2; i++) {
+            id = bridge.G(69, "{\"arg\":{\"sound\":\"widget://missing.mp3\",\"notify\":{\"title\":\"S\"}}}");
+        }
+        assertEquals("app_no_channel_2", shadowOf(nm).getNotification(Integer.parseInt(id.substring(1))).getChannelId());
     }
 
     @Test
