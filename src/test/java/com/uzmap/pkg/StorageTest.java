@@ -152,6 +152,9 @@ public class StorageTest {
         assertNull(bridge.G(41, "{\"arg\":{\"url\":\"" + base + "/data\",\"method\":\"post\","
                 + "\"data\":{\"values\":{\"a\":\"b\"}}},\"cbId\":8}"));
         assertEquals("_api$cb_.on(8,{\"got\":\"a=b\"},null,true);", answer(8));
+        assertNull(bridge.G(41, "{\"arg\":{\"url\":\"" + base + "/data\",\"method\":\"post\","
+                + "\"data\":{\"body\":\"raw text\"}},\"cbId\":13}"));
+        assertEquals("_api$cb_.on(13,{\"got\":\"raw text\"},null,true);", answer(13));
         ServerSocket free = new ServerSocket(0);
         int port = free.getLocalPort();
         free.close();

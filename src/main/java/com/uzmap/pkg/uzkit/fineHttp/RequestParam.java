@@ -27,6 +27,7 @@ public class RequestParam {
     private final Map<String, String> values = new LinkedHashMap<String, String>();
     private final Map<String, String> heads = new LinkedHashMap<String, String>();
     private EncryptingWrapper aesBody;
+    private String body;
 
     /** A request that sends the app id as the value "appId". */
     public static RequestParam builder(String appId) {
@@ -114,10 +115,18 @@ public class RequestParam {
         return aesBody != null;
     }
 
-    /** The values as "k=v&k2=v2", or the encrypted JSON after transToAESBody. */
+    /** A body sent as it is, in place of the values. */
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    /** The values as "k=v&k2=v2", the encrypted JSON after transToAESBody, or the body set. */
     public String getBody() {
         if (aesBody != null) {
             return aesBody.toString();
+        }
+        if (body != null) {
+            return body;
         }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : values.entrySet()) {

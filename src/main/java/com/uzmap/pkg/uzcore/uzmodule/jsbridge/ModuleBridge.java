@@ -577,6 +577,7 @@ public class ModuleBridge {
         if (values != null) {
             param.setRqValue(toMap(values));
         }
+        param.setBody(data != null ? data.optString("body", null) : null);
         JSONObject headers = ctx.optJSONObject("headers");
         if (headers != null) {
             param.setRqHeads(toMap(headers));
