@@ -247,8 +247,7 @@ public class NavigationBarView extends ActionLinearLayout {
     }
 
     public int getBarHeight() {
-        int h = config.height > 0 ? config.height : 45;
-        return h;
+        return getPreferredHeight();
     }
 
     public final void setBarBackground(Drawable drawable) {
