@@ -185,6 +185,15 @@ public class NativePageTest {
                 + "$api.create('text', {id: 'plain', parent: 'column', 'class': 'plain', text: 'Noon'});");
         assertEquals("Time:Noon", ((TextView) view("clock")).getText().toString());
         assertEquals(0xffff0000, ((TextView) view("plain")).getCurrentTextColor());
+
+        // a state's colour goes when the state does, though the class brings styles of its own
+        engine.evaluate("$api.create('style', {textContent: '#ok { background-color: #0000ff; }"
+                + " #ok:disabled { background-color: #ff0000; } .btn { margin-top: 4px; }'});"
+                + "var ok = $api.create('text', {id: 'ok', parent: 'column', 'class': 'btn', text: 'OK'});"
+                + "ok.set({disabled: true});");
+        assertEquals(0xffff0000, ((RoundedDrawable) view("ok").getBackground()).getColor());
+        engine.evaluate("ok.set({disabled: false});");
+        assertEquals(0xff0000ff, ((RoundedDrawable) view("ok").getBackground()).getColor());
     }
 
     private static int pixel(View view, int x, int y) {

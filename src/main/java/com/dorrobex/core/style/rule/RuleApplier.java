@@ -28,6 +28,14 @@ public class RuleApplier {
     }
 
     public static void applyRule(View view, int state, JsonMap style) {
+        // The tag's, the class's and the id's styles each come here; a later one is added over the
+        // ones before it.
+        JsonMap old = rulesOf(view).get(state);
+        if (old != null && old != style) {
+            JsonMap merged = old.copy();
+            merged.putAll(style);
+            style = merged;
+        }
         rulesOf(view).put(state, style);
     }
 
