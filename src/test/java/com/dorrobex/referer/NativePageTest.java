@@ -178,6 +178,14 @@ public class NativePageTest {
         engine.evaluate("pill.set({style: 'width: 60px; height: 60px; background-color: #ffffff; border: 0px solid #000000'})");
         layout(root);
         assertEquals(0xffffffff, pixel(view("pill"), 1, 30));
+        // a border whose style alone changes is drawn in the new style
+        engine.evaluate("var box = $api.create('div', {id: 'box', parent: 'column', style: 'width: 60px; height: 40px;"
+                + " background-color: #ffffff; border: 4px solid #000000'})");
+        layout(root);
+        assertEquals(0xff000000, pixel(view("box"), 14, 2));
+        engine.evaluate("box.set({style: 'width: 60px; height: 40px; background-color: #ffffff; border: 4px dashed #000000'})");
+        layout(root);
+        assertEquals(0xffffffff, pixel(view("box"), 14, 2));
 
         // a sheet's value that holds a colon is kept; empty content leaves the rest of the class applied
         engine.evaluate("$api.create('style', {textContent: \".clock { content: 'Time: '; } .plain { content: ''; color: #ff0000; }\"});"

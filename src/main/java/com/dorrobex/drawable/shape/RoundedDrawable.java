@@ -184,9 +184,11 @@ public class RoundedDrawable extends Drawable implements Tintable{
      * 设置边框线条类型
      */
     public void setStrokeType(int type){
-        // This does not mark the drawable dirty. It only takes effect at the next rebuild caused
-        // by another change.
-        this.strokeType=type;
+        // Marks dirty only when the type changes, as the other setters do.
+        if(this.strokeType!=type){
+            this.strokeType=type;
+            setDirty(true);
+        }
     }
 
     /**
