@@ -196,6 +196,17 @@ public class DeviceTest {
         bridge.G(50, "{\"arg\":{\"path\":\"" + path + "\"},\"cbId\":9}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("_api$cb_.on(9,{\"status\":true},null,true);", evaluated());
+
+        // A page's fs:// path is recorded into the app's storage and played from there.
+        String saved = AppFileSystem.getInstance().getRootDir() + "rec/b.amr";
+        bridge.G(48, "{\"arg\":{\"path\":\"fs://rec/b.amr\"}}");
+        bridge.G(49, "{\"arg\":{},\"cbId\":7}");
+        js = evaluated();
+        assertTrue(js, js.contains("\"path\":\"" + saved.replace("/", "\\/") + "\""));
+        new java.io.File(saved).createNewFile();
+        bridge.G(50, "{\"arg\":{\"path\":\"fs://rec/b.amr\"},\"cbId\":9}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("_api$cb_.on(9,{\"status\":true},null,true);", evaluated());
     }
 
     @Test

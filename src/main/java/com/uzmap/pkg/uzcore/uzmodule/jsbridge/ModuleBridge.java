@@ -442,8 +442,9 @@ public class ModuleBridge {
             case 56: // stopSensor
                 getSensors().stopSensor(sensorType(ctx));
                 break;
-            case 48: // startRecord
-                String path = ctx.optString("path");
+            case 48: // startRecord: path resolved as download's (fs://, cache://…), to a plain file path
+                String path = UrlResolver.resolveUrl(ctx.optString("path"), webView.getPageInfo().getWidgetInfo());
+                path = path != null ? path.replaceFirst("^file://", "") : "";
                 getAudio().putValue(path, path.substring(path.lastIndexOf('.') + 1));
                 break;
             case 49: // stopRecord
@@ -467,7 +468,7 @@ public class ModuleBridge {
                         ctx.success(new JsonBuilder().put("status", true).toJsonObject());
                     }
                 });
-                getAudio().hasMessage(ctx.optString("path"));
+                getAudio().hasMessage(UrlResolver.resolveUrl(ctx.optString("path"), webView.getPageInfo().getWidgetInfo()));
                 break;
             case 51: // stopPlay
                 getAudio().stop();
