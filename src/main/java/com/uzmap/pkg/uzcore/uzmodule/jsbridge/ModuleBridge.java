@@ -451,6 +451,10 @@ public class ModuleBridge {
                 getAudio().setListener(new MessageNotifier.StoreCallback() {
                     @Override
                     public void onResult(boolean successful, String reason) {
+                        if (!successful) {
+                            ctx.error(new JsonBuilder().put("msg", reason).toJsonObject());
+                            return;
+                        }
                         ctx.success(new JsonBuilder().put("path", getAudio().getValue())
                                 .put("duration", getAudio().getIntValue()).toJsonObject());
                     }
