@@ -116,17 +116,22 @@ public class CameraController implements SurfaceRender.Callback {
                 main.post(() -> listener.onError("camera is not started"));
                 return;
             }
-            camera.takePicture(null, null, (data, c) -> {
-                File file = output(".jpg");
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(data);
-                    main.post(() -> listener.onPhotoTaken(file.getAbsolutePath()));
-                } catch (IOException e) {
-                    main.post(() -> listener.onError("photo not saved: " + e.getMessage()));
-                }
-                // taking a picture stops the preview
-                c.startPreview();
-            });
+            try {
+                camera.takePicture(null, null, (data, c) -> {
+                    File file = output(".jpg");
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        out.write(data);
+                        main.post(() -> listener.onPhotoTaken(file.getAbsolutePath()));
+                    } catch (IOException e) {
+                        main.post(() -> listener.onError("photo not saved: " + e.getMessage()));
+                    }
+                    // taking a picture stops the preview
+                    c.startPreview();
+                });
+            } catch (RuntimeException e) {
+                // a photo still being taken, or a recording, makes the camera refuse another
+                main.post(() -> listener.onError("photo not taken: " + e.getMessage()));
+            }
         });
     }
 
