@@ -144,14 +144,14 @@ public class CameraController implements SurfaceRender.Callback {
             video = output(".mp4");
             camera.unlock();
             recorder = new MediaRecorder();
-            recorder.setCamera(camera);
-            recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-            recorder.setOutputFile(video.getAbsolutePath());
             try {
+                recorder.setCamera(camera);
+                recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+                recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+                recorder.setOutputFile(video.getAbsolutePath());
                 recorder.prepare();
                 recorder.start();
             } catch (IOException | RuntimeException e) {
