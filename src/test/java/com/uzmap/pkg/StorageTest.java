@@ -53,7 +53,7 @@ public class StorageTest {
     private HttpServer server;
     private String base;
 
-    /** /data answers {"n":1} to a GET and {"got": the body} to a POST. */
+    /** /data answers {"n":1} to a GET ([1,2] with a query) and {"got": the body} to a POST. */
     @Before
     public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -61,7 +61,8 @@ public class StorageTest {
             @Override
             public void handle(HttpExchange ex) throws java.io.IOException {
                 String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
-                reply(ex, "POST".equals(ex.getRequestMethod()) ? "{\"got\":\"" + body + "\"}" : "{\"n\":1}");
+                reply(ex, "POST".equals(ex.getRequestMethod()) ? "{\"got\":\"" + body + "\"}"
+                        : ex.getRequestURI().getQuery() != null ? "[1,2]" : "{\"n\":1}");
             }
         });
         server.createContext("/file.txt", new HttpHandler() {
@@ -149,6 +150,8 @@ public class StorageTest {
         start();
         assertNull(bridge.G(41, "{\"arg\":{\"url\":\"" + base + "/data\"},\"cbId\":7}"));
         assertEquals("_api$cb_.on(7,{\"n\":1},null,true);", answer(7));
+        assertNull(bridge.G(41, "{\"arg\":{\"url\":\"" + base + "/data?list=1\"},\"cbId\":14}"));
+        assertEquals("_api$cb_.on(14,[1,2],null,true);", answer(14));
         assertNull(bridge.G(41, "{\"arg\":{\"url\":\"" + base + "/data\",\"method\":\"post\","
                 + "\"data\":{\"values\":{\"a\":\"b\"}}},\"cbId\":8}"));
         assertEquals("_api$cb_.on(8,{\"got\":\"a=b\"},null,true);", answer(8));

@@ -600,6 +600,10 @@ public class ModuleBridge {
                 }
                 if (result.success()) {
                     try {
+                        if (json && result.data.trim().startsWith("[")) {
+                            ctx.success(new JSONArray(result.data).toString(), true, true);
+                            return;
+                        }
                         ctx.success(json ? new JSONObject(result.data) : new JsonBuilder().put("value", result.data).toJsonObject());
                         return;
                     } catch (Exception e) {
