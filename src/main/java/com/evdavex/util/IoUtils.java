@@ -293,7 +293,8 @@ public class IoUtils {
     }
 
     public static String getCachedFileUri(final Context context, final String input) {
-        if (StringUtils.isEmpty(input)) {
+        // Only assets are copied into the cache; a file is used where it is.
+        if (StringUtils.isEmpty(input) || !isAssetPath(input)) {
             return input;
         }
         try {

@@ -50,7 +50,8 @@ public final class NotificationContext extends UZModuleContext {
         }
 
         // A notification without a sound gets "default". An alarm-only call without a sound keeps
-        // null. Explicit sounds other than "default" become a cached file uri.
+        // null. Explicit sounds other than "default" are resolved; an asset's becomes a cached file
+        // uri.
         if (notify != null && sound == null) {
             sound = "default";
         } else if (sound != null) {
