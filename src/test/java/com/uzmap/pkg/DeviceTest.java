@@ -116,9 +116,10 @@ public class DeviceTest {
             id = bridge.G(69, "{\"arg\":{\"sound\":\"widget://missing.mp3\",\"notify\":{\"title\":\"S\"}}}");
         }
         assertEquals("app_no_channel_2", shadowOf(nm).getNotification(Integer.parseInt(id.substring(1))).getChannelId());
-        // One in the app's storage is played from there.
-        new java.io.File(AppFileSystem.getInstance().getRootDir() + "ding.mp3").createNewFile();
-        id = bridge.G(69, "{\"arg\":{\"sound\":\"fs://ding.mp3\",\"notify\":{\"title\":\"S\"}}}");
+        // A file in the app's storage is played from there.
+        String ding = AppFileSystem.getInstance().getRootDir() + "ding.mp3";
+        new java.io.File(ding).createNewFile();
+        id = bridge.G(69, "{\"arg\":{\"sound\":\"" + ding + "\",\"notify\":{\"title\":\"S\"}}}");
         assertEquals("app_no_channel_1", shadowOf(nm).getNotification(Integer.parseInt(id.substring(1))).getChannelId());
     }
 
