@@ -10,6 +10,7 @@ import com.evdavex.app.util.ApkInstaller;
 import com.evdavex.api.handler.ApiRequest;
 import com.evdavex.screenshot.ScreenshotManager;
 import com.evdavex.web.CookieHelper;
+import com.evdavex.util.PathUtil;
 import com.uzmap.pkg.debug.LogUtils;
 import com.uzmap.pkg.uzcore.ActivityCoreManager;
 import com.uzmap.pkg.uzcore.SuperWebview;
@@ -442,8 +443,9 @@ public class ModuleBridge {
             case 56: // stopSensor
                 getSensors().stopSensor(sensorType(ctx));
                 break;
-            case 48: // startRecord: path resolved as download's (fs://, cache://…), to a plain file path
-                String path = UrlResolver.resolveUrl(ctx.optString("path"), webView.getPageInfo().getWidgetInfo());
+            case 48: // startRecord: a file path as it is, else resolved as download's (fs://, cache://…), to a plain file path
+                String path = ctx.optString("path");
+                path = PathUtil.isAbsolutePath(path) ? path : UrlResolver.resolveUrl(path, webView.getPageInfo().getWidgetInfo());
                 path = path != null ? path.replaceFirst("^file://", "") : "";
                 getAudio().putValue(path, path.substring(path.lastIndexOf('.') + 1));
                 break;
@@ -472,7 +474,8 @@ public class ModuleBridge {
                         ctx.success(new JsonBuilder().put("status", true).toJsonObject());
                     }
                 });
-                getAudio().hasMessage(UrlResolver.resolveUrl(ctx.optString("path"), webView.getPageInfo().getWidgetInfo()));
+                String source = ctx.optString("path");
+                getAudio().hasMessage(PathUtil.isAbsolutePath(source) ? source : UrlResolver.resolveUrl(source, webView.getPageInfo().getWidgetInfo()));
                 break;
             case 51: // stopPlay
                 getAudio().stop();
