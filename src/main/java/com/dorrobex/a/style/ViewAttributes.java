@@ -63,7 +63,8 @@ public class ViewAttributes {
         }
     }
 
-    private static JsonMap mergeMaps(JsonMap base, JsonMap over) {
+    /** A copy of base with over's entries added over it; base itself when over is null. */
+    public static JsonMap mergeMaps(JsonMap base, JsonMap over) {
         if (over == null) {
             return base;
         }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.uzmap.pkg.R;
 import com.dorrobex.referer.AppContext;
+import com.dorrobex.a.style.ViewAttributes;
 import com.dorrobex.referer.JsonMap;
 import com.dorrobex.style.background.ViewAttributeApplier;
 
@@ -30,13 +31,8 @@ public class RuleApplier {
     public static void applyRule(View view, int state, JsonMap style) {
         // The tag's, the class's and the id's styles each come here; a later one is added over the
         // ones before it.
-        JsonMap old = rulesOf(view).get(state);
-        if (old != null && old != style) {
-            JsonMap merged = old.copy();
-            merged.putAll(style);
-            style = merged;
-        }
-        rulesOf(view).put(state, style);
+        Map<Integer, JsonMap> rules = rulesOf(view);
+        rules.put(state, ViewAttributes.mergeMaps(rules.get(state), style));
     }
 
     public static void applyState(AppContext page, View view, boolean entered, int state) {
