@@ -444,8 +444,7 @@ public class ModuleBridge {
                 getSensors().stopSensor(sensorType(ctx));
                 break;
             case 48: // startRecord: a file path as it is, else resolved as download's (fs://, cache://…), to a plain file path
-                String path = ctx.optString("path");
-                path = PathUtil.isAbsolutePath(path) ? path : UrlResolver.resolveUrl(path, webView.getPageInfo().getWidgetInfo());
+                String path = audioPath(ctx);
                 path = path != null ? path.replaceFirst("^file://", "") : "";
                 getAudio().putValue(path, path.substring(path.lastIndexOf('.') + 1));
                 break;
@@ -474,8 +473,7 @@ public class ModuleBridge {
                         ctx.success(new JsonBuilder().put("status", true).toJsonObject());
                     }
                 });
-                String source = ctx.optString("path");
-                getAudio().hasMessage(PathUtil.isAbsolutePath(source) ? source : UrlResolver.resolveUrl(source, webView.getPageInfo().getWidgetInfo()));
+                getAudio().hasMessage(audioPath(ctx));
                 break;
             case 51: // stopPlay
                 getAudio().stop();
@@ -550,6 +548,12 @@ public class ModuleBridge {
     /** The sensor a page names by SENSORS' index, as SensorModule numbers them. */
     private static int sensorType(UZModuleContext ctx) {
         return Arrays.asList(SENSORS).indexOf(ctx.optString("type", SENSORS[0]));
+    }
+
+    /** The page's path for recording or playing: a file path as it is, an app path resolved. */
+    private String audioPath(UZModuleContext ctx) {
+        String path = ctx.optString("path");
+        return PathUtil.isAbsolutePath(path) ? path : UrlResolver.resolveUrl(path, webView.getPageInfo().getWidgetInfo());
     }
 
     private MessageNotifier getAudio() {
